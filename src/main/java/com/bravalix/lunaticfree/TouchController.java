@@ -1,0 +1,52 @@
+package com.bravalix.lunaticfree;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.engine.GameEventDispatcher;
+import com.bravalix.lunaticfree.engine.GlRenderer;
+import com.bravalix.lunaticfree.levels.GameState;
+
+/**
+ * Handles touches on the game view: the left half jumps, the right half
+ * releases a boost or triggers an action.
+ */
+final class TouchController implements View.OnTouchListener {
+	final Lunatic activity;
+
+	TouchController(final Lunatic activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(final View view, final MotionEvent event) {
+		// Touches are handled only while GameState.running is false. Action 0 is ACTION_DOWN and 1
+		// is ACTION_UP.
+		if (!GameState.running) {
+			if (event.getAction() == 0) {
+				if (event.getX() < 0.5 * GlRenderer.viewportWidth) {
+					this.activity.renderer.touchDown = true;
+					if (this.activity.renderer.getWorld().jumper != null) {
+						this.activity.renderer.getWorld().jumper.jump();
+						GameEventDispatcher.dispatchEvent(10);
+					}
+				} else if (GameConfig.boosted) {
+					GameConfig.boosted = false;
+					this.activity.renderer.getWorld().physics.release();
+					this.activity.renderer.getWorld().actor.rightSide
+							.set(this.activity.renderer.getWorld().physics
+									.getInput().getValue());
+				} else {
+					this.activity.renderer.actionPending = true;
+				}
+			}
+			if (event.getAction() == 1) {
+				this.activity.renderer.touchDown = false;
+			}
+		}
+		// Returning true consumes every event, so the view keeps receiving the rest of each
+		// gesture, including the ACTION_UP that clears touchDown.
+		return true;
+	}
+}

@@ -1,0 +1,54 @@
+package com.bravalix.lunaticfree.actor;
+
+import android.util.FloatMath;
+
+import com.bravalix.lunaticfree.ball.ActorBody;
+import com.bravalix.lunaticfree.track.TileType;
+
+// Ghost enemy - circles around its start position
+public final class GhostEnemy extends Enemy {
+	public GhostEnemy(final ActorBody parent) {
+		super(parent);
+		this.offsetPos.set(0f, 0f, 0f);
+		this.animationA = TileType.AVATAR_ENEMY_GHOST1;
+		this.animationB = TileType.AVATAR_ENEMY_GHOST2;
+		this.initSprites();
+		this.stationary = true;
+	}
+
+	float angleOffset = 0f;
+	float phase;
+	int direction;
+
+	@Override
+	public final void draw() {
+		this.scratchPos.add(this.world.center, this.offsetPos);
+		// phase turns into degrees with 3.141 for pi.
+		this.sprite.drawRotated(this.scratchPos, 0, this.phase / 3.141f * 180f + 90f + this.angleOffset,
+				1f, 1f);
+		if (!this.hovering) {
+			this.shieldSprite.draw(this.scratchPos);
+		}
+	}
+
+	@Override
+	public final void onUpdate() {
+		// Above 0.8 the ghost circles the other way and its sprite turns 180 degrees.
+		if (this.verticalSpeed > 0.8f) {
+			this.direction = -1;
+			this.angleOffset = 180f;
+		} else {
+			this.direction = 1;
+		}
+	}
+
+	@Override
+	public final void steer() {
+		this.frameTicks += this.direction;
+		this.phase = this.frameTicks * 0.01f;
+		// The circle has radius 1. At 0.01 per tick, one lap is about 628 ticks.
+		this.world.center.x = this.position.x + FloatMath.sin(this.phase) * 1f;
+		this.world.center.z = this.position.z + FloatMath.cos(this.phase) * 1f;
+		this.world.velocity.clamp();
+	}
+}

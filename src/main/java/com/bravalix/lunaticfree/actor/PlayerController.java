@@ -1,0 +1,114 @@
+package com.bravalix.lunaticfree.actor;
+
+import com.bravalix.lunaticfree.ball.ActorBody;
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.math.Vector3;
+
+public final class PlayerController {
+	/**
+	 * Launch points are mirrored in x. Back or front is chosen by slowMotion, and the side by the
+	 * sign of the player's x velocity.
+	 */
+	static final Vector3 posRightBack = new Vector3(6.1200004f, 0.0f, -1.26f);
+	static final Vector3 posLeftBack = new Vector3(-6.1200004f, 0.0f, -1.26f);
+	static final Vector3 posRightFront = new Vector3(6.1200004f, 0.0f, 1.26f);
+	static final Vector3 posLeftFront = new Vector3(-6.1200004f, 0.0f, 1.26f);
+	static final Vector3 offsetCenter = new Vector3(0.0f, 0.0f, 0.4f);
+	static Vector3 scratch = new Vector3();
+
+	int tickTimer = 0;
+	int launchTimer = 0;
+
+	ActorPool pool;
+	ActorBody playerBody;
+	public ActorBody ownBody = new ActorBody();
+	public Shot shot = new Shot(ownBody);
+
+	public PlayerController(ActorBody car, ActorPool actorSet) {
+		shot.attachTo(car);
+		shot.scaleSprite();
+		pool = actorSet;
+		playerBody = car;
+		shot.setTrail(posRightBack);
+	}
+
+	public final void updatePlayer() {
+		if (shot.isFired()) {
+			// The shot ends after 100 updates even without a hit.
+			launchTimer--;
+
+			if (launchTimer <= 0) {
+				shot.clearFired();
+			}
+
+			shot.steer();
+
+			// check for hits
+			final int count = pool.capacity;
+
+			for (int i = 0; i < count; i++) {
+				if (pool.active[i] == false) continue;
+
+				final Enemy actor = pool.actors[i];
+
+				// The loop keeps going after a hit, so every live actor in range this update is
+				// tested and can be killed.
+				if (ActorPool.isInRange(actor, actor.world.position,
+						shot.offsetMatrix, scratch) && !actor.dead) {
+					shot.clearFired();
+
+					if (actor.active) {
+						actor.kill();
+					}
+				}
+			}
+		} else {
+			// While not fired, the shot rides on the player with no velocity of its own.
+			shot.world.velocity.reset();
+			shot.attachTo(playerBody);
+		}
+	}
+
+	public final void stopPlayer() {
+		shot.draw();
+	}
+
+	public final void launchPlayer() {
+		if (shot.isFired() == false) {
+			if (playerBody.velocity.x < 0) {
+				if (GameConfig.slowMotion) {
+					shot.launch(posLeftFront);
+				} else {
+					shot.launch(posLeftBack);
+				}
+			} else {
+				if (GameConfig.slowMotion) {
+					shot.launch(posRightFront);
+				} else {
+					shot.launch(posRightBack);
+				}
+			}
+
+			launchTimer = 100;
+
+			if (GameConfig.slowMotion) {
+				shot.subtractOffset(offsetCenter);
+			} else {
+				shot.setPosition(offsetCenter);
+			}
+		}
+	}
+
+	public final void tickPlayerTimer() {
+		// Runs once every 5 calls. y is zeroed before normalizing, so the direction stays
+		// horizontal.
+		if (tickTimer <= 0) {
+			ownBody.force.y = 0f;
+			ownBody.force.normalize();
+			Vector3.normalizeInto(shot.getTrail(), ownBody.force);
+			tickTimer = 5;
+		}
+
+		tickTimer--;
+	}
+}

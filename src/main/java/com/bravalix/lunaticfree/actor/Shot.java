@@ -1,0 +1,86 @@
+package com.bravalix.lunaticfree.actor;
+
+import com.bravalix.lunaticfree.ball.ActorBody;
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.track.TileType;
+
+// Projectile whose drawn position trails its body; flies with a set velocity once launched
+public final class Shot extends Enemy {
+	public Shot(final ActorBody parent) {
+		super(parent);
+		this.offsetPos.set(0f, -0.15f, 0.15f);
+		this.animationA = TileType.SHOT;
+		this.animationB = TileType.SHOT;
+		this.initSprites();
+		this.stationary = false;
+	}
+
+	boolean fired = false;
+	Vector3 trailMatrix = new Vector3();
+	Vector3 offsetMatrix = new Vector3();
+
+	@Override
+	public final void draw() {
+		if (GameConfig.slowMotion) {
+			// In slow motion x and z mirror the offset. The next line restores y to center.y plus
+			// offset.y. With offset (0,-0.15,0.15), z ends at -0.15 instead of +0.15.
+			this.scratchPos.subtract(this.world.center, this.offsetPos);
+			this.scratchPos.y += 2f * this.offsetPos.y;
+		} else {
+			this.scratchPos.add(this.world.center, this.offsetPos);
+		}
+		// The drawn position closes 20% of the gap each frame. offsetMatrix starts at the origin,
+		// so the first frames sweep in from there.
+		this.scratchDir.subtract(this.scratchPos, this.offsetMatrix);
+		this.scratchDir.scale(0.2f);
+		this.offsetMatrix.add(this.offsetMatrix, this.scratchDir);
+		this.scratchPos.set(this.offsetMatrix);
+		this.sprite.draw(this.scratchPos);
+	}
+
+	@Override
+	public final void steer() {
+		if (this.fired) {
+			// While fired, velocity is overwritten every tick, so nothing else changes the shot's
+			// path.
+			this.world.velocity.set(this.trailMatrix);
+		}
+	}
+
+	public final boolean isFired() {
+		return this.fired;
+	}
+
+	public final void clearFired() {
+		this.fired = false;
+	}
+
+	public final Vector3 getTrail() {
+		return this.trailMatrix;
+	}
+
+	public final void attachTo(final ActorBody body) {
+		this.world.center.set(body.center);
+	}
+
+	public final void setPosition(final Vector3 position) {
+		// Adds to the current center rather than replacing it.
+		this.world.center.add(this.world.center, position);
+	}
+
+	public final void subtractOffset(final Vector3 offset) {
+		this.world.center.subtract(this.world.center, offset);
+	}
+
+	public final void setTrail(final Vector3 trail) {
+		// Copies the values, so later changes to the caller's vector do not move the shot. It does
+		// not fire the shot.
+		this.trailMatrix.set(trail);
+	}
+
+	public final void launch(final Vector3 trail) {
+		this.setTrail(trail);
+		this.fired = true;
+	}
+}

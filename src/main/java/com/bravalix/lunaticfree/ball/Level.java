@@ -1,0 +1,379 @@
+package com.bravalix.lunaticfree.ball;
+
+import com.bravalix.lunaticfree.actor.ActorPool;
+import com.bravalix.lunaticfree.actor.ActorUtil;
+import com.bravalix.lunaticfree.actor.PlayerController;
+import com.bravalix.lunaticfree.actor.ShadowRenderer;
+import com.bravalix.lunaticfree.chain.Ropes;
+import com.bravalix.lunaticfree.render.BallRenderer;
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.particles.ParticleSystem;
+import com.bravalix.lunaticfree.levels.GameState;
+import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.render2.BallPhysics;
+import com.bravalix.lunaticfree.render2.Crate;
+import com.bravalix.lunaticfree.render2.CrateBehavior;
+import com.bravalix.lunaticfree.render2.Entity;
+import com.bravalix.lunaticfree.scene.WorldRenderer;
+import com.bravalix.lunaticfree.track.TileType;
+
+/**
+ * One running level: the ball, the world entities and the gameplay state.
+ */
+public final class Level {
+    Level2 levelA;
+    public Level2 levelB;
+    public Level2 levelC;
+    public Level2 levelD;
+    public PathRecorder pathA;
+    public PathRecorder pathB;
+    public FrameContext frameCtx;
+
+    /**
+     * Static, so shared by every Level; both flags are consumed at the start of the next update.
+     */
+    static boolean resetPending = false;
+    static boolean restartPending = false;
+
+    public static float tilt = 0.0f;
+    public ActorBody body;
+
+    Vector3 cameraPos = new Vector3();
+    Vector3 cameraTarget = new Vector3();
+    Vector3 steerDir = new Vector3();
+    Vector3 steerInput = new Vector3();
+    Vector3 contactDir = new Vector3();
+    Vector3 camOffset = new Vector3();
+
+    public PathRecorder trail;
+    public BallPhysics physics;
+    public FrameContext ctx;
+    public FrameContext spareCtx;
+    public ActorPool actorPool;
+    public PlayerController playerController;
+    public ShadowRenderer shadowRenderer;
+    public Ropes ropes;
+    boolean wasReloading = false;
+
+	/**
+	 * The body uses the vibrating ActorBody constructor.
+	 */
+	public Level() {
+        this.levelA = new Level2(0);
+        this.levelB = new Level2(1);
+        this.levelC = new Level2(0);
+        this.levelD = new Level2(0);
+        this.body = new ActorBody((byte) 0);
+        this.physics = new BallPhysics(this.body);
+        this.actorPool = new ActorPool(this.physics.chunkMesh.entities);
+        this.playerController = new PlayerController(this.body, this.actorPool);
+        this.shadowRenderer = new ShadowRenderer(new Vector3(0.25f, -0.07f, 0.25f));
+        this.shadowRenderer.drawViewport(TileType.BONUS_KEY_ONLY);
+        this.shadowRenderer.setAlpha(0.7f);
+        this.initRopes();
+        this.trail = new PathRecorder();
+        this.ctx = new FrameContext(this.spareCtx, this.frameCtx);
+        this.spareCtx = new FrameContext();
+    }
+
+    private void initRopes() {
+        this.ropes = new Ropes(this.physics.chunkMesh.entities);
+        GameConfig.boosted = false;
+    }
+
+    public static void requestRestart() {
+        restartPending = true;
+    }
+
+    /**
+     * Restores per-run state of the loaded level.
+     */
+    private void resetLevel() {
+        resetPending = false;
+        this.initRopes();
+        GameConfig.slowMotion = false;
+        GameConfig.invincible = false;
+        // Reloading, doubleSpeed and ammo survive a reset only while paused. This check must come
+        // before paused is cleared.
+        if (!GameConfig.paused) {
+            GameConfig.reloading = false;
+            GameConfig.doubleSpeed = false;
+            GameConfig.ammoCount = 0;
+        }
+        GameConfig.paused = false;
+        this.body.reset();
+        this.camOffset.zero();
+        // new path
+        this.trail = new PathRecorder();
+        for (int i = 0; i < this.physics.chunkMesh.entities.size(); i++) {
+            Entity entity = (Entity) this.physics.chunkMesh.entities.get(i);
+	        if (entity.type == 1) {
+	            // Since 8 > 0, this holds for every crate with params.x > 0.
+	            if ((entity.params.x == 8f && entity.params.z >= 100) || entity.params.x > 0) {
+	                CrateBehavior.writeVertices((Crate) entity, this.physics.chunkMesh.getPositionBuffers()[0]);
+	                entity.reset();
+	                entity.refresh();
+	                CrateBehavior.animate(true, (int) entity.params.x, (Crate) entity, this.physics.chunkMesh.getPositionBuffers()[0]);
+	                ((Crate) entity).active = false;
+
+	            }
+	        }
+        }
+        // Rebuilt after the crates are restored; the slot assignments below go into this new pool.
+        this.actorPool = new ActorPool(this.physics.chunkMesh.entities);
+
+        // Each crate with params.x 8 and z ≥ 100 goes to the nearest non-null actor among slots 0
+        // to 49. Ties keep the lower slot, an empty pool gives slot 0, and a later crate
+        // overwrites an earlier one on the same slot.
+        for (int i2 = 0; i2 < this.physics.chunkMesh.entities.size(); i2++) {
+            Entity entity2 = (Entity) this.physics.chunkMesh.entities.get(i2);
+            if (entity2.type == 1 && entity2.params.x == 8f && entity2.params.z >= 100) {
+                float dist = 9999999.0f;
+                int slot = 0;
+                int nearest = 0;
+                while (true) {
+                    int index = slot;
+                    if (index >= 50) {
+                        break;
+                    }
+                    float candidate = dist;
+                    if (this.actorPool.actors[index] != null) {
+                        this.steerDir.sub(entity2.position, this.actorPool.actors[index].body.position);
+                        candidate = this.steerDir.length();
+                        if (candidate < dist) {
+                            nearest = index;
+                        } else {
+                            candidate = dist;
+                        }
+                    }
+                    slot = index + 1;
+                    dist = candidate;
+                }
+                this.actorPool.meshes[nearest] = (Crate) entity2;
+            }
+        }
+        this.actorPool.writeMeshVertices(this.physics.chunkMesh.getPositionBuffers()[0]);
+
+        for (int i = 0; i < this.physics.chunkMesh.entities.size(); i++) {
+            Entity entity = (Entity) this.physics.chunkMesh.entities.get(i);
+	        if (ActorUtil.isType65(entity)) {
+	        	ActorUtil.fillColors(physics.chunkMesh.getColorBuffers()[0], entity.vertexOffset);
+	        	// Entities parked beyond x 1000 are brought back by 9999, and their vertices are
+	        	// moved by the same 9999.
+	        	if (entity.position.x > 1000) {
+	        		entity.position.x -= 9999;
+                    entity.refresh();
+                    ActorUtil.offsetVertexY(-9999, this.physics.chunkMesh.getPositionBuffers()[0], entity.vertexOffset);
+	        	}
+	        }
+        }
+    }
+
+    /**
+     * One frame: any pending reset or restart, then two physics steps unless suspended. Camera and
+     * rendering run even when suspended.
+     */
+    public final void update(float factor, boolean brake, boolean push) {
+        if (resetPending) {
+            resetLevel();
+        }
+        // Order matters. resetLevel calls body.reset, which would undo respawn, and it rebuilds
+        // actorPool, which the new PlayerController must receive.
+        if (restartPending) {
+            restartPending = false;
+            GameConfig.hitCount = 0;
+            GameConfig.bonusPoints = 0;
+            resetLevel();
+            this.body.respawn();
+            this.camOffset.set(this.body.position);
+            // new trail
+            this.trail = new PathRecorder();
+            this.playerController = new PlayerController(this.body, this.actorPool);
+            this.ctx = new FrameContext(this.spareCtx, this.frameCtx);
+            body.meshBuilder.restart();
+        }
+        boolean specialGround;
+        if (!GameState.suspended) {
+            FrameContext frameContext = this.ctx;
+            // hitCount counts running frames. Every maxCombo-th frame one trail point is stored
+            // until ctx latches, and none beyond capacity.
+            int hits = GameConfig.hitCount + 1;
+            GameConfig.hitCount = hits;
+            if (hits % GameConfig.maxCombo == 0 && !frameContext.latched) {
+    	        PathRecorder pathRecorder = trail;
+		        Vector3 point = this.body.position;
+		        if (pathRecorder.count < pathRecorder.capacity) {
+	            pathRecorder.points[pathRecorder.count].set(point);
+	            pathRecorder.count++;
+		        }
+            }
+            float speed = this.body.velocity.length();
+            float grip = 1.0f;
+            specialGround = false;
+            if (this.body.wheel != null && this.body.wheel.ground.kind == 10) {
+                specialGround = true;
+                grip = GameConfig.sfxVolume;
+            }
+            if (this.body.touching) {
+                // Below speed 1, roll scales with speed squared: speed 0.5 gives a quarter of the
+                // full amount.
+                if (speed < 1.0f) {
+                    this.body.rollAmount = GameConfig.railHeight * factor * (speed * speed) * grip;
+                } else {
+                    this.body.rollAmount = GameConfig.railHeight * factor * grip;
+                }
+            } else {
+                this.body.rollAmount = GameConfig.lightIntensity * factor;
+            }
+            if (speed > GameConfig.cameraHeightOffset) {
+                speed = GameConfig.cameraHeightOffset;
+            }
+            if (brake) {
+                if (!specialGround) {
+                    // Braking only damps x and is skipped on kind 10 ground.
+                    this.body.velocity.x *= GameConfig.lightDecay;
+                    speed = this.body.velocity.length();
+                }
+            } else {
+                // Eases speed toward the cap: cap 10, speed 6, bobAmount 0.1 and grip 1 give 6.4.
+                speed = grip * ((GameConfig.cameraHeightOffset - speed) * GameConfig.bobAmount) + speed;
+            }
+            // A push acts only while in contact or with a pending target. It mixes three units of
+            // gravity with the contact direction and adds 2.4375 along the result. The gravity
+            // sign comes from minTilt and flips in slow motion. A contact facing mostly along x
+            // (|x| > 0.9) adds nothing and does not start spawnCounter.
+            if (this.body.touching || this.body.pending.dirty) {
+                if (push) {
+                    if (GameConfig.minTilt < 0.0f) {
+                        this.steerDir.set(Vector3.GRAVITY_NEG);
+                    } else {
+                        this.steerDir.set(Vector3.GRAVITY_POS);
+                    }
+                    this.contactDir.set(this.body.accum);
+                    if (this.body.pending.dirty) {
+                        this.contactDir.set(this.body.pending.target);
+                        this.contactDir.normalize();
+                        this.contactDir.scale(0.5f);
+                    }
+                    this.steerInput.set(this.contactDir);
+                    this.steerInput.normalize();
+                    boolean sideways = false;
+                    if (!(this.steerInput.x > 0.9f) && !(this.steerInput.x < -0.9f)) {
+                        if (GameConfig.slowMotion) {
+                            this.steerDir.scale(-3.0f);
+                        } else {
+                            this.steerDir.scale(3.0f);
+                        }
+                        this.steerDir.add(this.steerDir, this.contactDir);
+                        this.steerDir.normalize();
+                    } else {
+                        this.steerDir.zero();
+                        sideways = true;
+                    }
+                    this.steerDir.scale(2.4375f);
+                    this.body.velocity.add(this.body.velocity, this.steerDir);
+                    speed = this.body.velocity.length();
+                    if (!sideways) {
+                        GameConfig.spawnCounter = 10;
+                    }
+                    GameConfig.elapsedTime = 0.0f;
+                }
+                // spawnCounter stops at 1 below and is cleared only on a contact frame. While it
+                // is above 0, elapsedTime grows 0.3 per frame.
+                if (GameConfig.spawnCounter == 1) {
+                    GameConfig.spawnCounter = 0;
+                    GameConfig.elapsedTime = 0.0f;
+                }
+            }
+            if (GameConfig.spawnCounter > 1) {
+                GameConfig.spawnCounter--;
+            }
+            if (GameConfig.spawnCounter > 0) {
+                GameConfig.elapsedTime += 0.3f;
+            }
+            // Keeps the direction and imposes the computed speed.
+            this.body.velocity.normalize();
+            this.body.velocity.scale(speed);
+            // minTilt's sign is flipped only for the two body steps and restored after them, so
+            // the two flips must stay paired.
+            if (GameConfig.slowMotion) {
+                GameConfig.minTilt *= -1.0f;
+            }
+            // Cleared before the steps so pending holds only what they report.
+            PendingUpdate pendingUpdate = this.body.pending;
+            pendingUpdate.dirty = false;
+            pendingUpdate.target.zero();
+            // Two steps per frame; the actors below likewise get two rounds each.
+            this.body.update(this.physics.chunkMesh, this.ctx);
+            this.body.update(this.physics.chunkMesh, this.ctx);
+            if (GameConfig.slowMotion) {
+                GameConfig.minTilt *= -1.0f;
+            }
+            this.actorPool.collideActors(this.body);
+            this.actorPool.renderActors(this.physics.chunkMesh, this.ctx);
+            this.actorPool.applySpeedScale();
+            this.actorPool.collideActors(this.body);
+            this.actorPool.renderActors(this.physics.chunkMesh, this.ctx);
+            this.actorPool.applySpeedScale();
+            this.actorPool.writeMeshVertices(this.physics.chunkMesh.getPositionBuffers()[0]);
+
+            if (GameConfig.reloading) {
+                this.playerController.updatePlayer();
+                this.playerController.body.update(this.physics.chunkMesh, this.ctx);
+                if (this.playerController.body.touching) {
+                    if (GameConfig.doubleSpeed) {
+                        this.playerController.tickPlayerTimer();
+                    } else {
+                        this.playerController.target.onContact();
+                    }
+                }
+            }
+            // Particles burst on each change of reloading, and every frame while gameOver is set.
+            if (this.wasReloading != GameConfig.reloading) {
+                ParticleSystem.getInstance().emit(this.body.position, 1);
+            }
+            this.wasReloading = GameConfig.reloading;
+            if (GameConfig.gameOver) {
+                ParticleSystem.getInstance().emit(this.body.position, 1);
+            }
+            int size = this.physics.chunkMesh.entities.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                Entity entity = (Entity) this.physics.chunkMesh.entities.get(i2);
+                if (entity.type == 1 && entity.params.x > 0) {
+                    CrateBehavior.update(entity, this.physics.chunkMesh.getPositionBuffers()[0], this.body.position);
+                }
+            }
+        } else {
+            specialGround = false;
+        }
+        // The camera looks one unit from prevPos, along the travel direction blended in with
+        // weight cameraSmoothing.
+        this.steerDir.sub(this.body.position, this.body.prevPos);
+        this.steerDir.normalize();
+        this.steerDir.scale(GameConfig.cameraSmoothing);
+        this.camOffset.scale(1.0f - GameConfig.cameraSmoothing);
+        this.camOffset.add(this.camOffset, this.steerDir);
+        this.camOffset.normalize();
+        this.cameraPos.set(this.body.prevPos);
+        this.cameraTarget.add(this.cameraPos, this.camOffset);
+        // Tilt decays by 0.9 per frame plus input: 5 with input 1 gives 5.5, clamped to ±6.
+        tilt = (tilt * 0.9f) + (GameConfig.cameraSpeed * factor);
+        if (tilt > 6.0f) {
+            tilt = 6.0f;
+        }
+        if (tilt < -6.0f) {
+            tilt = -6.0f;
+        }
+        if (GameConfig.musicEnabled) {
+	        Vector3 eye = this.cameraPos;
+	        ActorBody actorBody = this.body;
+	        Vector3 target = this.cameraTarget;
+	        float currentTilt = tilt;
+	        BallPhysics ballPhysics = this.physics;
+	        float elapsed = GameConfig.elapsedTime;
+	        WorldRenderer.render(eye, actorBody, ballPhysics, specialGround, this.actorPool, this.playerController, this.shadowRenderer, this.ropes);
+        } else {
+            BallRenderer.render(cameraPos, cameraTarget, body.forward, tilt, physics, body);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.bravalix.lunaticfree.engine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.bravalix.lunaticfree.R;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+
+/**
+ * initAd must run before the other methods. Until then adView is null and they throw
+ * NullPointerException.
+ */
+public final class AdBanner {
+    static AdView adView;
+
+    public static void hideAd()
+    {
+        // 8 is View.GONE, so the hidden banner takes no layout space.
+        adView.setVisibility(8);
+    }
+
+    public static void initAd(Context context, LinearLayout linearlayout)
+    {
+        // The layout must contain R.id.my_ad_mob, and context must be an Activity for the cast
+        // below.
+        LinearLayout linearlayout1 = (LinearLayout)linearlayout.findViewById(R.id.my_ad_mob);
+        adView = new AdView((Activity)context, AdSize.a, "YOUR_AD_UNIT_ID");
+        linearlayout1.addView(adView);
+        AdRequest adrequest = new AdRequest();
+        adView.loadAd(adrequest);
+        adView.setVisibility(0);
+        linearlayout1.setVisibility(0);
+    }
+
+    public static void showAd()
+    {
+        adView.setVisibility(0);
+    }
+
+    public static void loadAd()
+    {
+        adView.a();
+    }
+}

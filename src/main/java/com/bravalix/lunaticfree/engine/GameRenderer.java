@@ -1,0 +1,269 @@
+package com.bravalix.lunaticfree.engine;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Vibrator;
+
+import com.bravalix.lunaticfree.Lunatic;
+import com.bravalix.lunaticfree.ball.ActorBody;
+import com.bravalix.lunaticfree.ball.Level;
+import com.bravalix.lunaticfree.ball.LevelParser;
+import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.hud.HudRenderer;
+import com.bravalix.lunaticfree.levels.GameState;
+import com.bravalix.lunaticfree.render2.BallPhysics;
+import com.bravalix.lunaticfree.render2.ChunkMesh;
+import com.bravalix.lunaticfree.track.TileRandomizer;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public final class GameRenderer implements GLSurfaceView.Renderer {
+    public Context context;
+    public boolean touchDown;
+    public float touchX;
+    public boolean actionPending;
+    Handler handler;
+    Vibrator vibrator;
+    Level world;
+    HudRenderer hud;
+    public static int animTick = 0;
+    public int surfaceWidth;
+    public int surfaceHeight;
+    int cooldown = 0;
+    int messageTimer = 0;
+    private TextureLoader textureLoader = new TextureLoader();
+    Vector3 cameraOffset = new Vector3();
+    Vector3 cameraUp = new Vector3();
+    Vector3 cameraEye = new Vector3();
+    Vector3 cameraTarget = new Vector3();
+    Vector3 prevTarget = new Vector3();
+    private boolean wasDead = false; public static int frameCount = 0;
+    int lastTime = 0;
+    static long lastFrameTime;
+
+    public GameRenderer(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+        this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
+        VibrationHelper.vibrator = this.vibrator;
+        VibrationHelper.setHandler(handler);
+        this.world = new Level();
+        this.hud = new HudRenderer(context);
+    }
+
+    public final void setShortDelay() {
+        messageTimer = 60;
+    }
+
+    public final void setWorld(Level level) {
+        this.world = level;
+    }
+
+    public final void setupGl(GL10 gl, boolean loadTexture) {
+        GlRenderer.setGl(gl);
+        GlRenderer.initGl();
+        if (loadTexture) {
+            int i = this.textureLoader.loadTexture(gl, this.context);
+            TileRandomizer.getInstance();
+            TileRandomizer.currentTileIndex = i;
+        }
+    }
+
+    public final void setLongDelay() {
+        messageTimer = 120;
+    }
+
+    public final Level getWorld() {
+        return this.world;
+    }
+
+    @Override
+    public final void onDrawFrame(GL10 gl) {
+        int k;
+        // lastTime holds the previous frame's bonusPoints, so message 49 goes out only when
+        // bonusPoints rose by exactly one since the last frame.
+        if ((lastTime) == (GameConfig.bonusPoints - 1))
+            handler.sendEmptyMessage(49);
+        lastTime = GameConfig.bonusPoints;
+        long frameStart = System.currentTimeMillis();
+        // messageTimer counts frames (60 from setShortDelay, 120 from setLongDelay), and message
+        // 29 is sent once when it reaches zero.
+        if (messageTimer > 0) {
+            messageTimer--;
+            if (messageTimer == 0)
+                handler.sendEmptyMessage(29);
+        }
+        // inGame is consumed here, so the reload starts at most once per request, and only when
+        // bestMinutes equals inputMode.
+        if (GameState.inGame) {
+            GameState.inGame = false;
+            if (GameState.bestMinutes == GameState.inputMode) {
+                // Setting bestMinutes to -1 stops the same request from matching again; world
+                // stays null until LevelLoader assigns it from its thread.
+                GameState.bestMinutes = -1;
+                world = null;
+                System.gc();
+                new Thread(new LevelLoader(this)).start();
+            }
+        }
+        // While soundEnabled is true the whole frame is skipped, including the frame-rate cap.
+        if (!GameState.soundEnabled) {
+            if (!GameState.running) {
+                // Message 36 fires only on the frame where the actor changes from alive to dead.
+                if ((!wasDead) && (world.actor.dead))
+                    handler.sendEmptyMessage(36);
+                wasDead = world.actor.dead;
+                // For example, a path length of 5 with cameraHeightOffset 2 gives 5 / 2 * 0.8 *
+                // 100 = 200.
+                GameState.attempts = (int)(world.actor.path.length() / GameConfig.cameraHeightOffset * 0.8F * 100.0F);
+                textureLoader.bindTexture(gl);
+                GlRenderer.setGl(gl);
+                // actionPending is cleared only if it still matches the value passed to update; if
+                // it changes during update, it is kept for the next frame.
+                boolean previousAction = actionPending;
+                world.update(touchX, touchDown, actionPending);
+                if (actionPending == previousAction) {
+                    if (actionPending)
+                        handler.sendEmptyMessage(35);
+                    actionPending = false;
+                }
+                // Leaving the z range -2 to sizeZ + 5 sends message 12 every frame.
+                if (world.actor.position.z < -2.0F || world.actor.position.z > world.physics.mesh.sizeZ + 5)
+                    handler.sendEmptyMessage(12);
+                int hits = GameConfig.hitCount;
+                k = (int)world.actor.path.length();
+                k = (int)GameConfig.pendingScale;
+                // A scale below 10 falls back to 59.
+                if (k < 10)
+                    k = 59;
+                int value = GameConfig.pointsTarget * k - hits + GameConfig.bonusPoints * 100;
+                // bonusPoints is rewritten so the formula lands on the cap. For example, with
+                // pointsTarget 30, k 59, 0 hits and bonus 50: 6770 exceeds 2970, so the new bonus
+                // is (30 * 40) / 100 = 12, giving 1770 + 1200 = 2970.
+                if (value > GameConfig.pointsTarget * 99) {
+                    int currentHits = GameConfig.hitCount;
+                    GameConfig.bonusPoints = ((GameConfig.pointsTarget * (-k + 99) + currentHits) / 100);
+                    value = GameConfig.pointsTarget * 99;
+                }
+                // A negative value dispatches event 6; otherwise it is drawn and stored in lives.
+                if (value < 0) {
+                    GameEventDispatcher.dispatchEvent(6);
+                } else {
+                    hud.drawValue(gl, value);
+                    GameConfig.lives = value;
+                }
+
+            } else {
+                textureLoader.bindTexture(gl);
+                animTick++;
+                // While loading, the animation advances 11 ticks per frame.
+                if (GameState.loading)
+                    animTick += 10;
+                if ((Lunatic.startLevel != world) && (!GameConfig.debugMode)) {
+                    // Orbit the camera around the centre of the level mesh
+                    float t = animTick * 0.003F;
+                    // world is null while LevelLoader runs; this return also skips the frame-rate
+                    // cap.
+                    if (world == null)
+                    {
+                        return;
+                    }
+                    ChunkMesh mesh = world.physics.mesh;
+                    float centerX = (mesh.maxX + mesh.minX) * 0.5F;
+                    float centerZ = (mesh.maxZ + mesh.minZ) * 0.5F;
+                    float radiusX = centerX - mesh.minX + -1.0F;
+                    float radiusZ = centerZ - mesh.minZ + -1.0F;
+                    // The radii are shrunk by 1 to keep the target inside the mesh, and the
+                    // unequal frequencies keep the path from repeating quickly.
+                    cameraTarget.set(centerX + radiusX * (float)Math.sin(1.1359F * t), 0.5F, (float)Math.cos(t * 1.0973F) * radiusZ + centerZ);
+                    cameraEye.set(cameraTarget);
+                    cameraOffset.set(0.0F, -4.0F, 1.5F);
+                    cameraEye.add(cameraEye, cameraOffset);
+                    if (cooldown > 0)
+                        cooldown--;
+                } else {
+                    float f = animTick * 0.003F;
+                    // With f advancing, the target sweeps x from 0 to 12 and z from 0 to 6.
+                    cameraOffset.set(6.0F + 6.0F * (float)Math.sin(0.5F * f), 0.5F, 3.0F + 3.0F * (float)Math.sin(1.0F * f));
+                    cameraEye.set(cameraOffset.x, cameraOffset.y, cameraOffset.z);
+                    cameraTarget.set(cameraEye);
+                    cameraOffset.set(0.0F, -4.0F, 1.5F);
+                    cameraEye.add(cameraEye, cameraOffset);
+                }
+                // cameraUp and prevTarget move by 0.02 of the vector derived from them and the new
+                // eye and target; only these smoothed values reach drawFrame.
+                cameraOffset.cross(cameraEye, cameraUp);
+                cameraOffset.scale(0.02F);
+                cameraUp.add(cameraUp, cameraOffset);
+                cameraOffset.cross(cameraTarget, prevTarget);
+                cameraOffset.scale(0.02F);
+                prevTarget.add(prevTarget, cameraOffset);
+                boolean flag = GameConfig.musicEnabled;
+                // musicEnabled is forced off during drawing and restored afterwards.
+                GameConfig.musicEnabled = false;
+                if (world != null) {
+                    gl.glBlendFunc(770, 771);
+                    gl.glEnable(3042);
+                    // The alpha threshold is 2/255.
+                    GlRenderer.setAlphaThreshold(0.007843138F);
+                    GlRenderer.drawFrame(cameraUp, prevTarget, Vector3.ORIGIN, 0.0F, world.physics, world.actor);
+                    Vector3 frameEye = Vector3.TEMP;
+                    Vector3 frameTarget = Vector3.TEMP;
+                    Vector3 frameOrigin = Vector3.ORIGIN;
+                    BallPhysics physics = world.physics;
+                    ActorBody actor = world.actor;
+                    GlRenderer.drawScene(physics);
+                    GlRenderer.disableAlphaTest();
+                    GlRenderer.setAlphaThreshold(0.0F);
+                    GlRenderer.gl.glEnable(3553);
+                    Vector3 rotatedEye = Vector3.TEMP;
+                    Vector3 rotatedTarget = Vector3.TEMP;
+                    Vector3 rotatedOrigin = Vector3.ORIGIN;
+                    GlRenderer.drawRotated(rotatedTarget, 0.0F, world.physics, world.actor, true);
+                    GlRenderer.gl.glEnable(2929);
+                    GlRenderer.disableAlphaTest();
+                    gl.glDisable(3042);
+                }
+                GameConfig.musicEnabled = flag;
+                frameCount++;
+            }
+            if (GameConfig.sessionEnded)
+                FrameCounter.update();
+            System.nanoTime();
+            long frameRate = GameConfig.pointsTarget;
+            // Busy-wait to cap the frame rate
+            while (System.currentTimeMillis() - frameStart < 1000L / frameRate)
+                ;
+            lastFrameTime = System.nanoTime();
+        }
+    }
+
+    @Override
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
+        GlRenderer.setGl(gl);
+        GlRenderer.setViewport(width, height);
+        this.hud.setViewSize(width, height);
+    }
+
+    @Override
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        GlRenderer.setGl(gl);
+        GlRenderer.initGl();
+        hud.draw(gl);
+        int i = textureLoader.loadTexture(gl, context);
+        TileRandomizer.getInstance();
+        TileRandomizer.currentTileIndex = i;
+    }
+
+    public static Level loadLevel(Context context, int resourceId) {
+        Level level = new Level();
+        LevelParser.parse(context.getResources().openRawResource(resourceId), level);
+        return level;
+    }
+
+
+}

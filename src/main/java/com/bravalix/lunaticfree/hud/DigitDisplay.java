@@ -1,0 +1,156 @@
+package com.bravalix.lunaticfree.hud;
+
+import android.graphics.Paint;
+
+import com.bravalix.lunaticfree.actor.ShadowRenderer;
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.levels.GameState;
+import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.track.TileType;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws a value as two pre-rendered two-digit glyphs, centred horizontally at the bottom edge. It
+ * also draws the on-screen buttons when controls are shown.
+ */
+public final class DigitDisplay {
+    static float lineHeight;
+    private TextAtlas atlas;
+    static float digitWidth;
+    static float wideWidth;
+    private int glyphIds[];
+    private String label;
+    private int glyphWidths[];
+    static float narrowWidth;
+    ShadowRenderer jumpButton;
+    Vector3 jumpButtonPosition;
+    ShadowRenderer shotButton;
+    Vector3 shotButtonPosition;
+    Vector3 pivot;
+    float phase;
+    
+    public DigitDisplay() {
+        pivot = new Vector3();
+        phase = 0.0F;
+        glyphWidths = new int[100];
+        glyphIds = new int[100];
+        label = "";
+        atlas = null;
+    }
+
+    /**
+     * period must be non-negative; % keeps it within the 100 glyphs. Returns x advanced by that
+     * glyph's width.
+     */
+    private float drawDigit(GL10 gl, float x, int period) {
+        period %= 100;
+        atlas.drawGlyph(gl, x, glyphIds[period]);
+        return (float)glyphWidths[period] + x;
+    }
+
+    public final void release(GL10 gl) {
+        atlas.deleteTexture(gl);
+        atlas = null;
+    }
+
+    /**
+     * initialize must have run first, or atlas is null.
+     */
+    public final void draw(GL10 gl, float width, float height, int period) {
+        if (GameState.controlsMode == GameState.controlsOn) {
+            atlas.beginDraw(gl, width, height, false);
+            gl.glDisable(2929);
+            gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+            gl.glEnableClientState(32888);
+            gl.glEnable(3553);
+            gl.glEnableClientState(32884);
+            gl.glDisableClientState(32886);
+            // The button size scales with screen width: 100 px at 480 wide, 200 px at 960.
+            float sphereSize = 100F * (width / 480F);
+            gl.glPushMatrix();
+            // Jump button goes in the bottom-right corner and the shot button in the bottom-left.
+            gl.glTranslatef(width - sphereSize / 2.0F, sphereSize / 2.0F, 0.0F);
+            gl.glScalef(sphereSize, sphereSize, 1.0F);
+            gl.glRotatef(90F, 1.0F, 0.0F, 0.0F);
+            jumpButton.draw(jumpButtonPosition);
+            gl.glPopMatrix();
+            gl.glPushMatrix();
+            gl.glTranslatef(sphereSize / 2.0F, sphereSize / 2.0F, 0.0F);
+            gl.glScalef(sphereSize, sphereSize, 1.0F);
+            gl.glRotatef(90F, 1.0F, 0.0F, 0.0F);
+            // fade the shot button in or out, clamped to [0, 1]
+            if (GameConfig.boosted)
+                phase += 0.05F;
+            else
+                phase -= 0.05F;
+            // At 0.05 per frame, a full fade takes 20 frames.
+            if (phase > 1.0F)
+                phase = 1.0F;
+            if (phase < 0.0F)
+                phase = 0.0F;
+            shotButton.setFade(phase);
+            shotButton.draw(shotButtonPosition);
+            gl.glPopMatrix();
+            gl.glEnable(2929);
+            gl.glDisableClientState(32888);
+            gl.glDisable(3553);
+            gl.glDisableClientState(32884);
+            TextAtlas.restoreMatrices(gl);
+        }
+        // This second pass binds the atlas texture for the digits.
+        atlas.beginDraw(gl, width, height, true);
+        gl.glEnable(3553);
+        // Starts three "00 " glyph widths, halved, left of centre.
+        width = width / 2.0F - digitWidth / 2.0F;
+        int pointsTarget = GameConfig.pointsTarget;
+        int shift = pointsTarget * 99;
+        // Example: pointsTarget 30 and period 75 give units 2 and remainder 15, drawn as "02" then
+        // 100/30*15 = "50". pointsTarget must not be 0.
+        int units = (period - shift * 0) / pointsTarget;
+        period = (period - shift * 0 - units * pointsTarget) % pointsTarget;
+        period = (int)(100F / (float)pointsTarget * (float)period);
+        width = drawDigit(gl, width, units);
+        drawDigit(gl, width, period);
+
+        TextAtlas.restoreMatrices(gl);
+
+    }
+
+    /**
+     * Builds the atlas with one glyph per value 0..99. Needs a current GL context, and all 100
+     * strings must fit the atlas or addString throws.
+     */
+    public final void initialize(GL10 gl, Paint paint) {
+        jumpButton = new ShadowRenderer(new Vector3(0.5F, 0.0F, 0.5F));
+        jumpButton.setFade(1.0F);
+        jumpButton.setTileType(TileType.BUTTON_JUMP);
+        jumpButtonPosition = new Vector3(0.0F, 0.0F, 0.0F);
+        shotButton = new ShadowRenderer(new Vector3(0.5F, 0.0F, 0.5F));
+        shotButton.setFade(1.0F);
+        shotButton.setTileType(TileType.BONUS_SHOT_NOREFLECT);
+        shotButtonPosition = new Vector3(0.0F, 0.0F, 0.0F);
+        paint.getFontSpacing();
+        paint.measureText("0.1.2.3.4.5.6.7.8.9./.:mph");
+        atlas = new TextAtlas();
+        atlas.createTexture(gl);
+        atlas.begin();
+        // one glyph per two-digit number "00 " .. "99 "
+        for (int countI = 0, count = 100; countI < count; countI++) {
+            String s1 = (new String((new StringBuilder(String.valueOf(String.valueOf(countI)))).append(" ").toString()));
+            if (countI < 10)
+                s1 = "0" + s1;
+            glyphIds[countI] = atlas.addString(s1, paint);
+            // The glyph index equals countI because begin cleared the atlas.
+            glyphWidths[countI] = (int)Math.ceil(atlas.getGlyphWidth(countI));
+        }
+
+        atlas.uploadBitmap(gl);
+        lineHeight = atlas.getLineHeight();
+        // digitWidth is three "00 " glyphs wide and sets the centring in draw.
+        digitWidth = glyphWidths[0] * 3;
+        narrowWidth = glyphWidths[0] * 2 + glyphWidths[20];
+        wideWidth = glyphWidths[0] * 3 + glyphWidths[23] + glyphWidths[24] + glyphWidths[25];
+        return;
+    }
+}

@@ -1,0 +1,245 @@
+package com.bravalix.lunaticfree.hud;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.opengl.GLUtils;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11Ext;
+
+/**
+ * Packs strings into one 512x512 bitmap, row by row, uploads it as a GL texture and draws each
+ * string as a cropped region. Calls must follow the order createTexture, begin, addString...,
+ * uploadBitmap. State 0 means no texture, 1 means a texture exists, and 2 means the bitmap is open
+ * for drawing.
+ */
+public final class TextAtlas {
+    private int atlasWidth;
+    private Canvas canvas;
+    private boolean argb;
+    private Bitmap bitmap;
+    private int textureId;
+    private float invWidth;
+    private float invHeight;
+    private int cursorX;
+    private int cursorY;
+    private int rowHeight;
+    private int atlasHeight;
+    private int state;
+    private ArrayList glyphs;
+    private Paint paint;
+
+    public TextAtlas() {
+        glyphs = new ArrayList();
+        argb = true;
+        atlasWidth = atlasHeight = 512;
+        invWidth = (float)(1.0D / (double)atlasWidth);
+        invHeight = (float)(1.0D / (double)atlasHeight);
+        paint = new Paint();
+        paint.setARGB(0, 0, 0, 0);
+        paint.setStyle(android.graphics.Paint.Style.FILL);
+        state = 0;
+    }
+
+    /**
+     * Enforces that call order by throwing unless the current state equals expectedState.
+     */
+    private void advanceState(int expectedState, int newState) {
+        if (state != expectedState) {
+            throw new IllegalArgumentException("Can't call this method now.");
+        } else {
+            state = newState;
+            return;
+        }
+    }
+
+    /**
+     * Undoes beginDraw by popping the projection and modelview matrices it pushed, so each
+     * beginDraw needs exactly one call here.
+     */
+    public static void restoreMatrices(GL10 gl) {
+        gl.glDisable(3042);
+        gl.glMatrixMode(5889);
+        gl.glPopMatrix();
+        gl.glMatrixMode(5888);
+        gl.glPopMatrix();
+    }
+
+    public final float getGlyphWidth(int index_) {
+        return ((Glyph)glyphs.get(index_)).width;
+    }
+
+    /**
+     * Only valid while the bitmap is open (state 2). Returns the new glyph's index, which counts
+     * from 0 after begin. A null text or paint still reserves a zero-size slot.
+     */
+    public final int addString(String text_, Paint paint_) {
+        advanceState(2, 2);
+        boolean hasText_ = (text_ != null) && (paint_ != null);
+        Rect padding = new Rect();
+        int baseline = 0;
+        int yOffset = 0;
+        int textWidth = 0;
+        if (hasText_) {
+            baseline = (int)Math.ceil(-paint_.ascent());
+            yOffset = (int)Math.ceil(paint_.descent());
+            textWidth = (int)Math.ceil(paint_.measureText(text_));
+        }
+        // With the empty padding rect, height_ is ascent plus descent and width_ is the measured
+        // width capped to atlasWidth.
+        int height = baseline + yOffset;
+        int width = Math.min(atlasWidth, textWidth);
+        int dx = padding.top + padding.bottom;
+        int dy = padding.left + padding.right;
+        int height_ = Math.max(0, height + dx);
+        int width_ = Math.max(0, width + dy);
+
+        int py = (height_ - dx - height) / 2;
+        int px = (width_ - dy - width) / 2;
+        int x = cursorX;
+        int y = cursorY;
+        int textureLineHeight = rowHeight;
+
+        if (width_ > atlasWidth) {
+            width_ = atlasWidth;
+        }
+
+        // start a new row when the string does not fit into the current one
+        if (x + width_ > atlasWidth) {
+            // Example: with cursorX at 500, a 30-pixel string would end at 530 > 512, so it moves
+            // to x = 0 below the current row.
+            x = 0;
+            y += textureLineHeight;
+            textureLineHeight = 0;
+        }
+
+        // A row is as tall as its tallest string. Running past the bottom of the atlas throws
+        // rather than clipping.
+        textureLineHeight = Math.max(textureLineHeight, height_);
+        if (y + textureLineHeight > atlasHeight) {
+            throw new IllegalArgumentException("Out of texture space.");
+        }
+
+        if (hasText_) {
+            canvas.drawText(text_, (x + padding.left) + px, (y + baseline + padding.top) + py, paint_);
+        }
+
+        cursorX = x + width_;
+        cursorY = y;
+        rowHeight = textureLineHeight;
+        // The crop rect starts at the glyph's bottom edge with a negative height. This flips it
+        // vertically, so the text reads upright under the y-up projection.
+        int textureRect_x = x;
+        int textureRect_y = y + height_;
+        int textureRect_w = width_;
+        int textureRect_h = -height_;
+        glyphs.add(new Glyph(width_, height_, baseline, textureRect_x, textureRect_y, textureRect_w, textureRect_h));
+        return glyphs.size() - 1;
+    }
+
+    /**
+     * Needs state 1. Opens a fresh bitmap and drops all previous glyphs, so earlier indices become
+     * invalid.
+     */
+    public final void begin() {
+        advanceState(1, 2);
+        glyphs.clear();
+        cursorX = 0;
+        cursorY = 0;
+        rowHeight = 0;
+        Bitmap.Config config;
+        if (argb)
+            config = Bitmap.Config.ARGB_4444;
+        else
+            config = Bitmap.Config.ALPHA_8;
+        bitmap = Bitmap.createBitmap(atlasWidth, atlasHeight, config);
+        canvas = new Canvas(bitmap);
+        bitmap.eraseColor(0x64000000);
+    }
+
+    /**
+     * Forces state 1 whatever the previous state was. Nearest filtering keeps neighbouring strings
+     * from blending into a crop rect.
+     */
+    public final void createTexture(GL10 gl) {
+        state = 1;
+        int buffer[] = new int[1];
+        gl.glGenTextures(1, buffer, 0);
+        textureId = buffer[0];
+        gl.glBindTexture(3553, textureId);
+        gl.glTexParameterf(3553, 10241, 9728F);
+        gl.glTexParameterf(3553, 10240, 9728F);
+        gl.glTexParameterf(3553, 10242, 33071F);
+        gl.glTexParameterf(3553, 10243, 33071F);
+    }
+
+    /**
+     * The atlas texture is bound only when grayScale is true. Sets alpha blending and a
+     * pixel-sized orthographic projection with y pointing up. Both matrices are pushed and must be
+     * popped with restoreMatrices.
+     */
+    public final void beginDraw(GL10 gl, float width, float height, boolean grayScale) {
+        if (grayScale) {
+            gl.glBindTexture(3553, textureId);
+        }
+        
+        gl.glEnable(3042);
+        gl.glBlendFunc(770, 771);
+        // 65536 is 1.0 in 16.16 fixed point, so this is opaque white.
+        gl.glColor4x(65536, 65536, 65536, 65536);
+        gl.glMatrixMode(5889);
+        gl.glPushMatrix();
+        gl.glLoadIdentity();
+        gl.glOrthof(0.0F, width, 0.0F, height, 0.0F, 1.0F);
+        gl.glMatrixMode(5888);
+        gl.glPushMatrix();
+        gl.glLoadIdentity();
+        gl.glTranslatef(0.375F, 0.375F, 0.0F);
+    }
+
+    /**
+     * Needs a GL11 context with the draw_texture extension. x is truncated to whole pixels and y
+     * is always 0.
+     */
+    public final void drawGlyph(GL10 gl, float x, int stringId) {
+        Glyph glyph = (Glyph)glyphs.get(stringId);
+        // 35741 = GL_TEXTURE_CROP_RECT_OES
+        ((GL11)gl).glTexParameteriv(3553, 35741, glyph.textureRect, 0);
+        ((GL11Ext)gl).glDrawTexiOES((int)x, 0, 0, (int)glyph.width, (int)glyph.height);
+    }
+
+    public final float getLineHeight() {
+        // Throws if no glyph has been added yet.
+        return ((Glyph)glyphs.get(0)).height;
+    }
+
+    /**
+     * Does nothing for a null context or when no texture exists; otherwise resets to state 0.
+     */
+    public final void deleteTexture(GL10 gl) {
+        if (gl != null && state > 0) {
+            int buffer[] = new int[1];
+            buffer[0] = textureId;
+            gl.glDeleteTextures(1, buffer, 0);
+            state = 0;
+        }
+    }
+
+    /**
+     * Needs state 2 and returns to state 1. The bitmap is recycled after the upload, so addString
+     * fails until begin is called again.
+     */
+    public final void uploadBitmap(GL10 gl) {
+        advanceState(2, 1);
+        gl.glBindTexture(3553, textureId);
+        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        bitmap.recycle();
+        bitmap = null;
+        canvas = null;
+    }
+}

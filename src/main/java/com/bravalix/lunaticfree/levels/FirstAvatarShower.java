@@ -1,0 +1,19 @@
+package com.bravalix.lunaticfree.levels;
+
+/**
+ * Hides the in-game group and reveals the first of the three avatar slots.
+ */
+final class FirstAvatarShower implements Runnable {
+    final GameMenu owner;
+
+    FirstAvatarShower(GameMenu menu) {
+        owner = menu;
+    }
+
+    @Override
+    public final void run() {
+        GameMenu.inGameGroup.hide();
+        ((AvatarSlot) GameMenu.avatarPanel.avatars.get(0)).view.setVisibility(0);
+        owner.handler.sendEmptyMessage(31);
+    }
+}

@@ -1,0 +1,8 @@
+package com.bravalix.lunaticfree.levels;
+
+public final class LayoutConstants {
+    /**
+     * Public and non-final, so any class can change this limit at runtime.
+     */
+    public static int maxSize = 800;
+}

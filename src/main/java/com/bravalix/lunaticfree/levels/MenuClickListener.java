@@ -1,0 +1,467 @@
+package com.bravalix.lunaticfree.levels;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Html;
+import android.view.View;
+import com.bravalix.lunaticfree.engine.ConnectionMonitor;
+import com.bravalix.lunaticfree.engine.GameConfig;
+
+/**
+ * Single listener for every menu button, dispatching on the view ID. Level buttons use IDs from
+ * 1000 upward and fixed buttons use small IDs. After a dispatch it cross-fades from the group that
+ * was showing to whatever currentGroup now holds.
+ */
+final class MenuClickListener implements View.OnClickListener {
+    final GameMenu owner;
+
+    MenuClickListener(GameMenu menu) {
+        owner = menu;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int id = v.getId();
+
+        // A repeated click on the same button only resets the guard
+        if (GameMenu.lastClickedId == id) {
+            // A second click on the same ID is swallowed and a third is handled again. The guard
+            // is a static on GameMenu, so all listener instances share it.
+            GameMenu.lastClickedId = -1;
+            return;
+        }
+
+        // Recorded before any branch runs, so the guard holds even for branches that only show a
+        // message.
+        GameMenu.lastClickedId = id;
+        owner.handler.sendEmptyMessage(7);
+        // Snapshot of the group on screen. It is compared after the switch to decide whether a
+        // fade-out or fade-in is needed.
+        ButtonGroup prevGroup = GameMenu.currentGroup;
+
+        // Level buttons have IDs >= 1000
+        boolean levelHandled = false;
+        if (id >= 1000) {
+            // For example, ID 1003 selects level index 3.
+            int levelIdx = id - 1000;
+            // Cleared here so that a later gold start (ID 90) resets the level counters, coins and
+            // ammo instead of keeping the values from a paused game.
+            GameConfig.paused = false;
+            LevelProgress.getInstance();
+            // States 0 and 3 to 6 open the level. States 1, 2 and 7 only show a message. Any other
+            // value is ignored.
+            int levelState = LevelProgress.getState(levelIdx);
+            switch (levelState) {
+                case 0:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                    GameState.levelIndex = levelIdx;
+                    owner.openSelectedLevel();
+                    break;
+
+                case 1:
+                    owner.notifier.show("Get 2 stars in the previous row of levels to unlock...");
+                    // Setting levelHandled skips both the fixed-ID switch and the group
+                    // transition, so the current screen stays as it is.
+                    levelHandled = true;
+                    break;
+
+                case 2:
+                    Dialogs.showPremiumDialog(owner.context);
+                    levelHandled = true;
+                    break;
+
+                case 7:
+                    owner.notifier.show("Complete level 1 to unlock...");
+                    levelHandled = true;
+                    break;
+
+                default:
+                    levelHandled = true;
+                    break;
+            }
+        }
+
+        // Level buttons that opened a level also reach this point. Their IDs match no case, so
+        // only the group transition and bar update run.
+        if (!levelHandled) {
+            switch (id) {
+                case 0:
+                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
+                    GameMenu.levelSelectGroup.header.title.setText("Start-Level Selection");
+                    // Same range as the tutorial screen (ID 110), under a different title.
+                    owner.showLevelRange(0, GameConfig.baseDistance);
+                    GameMenu.refreshLevelList();
+                    owner.notifier.showTitle("Level Selection");
+                    break;
+
+                case 1: {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("market://details?id=com.bravalix.lunaticfull"));
+                    owner.context.startActivity(intent);
+                    break;
+                }
+
+                case 2:
+                    GameMenu.currentGroup = GameMenu.aboutGroup;
+                    break;
+
+                case 3:
+                    Dialogs.showExitDialog(owner.context);
+                    break;
+
+                case 5:
+                    GameMenu.offerPanel.show();
+                    GameMenu.currentGroup = GameMenu.offerGroup;
+                    break;
+
+                case 10:
+                    owner.openUrl("http://engine.example/documentation_smooth.html");
+                    break;
+                case 11:
+                    owner.openUrl("http://engine.example/index.html");
+                    break;
+                case 12:
+                    GameMenu.currentGroup = GameMenu.creditsGroup;
+                    break;
+                case 13:
+                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    break;
+                case 21:
+                    GameMenu.currentGroup = GameMenu.licenseGroup;
+                    break;
+                case 22:
+                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    break;
+                case 30:
+                    owner.openUrl("http://creativecommons.org/licenses/by/2.5/");
+                    break;
+                case 31:
+                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    break;
+                case 40:
+                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    // IDs 40 and 41 act from inside a dialog, so the dialog is dismissed after the
+                    // group switch.
+                    owner.dismissDialog();
+                    break;
+                case 41:
+                    GameMenu.offerPanel.show();
+                    GameMenu.currentGroup = GameMenu.offerGroup;
+                    owner.dismissDialog();
+                    break;
+
+                case 50:
+                    GameMenu.hideMenus();
+                    owner.pauseGame();
+                    GameMenu.hud.pauseOverlay.startAnimation(GameMenu.fadeIn);
+                    // 0 is View.VISIBLE and 8 is View.GONE, here and throughout these files.
+                    GameMenu.hud.pauseOverlay.setVisibility(0);
+                    // IDs 50 and 51 differ only here and in the message sent: 50 also marks the
+                    // game as not running.
+                    GameState.running = false;
+                    owner.handler.sendEmptyMessage(27);
+                    break;
+
+                case 51: {
+                    GameMenu.hideMenus();
+                    owner.pauseGame();
+                    GameMenu.hud.pauseOverlay.startAnimation(GameMenu.fadeIn);
+                    GameMenu.hud.pauseOverlay.setVisibility(0);
+                    owner.handler.sendEmptyMessage(1);
+                    break;
+                }
+
+                case 52: {
+                    GameMenu.hideMenus();
+                    GameMenu.hud.pauseOverlay.startAnimation(GameMenu.fadeIn);
+                    GameMenu.hud.pauseOverlay.setVisibility(0);
+                    owner.handler.sendEmptyMessage(0);
+                    owner.launchLevel();
+                    // A null group means the transition below fades out the previous group and
+                    // shows none, and the bars are hidden.
+                    GameMenu.currentGroup = null;
+                    break;
+                }
+
+                case 53: {
+                    GameMenu.hideMenus();
+                    GameMenu.hud.startAnimation(owner.fadeOut);
+                    Dialogs.showQuitDialog(owner.context, GameMenu.exitButton, HudPanel.pauseButton, GameMenu.cancelButton);
+                    GameMenu.currentGroup = null;
+                    break;
+                }
+
+                case 90: // Start level (Gold)
+                    LevelProgress.getInstance();
+                    int state90 = LevelProgress.getState(GameState.getLevelIndex());
+
+                    // State 6: the level can only be previewed
+                    if (state90 == 6) {
+                        owner.notifier.show("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n"
+                                + "    or\n- purchase the full version.");
+                        // The break leaves currentGroup unchanged, so the menu stays up and the
+                        // level is not launched.
+                        break;
+                    }
+                    // Counters are reset only for a fresh start. When GameConfig.paused is set,
+                    // the current values are kept. The silver and bronze starts never touch these
+                    // counters.
+                    if (!GameConfig.paused) {
+                        GameConfig.levelIndex = 0;
+                        GameConfig.coinCount = 3;
+                        GameConfig.ammoCount = 0;
+                    }
+                    // Mode 0, 1 or 2 selects which factor table and target label LevelData hands
+                    // out during the run.
+                    LevelData.setDifficultyMode(0);
+                    GameMenu.hideMenus();
+                    owner.handler.sendEmptyMessage(0);
+                    owner.launchLevel();
+                    GameMenu.currentGroup = null;
+                    break;
+
+                case 91: // Start level (Silver)
+                    LevelProgress.getInstance();
+                    int state91 = LevelProgress.getState(GameState.getLevelIndex());
+
+                    if (state91 == 6) {
+                        owner.notifier.show("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n"
+                                + "    or\n- purchase the full version.");
+                        break;
+                    }
+                    owner.notifier.show("Go for Silver (2 stars)\nBeat the green avatar to win the silver medal! ");
+                    LevelData.setDifficultyMode(1);
+                    GameMenu.hideMenus();
+                    owner.handler.sendEmptyMessage(0);
+                    owner.launchLevel();
+                    GameMenu.currentGroup = null;
+                    break;
+
+                case 92: // Start level (Bronze)
+                    LevelProgress.getInstance();
+                    int state92 = LevelProgress.getState(GameState.getLevelIndex());
+
+                    if (state92 == 6) {
+                        owner.notifier.show("\nPreview\n\nFly through level by holding middle of screen.\n\nTo play this level:\n- get free credits to unlock for free\n"
+                                + "    or\n- purchase the full version.");
+                        break;
+                    }
+                    owner.notifier.show("Go for Bronze (1 star)\nBeat the green avatar to win the bronze medal! ");
+                    LevelData.setDifficultyMode(2);
+                    GameMenu.hideMenus();
+                    owner.handler.sendEmptyMessage(0);
+                    owner.launchLevel();
+                    GameMenu.currentGroup = null;
+                    break;
+
+                case 93:
+                    Dialogs.showQuitDialog(owner.context, GameMenu.exitButton, GameMenu.levelInfoButton, GameMenu.cancelButton);
+                    GameMenu.hideMenus();
+                    GameMenu.currentGroup = null;
+                    break;
+
+                case 94:
+                    Dialogs.showTutorialImage(owner.context, 0);
+                    break;
+
+                case 100:
+                    ConnectionMonitor.getInstance();
+                    break;
+
+                case 101:
+                    owner.showPage(1);
+                    break;
+                case 102:
+                    owner.showPage(2);
+                    break;
+
+                case 103:
+                    Dialogs.showFreeLevelsInfo(owner.context);
+                    break;
+
+                case 104:
+                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    GameMenu.offerPanel.container.setVisibility(8);
+                    break;
+
+                case 110: // Tutorial level selection
+                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
+                    GameMenu.levelSelectGroup.header.title.setText("Tutorial");
+                    owner.showLevelRange(0, GameConfig.baseDistance);
+                    GameMenu.refreshLevelList();
+                    owner.notifier.showTitle("Tutorial");
+                    break;
+
+                case 111: // Level selection - easy levels
+                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
+                    GameMenu.levelSelectGroup.header.title.setText("Level Selection - Easy Levels");
+                    // The three selection screens split the level indices into consecutive ranges
+                    // bounded by baseDistance, baseDistance + segmentLength and levelIds.length.
+                    // Moving one bound means moving its neighbour too.
+                    owner.showLevelRange(0 + GameConfig.baseDistance, 0 + GameConfig.baseDistance
+                            + GameConfig.segmentLength);
+                    GameMenu.refreshLevelList();
+                    owner.notifier.showTitle("Easy Levels");
+                    break;
+
+                case 112: // Level selection - hard levels
+                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
+                    GameMenu.levelSelectGroup.header.title.setText("Level Selection - Hard Levels");
+                    owner.showLevelRange(0 + GameConfig.baseDistance + GameConfig.segmentLength,
+                            LevelData.levelIds.length);
+                    GameMenu.refreshLevelList();
+                    owner.notifier.showTitle("Hard Levels");
+                    break;
+
+                case 113:
+                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    break;
+
+                case 120:
+                    GameState.musicMode = GameState.musicOn;
+                    MenuButtons.refreshStatus();
+                    owner.handler.sendEmptyMessage(13);
+                    owner.notifier.show("If game crashes, try without music! ");
+                    break;
+                case 121:
+                    GameState.musicMode = GameState.musicOff;
+                    MenuButtons.refreshStatus();
+                    owner.handler.sendEmptyMessage(13);
+                    owner.notifier.show("If game crashes, try without music! ");
+                    break;
+                case 122:
+                    // Mode fields take the paired flag values defined in GameState. refreshStatus
+                    // redraws the toggle buttons to match.
+                    GameState.qualityMode = GameState.hiQuality;
+                    MenuButtons.refreshStatus();
+                    owner.notifier.show(Html.fromHtml("<html><font color=\"#9BDB00\">Hi Quality</font> is recommended. But level-loading takes time... </html>"));
+                    break;
+                case 123:
+                    GameState.qualityMode = GameState.lowQuality;
+                    MenuButtons.refreshStatus();
+                    owner.notifier.show(Html.fromHtml("<html><font color=\"#E50B00\">Low Quality</font> - Fast level-loading... </html>"));
+                    break;
+                case 124: {
+                    GameMenu.currentGroup = null;
+                    Dialogs.showPerformanceTest(owner.context, owner.handler);
+                    break;
+                }
+                case 125:
+                    GameState.tutorialMode = GameState.tutorialOn;
+                    MenuButtons.refreshStatus();
+                    owner.notifier.show("Tutorial On ");
+                    break;
+                case 126:
+                    GameState.tutorialMode = GameState.tutorialOff;
+                    MenuButtons.refreshStatus();
+                    owner.notifier.show("Tutorial Off ");
+                    break;
+                case 127:
+                    GameState.controlsMode = GameState.controlsOn;
+                    MenuButtons.refreshStatus();
+                    owner.notifier.show("Show In-Game-Control Buttons: On ");
+                    break;
+                case 128:
+                    GameState.controlsMode = GameState.controlsOff;
+                    MenuButtons.refreshStatus();
+                    owner.notifier.show("Show In-Game-Cotrol Buttons: Off ");
+                    break;
+
+                case 333:
+                    owner.openSelectedLevel();
+                    break;
+
+                case 555: {
+                    GameState.running = true;
+                    owner.resumeGame();
+
+                    GameMenu.currentGroup = GameMenu.inGameGroup;
+                    GameMenu.inGameGroup.show();
+
+                    // The controls bar fades in only when it is gone, so a bar that is already
+                    // visible does not restart its animation.
+                    if (GameMenu.hud.controlsBar.getVisibility() == 8) {
+                        GameMenu.hud.controlsBar.startAnimation(GameMenu.fadeIn);
+                        GameMenu.hud.controlsBar.setVisibility(0);
+                    }
+                    GameMenu.hud.startAnimation(owner.fadeOut);
+                    GameMenu.enterGame();
+                    GameMenu.clearOverlays();
+
+                    // The pause overlay fades out only if it is showing, for the same reason.
+                    if (GameMenu.hud.pauseOverlay.getVisibility() != 8) {
+                        GameMenu.hud.pauseOverlay.startAnimation(owner.fadeOut);
+                        GameMenu.hud.pauseOverlay.setVisibility(8);
+                    }
+                    break;
+                }
+
+                case 666:
+                    owner.resumeGame();
+                    GameMenu.clearOverlays();
+                    GameMenu.currentGroup = GameMenu.inGameGroup;
+                    break;
+
+                case 777:
+                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    owner.handler.sendEmptyMessage(5);
+                    break;
+
+                case 888:
+                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
+                    owner.showLevelRange(0, GameConfig.baseDistance);
+                    GameMenu.refreshLevelList();
+                    owner.notifier.showTitle("Level Selection");
+                    owner.handler.sendEmptyMessage(5);
+                    break;
+
+                case 999: {
+                    GameState.running = true;
+                    GameState.loading = false;
+                    if (GameMenu.hud.controlsBar.getVisibility() == 8) {
+                        GameMenu.hud.controlsBar.startAnimation(GameMenu.fadeIn);
+                        GameMenu.hud.controlsBar.setVisibility(0);
+                    }
+                    GameMenu.enterGame();
+                    GameMenu.clearOverlays();
+                    // Unlike 555, this ends on the level-start group rather than the in-game
+                    // group.
+                    GameMenu.currentGroup = GameMenu.levelStartGroup;
+                    if (GameMenu.hud.pauseOverlay.getVisibility() != 8) {
+                        GameMenu.hud.pauseOverlay.startAnimation(owner.fadeOut);
+                        GameMenu.hud.pauseOverlay.setVisibility(8);
+                    }
+                    GameMenu.hud.controlsBar.setVisibility(8);
+                    owner.handler.sendEmptyMessage(28);
+                    break;
+                }
+            }
+
+            // The transition runs only when the group changed. A null on either side skips that
+            // half of the cross-fade.
+            if (GameMenu.currentGroup != prevGroup) {
+                if (prevGroup != null) {
+                    prevGroup.startAnimation(owner.fadeOut);
+                    prevGroup.hide();
+                }
+                if (GameMenu.currentGroup != null) {
+                    GameMenu.currentGroup.startAnimation(GameMenu.fadeIn);
+                    GameMenu.currentGroup.show();
+                }
+            }
+
+            // The top and bottom bars are shown only on the main menu, with their toggles
+            // refreshed first. Every other group, including none, hides them.
+            if (GameMenu.currentGroup == GameMenu.mainGroup) {
+                MenuButtons.refreshStatus();
+                MenuButtons.topBar.setVisibility(0);
+                MenuButtons.bottomBar.setVisibility(0);
+            } else {
+                MenuButtons.hideBars();
+            }
+        }
+    }
+}

@@ -1,0 +1,824 @@
+package com.bravalix.lunaticfree.levels;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.bravalix.lunaticfree.R;
+import com.bravalix.lunaticfree.engine.AdBanner;
+import com.bravalix.lunaticfree.engine.ConnectionMonitor;
+import com.bravalix.lunaticfree.engine.GameConfig;
+
+/**
+ * Builds every menu group, the level grid and the HUD on one inflated overlay and keeps them in
+ * static fields. Each new instance overwrites those statics, and the static show and hide methods
+ * assume a constructor has already run.
+ */
+public final class MenuOverlay
+{
+	public static HudPanel hudPanel;
+	
+	static LinearLayout inGameLayout;
+
+	static LinearLayout pauseLayout;
+
+	static LinearLayout feedbackLayout;
+
+	public static ButtonGroup currentGroup;
+
+	static ButtonGroup loadingGroup;
+
+	static ButtonGroup pauseGroup;
+	
+	static ButtonGroup placeholderGroup;
+    
+	static ButtonGroup packageGroup;
+
+	static ButtonGroup aboutGroup;
+
+	static ButtonGroup musicGroup;
+
+	static ButtonGroup levelSelectGroup;
+
+	static ButtonGroup levelGroup;
+
+	static ButtonGroup levelInfoGroup;
+
+	public static Button selectedButton;
+	static Animation fadeInAnimation;
+	static GridView gridView;
+	public static Button levelButtonA;
+	public static Button levelButtonB;
+	public static Button cancelButton;
+	public static Button menuButtonB;
+	public static Button menuButtonA;
+	public static Button backButton;
+	public static Button levelButtonD;
+	public static Button levelButtonC;
+	public static Button spareButton;
+
+	public static LinearLayout overlayView;
+
+	static LinearLayout textContainer;
+
+	static InAppActivationManager iaam;
+
+	/**
+	 * Handler() binds to the Looper of the thread that first loads this class; loading it on a
+	 * thread without a Looper throws.
+	 */
+	public static Handler mainHandler = new Handler();
+
+	static int lastSelection = -1;
+
+	int pendingMode = 0;
+
+	static LinearLayout menuContainer;
+
+	final Runnable toolsLauncher;
+    final Runnable retryAction;
+
+	public static ButtonGroup mainGroup;
+	
+	static ButtonGroup helpGroup;
+
+	Context context;
+
+	Handler handler;
+
+	int width;
+
+	int height;
+
+	final Animation fadeOutAnimation;
+
+	Toaster toaster;
+
+	ProgressBar progressBar;
+
+	public View.OnClickListener menuListener = new MenuClickListener(this);
+
+	Runnable menuTask = new MenuTask(this);
+	Runnable gridTask = new GridTask(this);
+	Runnable hudTask = new HudTask(this);
+	Runnable pauseTask = new PauseTask(this);
+	Runnable levelTask = new LevelTask(this);
+	Runnable textTask = new TextTask(this);
+    
+	public MenuOverlay(Context context, Handler handler, int width, int height)
+    {
+		toolsLauncher = new ToolsLauncher(this);
+        retryAction = new RetryAction(this);
+        
+        this.context = context;
+        this.handler = handler;
+        this.width = width;
+        this.height = height;
+
+        fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.to_visible);
+        fadeInAnimation.reset();
+        
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.to_alpha);
+        fadeOutAnimation.reset();
+
+        // Inflated without a parent; every findViewById lookup below depends on this view, so it
+        // must come first.
+        overlayView = (LinearLayout) View.inflate(context, R.layout.surface_view_overlay, null);
+
+		AdBanner.initAd(context, overlayView);
+
+        menuContainer=(LinearLayout) overlayView.findViewById(R.id.menucontainer);
+        gridView=(GridView)overlayView.findViewById(R.id.gridview);
+        textContainer=(LinearLayout)overlayView.findViewById(R.id.textcontainer);
+        inGameLayout=(LinearLayout)overlayView.findViewById(R.id.ingamecontainer);
+        pauseLayout=(LinearLayout)overlayView.findViewById(R.id.ingamepause);
+        feedbackLayout=(LinearLayout)overlayView.findViewById(R.id.ingame_action_feedback);
+        hudPanel = new HudPanel(context, inGameLayout, pauseLayout, feedbackLayout, menuListener);
+        // The HUD starts hidden; resumeGame shows it again.
+        hudPanel.hidePanels(fadeOutAnimation);
+
+        toaster = new Toaster(context);
+        
+        levelButtonA = new Button(context);
+        levelButtonA.setId(this.idButtonA);
+        levelButtonA.setOnClickListener(menuListener);
+
+        levelButtonB = new Button(context);
+        levelButtonB.setId(this.idButtonB);
+        levelButtonB.setOnClickListener(menuListener);
+
+        levelButtonD = new Button(context);
+        levelButtonD.setId(this.idButtonD);
+        levelButtonD.setOnClickListener(menuListener);
+
+        levelButtonC = new Button(context);
+        levelButtonC.setId(this.idButtonC);
+        levelButtonC.setOnClickListener(menuListener);
+
+
+        // showLoading uses the plain loading background only while this is levelButtonA;
+        // startSelectedLevel switches it to levelButtonC.
+        selectedButton = levelButtonA;
+        
+
+        menuButtonA = new Button(context);
+        // Same id as the "Play" entry of levelGroup.
+        menuButtonA.setId(90);
+        menuButtonA.setOnClickListener(menuListener);
+
+        menuButtonB = new Button(context);
+        menuButtonB.setId(this.idButtonF);
+        menuButtonB.setOnClickListener(menuListener);
+
+        cancelButton = new Button(context);
+        cancelButton.setId(this.idButtonE);
+        // backListener is declared further down, but as a field initializer it is already set
+        // before this constructor body runs.
+        cancelButton.setOnClickListener(backListener);
+
+
+        loadingGroup = new ButtonGroup(
+                context, menuContainer, menuListener, R.drawable.logo1, "Loading..."
+        );
+        // A horizontal bar as wide as the loading group; styleProgressBar replaces its default
+        // look.
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(    ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT   ));
+        styleProgressBar(context, progressBar);
+        loadingGroup.container.addView(progressBar);
+                
+        setupLevelGrid();
+
+        {
+            // Every menu item is one third of the screen width, rounded down; a width of 800 gives
+            // 266.
+            int w = width / 3;
+
+            View.OnClickListener listener;
+        	String text;
+
+            // Hi-scores.
+            
+            MenuButtons.highScoreContainer = (LinearLayout) overlayView.findViewById(R.id.highscoreTextField);
+            
+            text = new String();
+        	text = "<html>" + text + "</html>";
+            MenuButtons.hiScoreLabel = new MessageView(
+            		context, Html.fromHtml( text ), 999123, true, w
+                    );
+            MenuButtons.hiScoreLabel.view.setTextColor(Color.rgb(140, 140, 140));
+            MenuButtons.highScoreContainer.addView(MenuButtons.hiScoreLabel.view);
+            
+            
+            MenuButtons.setupContainer = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer);
+        
+            listener = menuListener;
+            text = "Setup ";
+
+            MenuButtons.buttonGroup = new ButtonGroup(context, MenuButtons.setupContainer, listener, 0, text);
+            
+            MenuButtons.buttonGroup.header.view.setGravity(Gravity.RIGHT);
+
+           
+            // Each setting gets two views, one per state, with ids 120/121, 122/123 and 127/128;
+            // both views of a pair are added to the group.
+            text = new String( "Music & Sound:<br><font color=\"#E50B00\">Off</font>" );
+            MenuButtons.modeBButton = new MessageView(
+                    context, Html.fromHtml( "<html>" + text + "</html>" ), 120, true, w
+                    );
+       
+            MenuButtons.buttonGroup.addButton(MenuButtons.modeBButton);
+
+            
+            text = new String( "Music & Sound:<br><font color=\"#9BDB00\">On</font>" );
+            MenuButtons.modeAButton = new MessageView(
+                    context, Html.fromHtml( "<html>" + text + "</html>" ), 121, true, w
+                    );
+            MenuButtons.buttonGroup.addButton(MenuButtons.modeAButton);
+
+            
+            text  = new String( "Graphics:<br><font color=\"#E50B00\">Low Quality</font>" );
+            MenuButtons.extraButtonB = new MessageView(
+                    context, Html.fromHtml( "<html>" + text + "</html>" ), 122, true, w
+                    );
+            MenuButtons.buttonGroup.addButton(MenuButtons.extraButtonB);
+            
+            text  = new String( "Graphics:<br><font color=\"#9BDB00\">Hi Quality</font>" );
+            MenuButtons.extraButtonA = new MessageView(
+                    context, Html.fromHtml( "<html>" + text + "</html>" ), 123, true, w
+                    );
+            MenuButtons.buttonGroup.addButton(MenuButtons.extraButtonA);
+            
+            
+            text  = new String( "Show Buttons:<br><font color=\"#E50B00\">Off</font>" );
+            MenuButtons.statusButtonB = new MessageView(
+                    context, Html.fromHtml( "<html>" + text + "</html>" ), 127, true, w
+                    );
+            MenuButtons.buttonGroup.addButton(MenuButtons.statusButtonB);
+            
+            text  = new String( "Show Buttons:<br><font color=\"#9BDB00\">On</font>" );
+            MenuButtons.statusButtonA = new MessageView(
+                    context, Html.fromHtml( "<html>" + text + "</html>" ), 128, true, w
+                    );
+            MenuButtons.buttonGroup.addButton(MenuButtons.statusButtonA);
+
+
+            text = "Performance\nCheck";
+            MessageView performanceChecker = new MessageView(
+                    context, text, 124, 
+                    true, w
+            );
+            
+            MenuButtons.buttonGroup.addButton(performanceChecker);
+
+            
+            MenuButtons.hideBars();
+        }
+
+        
+        // All groups share menuContainer, so each one is hidden right after it is built to keep
+        // them from stacking on screen.
+        mainGroup = new ButtonGroup(
+                context, menuContainer, menuListener, 0, "Lunatic Monster Bash"
+                );
+
+        MessageView mv = new MessageView(context, "Play", 0, true, width / 3);
+        mainGroup.addButton(mv);
+
+        mv = new MessageView(
+                context, "Premium", 1,
+                  true, width / 3
+                  );
+        mainGroup.addButton(mv);     
+
+        // Id 94 is reused in pauseGroup and levelGroup, so all three "Help/Control" items reach
+        // the listener with the same id.
+        mv = new MessageView(
+                context, "Help/Control", 94,
+                  true, width / 3
+                );
+        mainGroup.addButton(mv);
+
+        // Same id 12 as the "About" entry in helpGroup.
+        mv = new MessageView(
+                context, "About", 12,
+                  true, width / 3
+                  );
+        mainGroup.addButton(mv);   
+
+        mv = new MessageView(context, "<Exit>", 3, true, width / 3);
+        mainGroup.addButton(mv);
+
+        mainGroup.hideAll();
+        
+        
+        helpGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "Help");
+
+        mv = new MessageView(context, "Documentation", 10, true, width / 3);
+        helpGroup.addButton(mv);
+        
+        
+        mv = new MessageView(context, "Webpage", 11, true, width / 3);
+        helpGroup.addButton(mv);
+
+        mv = new MessageView(context, "About", 12, true, width / 3);
+        helpGroup.addButton(mv);
+
+        mv = new MessageView(context, "<Back>", 13, true, width / 3);
+        helpGroup.addButton(mv);
+
+        helpGroup.hideAll();        
+        
+        
+        aboutGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "About");
+
+        mv = new MessageView(context, "Programming &\nGraphics:\nTallbrook Games", 20, true, width / 3);
+        aboutGroup.addButton(mv);
+        
+        mv = new MessageView(
+                context, "Music: \nRiverlane\n<more>", 21,
+                 true, width / 3
+                 );
+        aboutGroup.addButton(mv);
+        
+        mv = new MessageView(context, "<Back>", 22, true, width / 3);
+        aboutGroup.addButton(mv);
+
+        aboutGroup.hideAll();        
+        
+        
+        musicGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "Music");
+        
+        mv = new MessageView(context, 
+                        "Music:\nNever Heard a Rhyme Like This Before\nby riverlane\n" +
+                        "http://ccmixter.org/files/riverlane/18619\n" +
+                        "Licensed under\nCreative Commons Attribution" +
+                        "\n<Webpage>",
+                        30, true, width / 3
+                     );
+        musicGroup.addButton(mv);
+        
+        mv = new MessageView(context, "<Back>", 31, true, width / 3);
+        musicGroup.addButton(mv);
+        
+        musicGroup.hideAll();
+        
+        
+        levelSelectGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "Start-Level Selection");
+
+        mv = new MessageView(context, "<Back>", 40, true, width / 3);
+        levelSelectGroup.addButton(mv);
+        // Kept as a static reference to this group's only button.
+        backButton = mv.view;
+        levelSelectGroup.hideAll();
+        
+        
+        pauseGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "Pause");
+        
+        mv = new MessageView(context, "Resume", 50, true, width / 3);
+        pauseGroup.addButton(mv);
+                
+        mv = new MessageView(context, "Restart", 52, true, width / 3);
+        pauseGroup.addButton(mv);
+        
+        mv = new MessageView(context, "Help/Control", 94, true, width / 3);
+        pauseGroup.addButton(mv);
+        
+        mv = new MessageView(context, "<Quit Level>", 53, true, width / 3);
+        pauseGroup.addButton(mv);
+
+        pauseGroup.hideAll();
+        
+        levelGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "Level");
+
+        mv = new MessageView(context, "Play", 90, true, width / 3);
+        levelGroup.addButton(mv);
+
+        mv = new MessageView(context, "Help/Control", 94, true, width / 3);
+        levelGroup.addButton(mv);
+
+        mv = new MessageView(context, "<Quit Level>", 93, true, width / 3);
+        levelGroup.addButton(mv);
+
+
+        levelGroup.hideAll();
+        
+        
+        levelInfoGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "Activate levels for free");
+
+        mv = new MessageView(context, "How does it work?", 103, true, (width / 3));
+        levelInfoGroup.addButton(mv);
+        
+        mv = new MessageView(context, "Get free credits", 100, true, (width / 3));
+        levelInfoGroup.addButton(mv);
+
+        
+        String str = new String(
+                "Activate " +
+                "next 3 levels  " +"<font color=" +
+                "\"#9BDB00\">" +
+                "EASY. . . . 50cr " +
+                "</font>"
+        );
+        str = "<html>"+str+"</html>";
+        mv = new MessageView(
+                context,
+                 Html.fromHtml(str),
+                  101, true, (width / 3)
+                 );
+        levelInfoGroup.addButton(mv);
+
+        
+        str = new String(
+                "Activate " +
+                "next 3 levels " +"<font color=" +
+                "\"#9BDB00\">" +
+                "HARD . . . 50cr " +
+                "</font>"
+        );
+        str = "<html>"+str+"</html>";
+        mv = new MessageView(
+                  context, 
+                  Html.fromHtml(str),
+                  102, true, (width / 3)
+                 );
+        levelInfoGroup.addButton(mv);
+
+        
+        mv = new MessageView(context, "<Back>", 104, true, width / 3);
+        levelInfoGroup.addButton(mv);
+
+        levelInfoGroup.hideAll();
+
+
+        packageGroup = new ButtonGroup(
+        		context, menuContainer, menuListener, 0, "Level Package Selection"
+        		);
+        
+        mv = new MessageView(
+                context, "Tutorial", 110,
+                  true, width / 3
+                  );
+        packageGroup.addButton(mv);
+        
+        mv = new MessageView(
+                context, "Easy Levels", 111,
+                  true, width / 3
+                  );
+        packageGroup.addButton(mv);
+
+        mv = new MessageView(
+                context, "Hard Levels", 112,
+                  true, width / 3
+                  );
+        packageGroup.addButton(mv);
+
+        mv = new MessageView(
+                context, "<Quit Level>", 113,
+                  true, width / 3
+                  );
+        packageGroup.addButton(mv);
+
+        packageGroup.hideAll();
+        
+        
+        // Empty placeholder buttons without a click listener.
+        placeholderGroup = new ButtonGroup(context, menuContainer, null, 0, "");
+
+        // Ids 0, 0 and 1 repeat mainGroup ids; this group was given a null listener. Each view is
+        // at least 150 by 60 pixels.
+        mv = new MessageView(context, " ", 0);
+        mv.view.setMinHeight(60); 
+        mv.view.setMinWidth(150);
+        mv.view.setLayoutParams(new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ));
+        placeholderGroup.addButton(mv);
+
+        mv = new MessageView(context, " ", 0);
+        mv.view.setMinHeight(60); 
+        mv.view.setMinWidth(150);
+        mv.view.setLayoutParams(new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ));
+        placeholderGroup.addButton(mv);
+        
+        mv = new MessageView(context, " ", 1);
+        mv.view.setMinHeight(60); 
+        mv.view.setMinWidth(150);
+        mv.view.setLayoutParams(new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ));
+        placeholderGroup.addButton(mv);
+        
+        placeholderGroup.hideAll();
+    }
+    
+    /**
+     * Gives the bar a flat, square-cornered fill that is clipped from the left, so the visible
+     * width follows the progress level.
+     */
+    public final static void styleProgressBar(Context c, ProgressBar p)
+    {
+        // RoundRectShape takes eight radii, an x/y pair for each corner; all zero gives square
+        // corners.
+        float[] roundedCornerRadius = new float[] { 0, 0, 0, 0, 0, 0, 0, 0 };
+        RoundRectShape roundRectShape = new RoundRectShape(roundedCornerRadius, null, null);
+        ShapeDrawable progressDrawable = new ShapeDrawable(roundRectShape);
+        // ARGB: an alpha of 0xAA makes the red fill partly transparent.
+        progressDrawable.getPaint().setColor(Color.parseColor( "#AAAA0000" ));
+
+        ClipDrawable progressClipDrawable = new ClipDrawable(
+        progressDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        
+        p.setProgressDrawable(progressClipDrawable);
+        
+        Resources res = c.getResources();
+        p.setBackgroundDrawable(res.getDrawable(android.R.drawable.screen_background_dark_transparent));
+    }
+
+    /**
+     * Announces the selected level, hides the grid and starts loading it.
+     */
+    static void startSelectedLevel(MenuOverlay menu)
+    {
+        int level = LevelState.selectedLevel;
+        GameConfig.currentLevel = level;
+        // Shown numbers are 1-based within each package: with startSegment 10 and endSegment 20,
+        // level 12 shows "EASY: 3" and level 20 shows "HARD: 1". Levels below startSegment, or at
+        // themeCount and above, get no toast.
+        if (LevelState.selectedLevel >= GameConfig.startSegment)
+        {
+            if (LevelState.selectedLevel < GameConfig.endSegment)
+            {
+                Toaster toaster = menu.toaster;
+                level++;
+                toaster.show("Selected Level EASY: " + String.valueOf(level - GameConfig.startSegment) + " ");
+            }
+            else if (LevelState.selectedLevel < GameConfig.themeCount)
+            {
+                Toaster toaster = menu.toaster;
+                level++;
+                toaster.show("Selected Level HARD: " + String.valueOf(level - GameConfig.endSegment) + " ");
+            }
+        }
+        gridView.startAnimation(menu.fadeOutAnimation);
+        gridView.setVisibility(View.GONE);
+        // Makes the next showLoading use the alternate loading background.
+        selectedButton = levelButtonC;
+        LevelState.startMode = 0;
+        menu.showLoading();
+        // showLoading has already started the loader thread by the time message 3 is posted.
+        menu.handler.sendEmptyMessage(3);
+    }
+
+    /**
+     * Does nothing when no installed app can open the URL, so ActivityNotFoundException does not
+     * escape.
+     */
+    static void openUrl(MenuOverlay menu, String url)
+    {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        try
+        {
+            menu.context.startActivity(intent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+        }
+    }
+
+    public final static void showMenus()
+    {
+       menuContainer.startAnimation(fadeInAnimation);
+       menuContainer.setVisibility(View.VISIBLE);
+    }
+    
+    public final static void onShow()
+    {
+    }       
+    
+	public final static void onHide() 
+	{
+	}
+
+    public final static void showGrid()
+    {
+    	gridView.startAnimation(fadeInAnimation);
+    	gridView.setVisibility(View.VISIBLE);
+    }
+    
+    public static final void refreshHud()
+    {
+        hudPanel.refresh();
+    }
+
+    public final static void showTopRow()
+    {
+         hudPanel.topRow.setVisibility(View.VISIBLE);
+    }
+    
+    /**
+     * Fades out only the views that are currently visible, then hides all three whatever their
+     * state.
+     */
+    public final void hideMenus()
+	{
+        if ( menuContainer.getVisibility() == View.VISIBLE )
+        {
+            menuContainer.startAnimation(fadeOutAnimation);
+            
+        }
+        
+        if ( gridView.getVisibility() == View.VISIBLE )
+        {
+            gridView.startAnimation(fadeOutAnimation);
+        }
+
+        if ( textContainer.getVisibility() == View.VISIBLE )
+        {
+        	textContainer.startAnimation(fadeOutAnimation);
+        }
+        
+        menuContainer.setVisibility(View.GONE);
+        gridView.setVisibility(View.GONE);
+        textContainer.setVisibility(View.GONE);
+	}
+
+    /**
+     * Activates the next level package for credits once the previous package is finished.
+     */
+    final void startLevelSelect(int mode)
+    {
+    	// The mode is stored in the static selection before any check, even when the method
+    	// returns early.
+    	selection = mode;
+    	
+    	if (ConnectionMonitor.getInstance().getErrorCount() < 0)
+    	{
+    		Dialogs.showConnectionError(context);
+    	}
+		else
+    	{
+    		// Mode 2 checks the last hard level and any other mode the last easy level. Unless
+    		// that level's state is 2, a dialog is shown and nothing is activated.
+    		switch (mode)
+    		{
+    		case 2:
+    			{
+    				LevelProgress.getInstance();
+    				if (LevelProgress.getState(GameConfig.themeCount - 1) != 2)
+    				{
+    					Dialogs.showHardLevelsActivated(context);
+    					return;
+    				}
+    				break;
+    			}
+    		default:
+    			{
+    				LevelProgress.getInstance();
+    				if (LevelProgress.getState(GameConfig.endSegment - 1) != 2)
+    				{
+    					Dialogs.showEasyLevelsActivated(context);
+    					return;
+    				}
+    				break;
+    			}
+    		}
+
+    		// 50 matches the "50cr" price shown on the activation buttons.
+    		if (ConnectionMonitor.getInstance().getErrorCount() < 50)
+    		{
+    			Dialogs.showLowCredits(context);
+    		}
+    		else
+    		{
+    			ConnectionMonitor.getInstance().setRetryCallbacks(
+    					mainHandler, retryAction, toolsLauncher
+    					);
+    			ConnectionMonitor.getInstance();
+    		}
+    	}
+    }
+	
+    /**
+     * Stores the new size in LevelGridAdapter's statics before the adapter is rebuilt, so the new
+     * adapter sees it; the grid ends up hidden.
+     */
+    public final void setSize(int width, int height)
+    {
+        LevelGridAdapter.width = width;
+        LevelGridAdapter.height = height;
+        setupLevelGrid();
+    }
+    
+    public final void hideLevelGrid()
+    {
+        gridView.startAnimation(fadeOutAnimation);
+        gridView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Replaces any earlier title. The prefix follows the level's range: below startSegment
+     * "Level", below endSegment "Level Easy", otherwise "Level Hard".
+     */
+    public final void showLevelTitle()
+    {
+        textContainer.removeAllViews();
+        LevelProgress.getInstance();
+        LevelProgress.getState(LevelState.getCurrentLevel());
+        new String();
+        String prefix = LevelState.getCurrentLevel() < GameConfig.startSegment ? "Level "
+                : LevelState.getCurrentLevel() < GameConfig.endSegment ? "Level Easy " : "Level Hard ";
+        String title = prefix + LevelNames.numberText(LevelState.getCurrentLevel());
+        String text = new String("<font color=\"#999999\">" + title + ": <br></font><font color=\"#FFFFFF\">"
+                + LevelState.levelName + "</font>");
+        MessageView mv = new MessageView(context, Html.fromHtml("<html>" + text + "</html>"), 0, true, width / 3);
+        mv.view.setGravity(Gravity.RIGHT);
+        textContainer.addView(mv.view);
+    }
+    
+	/**
+	 * Builds a fresh adapter on each call and always leaves the grid hidden; showGrid makes it
+	 * visible.
+	 */
+	public final void setupLevelGrid()
+	{
+        LevelGridAdapter adapter = new LevelGridAdapter(context);
+        adapter.setClickListener(menuListener);
+        gridView.setAdapter(adapter);
+        gridView.setGravity(Gravity.RIGHT);
+        gridView.setVisibility(View.GONE);
+	}
+
+	static int selection;
+    
+	/**
+	 * Ids for the buttons created in the constructor. They are compile-time constants, so they are
+	 * set before the constructor body uses them.
+	 */
+	final int idButtonA = 777;
+	final int idButtonB = 888;
+	final int idButtonC = 666;
+	final int idButtonD = 555;
+	final int idButtonE = 444;
+	final int idButtonF = 333;
+
+	public View.OnClickListener backListener = new BackClickListener(this);
+
+
+	/**
+	 * Swaps whatever group is showing for the loading group and clears currentGroup. Each call
+	 * starts another BackgroundLoader thread.
+	 */
+	public final void showLoading()
+	{
+    	if ( currentGroup != null )
+    	{
+    		currentGroup.animateAll(fadeOutAnimation);
+    		currentGroup.hideAll();
+    	}
+        currentGroup = null;
+
+        if ( selectedButton == levelButtonA )
+        {
+            loadingGroup.container.setBackgroundResource(loadingGroup.backgroundId);
+        }
+        else
+        {
+            loadingGroup.container.setBackgroundResource(R.drawable.logo1_mit_usage);
+        }
+
+        loadingGroup.animateAll(fadeInAnimation);
+    	loadingGroup.showAll();
+    
+    	// showProgress
+        progressBar.startAnimation(fadeInAnimation);
+    	progressBar.setVisibility(View.VISIBLE);
+
+		// And start a new thread:
+		new Thread(new BackgroundLoader(this)).start();
+	}
+
+   public final void resumeGame()
+   {    
+   	hudPanel.showPanels(fadeInAnimation);
+   	hudPanel.bottomRow.setVisibility(View.GONE);
+
+   	// Queued before the ResumeLoader thread starts.
+   	handler.sendEmptyMessage(39);
+
+	new Thread(new ResumeLoader(this)).start();
+   }
+}

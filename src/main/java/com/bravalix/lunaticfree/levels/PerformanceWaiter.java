@@ -1,0 +1,33 @@
+package com.bravalix.lunaticfree.levels;
+
+import android.os.Handler;
+
+import com.bravalix.lunaticfree.engine.GameConfig;
+
+final class PerformanceWaiter implements Runnable
+{
+	final StartTestListener owner;
+	private final Handler handler;
+	
+	PerformanceWaiter(StartTestListener owner, Handler h)
+    {
+		this.owner = owner;
+        this.handler = h;
+    }
+    
+    /**
+     * Returns only after another thread clears GameConfig.sessionEnded; message 33 is always sent
+     * before 34.
+     */
+    @Override
+    public final void run()
+    {
+    	// waitForEnd
+    	while (GameConfig.sessionEnded)
+        {}
+
+	    	handler.sendEmptyMessage(33);
+
+	    	handler.sendEmptyMessage(34);
+    }    	
+}

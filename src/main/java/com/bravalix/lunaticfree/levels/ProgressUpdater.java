@@ -1,0 +1,17 @@
+package com.bravalix.lunaticfree.levels;
+
+/**
+ * Copies the current GameState.score into the progress bar each time it runs.
+ */
+final class ProgressUpdater implements Runnable {
+    final GameMenu owner;
+
+    ProgressUpdater(GameMenu menu) {
+        owner = menu;
+    }
+
+    @Override
+    public final void run() {
+        owner.progressBar.setProgress(GameState.score);
+    }
+}

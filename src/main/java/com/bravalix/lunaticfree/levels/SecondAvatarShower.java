@@ -1,0 +1,18 @@
+package com.bravalix.lunaticfree.levels;
+
+/**
+ * Reveals the second avatar slot, at index 1 of the panel list.
+ */
+final class SecondAvatarShower implements Runnable {
+    final GameMenu owner;
+
+    SecondAvatarShower(GameMenu menu) {
+        owner = menu;
+    }
+
+    @Override
+    public final void run() {
+        ((AvatarSlot) GameMenu.avatarPanel.avatars.get(1)).view.setVisibility(0);
+        owner.handler.sendEmptyMessage(31);
+    }
+}

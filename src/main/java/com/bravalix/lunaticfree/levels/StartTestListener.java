@@ -1,0 +1,30 @@
+package com.bravalix.lunaticfree.levels;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import com.bravalix.lunaticfree.engine.GameConfig;
+
+final class StartTestListener implements DialogInterface.OnClickListener
+{
+	private final Handler handler;
+    StartTestListener(Handler h)
+    {
+        this.handler = h;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {      
+    	Toaster toaster = new Toaster(Dialogs.context);
+    	toaster.show("Performance test running. Please wait...");
+
+       	GameConfig.distanceTravelled = 0.0F;
+    	
+        GameConfig.sampleCounter = 0;
+        // Must be set before the waiter starts, because the waiter returns as soon as this flag is
+        // false.
+        GameConfig.sessionEnded = true;
+        new Thread(new PerformanceWaiter(StartTestListener.this, handler)).start();
+    }
+}

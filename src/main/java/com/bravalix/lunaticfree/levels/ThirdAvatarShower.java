@@ -1,0 +1,19 @@
+package com.bravalix.lunaticfree.levels;
+
+/**
+ * Reveals the third and last avatar slot, sends its own message, then refreshes the HUD.
+ */
+final class ThirdAvatarShower implements Runnable {
+    final GameMenu owner;
+
+    ThirdAvatarShower(GameMenu menu) {
+        owner = menu;
+    }
+
+    @Override
+    public final void run() {
+        ((AvatarSlot) GameMenu.avatarPanel.avatars.get(2)).view.setVisibility(0);
+        owner.handler.sendEmptyMessage(32);
+        GameMenu.hud.update();
+    }
+}

@@ -1,0 +1,163 @@
+package com.bravalix.lunaticfree.render;
+
+import com.bravalix.lunaticfree.ball.ActorBody;
+import com.bravalix.lunaticfree.actor.ActorPool;
+import com.bravalix.lunaticfree.actor.PlayerController;
+import com.bravalix.lunaticfree.actor.PulsingWheel;
+import com.bravalix.lunaticfree.actor.ShadowRenderer;
+import com.bravalix.lunaticfree.chain.Ropes;
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.engine.GlRenderer;
+import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.particles.ParticleSystem;
+import com.bravalix.lunaticfree.render2.BallPhysics;
+
+import javax.microedition.khronos.opengles.GL11;
+
+/**
+ * All state is static and shared across calls.
+ */
+public final class BallRenderer {
+    static Vector3 scratchB = new Vector3();
+    static Vector3 scratchA = new Vector3();
+    static Vector3 scratchC = new Vector3();
+    static Vector3 axisVector = new Vector3();
+    static Vector3 forwardVector = new Vector3();
+    private static PulsingWheel wheel;
+    static ModelViewSnapshot snapshot;
+    private static ActorBody track;
+    private static float rollAngle = 0.0F;
+    private static float lastRollStep = 0.0F;
+    
+    public static void render(Vector3 position, ActorBody track, BallPhysics physics, boolean loading, ActorPool actors, PlayerController player, ShadowRenderer shadows, Ropes ropes) {
+        // A different track object, compared by reference, gets a fresh wheel.
+        if(BallRenderer.track != track)
+            wheel = new PulsingWheel(track);
+        BallRenderer.track = track;
+        // One-time GL setup on the first call. getInstance must precede setupLights.
+        if(snapshot == null) {
+            GL11 gl = (GL11)GlRenderer.gl;
+            snapshot = new ModelViewSnapshot(gl);
+            LightingManager.getInstance();
+            LightingManager.setupLights();
+        }
+        // move scratchC 2% of the way towards track.target
+        forwardVector.subtract(track.target, scratchC);
+        // The gap shrinks by a factor of 0.98 each frame, so it halves in about 34 frames.
+        forwardVector.scale(0.02F);
+        scratchC.add(scratchC, forwardVector);
+        forwardVector.set(scratchC);
+        forwardVector.scale(0.6F);
+        forwardVector.add(forwardVector, position);
+        axisVector.set(track.direction);
+        axisVector.normalize();
+        axisVector.scale(-0.15F);
+        forwardVector.add(forwardVector, axisVector);
+        axisVector.subtract(forwardVector, scratchA);
+        axisVector.scale(0.04F);
+        // scratchA follows that offset point more slowly, closing 4% of the gap per frame.
+        scratchA.add(scratchA, axisVector);
+        // 0.007843138 is 2/255.
+        GlRenderer.setAlphaThreshold(0.007843138F);
+        
+        axisVector.set(GameConfig.gravity);
+        axisVector.add(position, axisVector);
+        GlRenderer.drawFrame(axisVector, position, Vector3.UP, 0.0F, physics, track);
+        GlRenderer.disableAlphaTest();
+        GlRenderer.setAlphaThreshold(0.0F);
+        Vector3 v1 = Vector3.ZERO, v2 = Vector3.ZERO;
+        Vector3 origin = Vector3.UP;
+        GlRenderer.drawScene(physics);
+        GlRenderer.disableAlphaTest();
+        axisVector.subtract(position, scratchA);
+        axisVector.length();
+        float radius = wheel.getRadius() * 0.5F;
+        // scratchB holds the previous call's position, so this is the distance moved since then,
+        // less twice track.offset. On the first call it is measured from the origin.
+        axisVector.subtract(position, scratchB);
+        axisVector.subtract(axisVector, track.offset);
+        axisVector.subtract(axisVector, track.offset);
+        // distance travelled converted to degrees of wheel rotation
+        float angleStep = axisVector.length();
+        // Example: radius 0.5 and distance 0.314 give 0.314 / 3.1416 * 360 = 36 degrees.
+        angleStep /= radius * 6.2831855F;
+        angleStep *= 360F;
+        axisVector.set(track.velocity);
+        // A velocity shorter than 0.01 is not normalized; the wheel coasts on its last step
+        // instead.
+        if(axisVector.lengthSquared() > 0.0001)
+        {
+            axisVector.normalize();
+            forwardVector.set(track.direction);
+            forwardVector.normalize();
+            Vector3 cross = new Vector3();
+            cross.cross(axisVector, forwardVector);
+            cross.normalize();
+            if (!loading) {
+                // The sign of the cross product's y picks the spin direction relative to the track
+                // direction.
+                if (cross.y > 0.0F) {
+                    rollAngle += angleStep;
+                    lastRollStep = angleStep;
+                } else {
+                   rollAngle -= angleStep;
+                   lastRollStep = -angleStep;
+                }
+            } else {
+                // While loading, the wheel spins three times faster and lastRollStep stays
+                // unchanged.
+                rollAngle = rollAngle + (angleStep*3.0f);
+            }
+        } else {
+            // keep rolling with a decaying step when not moving
+            rollAngle += lastRollStep;
+            // The coasting step shrinks by 2% per frame.
+            lastRollStep *= 0.98F;
+        }
+        
+        GlRenderer.setAlphaThreshold(0.0F);
+        GlRenderer.gl.glPushMatrix();
+        GlRenderer.gl.glLineWidth(5F);
+        ropes.reset();
+        ropes.update(track.position);
+        ropes.update(track.position);
+        ropes.constrain(track);
+        if(GameConfig.followRope)
+        {
+            // Pulls the track position halfway toward the rope end, horizontally only.
+            axisVector.subtract(ropes.getEnd().getPosition(), track.position);
+            axisVector.scale(0.5F);
+            axisVector.y = 0.0F;
+            track.position.add(track.position, axisVector);
+        }
+        GlRenderer.gl.glPopMatrix();
+
+        // Decals are drawn without writing depth, so they leave the depth buffer as it was for
+        // later draws.
+        GlRenderer.gl.glDepthMask(false);
+        physics.world.decals.draw();
+        GlRenderer.gl.glDepthMask(true);
+        float elapsed = GameConfig.elapsedTime;
+        actors.updateActors();
+        wheel.setAngle(rollAngle);
+        if (GameConfig.invincible) {
+            shadows.draw(track.position);
+        }
+        if (GameConfig.boosted)
+            player.stopPlayer();
+         
+        ParticleSystem.getInstance().update();
+        ParticleSystem.getInstance().render();
+        GlRenderer.gl.glEnable(3553);
+        Vector3 v3 = Vector3.ZERO;
+        Vector3 translation = Vector3.ZERO;
+        Vector3 origin2 = Vector3.UP;
+        GlRenderer.drawRotated(translation, 0.0F, physics, track, true);
+        GlRenderer.gl.glEnable(2929);
+        GlRenderer.disableAlphaTest();
+
+        // Saves this frame's position for the next frame's roll distance.
+        scratchB.set(position);
+    }
+
+}

@@ -1,0 +1,217 @@
+package com.bravalix.lunaticfree.render2;
+
+import android.util.FloatMath;
+
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.math.Vector3;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Animation and trigger rules for crates, keyed on the type in config.x. Types 1 and 2 move while
+ * near the viewer, type 3 blinks, and types 4, 5 and 7 play one bounce period after activate. The
+ * shared static scratch vector means these methods must run on one thread.
+ */
+public final class CrateBehavior {
+    static Vector3 scratch = new Vector3();
+
+    /**
+     * Writes all 72 floats (24 vertices of 3) of the crate's rest mesh into the buffer, starting
+     * at float index vertexOffset * 3.
+     */
+    public static void writeVertices(Crate c, FloatBuffer buffer) {
+        scratch.set(c.position);
+        for (int i = 0; i < 72; i++) {
+            buffer.position((c.vertexOffset * 3) + i);
+            buffer.put(c.vertices[i]);
+        }
+    }
+    
+    private static void bounceVertical(Crate c, FloatBuffer buffer, float t, boolean b) {
+        // Amplitude is config.y and angular speed is 0.03 * config.z per tick. With b the phase is
+        // shifted by pi/2, so at t = 0 the offset is the full config.y. For example, config.z = 2
+        // and t = 10 gives an angle of 0.6 rad.
+        float bounce = FloatMath.sin((b ? 1.5707964f : 0.0f) + (0.03f * t * c.config.z)) * c.config.y;
+        // f is the step from the current displacement to the new absolute z. After the add,
+        // displacement.z equals position.z + bounce, and transform holds only this frame's step.
+        float f = c.position.z + bounce - c.displacement.z;
+        c.displacement.z += f;
+        c.updateBounds();
+        c.transform.set(0.0f, 0.0f, f);
+        for (int i = 0; i < 24; i++) {
+            // Only the z float (offset +2) of each of the 24 vertices is rewritten. x and y keep
+            // whatever the buffer already holds.
+            buffer.position((c.vertexOffset * 3) + (i * 3) + 2);
+            buffer.put(c.vertices[(i * 3) + 2] + bounce);
+        }
+    }
+    
+    private static void bounceHorizontal(Crate c, FloatBuffer buffer, int frame, boolean b) {
+        float bounce = FloatMath.sin((b ? 1.5707964f : 0.0f) + (0.03f * frame * c.config.z)) * c.config.y;
+        float f = c.position.x + bounce - c.displacement.x;
+        c.displacement.x += f;
+        c.updateBounds();
+        c.transform.set(f, 0.0f, 0.0f);
+        for (int i = 0; i < 24; i++) {
+            // Here only the x float of each vertex is rewritten, at offset +0.
+            buffer.position(c.vertexOffset * 3 + i * 3);
+            buffer.put(c.vertices[i * 3] + bounce);
+        }
+    }
+
+    /**
+     * Only types above 3 become active here. Type 7 also needs GameConfig.invincible, which it
+     * consumes. endTime is one full sine period later: 2π / (0.03 * z). For example, z = 2 gives
+     * 104 ticks.
+     */
+    public static void activate(Entity entity) {
+        Crate c = (Crate)entity;
+        if (!c.active) {
+            if ((int)c.config.x == 7) {
+                if (!GameConfig.invincible) return;
+                GameConfig.invincible = false;
+            }
+            if ((int)c.config.x > 3) {
+                c.active = true;
+                c.startTime = GameConfig.hitCount;
+                c.endTime = GameConfig.hitCount + (int)(6.2831855f / ((float)0.03f * c.config.z));
+            }
+        }
+    }
+
+    /**
+     * Types below 4 run while within range of v. Types 4 and above run until hitCount passes
+     * endTime, then are deactivated without being animated that frame.
+     */
+    public static void update(Entity entity, FloatBuffer buffer, Vector3 v) {
+        Crate c = (Crate)entity;
+        int type = (int)c.config.x;
+        if (c.active) {
+            if (type < 4 && !isWithinRange(entity.position, v)) deactivate(c);
+            if (type > 3 && c.endTime < GameConfig.hitCount) {
+                deactivate(c);
+                return;
+            }
+        } else {
+            // Inactive triggered types wait for activate. Range types switch on here when v is
+            // close enough.
+            if ((int)c.config.x >= 4 || !isWithinRange(entity.position, v)) return;
+            c.active = true;
+        }
+        CrateBehavior.animate(false, type, c, buffer);
+    }
+
+    /**
+     * With b set, the animation is evaluated at time zero. hitCount and startTime are zeroed and
+     * restored afterwards, and transform is cleared, so global state is unchanged apart from the
+     * buffer and displacement.
+     */
+    public static void animate(boolean b, int t, Crate crate, FloatBuffer buffer) {
+        float f = 1000.0f;
+        int c = GameConfig.hitCount;
+        int s = crate.startTime;
+        if (b) {
+            GameConfig.hitCount = 0;
+            crate.startTime = 0;
+        }
+        switch (t) {
+            case 1:
+                bounceHorizontal(crate, buffer, GameConfig.hitCount, false);
+                break;
+            case 2:
+                bounceVertical(crate, buffer, GameConfig.hitCount, false);
+                break;
+            case 3:
+                // blinking crate: on every second period it is moved 1000 units away
+                crate.transform.reset();
+                // Acts only on ticks where config.y + hitCount is a multiple of config.z. At
+                // multiples of 2z the crate is lifted by 1000, and at the others it returns. For
+                // example, y = 0 and z = 30 gives hidden at 60 and shown at 30 and 90. config.z
+                // must not be 0, or % throws.
+                int e = (int)crate.config.y + GameConfig.hitCount;
+                int z = (int)crate.config.z;
+                if (e % z <= 0) {
+                    if (e % (z * 2) == 0) {
+                        crate.displacement.z = crate.position.z + 1000.0f;
+                    } else {
+                        f = 0.0f;
+                        crate.displacement.z = crate.position.z;
+                    }
+                    crate.updateBounds();
+                    for (int i = 0; i < 24; i++) {
+                        buffer.position((crate.vertexOffset * 3) + (i * 3) + 2);
+                        buffer.put(crate.vertices[(i * 3) + 2] + f);
+                    }
+                    break;
+                }
+                break;
+            case 4:
+                bounceHorizontal(crate, buffer, GameConfig.hitCount - crate.startTime, true);
+                break;
+            case 5:
+                bounceVertical(crate, buffer, GameConfig.hitCount - crate.startTime, true);
+                break;
+            case 7:
+                // Type 7 runs the vertical bounce at half speed, using a fractional time.
+                bounceVertical(crate, buffer, (GameConfig.hitCount - crate.startTime) / 2.0f, true);
+                break;
+            default:
+                break;
+        }
+        if (b) {
+            GameConfig.hitCount = c;
+            crate.startTime = s;
+            crate.transform.reset();
+        }
+    }
+
+    /**
+     * Any nonzero type keeps a copy of its rest vertices (see Crate.copyVertices).
+     */
+    public static boolean hasAnimation(Crate crate) {
+        return (int)crate.config.x > 0;
+    }
+
+    /**
+     * A 0.01 dead zone ignores tiny components of v. Upward z triggers every type. Any x triggers
+     * types 1 and 4, and downward z triggers types 2, 5 and 7.
+     */
+    public static boolean isTriggered(Entity entity, Vector3 v) {
+        boolean b = true;
+        if (v.z > 0.01f) return b;
+        switch ((int)entity.config.x) {
+            case 1:
+            case 4:
+                if (v.x > 0.01f) return b;
+                if (v.x < -0.01f) return b;
+                break;
+            case 2:
+            case 5:
+            case 7:
+                if (v.z < -0.01f) {
+                    return b;
+                }
+                break;
+            default:
+                break;
+        }
+        b = false;
+        return b;
+    }
+
+    private static boolean isWithinRange(Vector3 position, Vector3 target) {
+        scratch.subtract(position, target);
+        // The squared distance is compared directly, so cameraDistance acts as a squared radius.
+        // For example, a distance of 10 passes only if cameraDistance > 100.
+        return scratch.lengthSquared() < GameConfig.cameraDistance;
+    }
+
+    /**
+     * Only transform is cleared. Displacement and the buffer vertices stay wherever the last frame
+     * left them.
+     */
+    private static void deactivate(Crate c) {
+        c.active = false;
+        c.transform.reset();
+    }
+}

@@ -1,0 +1,132 @@
+package com.bravalix.lunaticfree.vehicle;
+
+import com.bravalix.lunaticfree.ball.PendingUpdate;
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.math.Vector2;
+import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.vehicle.base.Car;
+import com.bravalix.lunaticfree.vehicle.track.Track;
+import com.bravalix.lunaticfree.surface.SurfaceTracer;
+
+public final class Wheel
+{
+  /**
+   * Shared by all wheels: the returned vectors are sa or sb, which the next call overwrites.
+   */
+  private static Vector3 sa = new Vector3();
+  private static Vector3 sb = new Vector3();
+  private static Vector3 sc = new Vector3();
+  private static Vector2 sd = new Vector2();
+  /**
+   * Shared by every resolveContactAt call.
+   */
+  static PendingUpdate defaultSurface = new PendingUpdate();
+	public int cellX;
+	public int cellY;
+	public int cellZ;
+	public Car owner;
+	public Track ground;
+	public SurfaceTracer contact;
+  
+  public Wheel(Car carRef, Track groundRef, SurfaceTracer contactRef)
+  {
+    this.owner = carRef;
+    this.ground = groundRef;
+    this.contact = contactRef;
+  }
+  
+  public final Vector3 resolveContact(Vector3 vector3Ref)
+  {
+    sb.set(this.ground.transform(vector3Ref));
+    Vector3 result;
+    if (!this.contact.hasFunctions())
+    {
+      result = sb;
+      return result;
+    }
+    // Traces only when the ground state is 0 and both offsets are zero. Otherwise the transformed
+    // point is returned as is.
+    if ((this.ground.getState() == 0) && (this.ground.offsetX == 0.0F) && (this.ground.offsetY == 0.0F))
+    {
+      this.ground.copyOffset(sd);
+      sc.set(vector3Ref);
+      this.contact.traceInto(sb, sc.x, sc.y, GameConfig.gridSpacing, sd);
+    }
+    result = sb;
+    return result;
+  }
+  
+  public final Vector3 resolveContactAt(Vector3 vector3Ref, float unitsPerHeight)
+  {
+    return resolveContactWith(vector3Ref, unitsPerHeight, defaultSurface);
+  }
+  
+  public final Vector3 resolveContactWith(Vector3 vector3Ref, float unitsPerHeight, PendingUpdate surfaceRef)
+  {
+    Vector3 result;
+    if (!this.contact.hasFunctions())
+    {
+      sc.set(vector3Ref);
+      sa.set(this.ground.sample(sc, unitsPerHeight, surfaceRef));
+      result = sa;
+      return result;
+    }
+    Vector3 target;
+    Vector3 source;
+    // Otherwise the ground is sampled at the point lowered by the contact offset sum.
+    if (this.ground.getState() != 0)
+    {
+      sc.set(vector3Ref);
+      sc.z -= this.contact.evaluateSum(vector3Ref.x, vector3Ref.y);
+      target = sa;
+      source = this.ground.sample(sc, unitsPerHeight, surfaceRef);
+    }
+    else
+    {
+      target = sa;
+      sc.set(vector3Ref);
+      sc.z -= this.contact.evaluateSum(vector3Ref.x, vector3Ref.y);
+      // The trace gets the original point, because sc is reset after lowering.
+      if ((this.ground.offsetX == 0.0F) && (this.ground.offsetY == 0.0F))
+      {
+        this.ground.copyOffset(sd);
+        sc.set(vector3Ref);
+        source = this.contact.trace(sc, unitsPerHeight, sd, surfaceRef);
+      }
+      else
+      {
+        sa.set(this.ground.sample(sc, unitsPerHeight, surfaceRef));
+        source = sa;
+      }
+    }
+    // Every branch leaves the result in sa.
+    target.set(source);
+    result = sa;
+    return result;
+  }
+  
+  /**
+   * Links car, ground and tracer to this wheel. Car.toWorld, toCamera and toGround use
+   * wheel.ground, so call this first.
+   */
+  public final void setCell(int cellXRef, int cellYRef, int cellZRef)
+  {
+    this.cellX = cellXRef;
+    this.cellY = cellYRef;
+    this.cellZ = cellZRef;
+    this.owner.attachWheel(this);
+    this.ground.setSurface(this.owner);
+    this.ground.setHeightField(this.contact);
+    this.contact.surface = this;
+  }
+  
+  /**
+   * Ground height plus the contact offset sum at the same x, y.
+   */
+  public final float heightAt(Vector3 v)
+  {
+    float distance = this.ground.heightAt(v);
+    float offset = this.contact.evaluateSum(v.x, v.y);
+    return distance + offset;
+  }
+}

@@ -1,0 +1,213 @@
+package com.bravalix.lunaticfree.vehicle.base;
+
+import com.bravalix.lunaticfree.math.IndexRange;
+import com.bravalix.lunaticfree.math.Rotation;
+import com.bravalix.lunaticfree.math.Vector2;
+import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.track.TileType;
+import com.bravalix.lunaticfree.vehicle.Wheel;
+import com.bravalix.lunaticfree.vehicle.track.Track;
+import com.bravalix.lunaticfree.surface.SurfaceTracer;
+
+import java.util.ArrayList;
+
+public class Car
+{
+  /**
+   * Static scratch shared by every Car. projectToGround returns scratchVec, so copy the result
+   * before the next call.
+   */
+  protected static Vector2 scratch2D = new Vector2();
+  private static Vector3 scratchVec = new Vector3();
+  protected static IndexRange scratchPath = new IndexRange(0);
+  protected static Vector3 tmpVecA = new Vector3();
+  protected static Vector3 tmpVecB = new Vector3();
+  protected static Vector3 tmpVecC = new Vector3();
+  protected static Vector3 tmpVecD = new Vector3();
+  
+
+  
+  protected int roadIndex;
+  public int segment;
+  public int lane;
+  public int frame;
+  public boolean enabled = false;
+  public int depthLevel = 3;
+  public int maxSpeedLevel = 8;
+  public boolean grounded = true;
+  public int frictionLevel = 6;
+  public boolean braking = true;
+  public int frontSetting = TileType.STD_STREET.ordinal();
+  public int rearSetting = TileType.STD_STREET.ordinal();
+  public int startX = 0;
+  public int startY = 0;
+  protected final int sideLeft = 0;
+  protected final int sideRight = 1;
+  protected final int sideNone = -1;
+  protected float width;
+  protected float height;
+  protected float invWidth;
+  protected float invHeight;
+  protected float offsetX;
+  protected float offsetY;
+	protected float posX;
+	protected float angle;
+	protected float mirroredAngle;
+  protected Rotation rotationA;
+  protected Rotation rotationB;
+  public static float scaleFactor;
+  public Wheel wheel;
+  
+  // Copies or averages edge points depending on the style code.
+  protected static void applyBoundary(Vector3 tiltFront, Vector3 tiltBack, Vector3 posFront, Vector3 terminus, int style, boolean isExit)
+  {
+    // The entry side touches only tiltFront and terminus, and the exit side only tiltBack and
+    // posFront. Codes not listed change nothing.
+    if (!isExit) {
+      switch (style)
+      {
+      case 4: 
+      case 7: 
+      case 10: 
+        terminus.set(tiltFront);
+        break;
+      case 5: 
+      case 8: 
+      case 9: 
+        tiltFront.set(terminus);
+        break;
+      case 6: 
+      case 13: 
+        // Both points get the midpoint. For example, z values 1 and 3 both become 2.
+        tiltFront.add(tiltFront, terminus);
+        tiltFront.scale(0.5F);
+        terminus.set(tiltFront);
+      }
+    }
+    if (!isExit) {
+      return;
+    }
+    switch (style)
+    {
+    case 2: 
+    case 8: 
+    case 10: 
+      tiltBack.set(posFront);
+      return;
+    case 3: 
+    case 7: 
+    case 9: 
+      posFront.set(tiltBack);
+      return;
+    case 6: 
+    case 12: 
+      posFront.add(tiltBack, posFront);
+      posFront.scale(0.5F);
+      tiltBack.set(posFront);
+      return;
+    }
+    return;
+  }
+  
+  protected final Vector3 projectToGround(float x, float y, Track track, SurfaceTracer contact, boolean grounded)
+  {
+    scratch2D.set(x, y);
+    rotateA(scratch2D);
+    float projectedX = scratch2D.x;
+    float projectedY = scratch2D.y;
+    Vector3 point = scratchVec;
+    point.set(projectedX, projectedY, 0.0F);
+    // Adjusts only grounded points, before the height lookup.
+    if (grounded) {
+      track.adjust(point);
+    }
+    projectedX = point.x;
+    projectedY = point.y;
+    // Translated only to look up the height. The point is then rebuilt from the adjusted x, y and
+    // translated once more.
+    track.translate(point);
+    float projectedHeight = track.heightAt(point);
+    point.z = projectedHeight;
+    projectedHeight = point.z;
+    point.set(projectedX, projectedY, projectedHeight);
+    track.translate(point);
+    
+    // projectedX is reused to hold the contact offset, which is added on top of the ground height.
+    projectedX = contact.evaluateSum(point.x, point.y);
+    point.z += projectedX;
+    return point;
+  }
+  
+  public void configure(float levelWidth, float tileWidth, float tileHeight, float posX, float posY, float angle, int startX, int startY)
+  {
+    // levelWidth goes to posX, and the posX, posY arguments go to offsetX, offsetY.
+    this.posX = levelWidth;
+    this.width = tileWidth;
+    this.height = tileHeight;
+    // A zero width or height gives infinite inverses here, not an exception.
+    this.invWidth = (1.0f / this.width);
+    this.invHeight = (1.0f / this.height);
+    this.offsetX = posX;
+    this.offsetY = posY;
+    this.angle = angle;
+    // For example, 30 gives 330. toCamera applies rotationB after untranslate, in the reverse
+    // order of toWorld.
+    this.mirroredAngle = (360.0F - this.angle);
+    this.rotationA = Rotation.forAngle(this.angle);
+    this.rotationB = Rotation.forAngle(this.mirroredAngle);
+    this.startX = startX;
+    this.startY = startY;
+  }
+  
+	private void rotateA(Vector2 vector2) {
+		rotationA.rotate(vector2);
+	}
+
+	protected void rotateForward(Vector2 vector2) {
+		rotationA.rotateBack(vector2);
+	}
+
+  public final void toWorld(Vector3 vector3)
+  {
+    // Only x and y are rotated; z passes through to translate.
+    scratch2D.set(vector3.x, vector3.y);
+    rotateA(scratch2D);
+    vector3.x = scratch2D.x;
+    vector3.y = scratch2D.y;
+    this.wheel.ground.translate(vector3);
+  }
+  
+  public final void attachWheel(Wheel wheelRef)
+  {
+    this.wheel = wheelRef;
+  }
+  
+  public final void toCamera(Vector3 vector3)
+  {
+    this.wheel.ground.untranslate(vector3);
+    scratch2D.set(vector3.x, vector3.y);
+    Vector2 vector2 = scratch2D;
+    rotationB.rotate(vector2);
+    vector3.x = scratch2D.x;
+    vector3.y = scratch2D.y;
+  }
+  
+  public final void toGround(Vector3 discardedVector)
+  {
+    scratch2D.set(discardedVector.x, discardedVector.y);
+    rotateForward(scratch2D);
+    discardedVector.x = scratch2D.x;
+    discardedVector.y = scratch2D.y;
+    this.wheel.ground.shift(discardedVector);
+  }
+
+  public boolean contains(float x, float y)
+  {
+    // The base class accepts every point.
+    return true;
+  }
+  
+  public void buildGeometry(ArrayList toTarget1, ArrayList toTarget2, ArrayList toTarget5, IndexRange tileRange, Track track, SurfaceTracer surface, int seed, int state, int shift, boolean flag)
+  {
+  }
+}
