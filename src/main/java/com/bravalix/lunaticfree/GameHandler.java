@@ -15,12 +15,12 @@ import com.bravalix.lunaticfree.engine.GameConfig;
 import com.bravalix.lunaticfree.engine.GameRenderer;
 import com.bravalix.lunaticfree.levels.AchievementClient;
 import com.bravalix.lunaticfree.levels.Dialogs;
-import com.bravalix.lunaticfree.levels.GameController;
 import com.bravalix.lunaticfree.levels.GameState;
 import com.bravalix.lunaticfree.levels.LayoutConstants;
 import com.bravalix.lunaticfree.levels.LeaderboardClient;
 import com.bravalix.lunaticfree.levels.LessonTexts;
 import com.bravalix.lunaticfree.levels.LevelData;
+import com.bravalix.lunaticfree.levels.MenuOverlay;
 import com.bravalix.lunaticfree.levels.MessageView;
 
 /**
@@ -50,11 +50,11 @@ final class GameHandler extends Handler {
 			this.activity.screenRotation = windowManager.getDefaultDisplay()
 					.getRotation();
 			this.activity.renderer.touchDown = false;
-			GameController.prepareLevel();
-			this.activity.renderer.getWorld().actor.activate();
+			MenuOverlay.prepareLevel();
+			this.activity.renderer.getWorld().body.respawn();
 			this.activity.renderer.getWorld();
-			Level.resetLevel();
-			this.activity.renderer.getWorld().actor.mesh.rebuild();
+			Level.requestRestart();
+			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
 			// After this the level is live: finished is true, running is false and the hit counter
 			// is cleared.
 			GameState.finished = true;
@@ -64,20 +64,16 @@ final class GameHandler extends Handler {
 			break;
 		}
 		case 1: {
-			ActorBody actor = this.activity.renderer.getWorld().actor;
-			actor.reset();
-			actor.leftSide.set(MeshBuilder.startIndex);
-			actor.rightSide.set(MeshBuilder.endIndex);
-			actor.rightSide.set(GameConfig.bobSpeed);
-			actor.builder.buildStrip(actor.leftSide, actor.rightSide);
-			this.activity.renderer.getWorld().actor.mesh.rebuild();
+			ActorBody actor = this.activity.renderer.getWorld().body;
+			actor.respawn();
+			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
 			GameState.running = false;
 			AdBanner.hideAd();
-			GameController.startLevelTimer();
+			MenuOverlay.startLevelTimer();
 			break;
 		}
 		case 3:
-			if (GameState.effectsMode == GameState.effectsOn) {
+			if (GameState.qualityMode == GameState.hiQuality) {
 				GameConfig.networkMode = true;
 				GameConfig.flashing = true;
 			} else {
@@ -86,9 +82,9 @@ final class GameHandler extends Handler {
 			}
 			GameState.soundEnabled = true;
 			// Each of the three LevelData arrays needs an entry for every level index.
-			Lunatic.loadLevel(LevelData.levelModels[GameState.levelIndex],
-					LevelData.levelAvatars[GameState.levelIndex],
-					LevelData.levelColors[GameState.levelIndex]);
+			Lunatic.loadLevel(LevelData.levelResIds[GameState.levelIndex],
+					LevelData.titleResIds[GameState.levelIndex],
+					LevelData.levelColorResIds[GameState.levelIndex]);
 			break;
 		case 4:
 			Lunatic.lastLevel = this.activity.renderer.getWorld();
@@ -112,8 +108,8 @@ final class GameHandler extends Handler {
 				Lunatic.startLevel = this.activity.renderer.getWorld();
 			} else {
 				Lunatic.lastLevel = this.activity.renderer.getWorld();
-				GameController.prepareLevel();
-				this.activity.gameController.resetScene();
+				MenuOverlay.prepareLevel();
+				this.activity.gameController.showLevelTitle();
 			}
 			GameState.soundEnabled = false;
 			// Only onCreate sets initialized, so only the first load returns to the menu.
@@ -139,10 +135,10 @@ final class GameHandler extends Handler {
 						Dialogs.showTip(this.activity.context, (Button) null);
 					} else {
 						Dialogs.showTip(this.activity.context,
-								GameController.tipButton);
+								MenuOverlay.menuButtonA);
 					}
 				} else if (GameConfig.paused) {
-					GameController.tipButton.performClick();
+					MenuOverlay.menuButtonA.performClick();
 				}
 			}
 			break;
@@ -153,7 +149,7 @@ final class GameHandler extends Handler {
 			break;
 		case 10: {
 			if(useLeaderboard == true)Lunatic.achievementClient.pause();
-			GameController.hudPanel.updateLevelCounter();
+			MenuOverlay.hudPanel.updateLevelCounter();
 			// roundsLeft counts down: totalRounds 3 with roundsLeft 3 shows "Round 1 of 3".
 			String infoMsg = "Round " + (MeshBuilder.totalRounds + 1 - MeshBuilder.roundsLeft) + " of "
 					+ MeshBuilder.totalRounds;
@@ -161,13 +157,13 @@ final class GameHandler extends Handler {
 				if(useLeaderboard == true)Lunatic.achievementClient.unlock(27);
 			if (MeshBuilder.roundsLeft == 2)
 				if(useLeaderboard == true)Lunatic.achievementClient.unlock(28);
-			GameController.hudPanel.showFeedback(infoMsg);
+			MenuOverlay.hudPanel.showFeedback(infoMsg);
 			this.activity.renderer.setShortDelay();
 			break;
 		}
 		case 11:
 			this.activity.addRemainingTimeBonus();
-			GameController.resultsButton.performClick();
+			MenuOverlay.levelButtonB.performClick();
 			// The level at fogIndex - 1 ends the free game with a message. Earlier levels advance
 			// levelIndex and move on.
 			if (GameState.getLevelIndex() < GameConfig.baseDistance) {
@@ -178,7 +174,7 @@ final class GameHandler extends Handler {
 				} else {
 					GameConfig.paused = true;
 					GameState.levelIndex++;
-					GameController.nextButton.performClick();
+					MenuOverlay.menuButtonB.performClick();
 				}
 			}
 			GameState.loading = false;
@@ -206,7 +202,7 @@ final class GameHandler extends Handler {
 			break;
 		case 14:
 			if (Lunatic.leaderboardClient == null) {
-				GameController.signInButton.performClick();
+				MenuOverlay.signInButton.performClick();
 			}
 			break;
 		case 15:
@@ -258,7 +254,7 @@ final class GameHandler extends Handler {
 					break;
 				}
 			}
-			GameController.hudPanel.showFeedback(GameState.hintMessages[message.what - 15]);
+			MenuOverlay.hudPanel.showFeedback(GameState.hintMessages[message.what - 15]);
 			this.activity.renderer.setShortDelay();
 			break;
 		case 25:
@@ -267,7 +263,7 @@ final class GameHandler extends Handler {
 			GameState.loading = true;
 			if ((this.activity.renderer.getWorld() != null)
 					&& (this.activity.renderer.getWorld() != Lunatic.startLevel)) {
-				GameController.lockInput();
+				MenuOverlay.lockInput();
 				this.activity.gameController.startTimers();
 			}
 			break;
@@ -275,19 +271,19 @@ final class GameHandler extends Handler {
 			GameState.loading = false;
 			if ((this.activity.renderer.getWorld() != null)
 					&& (this.activity.renderer.getWorld() != Lunatic.startLevel)) {
-				GameController.unlockInput();
-				GameController.refreshLevelView();
+				MenuOverlay.unlockInput();
+				MenuOverlay.refreshLevelView();
 			}
 			break;
 		case 27:
-			GameController.startLevelTimer();
+			MenuOverlay.startLevelTimer();
 			AdBanner.hideAd();
 			break;
 		case 28:
 			AdBanner.showAd();
 			break;
 		case 29:
-			GameController.hudPanel.hideFeedbackText();
+			MenuOverlay.hudPanel.hideFeedbackText();
 			break;
 		case 30: {
 			Context context = this.activity.context;
@@ -345,7 +341,7 @@ final class GameHandler extends Handler {
 			Lunatic.loseLife(this.activity, "   Crushed...   ");
 			break;
 		case 46:
-			GameController.hudPanel.refresh();
+			MenuOverlay.hudPanel.refresh();
 			break;
 		case 48:
 			if(useLeaderboard == true)Lunatic.achievementClient.unlock(31);

@@ -23,7 +23,6 @@ import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.math.Vector3;
 import com.bravalix.lunaticfree.levels.AchievementClient;
 import com.bravalix.lunaticfree.levels.Dialogs;
-import com.bravalix.lunaticfree.levels.GameController;
 import com.bravalix.lunaticfree.levels.GameState;
 import com.bravalix.lunaticfree.levels.HudMessenger;
 import com.bravalix.lunaticfree.levels.HudPanel;
@@ -31,6 +30,7 @@ import com.bravalix.lunaticfree.levels.LeaderboardClient;
 import com.bravalix.lunaticfree.levels.LevelData;
 import com.bravalix.lunaticfree.levels.LevelProgress;
 import com.bravalix.lunaticfree.levels.LifecycleHelper;
+import com.bravalix.lunaticfree.levels.MenuOverlay;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +47,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 
 	Context context;
 
-	GameController gameController;
+	MenuOverlay gameController;
 
 	/**
 	 * Renderer of the GL surface.
@@ -114,17 +114,17 @@ public class Lunatic extends Activity implements SensorEventListener {
 		// restarted. The sleep blocks the calling thread for 500 ms before the level view is
 		// refreshed; from GameHandler, that is the handler's thread.
 		GameState.running = true;
-		GameController.lockInput();
+		MenuOverlay.lockInput();
 		lunatic.gameController.stopTimers();
-		GameController.selectedButton = GameController.startButton;
-		GameController.startButton.performClick();
+		MenuOverlay.selectedButton = MenuOverlay.levelButtonA;
+		MenuOverlay.levelButtonA.performClick();
 		lunatic.gameController.startTimers();
 		try {
 			Thread.sleep(500L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		GameController.refreshLevelView();
+		MenuOverlay.refreshLevelView();
 	}
 
 	/**
@@ -147,12 +147,12 @@ public class Lunatic extends Activity implements SensorEventListener {
 			lunatic.hudMessenger.show(reason);
 			GameState.running = true;
 			lunatic.uiHandler.sendEmptyMessage(0);
-			GameController.refreshLevelView();
+			MenuOverlay.refreshLevelView();
 			lunatic.gameController.refreshHud();
 		} else {
 			lunatic.hudMessenger.show("   Game Over!   \n" + reason);
 			GameState.running = true;
-			GameController.resultsButton.performClick();
+			MenuOverlay.levelButtonB.performClick();
 			GameState.loading = false;
 			AdBanner.showAd();
 			String resultsText = "";
@@ -169,12 +169,12 @@ public class Lunatic extends Activity implements SensorEventListener {
 					+ GameConfig.bestScore + "</font>";
 			Dialogs.showSpannedMessage(lunatic,
 					Html.fromHtml(resultsText), false,
-					GameController.resultsButton);
+					MenuOverlay.levelButtonB);
 		}
 	}
 	
 	/**
-	 * Runs on level completion (message 11). The next level is unlocked and this one reset in
+	 * Runs on level completion (message 11). The next level is unlocked and this one marked silver in
 	 * LevelProgress before saving, so the saved scores include both changes.
 	 */
 	final void addRemainingTimeBonus() {
@@ -182,15 +182,15 @@ public class Lunatic extends Activity implements SensorEventListener {
 		uiHandler.sendEmptyMessage(32);
 		hudMessenger.show("Remaining time is added to your score...");
 		int levelIndex = GameState.levelIndex;
-		LevelProgress.instance();
+		LevelProgress.getInstance();
 		LevelProgress.markActive(levelIndex + 1);
-		LevelProgress.instance();
-		LevelProgress.resetLevel(levelIndex);
-		LevelProgress.instance();
+		LevelProgress.getInstance();
+		LevelProgress.markSilver(levelIndex);
+		LevelProgress.getInstance();
 		LevelProgress.saveScores(this);
 		// The bonus is the remaining share of the level time as a percentage, truncated: 30 of 120
 		// left adds 25. The float cast stops the division from truncating to 0.
-		GameConfig.levelIndex += (int) ((float) GameConfig.remainingTime
+		GameConfig.levelIndex += (int) ((float) GameConfig.lives
 				/ GameConfig.totalTime * 100.0F);
 		Context context = this.context;
 		if (GameConfig.levelIndex > GameConfig.bestScore) {
@@ -220,16 +220,16 @@ public class Lunatic extends Activity implements SensorEventListener {
 		int levelindex = GameState.getLevelIndex();
 		// Index of the last checkpoint reached. The gold and best times are compared at this
 		// checkpoint.
-		int checkpointIndex = world.timer.checkpoints.size() - 1;
-		int currentTime = world.timer.currentTime();
+		int checkpointIndex = world.ctx.values.size() - 1;
+		int currentTime = world.ctx.last();
 		String primaryTimeReadout = "Time\n" + spacer
 				+ GameState.formatTime(currentTime);
 		String goldTimeMessage = spacer;
 		String bestTimeMessage = spacer;
 		boolean bestTimeShown = false;
 		boolean goldAhead = false;
-		if (world.goldTimes != null) {
-			float goldTime = world.goldTimes.timeAt(checkpointIndex);
+		if (world.frameCtx != null) {
+			float goldTime = world.frameCtx.valueAt(checkpointIndex);
 			// The gold time is scaled by the level factor and the best time is not. Gold 60 with
 			// factor 1.5 against current 100 gives -10, shown as "+" and 10.
 			int goldTimeLeft = (int) ((goldTime * LevelData
@@ -244,13 +244,13 @@ public class Lunatic extends Activity implements SensorEventListener {
 				goldAhead = false;
 			}
 		}
-		if (world.bestTimes != null) {
-			LevelProgress.instance();
+		if (world.spareCtx != null) {
+			LevelProgress.getInstance();
 			// Best-time lines appear only once a score other than LevelProgress.defaultTime is
 			// stored for this level.
 			if (LevelProgress.getScore(GameState.levelIndex) != LevelProgress.defaultTime) {
 				bestTimeShown = true;
-				int bestTimeLeft = world.bestTimes.timeAt(checkpointIndex)
+				int bestTimeLeft = world.spareCtx.valueAt(checkpointIndex)
 						- currentTime;
 				if (bestTimeLeft >= 0) {
 					bestTimeMessage = bestTimeMessage
@@ -263,7 +263,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 				}
 			}
 		}
-		GameController.hudPanel.showFeedbackLines(goldAhead,flag,primaryTimeReadout,
+		MenuOverlay.hudPanel.showFeedbackLines(goldAhead,flag,primaryTimeReadout,
 							goldTimeMessage, bestTimeMessage, bestTimeShown);
 	}
 	
@@ -282,10 +282,10 @@ public class Lunatic extends Activity implements SensorEventListener {
 					HudPanel.pauseButton.performClick();
 				}
 		    } else {
-		      if(GameController.currentState!=GameController.menuState){
+		      if(MenuOverlay.currentGroup!=MenuOverlay.mainGroup){
 		    	gameController.stopTimers();
-		    	GameController.refreshLevelView();
-		    	GameController.startButton.performClick();
+		    	MenuOverlay.refreshLevelView();
+		    	MenuOverlay.levelButtonA.performClick();
 		      } else {
 		        Dialogs.showExitDialog(context);
 		      }
@@ -307,7 +307,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
-		LevelProgress.instance();
+		LevelProgress.getInstance();
 		LevelProgress.loadScores(this.context);
 		Context context = this.context;
 		// Stays 0 when no "hiscore" file has been written yet.
@@ -324,11 +324,11 @@ public class Lunatic extends Activity implements SensorEventListener {
 		} catch (FileNotFoundException ex) {
 			// No high score has been saved yet.
 		}
-		gameController = new GameController(this, this.uiHandler, width, height);
+		gameController = new MenuOverlay(this, this.uiHandler, width, height);
 		gameController.initialize();
 		this.lifecycleHelper = new LifecycleHelper(this.uiHandler);
 		this.hudMessenger = new HudMessenger(this);
-		setContentView(GameController.layoutResId);
+		setContentView(MenuOverlay.layoutResId);
 		GLSurfaceView surfaceView = (GLSurfaceView) findViewById(R.id.glsurfaceview);
 		this.renderer = new GameRenderer(this,this.uiHandler);
 		surfaceView.setRenderer(this.renderer);
@@ -417,14 +417,14 @@ public class Lunatic extends Activity implements SensorEventListener {
 		}
 		this.tiltVector.set(-tiltAngle, 0.0F, 0.0F);
 		if ((this.renderer != null) && (this.renderer.getWorld() != null)
-				&& (this.renderer.getWorld().actor != null)) {
+				&& (this.renderer.getWorld().body != null)) {
 			if (GameConfig.boosted) {
 				// In boosted mode the physics is pushed by tilt × 0.0025 instead of tilting the
 				// actor; tilt 4 gives 0.01.
-				this.renderer.getWorld().physics.push(tiltAngle * 0.01F * 0.5F
+				this.renderer.getWorld().ropes.setDrive(tiltAngle * 0.01F * 0.5F
 						* 0.5F);
 			} else {
-				this.renderer.getWorld().actor.setTilt(tiltVector);
+				this.renderer.getWorld().body.setSpawnOffset(tiltVector);
 			}
 		}
 		renderer.touchX = 0;

@@ -27,16 +27,16 @@ final class TouchController implements View.OnTouchListener {
 			if (event.getAction() == 0) {
 				if (event.getX() < 0.5 * GlRenderer.viewportWidth) {
 					this.activity.renderer.touchDown = true;
-					if (this.activity.renderer.getWorld().jumper != null) {
-						this.activity.renderer.getWorld().jumper.jump();
+					if (this.activity.renderer.getWorld().playerController != null) {
+						this.activity.renderer.getWorld().playerController.launchPlayer();
 						GameEventDispatcher.dispatchEvent(10);
 					}
 				} else if (GameConfig.boosted) {
 					GameConfig.boosted = false;
-					this.activity.renderer.getWorld().physics.release();
-					this.activity.renderer.getWorld().actor.rightSide
-							.set(this.activity.renderer.getWorld().physics
-									.getInput().getValue());
+					this.activity.renderer.getWorld().ropes.resetDelay();
+					this.activity.renderer.getWorld().body.velocity
+							.set(this.activity.renderer.getWorld().ropes
+									.getActiveRope().getActivePrevious());
 				} else {
 					this.activity.renderer.actionPending = true;
 				}

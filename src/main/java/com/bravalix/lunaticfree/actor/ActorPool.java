@@ -50,14 +50,14 @@ public final class ActorPool {
 			bodies[capacity - 1].position.y = ((Entity) entities.get(index)).position.y;
 
 			// typeId minus 1000 selects the kind. For example, typeId 1005 gives type 5.
-			actors[capacity - 1] = createActor(((Entity) entities.get(index)).typeId
+			actors[capacity - 1] = createActor(((Entity) entities.get(index)).tileId
 					- 1000, bodies[capacity - 1]);
 
 			actors[capacity - 1].scale = ((Entity) entities.get(index)).size.x;
 			// bounce is the hit radius and drag divides the z distance in isInRange.
-			actors[capacity - 1].bounce = ((Entity) entities.get(index)).tuning.x;
-			actors[capacity - 1].drag = ((Entity) entities.get(index)).tuning.y;
-			actors[capacity - 1].offsetPos.z = ((Entity) entities.get(index)).tuning.z;
+			actors[capacity - 1].bounce = ((Entity) entities.get(index)).config.x;
+			actors[capacity - 1].drag = ((Entity) entities.get(index)).config.y;
+			actors[capacity - 1].offsetPos.z = ((Entity) entities.get(index)).config.z;
 			actors[capacity - 1].walkSpeed = ((Entity) entities.get(index)).size.y;
 			actors[capacity - 1].verticalSpeed = ((Entity) entities.get(index)).size.z;
 
@@ -150,7 +150,7 @@ public final class ActorPool {
 
 		// apply a zero force to every body
 		for (int index = 0; index < capacity; index++) {
-			bodies[index].addForce(Vector3.ZERO);
+			bodies[index].setSpawnOffset(Vector3.ZERO);
 		}
 
 		// Only actors marked active by the first loop can collide.
@@ -183,11 +183,11 @@ public final class ActorPool {
 				} else if (actor.onGround == false) {
 					// push the actor away and the car back with half the force
 					tempVecD.scale(magnitude);
-					bodies[i].addForce(tempVecD);
+					bodies[i].setSpawnOffset(tempVecD);
 					// This reuses the vector already scaled by magnitude, so the car gets half the
 					// force in the opposite direction.
 					tempVecD.scale(-0.5f);
-					car.addForce(tempVecD);
+					car.setSpawnOffset(tempVecD);
 				}
 			}
 		}
@@ -201,13 +201,13 @@ public final class ActorPool {
 
 			// Dead actors that are grounded and still have positive z force are neither rendered
 			// nor steered.
-			if (actor.dead && bodies[i].grounded) {
-				if (bodies[i].force.z > 0.0f) {
+			if (actor.dead && bodies[i].touching) {
+				if (bodies[i].accum.z > 0.0f) {
 					continue;
 				}
 			}
 
-			bodies[i].render(mesh, frame);
+			bodies[i].update(mesh, frame);
 
 			if (!actor.dead) {
 				actor.steer();
@@ -223,10 +223,10 @@ public final class ActorPool {
 
 			final Crate crate = meshes[i];
 
-			// The delta is taken before crate.position changes, and it is what gets added to the
+			// The delta is taken before crate.displacement changes, and it is what gets added to the
 			// stored vertices.
-			offset.setDifference(bodies[i].position, crate.position);
-			crate.position.rotate(crate.position, offset);
+			offset.setDifference(bodies[i].position, crate.displacement);
+			crate.displacement.rotate(crate.displacement, offset);
 			crate.updateBounds();
 
 			// 24 vertices with 3 floats each, starting at vertexOffset * 3. Relative get moves the

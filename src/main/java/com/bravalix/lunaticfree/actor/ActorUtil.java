@@ -32,10 +32,10 @@ public final class ActorUtil {
 		for (int i = 0; i < 4; i++) {
 			// Four RGBA floats per vertex for four vertices.
 			buffer.position((offset * 4) + (i * 4) + 0);
-			buffer.put(ColorFactory.createColor(3).red);
-			buffer.put(ColorFactory.createColor(3).green);
-			buffer.put(ColorFactory.createColor(3).blue);
-			buffer.put(ColorFactory.createColor(3).alpha);
+			buffer.put(ColorFactory.colorOf(3).red);
+			buffer.put(ColorFactory.colorOf(3).green);
+			buffer.put(ColorFactory.colorOf(3).blue);
+			buffer.put(ColorFactory.colorOf(3).alpha);
 		}
 		// The buffer position is reset to 0 for whoever reads it next.
 		buffer.position(0);
@@ -43,12 +43,12 @@ public final class ActorUtil {
 
 	/**
 	 * Appends one quad: four corners with UVs (0,0), (1,0), (1,1), (0,1), and two triangles 0-1-2
-	 * and 0-2-3 relative to offset.start. offset.start then moves forward by 4.
+	 * and 0-2-3 relative to offset.next. offset.next then moves forward by 4.
 	 */
 	public static void addQuad(ArrayList positions, ArrayList indices,
 			ArrayList auxiliary, IndexRange offset, Vector3 topLeft, Vector3 topRight,
 			Vector3 bottomRight, Vector3 bottomLeft, Vector3 normal, int materialId) {
-		int startSize = offset.start;
+		int startSize = offset.next;
 		positions.add(new Float(topLeft.x));
 		positions.add(new Float(topLeft.y));
 		positions.add(new Float(topLeft.z));
@@ -69,13 +69,13 @@ public final class ActorUtil {
 		positions.add(new Float(bottomLeft.z));
 		auxiliary.add(new Contact(null, normal, 21, 0, materialId, 0.0f, 1.0f));
 
-		indices.add(new Integer(offset.start + 0));
-		indices.add(new Integer(offset.start + 1));
-		indices.add(new Integer(offset.start + 2));
-		indices.add(new Integer(offset.start + 0));
-		indices.add(new Integer(offset.start + 2));
-		indices.add(new Integer(offset.start + 3));
-		offset.start = startSize + 4;
+		indices.add(new Integer(offset.next + 0));
+		indices.add(new Integer(offset.next + 1));
+		indices.add(new Integer(offset.next + 2));
+		indices.add(new Integer(offset.next + 0));
+		indices.add(new Integer(offset.next + 2));
+		indices.add(new Integer(offset.next + 3));
+		offset.next = startSize + 4;
 	}
 
 	/**
@@ -84,12 +84,12 @@ public final class ActorUtil {
 	 */
 	static void computeUvBounds(float[] uv, TileType tile) {
 		tempUvA.set(0.0f, 0.0f);
-		TileRandomizer.getInstance().transformUv(tile, tempUvA, tempUvB);
+		TileRandomizer.getInstance().mapUv(tile, tempUvA, tempUvB);
 		uv[0] = tempUvB.x;
 		uv[1] = tempUvB.y;
 
 		tempUvA.set(1.0f, 1.0f);
-		TileRandomizer.getInstance().transformUv(tile, tempUvA, tempUvB);
+		TileRandomizer.getInstance().mapUv(tile, tempUvA, tempUvB);
 		uv[2] = tempUvB.x;
 		uv[3] = tempUvB.y;
 	}
@@ -98,17 +98,17 @@ public final class ActorUtil {
 	public static boolean isActorEntry(Entity entity) {
 		// typeId 2000 is excluded here and matched only by isType2000.
 		return entity != null &&
-				entity.category == 3 &&
-				entity.typeId >= 1000 &&
-				entity.typeId != 2000;
+				entity.type == 3 &&
+				entity.tileId >= 1000 &&
+				entity.tileId != 2000;
 	}
 
 	public static boolean isType171(Entity entity) {
-		return entity.typeId == 171;
+		return entity.tileId == 171;
 	}
 
 	public static boolean isType172(Entity entity) {
-		return entity.typeId == 172;
+		return entity.tileId == 172;
 	}
 
 	public static boolean isTypeOneSeventyOrTwo(Entity entity) {
@@ -119,18 +119,18 @@ public final class ActorUtil {
 
 	public static boolean isType2000(Entity entity) {
 		return entity != null &&
-				entity.category == 3 &&
-				entity.typeId == 2000;
+				entity.type == 3 &&
+				entity.tileId == 2000;
 	}
 
 	public static boolean isTypeThree(Entity entity) {
 		return entity != null &&
-				entity.category == 3;
+				entity.type == 3;
 	}
 
 	public static boolean isType65(Entity entity) {
 		return entity != null &&
-				entity.category == 3 &&
-				entity.typeId == 65;
+				entity.type == 3 &&
+				entity.tileId == 65;
 	}
 }

@@ -27,7 +27,7 @@ public final class BirdEnemy extends Enemy {
             this.sprite.draw(Enemy.scratchPos);
         } else {
             // Facing left is drawn by rotating 180 degrees on both axes.
-            this.sprite.drawRotated(Enemy.scratchPos, 180.0000F, 180.0000F, 1.0000F, 1.0000F);
+            this.sprite.drawScaled(Enemy.scratchPos, 180.0000F, 180.0000F, 1.0000F, 1.0000F);
         }
 
         if (!this.hovering) {
@@ -45,10 +45,10 @@ public final class BirdEnemy extends Enemy {
         this.world.velocity.z = 0.0000F;
         float speed = this.walkSpeed;
 
-        if (this.world.direction.x < -0.0100F) {
+        if (this.world.forward.x < -0.0100F) {
             this.world.velocity.x = -speed;
             this.facingRight = false;
-        } else if (this.world.direction.x > 0.0100F) {
+        } else if (this.world.forward.x > 0.0100F) {
             this.world.velocity.x = speed;
             this.facingRight = true;
         } else if (this.facingRight) {

@@ -35,10 +35,10 @@ public final class BlobEnemy extends Enemy {
     public void steer() {
         // The fixed speed of 0.5 matches maxSpeed. Direction within ±0.01 keeps the previous
         // facing.
-        if (this.world.direction.x < -0.0100F) {
+        if (this.world.forward.x < -0.0100F) {
             this.world.velocity.x = -0.5000F;
             this.facingRight = false;
-        } else if (this.world.direction.x > 0.0100F) {
+        } else if (this.world.forward.x > 0.0100F) {
             this.world.velocity.x = 0.5000F;
             this.facingRight = true;
         } else if (this.facingRight) {

@@ -64,7 +64,7 @@ public final class BonusBox extends Enemy {
         GlRenderer.gl.glPushMatrix();
         Enemy.scratchPos.add(this.world.position, this.offsetPos);
 
-        if (this.world.grounded) {
+        if (this.world.touching) {
             float velX = this.world.position.x - this.lastX;
             float velZ = this.world.position.z - this.lastY;
             // degrees rolled for the distance moved along the circumference
@@ -100,7 +100,7 @@ public final class BonusBox extends Enemy {
             Enemy.scratchPos.add(Enemy.scratchPos, BonusBox.scratchVector);
         }
 
-        this.sprite.drawRotated(Enemy.scratchPos, angle, this.rollAngle, this.scale, this.scale);
+        this.sprite.drawScaled(Enemy.scratchPos, angle, this.rollAngle, this.scale, this.scale);
         GlRenderer.gl.glPopMatrix();
     }
 
@@ -111,7 +111,7 @@ public final class BonusBox extends Enemy {
 
             // After the pickup, a z-velocity kick is added every 187 ticks, but only while
             // grounded.
-            if (this.frameTicks % 187 == 0 && this.world.grounded) {
+            if (this.frameTicks % 187 == 0 && this.world.touching) {
                 this.world.velocity.z += 1.9500F;
             }
 

@@ -20,7 +20,7 @@ public final class CatEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.center, this.offsetPos);
+		this.scratchPos.add(this.world.position, this.offsetPos);
 		this.sprite.draw(this.scratchPos);
 		if (!this.hovering) {
 			this.shieldSprite.draw(this.scratchPos);
@@ -46,11 +46,11 @@ public final class CatEnemy extends Enemy {
 		}
 
 		// Horizontal movement based on steering
-		if (this.world.steering.x < -0.01f) {
+		if (this.world.forward.x < -0.01f) {
 			// Velocity is set, not added, so the walk speed stays at 0.7.
 			this.world.velocity.x = -this.speed;
 			this.facingRight = false;
-		} else if (this.world.steering.x > 0.01f) {
+		} else if (this.world.forward.x > 0.01f) {
 			this.world.velocity.x = this.speed;
 			this.facingRight = true;
 		} else {

@@ -67,7 +67,7 @@ public abstract class Enemy {
         this.rotationAngle = 1000.0000f;
         this.world = ball;
         this.position.set(this.world.position);
-        this.shadowOffset.set(0.0000f, -ShadowRenderer.height, -0.2800f);
+        this.shadowOffset.set(0.0000f, -ShadowRenderer.shadowYOffset, -0.2800f);
         this.dead = false;
         this.world.position.set(this.position);
     }
@@ -110,15 +110,15 @@ public abstract class Enemy {
         Enemy.scratchPos.add(this.world.position, this.shadowOffset);
 
         // values above 999 mean the heading has not been fixed yet
-        if (this.rotationAngle > 999.0F && this.world.grounded) {
-            Enemy.scratchDir.set(this.world.direction);
+        if (this.rotationAngle > 999.0F && this.world.touching) {
+            Enemy.scratchDir.set(this.world.forward);
             Enemy.scratchDir.y = 0.0F;
             Enemy.scratchDir.normalize();
             // acos returns 0 to π; the sign of direction.x then extends this to a full -180..180
             // degree range.
             float angle = (float) Math.acos(Enemy.scratchDir.dot(Vector3.FORWARD));
 
-            if (this.world.direction.x < 0) {
+            if (this.world.forward.x < 0) {
                 angle = -angle;
             }
 
@@ -127,9 +127,9 @@ public abstract class Enemy {
         }
 
         if (this.rotationAngle > 999.0000f) {
-            this.sprite.drawRotated(Enemy.scratchPos, 90.0000f, 0.0000f, this.size, this.size, this.size);
+            this.sprite.drawScaledRotated(Enemy.scratchPos, 90.0000f, 0.0000f, this.size, this.size, this.size);
         } else {
-            this.sprite.drawRotated(Enemy.scratchPos, 90.0000f, this.rotationAngle, this.size, this.size, this.size);
+            this.sprite.drawScaledRotated(Enemy.scratchPos, 90.0000f, this.rotationAngle, this.size, this.size, this.size);
         }
 
         GlRenderer.gl.glPopMatrix();
@@ -148,7 +148,7 @@ public abstract class Enemy {
         this.swapFrame();
         vector2 = new Vector3(0.5000f, randomWander - GameConfig.shieldOffset, 0.5000f);
         this.shieldSprite = new ShadowRenderer(vector2);
-        this.shieldSprite.setTile(TileType.SHIELD);
+        this.shieldSprite.drawViewport(TileType.SHIELD);
         this.shieldSprite.setScale(0.5000f);
     }
 

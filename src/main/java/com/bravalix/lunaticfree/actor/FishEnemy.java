@@ -22,9 +22,9 @@ public final class FishEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.center, this.offsetPos);
+		this.scratchPos.add(this.world.position, this.offsetPos);
 		// The angle is wrapped to 0 to 180 before angleOffset is added.
-		this.sprite.drawRotated(this.scratchPos, 0, (this.phase / 3.141f * 180f + 90f) % 180f
+		this.sprite.drawScaled(this.scratchPos, 0, (this.phase / 3.141f * 180f + 90f) % 180f
 				+ this.angleOffset, 1f, 1f);
 		if (!this.hovering) {
 			this.shieldSprite.draw(this.scratchPos);
@@ -48,7 +48,7 @@ public final class FishEnemy extends Enemy {
 		if (sz < 0) {
 			sz *= -1f;
 		}
-		this.world.center.z = this.position.z + sz * len;
+		this.world.position.z = this.position.z + sz * len;
 		this.world.velocity.clamp();
 	}
 }

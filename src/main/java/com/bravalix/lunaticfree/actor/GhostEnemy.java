@@ -22,9 +22,9 @@ public final class GhostEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.center, this.offsetPos);
+		this.scratchPos.add(this.world.position, this.offsetPos);
 		// phase turns into degrees with 3.141 for pi.
-		this.sprite.drawRotated(this.scratchPos, 0, this.phase / 3.141f * 180f + 90f + this.angleOffset,
+		this.sprite.drawScaled(this.scratchPos, 0, this.phase / 3.141f * 180f + 90f + this.angleOffset,
 				1f, 1f);
 		if (!this.hovering) {
 			this.shieldSprite.draw(this.scratchPos);
@@ -47,8 +47,8 @@ public final class GhostEnemy extends Enemy {
 		this.frameTicks += this.direction;
 		this.phase = this.frameTicks * 0.01f;
 		// The circle has radius 1. At 0.01 per tick, one lap is about 628 ticks.
-		this.world.center.x = this.position.x + FloatMath.sin(this.phase) * 1f;
-		this.world.center.z = this.position.z + FloatMath.cos(this.phase) * 1f;
+		this.world.position.x = this.position.x + FloatMath.sin(this.phase) * 1f;
+		this.world.position.z = this.position.z + FloatMath.cos(this.phase) * 1f;
 		this.world.velocity.clamp();
 	}
 }

@@ -22,7 +22,7 @@ public final class OneEyeEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.center, this.offsetPos);
+		this.scratchPos.add(this.world.position, this.offsetPos);
 		this.sprite.draw(this.scratchPos);
 		if (!this.hovering) {
 			this.shieldSprite.draw(this.scratchPos);
@@ -55,12 +55,12 @@ public final class OneEyeEnemy extends Enemy {
 		}
 
 		// Horizontal movement based on steering
-		if (this.world.steering.x < -0.01f) {
+		if (this.world.forward.x < -0.01f) {
 			// Unlike the cat, this adds 0.02 each tick, so the sideways speed keeps building in
 			// the facing direction.
 			this.world.velocity.x += -this.speed;
 			this.facingRight = false;
-		} else if (this.world.steering.x > 0.01f) {
+		} else if (this.world.forward.x > 0.01f) {
 			this.world.velocity.x += this.speed;
 			this.facingRight = true;
 		} else {

@@ -103,9 +103,9 @@ public final class PlayerController {
 		// Runs once every 5 calls. y is zeroed before normalizing, so the direction stays
 		// horizontal.
 		if (tickTimer <= 0) {
-			ownBody.force.y = 0f;
-			ownBody.force.normalize();
-			Vector3.normalizeInto(shot.getTrail(), ownBody.force);
+			ownBody.accum.y = 0f;
+			ownBody.accum.normalize();
+			Vector3.normalizeInto(shot.getTrail(), ownBody.accum);
 			tickTimer = 5;
 		}
 

@@ -40,12 +40,12 @@ public final class PulsingWheel extends Enemy {
 		GlRenderer.gl.glPushMatrix();
 		if (GameConfig.slowMotion) {
 			// offsetPos is zero here, so both branches give the same position.
-			this.scratchPos.subtract(this.world.center, this.offsetPos);
+			this.scratchPos.subtract(this.world.position, this.offsetPos);
 		} else {
-			this.scratchPos.add(this.world.center, this.offsetPos);
+			this.scratchPos.add(this.world.position, this.offsetPos);
 		}
 
-		if (this.world.grounded) {
+		if (this.world.touching) {
 			this.targetScale2 = this.scaleNear;
 		} else {
 			this.targetScale2 = this.scaleFar;
@@ -57,7 +57,7 @@ public final class PulsingWheel extends Enemy {
 			deg = -90f;
 		}
 		// Width uses the eased scale2 and height uses the fixed scale.
-		this.sprite.drawRotated(this.scratchPos, deg, this.angle, this.scale2, this.scale);
+		this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale2, this.scale);
 		GlRenderer.gl.glPopMatrix();
 	}
 

@@ -65,10 +65,10 @@ public final class ReflectBonusBox extends Enemy {
 	@Override
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
-		this.scratchPos.add(this.world.center, this.offsetPos);
-		if (this.world.grounded) {
-			final float dx = this.world.center.x - this.prevX;
-			final float dy = this.world.center.z - this.prevY;
+		this.scratchPos.add(this.world.position, this.offsetPos);
+		if (this.world.touching) {
+			final float dx = this.world.position.x - this.prevX;
+			final float dy = this.world.position.z - this.prevY;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// Same roll rule as the rolling box. With scale 0.5, moving 0.1 adds about 22.9
 			// degrees.
@@ -80,8 +80,8 @@ public final class ReflectBonusBox extends Enemy {
 			this.angleSpeed *= 0.98f;
 		}
 		this.angle += this.angleSpeed;
-		this.prevX = this.world.center.x;
-		this.prevY = this.world.center.z;
+		this.prevX = this.world.position.x;
+		this.prevY = this.world.position.z;
 
 		float deg = 0f;
 		if (this.dead) {
@@ -102,9 +102,9 @@ public final class ReflectBonusBox extends Enemy {
 		// The same flag picks the event in onHit. The bonus shown matches the bonus given only
 		// while the flag holds between draw and the hit.
 		if (GameConfig.reloading) {
-			this.sprite2.drawRotated(this.scratchPos, deg, this.angle, this.scale, this.scale);
+			this.sprite2.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		} else {
-			this.sprite.drawRotated(this.scratchPos, deg, this.angle, this.scale, this.scale);
+			this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		}
 		GlRenderer.gl.glPopMatrix();
 	}
@@ -114,8 +114,8 @@ public final class ReflectBonusBox extends Enemy {
 	public final void onHit() {
 		if (this.state == 0) {
 			this.state = 1;
-			this.tmp.set(this.world.center);
-			this.world.center.set(this.position);
+			this.tmp.set(this.world.position);
+			this.world.position.set(this.position);
 			this.world.velocity.clamp();
 			// Toggles between frames 0 and 1, both valid rows of frames2.
 			this.frame = 1 - this.frame;
@@ -146,7 +146,7 @@ public final class ReflectBonusBox extends Enemy {
 				// The hop needs ground contact on the exact tick. Otherwise it is skipped until
 				// the next multiple of 187.
 				if (this.frameTicks % 187 == 0) { // Hop frequency
-					if (this.world.grounded) {
+					if (this.world.touching) {
 						this.world.velocity.z += 1.95f;
 					}
 				}

@@ -29,10 +29,10 @@ public final class RollingWheel extends Enemy {
 	@Override
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
-		this.scratchPos.add(this.world.center, this.offsetPos);
-		if (this.world.grounded) {
-			final float dx = this.world.center.x - this.prevX;
-			final float dy = this.world.center.z - this.prevY;
+		this.scratchPos.add(this.world.position, this.offsetPos);
+		if (this.world.touching) {
+			final float dx = this.world.position.x - this.prevX;
+			final float dy = this.world.position.z - this.prevY;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// With scale 0.5 the divisor is about 1.571, so moving 0.1 turns the wheel about 22.9
 			// degrees.
@@ -45,13 +45,13 @@ public final class RollingWheel extends Enemy {
 			this.angleSpeed *= 0.98f;
 		}
 		this.angle += this.angleSpeed;
-		this.prevX = this.world.center.x;
-		this.prevY = this.world.center.z;
+		this.prevX = this.world.position.x;
+		this.prevY = this.world.position.z;
 		float deg = 0f;
 		if (this.dead) {
 			deg = -90f;
 		}
-		this.sprite.drawRotated(this.scratchPos, deg, this.angle, this.scale, this.scale);
+		this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		GlRenderer.gl.glPopMatrix();
 		// Drawn after the matrix pop. hovering is true from the constructor, so the shield appears
 		// only if that changes.

@@ -41,10 +41,10 @@ public final class RotatingBonusBox extends Enemy {
 	@Override
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
-		this.scratchPos.add(this.world.center, this.offsetPos);
-		if (this.world.grounded) {
-			final float dx = this.world.center.x - this.prevX;
-			final float dy = this.world.center.z - this.prevY;
+		this.scratchPos.add(this.world.position, this.offsetPos);
+		if (this.world.touching) {
+			final float dx = this.world.position.x - this.prevX;
+			final float dy = this.world.position.z - this.prevY;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// The roll angle in degrees follows the distance moved over pi*scale. With scale 0.5
 			// the divisor is about 1.571, so a step of 0.1 gives about 22.9 degrees.
@@ -59,8 +59,8 @@ public final class RotatingBonusBox extends Enemy {
 			this.angleSpeed *= 0.98f;
 		}
 		this.angle += this.angleSpeed;
-		this.prevX = this.world.center.x;
-		this.prevY = this.world.center.z;
+		this.prevX = this.world.position.x;
+		this.prevY = this.world.position.z;
 
 		float deg = 0f;
 		if (this.dead) {
@@ -78,7 +78,7 @@ public final class RotatingBonusBox extends Enemy {
 			this.scratchPos.add(this.scratchPos, matrix2);
 		}
 
-		this.sprite.drawRotated(this.scratchPos, deg, this.angle, this.scale, this.scale);
+		this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		GlRenderer.gl.glPopMatrix();
 	}
 
@@ -89,8 +89,8 @@ public final class RotatingBonusBox extends Enemy {
 			this.state = 1;
 			// Keep the old center before snapping the body back to position, so draw can ease away
 			// from it.
-			this.tmp.set(this.world.center);
-			this.world.center.set(this.position);
+			this.tmp.set(this.world.position);
+			this.world.position.set(this.position);
 			this.world.velocity.clamp();
 			// Toggles between frames 0 and 1. This assumes frame is one of those two.
 			this.frame = 1 - this.frame;
@@ -117,7 +117,7 @@ public final class RotatingBonusBox extends Enemy {
 				// A hop happens only if the box is grounded on the exact tick. Otherwise it waits
 				// another 187 ticks.
 				if (this.frameTicks % 187 == 0) { // Hop frequency
-					if (this.world.grounded) {
+					if (this.world.touching) {
 						this.world.velocity.z += 1.95f;
 					}
 				}

@@ -2,7 +2,7 @@ package com.bravalix.lunaticfree.actor;
 
 import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.math.Vector3;
-import com.bravalix.lunaticfree.track.MeshBuilder2;
+import com.bravalix.lunaticfree.track.MeshBuilder;
 import com.bravalix.lunaticfree.track.TileType;
 import com.bravalix.lunaticfree.track.TriangleStrip;
 
@@ -15,13 +15,15 @@ public final class ShadowRenderer {
 	static float shadowYOffset = -0.200f;
 
 	float alpha = 1.0f;
-	MeshBuilder2 mesh;
+	/** A size factor on every draw. */
+	float factor = 1.0f;
+	MeshBuilder mesh;
 
 	/**
 	 * Two triangles on the plane y = extent.y that cover x and z in the range ±extent.
 	 */
 	public ShadowRenderer(Vector3 extent) {
-		mesh = new MeshBuilder2();
+		mesh = new MeshBuilder();
 
 		mesh.begin();
 		mesh.addVertex(-extent.x, extent.y, -extent.z, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f);
@@ -36,6 +38,10 @@ public final class ShadowRenderer {
 
 	public final void setAlpha(float value) {
 		alpha = value;
+	}
+
+	public final void setScale(float value) {
+		factor = value;
 	}
 
 	/**
@@ -80,7 +86,7 @@ public final class ShadowRenderer {
 		GlRenderer.gl.glPushMatrix();
 		GlRenderer.gl.glTranslatef(pos.x, y + pos.y, pos.z);
 		// roll is used as the z scale, so draw() passes 1.0 to keep the depth unchanged.
-		GlRenderer.gl.glScalef(scale, scaleD, roll);
+		GlRenderer.gl.glScalef(scale * factor, scaleD * factor, roll * factor);
 		// In GL the last transform acts first, so vertices are pitched, then yawed, then scaled,
 		// then moved.
 		GlRenderer.gl.glRotatef(yaw, 0.0f, 1.0f, 0.0f);

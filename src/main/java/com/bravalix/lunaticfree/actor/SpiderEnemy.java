@@ -18,7 +18,7 @@ public final class SpiderEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.center, this.offsetPos);
+		this.scratchPos.add(this.world.position, this.offsetPos);
 		this.sprite.draw(this.scratchPos);
 		if (!this.hovering) {
 			this.shieldSprite.draw(this.scratchPos);

@@ -24,8 +24,8 @@ public final class StaticMineEnemy extends Enemy {
 		// Forced to -90 on every draw, which overrides the 180 from onUpdate. steer never changes
 		// phase, so the mine keeps one angle.
 		this.angleOffset = -90f;
-		this.scratchPos.add(this.world.center, this.offsetPos);
-		this.sprite.drawRotated(this.scratchPos, 0, this.phase / 3.141f * 180f + 90f + this.angleOffset,
+		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.sprite.drawScaled(this.scratchPos, 0, this.phase / 3.141f * 180f + 90f + this.angleOffset,
 				1f, 1f);
 		if (!this.hovering) {
 			this.shieldSprite.draw(this.scratchPos);
@@ -45,8 +45,8 @@ public final class StaticMineEnemy extends Enemy {
 	@Override
 	public final void steer() {
 		// Pinned to its start x and z every tick. Only y is left to the body.
-		this.world.center.x = this.position.x;
-		this.world.center.z = this.position.z;
+		this.world.position.x = this.position.x;
+		this.world.position.z = this.position.z;
 		this.world.velocity.clamp();
 	}
 }

@@ -21,9 +21,9 @@ public final class SunEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.center, this.offsetPos);
+		this.scratchPos.add(this.world.position, this.offsetPos);
 
-		if (this.world.grounded) {
+		if (this.world.touching) {
 			this.targetScale2 = this.scaleNear;
 		} else {
 			this.targetScale2 = this.scaleFar;
@@ -36,7 +36,7 @@ public final class SunEnemy extends Enemy {
 		if (this.dead) {
 			deg = -90f;
 		}
-		this.sprite.drawRotated(this.scratchPos, deg, 0, 1 * this.scale2, 1f);
+		this.sprite.drawScaled(this.scratchPos, deg, 0, 1 * this.scale2, 1f);
 		if (!this.hovering) {
 			this.shieldSprite.draw(this.scratchPos);
 		}

@@ -5,7 +5,7 @@ import android.util.FloatMath;
 import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.math.Vector2;
 import com.bravalix.lunaticfree.math.Vector3;
-import com.bravalix.lunaticfree.track.MeshBuilder2;
+import com.bravalix.lunaticfree.track.MeshBuilder;
 import com.bravalix.lunaticfree.track.TileRandomizer;
 import com.bravalix.lunaticfree.track.TileType;
 
@@ -25,11 +25,11 @@ public final class TrailEffect {
 	 * One mesh per layer. Vertices are added only between begin in the constructor and end in
 	 * updateTrail.
 	 */
-	MeshBuilder2[] meshes = new MeshBuilder2[segments];
+	MeshBuilder[] meshes = new MeshBuilder[segments];
 
 	public TrailEffect() {
 		for (int i = 0; i < segments; i++) {
-			meshes[i] = new MeshBuilder2();
+			meshes[i] = new MeshBuilder();
 			meshes[i].begin();
 		}
 	}
@@ -46,7 +46,7 @@ public final class TrailEffect {
 			// 4 gives 0.15.
 			float y = (i / ((float)segments)) * 2.0f * 0.25f - 0.25f;
 
-			MeshBuilder2 trailTile = meshes[i];
+			MeshBuilder trailTile = meshes[i];
 
 			// write the quads
 			Vector2 uv0 = new Vector2();
@@ -56,9 +56,9 @@ public final class TrailEffect {
 			TileType tile = TileRandomizer.tileByOrdinal(textureOrdinal);
 
 			uv2.set(0.0f, 0.0f);
-			TileRandomizer.getInstance().transformUv(tile, uv2, uv0);
+			TileRandomizer.getInstance().mapUv(tile, uv2, uv0);
 			uv2.set(1.0f, 1.0f);
-			TileRandomizer.getInstance().transformUv(tile, uv2, uv1);
+			TileRandomizer.getInstance().mapUv(tile, uv2, uv1);
 			// Alpha is 0 on the -z edge and equals alpha on the +z edge, so each quad fades along
 			// z.
 			trailTile.addVertex(pos.x - 0.5f * width, pos.y + y, pos.z - 0.5f * height, red,

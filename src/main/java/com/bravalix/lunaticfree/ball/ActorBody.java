@@ -39,10 +39,12 @@ public final class ActorBody {
     public boolean hasSolid;
     public boolean hasType171;
     public boolean hasType172;
+    /** Set on touching fire or water (171/172), cleared by reset. */
+    public boolean dead;
     private boolean withVibration;
     public boolean touching;
     public boolean moved;
-    Vector3 accum;
+    public Vector3 accum;
     public Vector3 normalSum;
     float rollAmount;
     public Vector3 position;
@@ -178,6 +180,7 @@ public final class ActorBody {
         this.lastVel.zero();
         this.wheel = null;
         this.lastWheel = null;
+        this.dead = false;
     }
 
     /**
@@ -200,13 +203,13 @@ public final class ActorBody {
         fracPos.y = position.y - ((float) cellY);
         fracPos.z = position.z - ((float) cellZ);
         lastWheel = wheel;
-        wheel = chunkMesh.wheelAt(cellX, cellY, cellZ);
+        wheel = chunkMesh.getBlock(cellX, cellY, cellZ);
         // A ground trigger fires only on entering a new cell whose kind is above 0. It cannot fire
         // again until cooldown has counted down triggerDelay steps.
         if (this.cooldown > 0) {
             this.cooldown--;
         } else if (this.moved && wheel != null) {
-            int kind = this.wheel.ground.kind;
+            int kind = this.wheel.ground.surfaceType;
             if (kind > 0 && this.meshBuilder != null) {
                 this.meshBuilder.trigger(kind, this, frameContext);
                 this.cooldown = MeshBuilder.triggerDelay;
@@ -215,7 +218,7 @@ public final class ActorBody {
         this.prevPos.set(this.position);
         // Pass 0 corrects velocity directly. Later passes gather their correction in lastVel,
         // which is zeroed on pass 0, and move position by it.
-        for (int i = 0; i < GameConfig.friction; i++) {
+        for (int i = 0; i < GameConfig.bounceLimit; i++) {
             Vector3 current;
             boolean firstPass;
             if (i == 0) {
@@ -238,7 +241,7 @@ public final class ActorBody {
                 this.scratch.scale(this.rollAmount);
                 this.accum.add(this.accum, this.scratch);
                 Vector3 acc = this.accum;
-                acc.set(acc.x + this.spawnOffset.x, this.accum.y + this.spawnOffset.y, GameConfig.minTilt + this.accum.z * GameConfig.heightFactor + this.spawnOffset.z);
+                acc.set(acc.x + this.spawnOffset.x, this.accum.y + this.spawnOffset.y, GameConfig.minTilt + this.accum.z * GameConfig.restitution + this.spawnOffset.z);
             } else {
                 this.accum.zero();
             }
@@ -246,9 +249,9 @@ public final class ActorBody {
             if (this.wheel != null) {
                 Vector3 target = this.accum;
                 Vector3 source = this.accum;
-                // scratch is re-pointed at the vector probe returns, so the scale and add below
-                // write into that object.
-                this.scratch = this.wheel.probe(this.fracPos, GameConfig.probeRadius, this.pending);
+                // scratch is re-pointed at the vector resolveContactWith returns, so the scale and add
+                // below write into that object.
+                this.scratch = this.wheel.resolveContactWith(this.fracPos, GameConfig.steerSpeed, this.pending);
                 if (this.scratch.lengthSquared() > 0.0f) {
                     this.touching = true;
                     this.scratch.scale(GameConfig.wheelRadius);
@@ -263,7 +266,7 @@ public final class ActorBody {
                 for (int i2 = -1; i2 <= 1; i2++) {
                     for (int i3 = 0; i3 <= 0; i3++) {
                         for (int i4 = -1; i4 <= 1; i4++) {
-                            if ((i2 != 0 || i4 != 0) && this.chunkMesh.neighborMasks[this.cellX][this.cellY][this.cellZ] != null && this.chunkMesh.neighborMasks[this.cellX][this.cellY][this.cellZ].setCell(i2, 0, i4)) {
+                            if ((i2 != 0 || i4 != 0) && this.chunkMesh.faces[this.cellX][this.cellY][this.cellZ] != null && this.chunkMesh.faces[this.cellX][this.cellY][this.cellZ].setCell(i2, 0, i4)) {
                                 // Position in the neighbour's frame: fracPos.x 0.2 becomes 1.2 for
                                 // the cell at -1 and -0.8 for the cell at +1.
                                 this.neighborOffset.set(this.fracPos);
@@ -274,9 +277,9 @@ public final class ActorBody {
                                 int ny = this.cellY + 0;
                                 int nz = this.cellZ + i4;
                                 Vector3 offset = this.neighborOffset;
-                                Wheel neighbor = this.chunkMesh.wheelAt(nx, ny, nz);
+                                Wheel neighbor = this.chunkMesh.getBlock(nx, ny, nz);
                                 if (neighbor != null) {
-                                    this.scratch = neighbor.probe(offset, GameConfig.probeRadius, this.pending);
+                                    this.scratch = neighbor.resolveContactWith(offset, GameConfig.steerSpeed, this.pending);
                                     if (this.scratch.lengthSquared() > 0.0f) {
                                         this.touching = true;
                                         this.scratch.scale(GameConfig.maxTilt);
@@ -295,17 +298,18 @@ public final class ActorBody {
                 }
             }
             if (this.chunkMesh.inBounds(this.cellX, this.cellY, this.cellZ)) {
-                ArrayList arrayList = this.chunkMesh.entityGrid.cells[this.cellX][this.cellY][this.cellZ];
+                ArrayList arrayList = this.chunkMesh.spatialIndex.cells[this.cellX][this.cellY][this.cellZ];
                 if (arrayList != null) {
                     int size = arrayList.size();
                     for (int i8 = 0; i8 < size; i8++) {
                         Entity entity = (Entity) arrayList.get(i8);
-                        this.scratch.set(entity.collide(this.position));
+                        this.scratch.set(entity.resolveCollision(this.position));
                         if (this.scratch.lengthSquared() > 0.0f) {
                             if (ActorUtil.isTypeOneSeventyOrTwo(entity)) {
-                                // These flags are only ever set here; nothing in this class clears
-                                // them after init.
+                                // The has* flags are only ever set here; nothing in this class
+                                // clears them after init.
                                 this.hasSolid = true;
+                                this.dead = true;
                                 if (ActorUtil.isType171(entity)) {
                                     this.hasType171 = true;
                                 }
@@ -344,20 +348,20 @@ public final class ActorBody {
                 }
             }
             // Turns the accumulated push into a per-step change.
-            this.accum.scale(GameConfig.timeStep);
+            this.accum.scale(GameConfig.friction);
             if (firstPass) {
                 this.velocity.add(this.velocity, this.accum);
             } else {
                 this.lastVel.add(this.lastVel, this.accum);
                 this.scratch.set(this.lastVel);
                 this.velocity.add(this.velocity, this.accum);
-                this.scratch.scale(GameConfig.timeStep);
+                this.scratch.scale(GameConfig.friction);
                 this.position.add(this.position, this.scratch);
             }
             // Horizontal drift happens on pass 0 only, and velocity.y is forced to 0.1 every step.
             if (i == 0) {
                 this.scratch.set(this.velocity);
-                this.scratch.scale(GameConfig.timeStep * GameConfig.slideFactor);
+                this.scratch.scale(GameConfig.friction * GameConfig.slideFactor);
                 this.scratch.y = 0.0f;
                 this.velocity.y = 0.1f;
                 this.position.add(this.position, this.scratch);
@@ -366,7 +370,7 @@ public final class ActorBody {
         // Damping applies once per step, however many contacts set bounced.
         if (this.bounced) {
             this.bounced = false;
-            this.velocity.scale(GameConfig.bounceDamping);
+            this.velocity.scale(GameConfig.airDamping);
         }
         // Rebuilds forward and side perpendicular to velocity. The cross products are zero if
         // velocity is zero or parallel to forward.

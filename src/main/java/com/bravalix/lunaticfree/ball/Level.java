@@ -7,6 +7,7 @@ import com.bravalix.lunaticfree.actor.ShadowRenderer;
 import com.bravalix.lunaticfree.chain.Ropes;
 import com.bravalix.lunaticfree.render.BallRenderer;
 import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.particles.ParticleSystem;
 import com.bravalix.lunaticfree.levels.GameState;
 import com.bravalix.lunaticfree.math.Vector3;
@@ -14,7 +15,6 @@ import com.bravalix.lunaticfree.render2.BallPhysics;
 import com.bravalix.lunaticfree.render2.Crate;
 import com.bravalix.lunaticfree.render2.CrateBehavior;
 import com.bravalix.lunaticfree.render2.Entity;
-import com.bravalix.lunaticfree.scene.WorldRenderer;
 import com.bravalix.lunaticfree.track.TileType;
 
 /**
@@ -47,6 +47,7 @@ public final class Level {
 
     public PathRecorder trail;
     public BallPhysics physics;
+    public String title;
     public FrameContext ctx;
     public FrameContext spareCtx;
     public ActorPool actorPool;
@@ -109,11 +110,11 @@ public final class Level {
             Entity entity = (Entity) this.physics.chunkMesh.entities.get(i);
 	        if (entity.type == 1) {
 	            // Since 8 > 0, this holds for every crate with params.x > 0.
-	            if ((entity.params.x == 8f && entity.params.z >= 100) || entity.params.x > 0) {
+	            if ((entity.config.x == 8f && entity.config.z >= 100) || entity.config.x > 0) {
 	                CrateBehavior.writeVertices((Crate) entity, this.physics.chunkMesh.getPositionBuffers()[0]);
 	                entity.reset();
-	                entity.refresh();
-	                CrateBehavior.animate(true, (int) entity.params.x, (Crate) entity, this.physics.chunkMesh.getPositionBuffers()[0]);
+	                entity.updateBounds();
+	                CrateBehavior.animate(true, (int) entity.config.x, (Crate) entity, this.physics.chunkMesh.getPositionBuffers()[0]);
 	                ((Crate) entity).active = false;
 
 	            }
@@ -127,7 +128,7 @@ public final class Level {
         // overwrites an earlier one on the same slot.
         for (int i2 = 0; i2 < this.physics.chunkMesh.entities.size(); i2++) {
             Entity entity2 = (Entity) this.physics.chunkMesh.entities.get(i2);
-            if (entity2.type == 1 && entity2.params.x == 8f && entity2.params.z >= 100) {
+            if (entity2.type == 1 && entity2.config.x == 8f && entity2.config.z >= 100) {
                 float dist = 9999999.0f;
                 int slot = 0;
                 int nearest = 0;
@@ -138,7 +139,7 @@ public final class Level {
                     }
                     float candidate = dist;
                     if (this.actorPool.actors[index] != null) {
-                        this.steerDir.sub(entity2.position, this.actorPool.actors[index].body.position);
+                        this.steerDir.sub(entity2.position, this.actorPool.actors[index].world.position);
                         candidate = this.steerDir.length();
                         if (candidate < dist) {
                             nearest = index;
@@ -162,7 +163,7 @@ public final class Level {
 	        	// moved by the same 9999.
 	        	if (entity.position.x > 1000) {
 	        		entity.position.x -= 9999;
-                    entity.refresh();
+                    entity.updateBounds();
                     ActorUtil.offsetVertexY(-9999, this.physics.chunkMesh.getPositionBuffers()[0], entity.vertexOffset);
 	        	}
 	        }
@@ -210,7 +211,7 @@ public final class Level {
             float speed = this.body.velocity.length();
             float grip = 1.0f;
             specialGround = false;
-            if (this.body.wheel != null && this.body.wheel.ground.kind == 10) {
+            if (this.body.wheel != null && this.body.wheel.ground.surfaceType == 10) {
                 specialGround = true;
                 grip = GameConfig.sfxVolume;
             }
@@ -319,12 +320,12 @@ public final class Level {
 
             if (GameConfig.reloading) {
                 this.playerController.updatePlayer();
-                this.playerController.body.update(this.physics.chunkMesh, this.ctx);
-                if (this.playerController.body.touching) {
+                this.playerController.ownBody.update(this.physics.chunkMesh, this.ctx);
+                if (this.playerController.ownBody.touching) {
                     if (GameConfig.doubleSpeed) {
                         this.playerController.tickPlayerTimer();
                     } else {
-                        this.playerController.target.onContact();
+                        this.playerController.shot.clearFired();
                     }
                 }
             }
@@ -339,7 +340,7 @@ public final class Level {
             int size = this.physics.chunkMesh.entities.size();
             for (int i2 = 0; i2 < size; i2++) {
                 Entity entity = (Entity) this.physics.chunkMesh.entities.get(i2);
-                if (entity.type == 1 && entity.params.x > 0) {
+                if (entity.type == 1 && entity.config.x > 0) {
                     CrateBehavior.update(entity, this.physics.chunkMesh.getPositionBuffers()[0], this.body.position);
                 }
             }
@@ -371,9 +372,9 @@ public final class Level {
 	        float currentTilt = tilt;
 	        BallPhysics ballPhysics = this.physics;
 	        float elapsed = GameConfig.elapsedTime;
-	        WorldRenderer.render(eye, actorBody, ballPhysics, specialGround, this.actorPool, this.playerController, this.shadowRenderer, this.ropes);
+	        BallRenderer.render(eye, actorBody, ballPhysics, specialGround, this.actorPool, this.playerController, this.shadowRenderer, this.ropes);
         } else {
-            BallRenderer.render(cameraPos, cameraTarget, body.forward, tilt, physics, body);
+            GlRenderer.drawFrame(cameraPos, cameraTarget, body.forward, tilt, physics, body);
         }
     }
 }

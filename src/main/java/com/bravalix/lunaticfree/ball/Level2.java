@@ -2,10 +2,10 @@ package com.bravalix.lunaticfree.ball;
 
 import com.bravalix.lunaticfree.math.Vector2;
 import com.bravalix.lunaticfree.math.Vector3;
-import com.bravalix.lunaticfree.track.Color2;
+import com.bravalix.lunaticfree.track.Color;
 import com.bravalix.lunaticfree.track.ColorFactory;
 import com.bravalix.lunaticfree.track.ColorId;
-import com.bravalix.lunaticfree.track.MeshBuilder2;
+import com.bravalix.lunaticfree.track.MeshBuilder;
 import com.bravalix.lunaticfree.track.TileRandomizer;
 import com.bravalix.lunaticfree.track.TileType;
 
@@ -42,7 +42,7 @@ public final class Level2 {
 
     int side = 0;
 
-    MeshBuilder2 drawer = new MeshBuilder2();
+    MeshBuilder drawer = new MeshBuilder();
 
     /**
      * A victory value of 0 selects red; any other value selects green.
@@ -80,7 +80,7 @@ public final class Level2 {
             float right = result.x;
             float top = result.y;
             float alpha = 0.6f;
-            Color2 col;
+            Color col;
             if (victory == 0) {
                 col = ColorFactory.get(ColorId.RED);
             } else {

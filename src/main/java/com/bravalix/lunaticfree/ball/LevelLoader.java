@@ -39,8 +39,8 @@ public final class LevelLoader {
         readInt(input);
 
         try {
-            level.levelData.title = new String(input.readUTF().toString());
-            GameState.gameTitle = new String(level.levelData.title.toString());
+            level.title = new String(input.readUTF().toString());
+            GameState.gameTitle = new String(level.title.toString());
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -61,11 +61,11 @@ public final class LevelLoader {
         values.clear();
 
         GameConfig.useFullSettings = savedDraft;
-        level.levelData.mesh = new ChunkMesh(GameConfig.lastLaneCount, GameConfig.lastRowCount, GameConfig.lastPlayerCount, level.environment);
-        final ChunkMesh mesh = level.levelData.mesh;
+        level.physics.chunkMesh = new ChunkMesh(GameConfig.lastLaneCount, GameConfig.lastRowCount, GameConfig.lastPlayerCount, level.body);
+        final ChunkMesh mesh = level.physics.chunkMesh;
         // Taken from GameState.gameTitle again, so any change made there during the settings load
         // or mesh creation wins.
-        level.levelData.title = new String(GameState.gameTitle.toString());
+        level.title = new String(GameState.gameTitle.toString());
 
         final boolean savedDraftColors = ColorFactory.useFullColors;
         final ColorFactory draftColors = new ColorFactory();
@@ -84,12 +84,11 @@ public final class LevelLoader {
 
         ColorFactory.useFullColors = savedDraftColors;
         readFloatList(input, values);
-        level.levelData.mesh.shadowCalc.load(values);
+        mesh.shadowCalc.load(values);
         values.clear();
 
         readFloatList(input, values);
-        level.environment.params = new LevelParams();
-        level.environment.params.load(values);
+        new LevelParams().load(values);
         values.clear();
 
         final int entityCount = readInt(input);
@@ -102,7 +101,7 @@ public final class LevelLoader {
             final Entity entity = Entity.create(Entity.typeOf(values));
             entity.load(values);
             entity.init();
-            level.levelData.mesh.entities.add(entity);
+            mesh.entities.add(entity);
             values.clear();
         }
 
@@ -133,7 +132,7 @@ public final class LevelLoader {
                 continue;
             }
 
-            mesh.cells[tile.cellX][tile.cellY][tile.cellZ] = tile;
+            mesh.blocks[tile.cellX][tile.cellY][tile.cellZ] = tile;
         }
 
         mesh.rebuild();

@@ -4,7 +4,7 @@ import com.bravalix.lunaticfree.ball.ActorBody;
 import com.bravalix.lunaticfree.engine.GameConfig;
 import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.math.Vector3;
-import com.bravalix.lunaticfree.track.VertexArray;
+import com.bravalix.lunaticfree.track.TriangleStrip;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -33,7 +33,7 @@ public final class Rope {
 	 * 7 particles × 3 coordinates.
 	 */
 	float[] vertexData = new float[21];
-	VertexArray vertices = new VertexArray(21);
+	TriangleStrip vertices = new TriangleStrip(21);
 	/**
 	 * -1 means nothing is engaged; the getActive methods index with it, so call them only after
 	 * collide returns true.

@@ -22,6 +22,8 @@ public final class GameConfig extends SettingsReceiver {
     public static int bestScore = 0;
     public static int levelIndex = 0;
     public static int lives = 0;
+    public static int currentLevel = 0;
+    public static int totalTime = 0;
     public static int coinCount = 0;
     public static int comboCount = 0;
     public static int ammoCount = 0;
@@ -115,6 +117,12 @@ public final class GameConfig extends SettingsReceiver {
     public static float restitution = 1.0f;
     public static float drag = -0.2f;
     public static float airDamping = 0.98f;
+    /** The ball's position moves by velocity * friction (its time step) * slideFactor. */
+    public static float slideFactor = 1.0f;
+    /** Actors farther than this from the ball neither move, draw nor collide. */
+    public static float activationRange = 16.0f;
+    /** How far the shield quad sits in front of an actor's sprite. */
+    public static float shieldOffset = 0.01f;
     public static float wheelRadius = 4.0f;
     public static float steerAngle = -0.79f;
     public static float steerSpeed = 0.2f;

@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import com.bravalix.lunaticfree.Lunatic;
 import com.bravalix.lunaticfree.ball.ActorBody;
 import com.bravalix.lunaticfree.ball.Level;
-import com.bravalix.lunaticfree.ball.LevelParser;
+import com.bravalix.lunaticfree.ball.MeshBuilder;
 import com.bravalix.lunaticfree.math.Vector3;
 import com.bravalix.lunaticfree.hud.HudRenderer;
 import com.bravalix.lunaticfree.levels.GameState;
@@ -49,6 +49,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         VibrationHelper.vibrator = this.vibrator;
         VibrationHelper.setHandler(handler);
+        MeshBuilder.handler = handler;
         this.world = new Level();
         this.hud = new HudRenderer(context);
     }
@@ -112,12 +113,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (!GameState.soundEnabled) {
             if (!GameState.running) {
                 // Message 36 fires only on the frame where the actor changes from alive to dead.
-                if ((!wasDead) && (world.actor.dead))
+                if ((!wasDead) && (world.body.dead))
                     handler.sendEmptyMessage(36);
-                wasDead = world.actor.dead;
+                wasDead = world.body.dead;
                 // For example, a path length of 5 with cameraHeightOffset 2 gives 5 / 2 * 0.8 *
                 // 100 = 200.
-                GameState.attempts = (int)(world.actor.path.length() / GameConfig.cameraHeightOffset * 0.8F * 100.0F);
+                GameState.attempts = (int)(world.body.velocity.length() / GameConfig.cameraHeightOffset * 0.8F * 100.0F);
                 textureLoader.bindTexture(gl);
                 GlRenderer.setGl(gl);
                 // actionPending is cleared only if it still matches the value passed to update; if
@@ -130,14 +131,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     actionPending = false;
                 }
                 // Leaving the z range -2 to sizeZ + 5 sends message 12 every frame.
-                if (world.actor.position.z < -2.0F || world.actor.position.z > world.physics.mesh.sizeZ + 5)
+                if (world.body.position.z < -2.0F || world.body.position.z > world.physics.chunkMesh.sizeZ + 5)
                     handler.sendEmptyMessage(12);
                 int hits = GameConfig.hitCount;
-                k = (int)world.actor.path.length();
+                k = (int)world.body.velocity.length();
                 k = (int)GameConfig.pendingScale;
                 // A scale below 10 falls back to 59.
                 if (k < 10)
                     k = 59;
+                GameConfig.totalTime = GameConfig.pointsTarget * k;
                 int value = GameConfig.pointsTarget * k - hits + GameConfig.bonusPoints * 100;
                 // bonusPoints is rewritten so the formula lands on the cap. For example, with
                 // pointsTarget 30, k 59, 0 hits and bonus 50: 6770 exceeds 2970, so the new bonus
@@ -170,7 +172,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     {
                         return;
                     }
-                    ChunkMesh mesh = world.physics.mesh;
+                    ChunkMesh mesh = world.physics.chunkMesh;
                     float centerX = (mesh.maxX + mesh.minX) * 0.5F;
                     float centerZ = (mesh.maxZ + mesh.minZ) * 0.5F;
                     float radiusX = centerX - mesh.minX + -1.0F;
@@ -208,12 +210,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     gl.glEnable(3042);
                     // The alpha threshold is 2/255.
                     GlRenderer.setAlphaThreshold(0.007843138F);
-                    GlRenderer.drawFrame(cameraUp, prevTarget, Vector3.ORIGIN, 0.0F, world.physics, world.actor);
+                    GlRenderer.drawFrame(cameraUp, prevTarget, Vector3.ORIGIN, 0.0F, world.physics, world.body);
                     Vector3 frameEye = Vector3.TEMP;
                     Vector3 frameTarget = Vector3.TEMP;
                     Vector3 frameOrigin = Vector3.ORIGIN;
                     BallPhysics physics = world.physics;
-                    ActorBody actor = world.actor;
+                    ActorBody actor = world.body;
                     GlRenderer.drawScene(physics);
                     GlRenderer.disableAlphaTest();
                     GlRenderer.setAlphaThreshold(0.0F);
@@ -221,7 +223,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     Vector3 rotatedEye = Vector3.TEMP;
                     Vector3 rotatedTarget = Vector3.TEMP;
                     Vector3 rotatedOrigin = Vector3.ORIGIN;
-                    GlRenderer.drawRotated(rotatedTarget, 0.0F, world.physics, world.actor, true);
+                    GlRenderer.drawRotated(rotatedTarget, 0.0F, world.physics, world.body, true);
                     GlRenderer.gl.glEnable(2929);
                     GlRenderer.disableAlphaTest();
                     gl.glDisable(3042);
@@ -261,7 +263,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     public static Level loadLevel(Context context, int resourceId) {
         Level level = new Level();
-        LevelParser.parse(context.getResources().openRawResource(resourceId), level);
+        com.bravalix.lunaticfree.ball.LevelLoader.loadLevel(context.getResources().openRawResource(resourceId), level);
         return level;
     }
 

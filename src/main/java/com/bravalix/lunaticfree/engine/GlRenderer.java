@@ -6,7 +6,7 @@ import com.bravalix.lunaticfree.ball.ActorBody;
 import com.bravalix.lunaticfree.math.Vector3;
 import com.bravalix.lunaticfree.render2.BallPhysics;
 import com.bravalix.lunaticfree.track.CameraState;
-import com.bravalix.lunaticfree.track.Color2;
+import com.bravalix.lunaticfree.track.Color;
 import com.bravalix.lunaticfree.track.ColorFactory;
 import com.bravalix.lunaticfree.track.ColorId;
 import com.bravalix.lunaticfree.track.Scene;
@@ -46,7 +46,7 @@ public final class GlRenderer {
      */
     public static void applyFog()
     {
-        Color2 color2 = ColorFactory.getColor(ColorId.FOG);
+        Color color2 = ColorFactory.get(ColorId.FOG);
         if (fogColor == null)
             fogColor = new float[4];
         fogColor[0] = color2.red;
@@ -87,7 +87,7 @@ public final class GlRenderer {
         gl.glEnableClientState(32888);
         gl.glEnable(3553);
         gl.glEnable(2912);
-        ballphysics.model.drawAll();
+        ballphysics.chunkMesh.drawTransparent();
         gl.glDisable(2912);
         gl.glDisable(3553);
         gl.glDisableClientState(32888);
@@ -109,10 +109,10 @@ public final class GlRenderer {
         // Translate, rotate, then translate back, so the model spins around lookTarget rather than
         // the origin. The push/pop pair keeps this transform out of the modelview afterwards.
         gl.glTranslatef(lookTarget.x, lookTarget.y, lookTarget.z);
-        gl.glRotatef(ballAngle, body.rotationAxis.x, body.rotationAxis.y, body.rotationAxis.z);
+        gl.glRotatef(ballAngle, body.velocity.x, body.velocity.y, body.velocity.z);
         gl.glTranslatef(-lookTarget.x, -lookTarget.y, -lookTarget.z);
         gl.glEnable(2912);
-        bp.model.draw(body, dontFlipWindingEver);
+        bp.chunkMesh.drawBuffers(body, dontFlipWindingEver);
         gl.glDisable(2912);
         gl.glDisableClientState(32888);
         gl.glDisable(3553);
@@ -142,7 +142,7 @@ public final class GlRenderer {
             }
             perspectiveRemaining--;
         }
-        Color2 bgColor = ColorFactory.getColor(ColorId.BACKGROUND);
+        Color bgColor = ColorFactory.get(ColorId.BACKGROUND);
         gl.glClearColor(bgColor.red, bgColor.green, bgColor.blue, bgColor.alpha);
         gl.glClear(16640);
         gl.glMatrixMode(5888);

@@ -89,7 +89,7 @@ public final class DigitDisplay {
                 phase = 1.0F;
             if (phase < 0.0F)
                 phase = 0.0F;
-            shotButton.setFade(phase);
+            shotButton.setAlpha(phase);
             shotButton.draw(shotButtonPosition);
             gl.glPopMatrix();
             gl.glEnable(2929);
@@ -123,12 +123,12 @@ public final class DigitDisplay {
      */
     public final void initialize(GL10 gl, Paint paint) {
         jumpButton = new ShadowRenderer(new Vector3(0.5F, 0.0F, 0.5F));
-        jumpButton.setFade(1.0F);
-        jumpButton.setTileType(TileType.BUTTON_JUMP);
+        jumpButton.setAlpha(1.0F);
+        jumpButton.drawViewport(TileType.BUTTON_JUMP);
         jumpButtonPosition = new Vector3(0.0F, 0.0F, 0.0F);
         shotButton = new ShadowRenderer(new Vector3(0.5F, 0.0F, 0.5F));
-        shotButton.setFade(1.0F);
-        shotButton.setTileType(TileType.BONUS_SHOT_NOREFLECT);
+        shotButton.setAlpha(1.0F);
+        shotButton.drawViewport(TileType.BONUS_SHOT_NOREFLECT);
         shotButtonPosition = new Vector3(0.0F, 0.0F, 0.0F);
         paint.getFontSpacing();
         paint.measureText("0.1.2.3.4.5.6.7.8.9./.:mph");

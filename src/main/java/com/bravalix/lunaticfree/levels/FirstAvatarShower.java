@@ -4,15 +4,15 @@ package com.bravalix.lunaticfree.levels;
  * Hides the in-game group and reveals the first of the three avatar slots.
  */
 final class FirstAvatarShower implements Runnable {
-    final GameMenu owner;
+    final MenuOverlay owner;
 
-    FirstAvatarShower(GameMenu menu) {
+    FirstAvatarShower(MenuOverlay menu) {
         owner = menu;
     }
 
     @Override
     public final void run() {
-        GameMenu.inGameGroup.hide();
+        GameMenu.levelGroup.hideAll();
         ((AvatarSlot) GameMenu.avatarPanel.avatars.get(0)).view.setVisibility(0);
         owner.handler.sendEmptyMessage(31);
     }

@@ -50,6 +50,7 @@ public final class GameState {
     public static boolean running = true;
     public static boolean finished = false;
     public static boolean loading = false;
+    public static boolean suspended = false;
     public static String gameTitle = "Need for Speed";
     static int minTime = 1000;
     static int maxTime = 3500;

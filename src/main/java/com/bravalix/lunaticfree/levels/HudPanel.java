@@ -135,7 +135,7 @@ public final class HudPanel {
 		progressBar.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		ProgressStyler.apply(ct, this.progressBar);
+		MenuOverlay.styleProgressBar(ct, this.progressBar);
 
 		// Last, because refresh writes into the views assigned above.
 		this.refresh(); 

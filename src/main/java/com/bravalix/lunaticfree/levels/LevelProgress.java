@@ -191,7 +191,7 @@ public final class LevelProgress {
 			if (path.size() != 0) {
 				for (int i = 0; i < path.size(); ++i) {
 					int value = ((Integer) path.get(i)).intValue();
-					ctx.path.add(Integer.valueOf(value));
+					ctx.values.add(Integer.valueOf(value));
 				}
 				succeeded = true;
 			}
@@ -210,7 +210,7 @@ public final class LevelProgress {
 
 		//difficulty parts
 		initStates(levelStates, 0, GameConfig.startSegment, GameConfig.fogIndex,0);
-		initStates(levelStates, GameConfig.startSegment, GameConfig.endSegment, GameConfig.fogOffset,GameConfig.rankIndex);
+		initStates(levelStates, GameConfig.startSegment, GameConfig.endSegment, GameConfig.rankLimit,GameConfig.rankIndex);
 		initStates(levelStates, GameConfig.endSegment, GameConfig.themeCount, GameConfig.quality,GameConfig.frameSkip);
 
 		for (int i = 0; i < count; ++i) {

@@ -13,9 +13,9 @@ import com.bravalix.lunaticfree.engine.GameConfig;
  * was showing to whatever currentGroup now holds.
  */
 final class MenuClickListener implements View.OnClickListener {
-    final GameMenu owner;
+    final MenuOverlay owner;
 
-    MenuClickListener(GameMenu menu) {
+    MenuClickListener(MenuOverlay menu) {
         owner = menu;
     }
 
@@ -24,16 +24,16 @@ final class MenuClickListener implements View.OnClickListener {
         int id = v.getId();
 
         // A repeated click on the same button only resets the guard
-        if (GameMenu.lastClickedId == id) {
+        if (GameMenu.lastSelection == id) {
             // A second click on the same ID is swallowed and a third is handled again. The guard
             // is a static on GameMenu, so all listener instances share it.
-            GameMenu.lastClickedId = -1;
+            GameMenu.lastSelection = -1;
             return;
         }
 
         // Recorded before any branch runs, so the guard holds even for branches that only show a
         // message.
-        GameMenu.lastClickedId = id;
+        GameMenu.lastSelection = id;
         owner.handler.sendEmptyMessage(7);
         // Snapshot of the group on screen. It is compared after the switch to decide whether a
         // fade-out or fade-in is needed.
@@ -58,7 +58,7 @@ final class MenuClickListener implements View.OnClickListener {
                 case 5:
                 case 6:
                     GameState.levelIndex = levelIdx;
-                    owner.openSelectedLevel();
+                    MenuOverlay.startSelectedLevel(owner);
                     break;
 
                 case 1:
@@ -90,7 +90,7 @@ final class MenuClickListener implements View.OnClickListener {
             switch (id) {
                 case 0:
                     GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.title.setText("Start-Level Selection");
+                    GameMenu.levelSelectGroup.header.view.setText("Start-Level Selection");
                     // Same range as the tutorial screen (ID 110), under a different title.
                     owner.showLevelRange(0, GameConfig.baseDistance);
                     GameMenu.refreshLevelList();
@@ -114,29 +114,29 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 5:
                     GameMenu.offerPanel.show();
-                    GameMenu.currentGroup = GameMenu.offerGroup;
+                    GameMenu.currentGroup = GameMenu.levelInfoGroup;
                     break;
 
                 case 10:
-                    owner.openUrl("http://engine.example/documentation_smooth.html");
+                    MenuOverlay.openUrl(owner, "http://engine.example/documentation_smooth.html");
                     break;
                 case 11:
-                    owner.openUrl("http://engine.example/index.html");
+                    MenuOverlay.openUrl(owner, "http://engine.example/index.html");
                     break;
                 case 12:
-                    GameMenu.currentGroup = GameMenu.creditsGroup;
+                    GameMenu.currentGroup = GameMenu.aboutGroup;
                     break;
                 case 13:
                     GameMenu.currentGroup = GameMenu.mainGroup;
                     break;
                 case 21:
-                    GameMenu.currentGroup = GameMenu.licenseGroup;
+                    GameMenu.currentGroup = GameMenu.musicGroup;
                     break;
                 case 22:
                     GameMenu.currentGroup = GameMenu.mainGroup;
                     break;
                 case 30:
-                    owner.openUrl("http://creativecommons.org/licenses/by/2.5/");
+                    MenuOverlay.openUrl(owner, "http://creativecommons.org/licenses/by/2.5/");
                     break;
                 case 31:
                     GameMenu.currentGroup = GameMenu.mainGroup;
@@ -145,20 +145,20 @@ final class MenuClickListener implements View.OnClickListener {
                     GameMenu.currentGroup = GameMenu.mainGroup;
                     // IDs 40 and 41 act from inside a dialog, so the dialog is dismissed after the
                     // group switch.
-                    owner.dismissDialog();
+                    owner.hideLevelGrid();
                     break;
                 case 41:
                     GameMenu.offerPanel.show();
-                    GameMenu.currentGroup = GameMenu.offerGroup;
-                    owner.dismissDialog();
+                    GameMenu.currentGroup = GameMenu.levelInfoGroup;
+                    owner.hideLevelGrid();
                     break;
 
                 case 50:
                     GameMenu.hideMenus();
-                    owner.pauseGame();
-                    GameMenu.hud.pauseOverlay.startAnimation(GameMenu.fadeIn);
+                    owner.showTopRow();
+                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeInAnimation);
                     // 0 is View.VISIBLE and 8 is View.GONE, here and throughout these files.
-                    GameMenu.hud.pauseOverlay.setVisibility(0);
+                    GameMenu.hudPanel.bottomRow.setVisibility(0);
                     // IDs 50 and 51 differ only here and in the message sent: 50 also marks the
                     // game as not running.
                     GameState.running = false;
@@ -167,17 +167,17 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 51: {
                     GameMenu.hideMenus();
-                    owner.pauseGame();
-                    GameMenu.hud.pauseOverlay.startAnimation(GameMenu.fadeIn);
-                    GameMenu.hud.pauseOverlay.setVisibility(0);
+                    owner.showTopRow();
+                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeInAnimation);
+                    GameMenu.hudPanel.bottomRow.setVisibility(0);
                     owner.handler.sendEmptyMessage(1);
                     break;
                 }
 
                 case 52: {
                     GameMenu.hideMenus();
-                    GameMenu.hud.pauseOverlay.startAnimation(GameMenu.fadeIn);
-                    GameMenu.hud.pauseOverlay.setVisibility(0);
+                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeInAnimation);
+                    GameMenu.hudPanel.bottomRow.setVisibility(0);
                     owner.handler.sendEmptyMessage(0);
                     owner.launchLevel();
                     // A null group means the transition below fades out the previous group and
@@ -188,8 +188,8 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 53: {
                     GameMenu.hideMenus();
-                    GameMenu.hud.startAnimation(owner.fadeOut);
-                    Dialogs.showQuitDialog(owner.context, GameMenu.exitButton, HudPanel.pauseButton, GameMenu.cancelButton);
+                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
+                    Dialogs.showQuitDialog(owner.context, GameMenu.levelButtonA, HudPanel.pauseButton, GameMenu.cancelButton);
                     GameMenu.currentGroup = null;
                     break;
                 }
@@ -258,7 +258,7 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 93:
-                    Dialogs.showQuitDialog(owner.context, GameMenu.exitButton, GameMenu.levelInfoButton, GameMenu.cancelButton);
+                    Dialogs.showQuitDialog(owner.context, GameMenu.levelButtonA, GameMenu.levelButtonD, GameMenu.cancelButton);
                     GameMenu.hideMenus();
                     GameMenu.currentGroup = null;
                     break;
@@ -272,10 +272,10 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 101:
-                    owner.showPage(1);
+                    owner.startLevelSelect(1);
                     break;
                 case 102:
-                    owner.showPage(2);
+                    owner.startLevelSelect(2);
                     break;
 
                 case 103:
@@ -289,7 +289,7 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 110: // Tutorial level selection
                     GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.title.setText("Tutorial");
+                    GameMenu.levelSelectGroup.header.view.setText("Tutorial");
                     owner.showLevelRange(0, GameConfig.baseDistance);
                     GameMenu.refreshLevelList();
                     owner.notifier.showTitle("Tutorial");
@@ -297,7 +297,7 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 111: // Level selection - easy levels
                     GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.title.setText("Level Selection - Easy Levels");
+                    GameMenu.levelSelectGroup.header.view.setText("Level Selection - Easy Levels");
                     // The three selection screens split the level indices into consecutive ranges
                     // bounded by baseDistance, baseDistance + segmentLength and levelIds.length.
                     // Moving one bound means moving its neighbour too.
@@ -309,7 +309,7 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 112: // Level selection - hard levels
                     GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.title.setText("Level Selection - Hard Levels");
+                    GameMenu.levelSelectGroup.header.view.setText("Level Selection - Hard Levels");
                     owner.showLevelRange(0 + GameConfig.baseDistance + GameConfig.segmentLength,
                             LevelData.levelIds.length);
                     GameMenu.refreshLevelList();
@@ -371,38 +371,38 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 333:
-                    owner.openSelectedLevel();
+                    MenuOverlay.startSelectedLevel(owner);
                     break;
 
                 case 555: {
                     GameState.running = true;
                     owner.resumeGame();
 
-                    GameMenu.currentGroup = GameMenu.inGameGroup;
-                    GameMenu.inGameGroup.show();
+                    GameMenu.currentGroup = GameMenu.levelGroup;
+                    GameMenu.levelGroup.showAll();
 
                     // The controls bar fades in only when it is gone, so a bar that is already
                     // visible does not restart its animation.
-                    if (GameMenu.hud.controlsBar.getVisibility() == 8) {
-                        GameMenu.hud.controlsBar.startAnimation(GameMenu.fadeIn);
-                        GameMenu.hud.controlsBar.setVisibility(0);
+                    if (GameMenu.hudPanel.topRow.getVisibility() == 8) {
+                        GameMenu.hudPanel.topRow.startAnimation(GameMenu.fadeInAnimation);
+                        GameMenu.hudPanel.topRow.setVisibility(0);
                     }
-                    GameMenu.hud.startAnimation(owner.fadeOut);
-                    GameMenu.enterGame();
-                    GameMenu.clearOverlays();
+                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
+                    GameMenu.showMenus();
+                    GameMenu.onHide();
 
                     // The pause overlay fades out only if it is showing, for the same reason.
-                    if (GameMenu.hud.pauseOverlay.getVisibility() != 8) {
-                        GameMenu.hud.pauseOverlay.startAnimation(owner.fadeOut);
-                        GameMenu.hud.pauseOverlay.setVisibility(8);
+                    if (GameMenu.hudPanel.bottomRow.getVisibility() != 8) {
+                        GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
+                        GameMenu.hudPanel.bottomRow.setVisibility(8);
                     }
                     break;
                 }
 
                 case 666:
                     owner.resumeGame();
-                    GameMenu.clearOverlays();
-                    GameMenu.currentGroup = GameMenu.inGameGroup;
+                    GameMenu.onHide();
+                    GameMenu.currentGroup = GameMenu.levelGroup;
                     break;
 
                 case 777:
@@ -421,20 +421,20 @@ final class MenuClickListener implements View.OnClickListener {
                 case 999: {
                     GameState.running = true;
                     GameState.loading = false;
-                    if (GameMenu.hud.controlsBar.getVisibility() == 8) {
-                        GameMenu.hud.controlsBar.startAnimation(GameMenu.fadeIn);
-                        GameMenu.hud.controlsBar.setVisibility(0);
+                    if (GameMenu.hudPanel.topRow.getVisibility() == 8) {
+                        GameMenu.hudPanel.topRow.startAnimation(GameMenu.fadeInAnimation);
+                        GameMenu.hudPanel.topRow.setVisibility(0);
                     }
-                    GameMenu.enterGame();
-                    GameMenu.clearOverlays();
+                    GameMenu.showMenus();
+                    GameMenu.onHide();
                     // Unlike 555, this ends on the level-start group rather than the in-game
                     // group.
-                    GameMenu.currentGroup = GameMenu.levelStartGroup;
-                    if (GameMenu.hud.pauseOverlay.getVisibility() != 8) {
-                        GameMenu.hud.pauseOverlay.startAnimation(owner.fadeOut);
-                        GameMenu.hud.pauseOverlay.setVisibility(8);
+                    GameMenu.currentGroup = GameMenu.pauseGroup;
+                    if (GameMenu.hudPanel.bottomRow.getVisibility() != 8) {
+                        GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
+                        GameMenu.hudPanel.bottomRow.setVisibility(8);
                     }
-                    GameMenu.hud.controlsBar.setVisibility(8);
+                    GameMenu.hudPanel.topRow.setVisibility(8);
                     owner.handler.sendEmptyMessage(28);
                     break;
                 }
@@ -444,12 +444,14 @@ final class MenuClickListener implements View.OnClickListener {
             // half of the cross-fade.
             if (GameMenu.currentGroup != prevGroup) {
                 if (prevGroup != null) {
-                    prevGroup.startAnimation(owner.fadeOut);
-                    prevGroup.hide();
+                    prevGroup.animateAll(GameMenu.fadeOutAnimation);
+                    prevGroup.hideAll();
                 }
                 if (GameMenu.currentGroup != null) {
-                    GameMenu.currentGroup.startAnimation(GameMenu.fadeIn);
-                    GameMenu.currentGroup.show();
+                    GameMenu.currentGroup.animateAll(GameMenu.fadeInAnimation);
+                    GameMenu.currentGroup.showAll();
+                    // hideMenus may have left the shared container gone.
+                    GameMenu.menuContainer.setVisibility(0);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.bravalix.lunaticfree.levels;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -25,13 +26,14 @@ import com.bravalix.lunaticfree.R;
 import com.bravalix.lunaticfree.engine.AdBanner;
 import com.bravalix.lunaticfree.engine.ConnectionMonitor;
 import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.engine.GlRenderer;
 
 /**
  * Builds every menu group, the level grid and the HUD on one inflated overlay and keeps them in
  * static fields. Each new instance overwrites those statics, and the static show and hide methods
  * assume a constructor has already run.
  */
-public final class MenuOverlay
+public class MenuOverlay
 {
 	public static HudPanel hudPanel;
 	
@@ -72,13 +74,21 @@ public final class MenuOverlay
 	public static Button backButton;
 	public static Button levelButtonD;
 	public static Button levelButtonC;
-	public static Button spareButton;
+	public static Button signInButton;
 
 	public static LinearLayout overlayView;
 
 	static LinearLayout textContainer;
 
-	static InAppActivationManager iaam;
+	static InAppActivationManager offerPanel;
+
+	static AvatarPanel avatarPanel;
+
+	/** The activity layout holding the GLSurfaceView glsurfaceview. */
+	public static int layoutResId = R.layout.main;
+
+	/** The running HUD timer (a ResumeLoader thread); stopTimers clears it. */
+	static volatile Thread hudTimer;
 
 	/**
 	 * Handler() binds to the Looper of the thread that first loads this class; loading it on a
@@ -107,20 +117,20 @@ public final class MenuOverlay
 
 	int height;
 
-	final Animation fadeOutAnimation;
+	static Animation fadeOutAnimation;
 
-	Toaster toaster;
+	Toaster notifier;
 
 	ProgressBar progressBar;
 
 	public View.OnClickListener menuListener = new MenuClickListener(this);
 
-	Runnable menuTask = new MenuTask(this);
-	Runnable gridTask = new GridTask(this);
-	Runnable hudTask = new HudTask(this);
-	Runnable pauseTask = new PauseTask(this);
-	Runnable levelTask = new LevelTask(this);
-	Runnable textTask = new TextTask(this);
+	Runnable menuTask = new OverlayHider(this);
+	Runnable gridTask = new ProgressUpdater(this);
+	Runnable hudTask = new FirstAvatarShower(this);
+	Runnable pauseTask = new SecondAvatarShower(this);
+	Runnable levelTask = new ThirdAvatarShower(this);
+	Runnable textTask = new AvatarsHider(this);
     
 	public MenuOverlay(Context context, Handler handler, int width, int height)
     {
@@ -145,6 +155,7 @@ public final class MenuOverlay
 		AdBanner.initAd(context, overlayView);
 
         menuContainer=(LinearLayout) overlayView.findViewById(R.id.menucontainer);
+        offerPanel = new InAppActivationManager(context, menuContainer);
         gridView=(GridView)overlayView.findViewById(R.id.gridview);
         textContainer=(LinearLayout)overlayView.findViewById(R.id.textcontainer);
         inGameLayout=(LinearLayout)overlayView.findViewById(R.id.ingamecontainer);
@@ -153,8 +164,9 @@ public final class MenuOverlay
         hudPanel = new HudPanel(context, inGameLayout, pauseLayout, feedbackLayout, menuListener);
         // The HUD starts hidden; resumeGame shows it again.
         hudPanel.hidePanels(fadeOutAnimation);
+        avatarPanel = new AvatarPanel(context, feedbackLayout);
 
-        toaster = new Toaster(context);
+        notifier = new Toaster(context);
         
         levelButtonA = new Button(context);
         levelButtonA.setId(this.idButtonA);
@@ -216,7 +228,7 @@ public final class MenuOverlay
 
             // Hi-scores.
             
-            MenuButtons.highScoreContainer = (LinearLayout) overlayView.findViewById(R.id.highscoreTextField);
+            MenuButtons.topBar = (LinearLayout) overlayView.findViewById(R.id.highscoreTextField);
             
             text = new String();
         	text = "<html>" + text + "</html>";
@@ -224,15 +236,15 @@ public final class MenuOverlay
             		context, Html.fromHtml( text ), 999123, true, w
                     );
             MenuButtons.hiScoreLabel.view.setTextColor(Color.rgb(140, 140, 140));
-            MenuButtons.highScoreContainer.addView(MenuButtons.hiScoreLabel.view);
+            MenuButtons.topBar.addView(MenuButtons.hiScoreLabel.view);
             
             
-            MenuButtons.setupContainer = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer);
+            MenuButtons.bottomBar = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer);
         
             listener = menuListener;
             text = "Setup ";
 
-            MenuButtons.buttonGroup = new ButtonGroup(context, MenuButtons.setupContainer, listener, 0, text);
+            MenuButtons.buttonGroup = new ButtonGroup(context, MenuButtons.bottomBar, listener, 0, text);
             
             MenuButtons.buttonGroup.header.view.setGravity(Gravity.RIGHT);
 
@@ -245,6 +257,7 @@ public final class MenuOverlay
                     );
        
             MenuButtons.buttonGroup.addButton(MenuButtons.modeBButton);
+            signInButton = MenuButtons.modeBButton.view;
 
             
             text = new String( "Music & Sound:<br><font color=\"#9BDB00\">On</font>" );
@@ -383,9 +396,12 @@ public final class MenuOverlay
         
         levelSelectGroup = new ButtonGroup(context, menuContainer, menuListener, 0, "Start-Level Selection");
 
+        mv = new MessageView(context, "Activate levels for free", 41, true, width / 3);
+        levelSelectGroup.addButton(mv);
+
         mv = new MessageView(context, "<Back>", 40, true, width / 3);
         levelSelectGroup.addButton(mv);
-        // Kept as a static reference to this group's only button.
+        // Kept as a static reference to this group's <Back> button.
         backButton = mv.view;
         levelSelectGroup.hideAll();
         
@@ -553,22 +569,22 @@ public final class MenuOverlay
      */
     static void startSelectedLevel(MenuOverlay menu)
     {
-        int level = LevelState.selectedLevel;
+        int level = GameState.levelIndex;
         GameConfig.currentLevel = level;
         // Shown numbers are 1-based within each package: with startSegment 10 and endSegment 20,
         // level 12 shows "EASY: 3" and level 20 shows "HARD: 1". Levels below startSegment, or at
         // themeCount and above, get no toast.
-        if (LevelState.selectedLevel >= GameConfig.startSegment)
+        if (GameState.levelIndex >= GameConfig.startSegment)
         {
-            if (LevelState.selectedLevel < GameConfig.endSegment)
+            if (GameState.levelIndex < GameConfig.endSegment)
             {
-                Toaster toaster = menu.toaster;
+                Toaster toaster = menu.notifier;
                 level++;
                 toaster.show("Selected Level EASY: " + String.valueOf(level - GameConfig.startSegment) + " ");
             }
-            else if (LevelState.selectedLevel < GameConfig.themeCount)
+            else if (GameState.levelIndex < GameConfig.themeCount)
             {
-                Toaster toaster = menu.toaster;
+                Toaster toaster = menu.notifier;
                 level++;
                 toaster.show("Selected Level HARD: " + String.valueOf(level - GameConfig.endSegment) + " ");
             }
@@ -577,7 +593,7 @@ public final class MenuOverlay
         gridView.setVisibility(View.GONE);
         // Makes the next showLoading use the alternate loading background.
         selectedButton = levelButtonC;
-        LevelState.startMode = 0;
+        GameState.score = 0;
         menu.showLoading();
         // showLoading has already started the loader thread by the time message 3 is posted.
         menu.handler.sendEmptyMessage(3);
@@ -613,7 +629,7 @@ public final class MenuOverlay
 	{
 	}
 
-    public final static void showGrid()
+    public final static void refreshLevelList()
     {
     	gridView.startAnimation(fadeInAnimation);
     	gridView.setVisibility(View.VISIBLE);
@@ -633,7 +649,7 @@ public final class MenuOverlay
      * Fades out only the views that are currently visible, then hides all three whatever their
      * state.
      */
-    public final void hideMenus()
+    public final static void hideMenus()
 	{
         if ( menuContainer.getVisibility() == View.VISIBLE )
         {
@@ -700,7 +716,7 @@ public final class MenuOverlay
     		// 50 matches the "50cr" price shown on the activation buttons.
     		if (ConnectionMonitor.getInstance().getErrorCount() < 50)
     		{
-    			Dialogs.showLowCredits(context);
+    			Dialogs.showLowCreditsMessage(context);
     		}
     		else
     		{
@@ -737,13 +753,13 @@ public final class MenuOverlay
     {
         textContainer.removeAllViews();
         LevelProgress.getInstance();
-        LevelProgress.getState(LevelState.getCurrentLevel());
+        LevelProgress.getState(GameState.getLevelIndex());
         new String();
-        String prefix = LevelState.getCurrentLevel() < GameConfig.startSegment ? "Level "
-                : LevelState.getCurrentLevel() < GameConfig.endSegment ? "Level Easy " : "Level Hard ";
-        String title = prefix + LevelNames.numberText(LevelState.getCurrentLevel());
+        String prefix = GameState.getLevelIndex() < GameConfig.startSegment ? "Level "
+                : GameState.getLevelIndex() < GameConfig.endSegment ? "Level Easy " : "Level Hard ";
+        String title = prefix + LevelData.getLevelId(GameState.getLevelIndex());
         String text = new String("<font color=\"#999999\">" + title + ": <br></font><font color=\"#FFFFFF\">"
-                + LevelState.levelName + "</font>");
+                + GameState.gameTitle + "</font>");
         MessageView mv = new MessageView(context, Html.fromHtml("<html>" + text + "</html>"), 0, true, width / 3);
         mv.view.setGravity(Gravity.RIGHT);
         textContainer.addView(mv.view);
@@ -793,7 +809,7 @@ public final class MenuOverlay
 
         if ( selectedButton == levelButtonA )
         {
-            loadingGroup.container.setBackgroundResource(loadingGroup.backgroundId);
+            loadingGroup.container.setBackgroundResource(loadingGroup.index);
         }
         else
         {
@@ -821,4 +837,71 @@ public final class MenuOverlay
 
 	new Thread(new ResumeLoader(this)).start();
    }
+
+    /** Hands the screen size to the level grid. */
+    public final void initialize()
+    {
+        setSize(width, height);
+    }
+
+    /** Puts the inflated overlay on the activity's screen, above its content view. */
+    public final void showMenu()
+    {
+        ((Activity) context).addContentView(overlayView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Takes the in-game controls (the pause row) off the screen. */
+    public static void lockInput()
+    {
+        hudPanel.bottomRow.setVisibility(View.GONE);
+    }
+
+    public static void unlockInput()
+    {
+        hudPanel.bottomRow.setVisibility(View.VISIBLE);
+    }
+
+    /** Starts a HUD timer that posts HudPanel's updater until stopTimers. */
+    public final void startTimers()
+    {
+        new Thread(new ResumeLoader(this)).start();
+    }
+
+    public final void stopTimers()
+    {
+        hudTimer = null;
+    }
+
+    /** Has the next HUD update refresh the segment counter. */
+    public static void startLevelTimer()
+    {
+        hudPanel.startUpdates();
+    }
+
+    /** Makes the renderer set up its projection and scene again on the next frames. */
+    public static void refreshLevelView()
+    {
+        GlRenderer.perspectiveRemaining = 50;
+    }
+
+    /** Arms the death check and refreshes the HUD for a level that has loaded or restarts. */
+    public static void prepareLevel()
+    {
+        GameConfig.gameOver = false;
+        hudPanel.refresh();
+    }
+
+    /** Lets the level grid show the levels from index "from" up to, not including, "to". */
+    final void showLevelRange(int from, int to)
+    {
+        ((LevelGridAdapter) gridView.getAdapter()).setRange(from, to);
+    }
+
+    /** Shows the bronze, silver and gold avatars one after another, then the started level's HUD. */
+    final void launchLevel()
+    {
+        avatarPanel.setTimes();
+        new Thread(new AvatarSequence(this)).start();
+    }
 }

@@ -1,20 +1,20 @@
 package com.bravalix.lunaticfree.levels;
 
 /**
- * Clears the splash and progress bar, then clicks the start button programmatically.
+ * Clears the splash and progress bar, then clicks the selected button programmatically.
  */
 final class OverlayHider implements Runnable {
-    final GameMenu owner;
+    final MenuOverlay owner;
 
-    OverlayHider(GameMenu menu) {
+    OverlayHider(MenuOverlay menu) {
         owner = menu;
     }
 
     @Override
     public final void run() {
-        GameMenu.splash.background.setBackgroundResource(0);
+        GameMenu.loadingGroup.container.setBackgroundResource(0);
         owner.progressBar.setVisibility(8);
-        GameMenu.splash.hide();
-        GameMenu.startButton.performClick();
+        GameMenu.loadingGroup.hideAll();
+        GameMenu.selectedButton.performClick();
     }
 }

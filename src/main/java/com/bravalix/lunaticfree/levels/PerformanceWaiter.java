@@ -24,7 +24,10 @@ final class PerformanceWaiter implements Runnable
     {
     	// waitForEnd
     	while (GameConfig.sessionEnded)
-        {}
+        {
+    		// A call in the loop keeps the flag from being read only once.
+    		Thread.yield();
+        }
 
 	    	handler.sendEmptyMessage(33);
 

@@ -4,9 +4,9 @@ package com.bravalix.lunaticfree.levels;
  * Copies the current GameState.score into the progress bar each time it runs.
  */
 final class ProgressUpdater implements Runnable {
-    final GameMenu owner;
+    final MenuOverlay owner;
 
-    ProgressUpdater(GameMenu menu) {
+    ProgressUpdater(MenuOverlay menu) {
         owner = menu;
     }
 

@@ -4,9 +4,9 @@ package com.bravalix.lunaticfree.levels;
  * Reveals the second avatar slot, at index 1 of the panel list.
  */
 final class SecondAvatarShower implements Runnable {
-    final GameMenu owner;
+    final MenuOverlay owner;
 
-    SecondAvatarShower(GameMenu menu) {
+    SecondAvatarShower(MenuOverlay menu) {
         owner = menu;
     }
 

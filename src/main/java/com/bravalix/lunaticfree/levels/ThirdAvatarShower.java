@@ -4,9 +4,9 @@ package com.bravalix.lunaticfree.levels;
  * Reveals the third and last avatar slot, sends its own message, then refreshes the HUD.
  */
 final class ThirdAvatarShower implements Runnable {
-    final GameMenu owner;
+    final MenuOverlay owner;
 
-    ThirdAvatarShower(GameMenu menu) {
+    ThirdAvatarShower(MenuOverlay menu) {
         owner = menu;
     }
 
@@ -14,6 +14,6 @@ final class ThirdAvatarShower implements Runnable {
     public final void run() {
         ((AvatarSlot) GameMenu.avatarPanel.avatars.get(2)).view.setVisibility(0);
         owner.handler.sendEmptyMessage(32);
-        GameMenu.hud.update();
+        GameMenu.refreshHud();
     }
 }

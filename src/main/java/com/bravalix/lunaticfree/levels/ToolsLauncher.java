@@ -4,9 +4,9 @@ package com.bravalix.lunaticfree.levels;
  * Shows the connection error dialog using the owner's context.
  */
 final class ToolsLauncher implements Runnable {
-    final GameMenu owner;
+    final MenuOverlay owner;
 
-    ToolsLauncher(GameMenu menu) {
+    ToolsLauncher(MenuOverlay menu) {
         owner = menu;
     }
 

@@ -203,14 +203,14 @@ public final class ParticleSystem {
         // render vertices
         if (numParticles != 0) {
             // update buffer
-            emitter.vertexBuffer.setVertices(emitter.vertexData);
+            emitter.vertexBuffer.put(emitter.vertexData);
             // Slots past numParticles keep stale positions, but only numParticles indices are
             // drawn.
             emitter.vertexBuffer.rewind();
 
             GlRenderer.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
             GlRenderer.gl.glVertexPointer(ParticleEmitter.VERTEX_STRIDE,
-                    GL10.GL_FLOAT, 0, emitter.vertexBuffer.getBuffer());
+                    GL10.GL_FLOAT, 0, emitter.vertexBuffer.buffer());
             GlRenderer.gl.glDrawElements(GL10.GL_POINTS, numParticles,
                     GL10.GL_UNSIGNED_SHORT, emitter.indexBuffer);
             GlRenderer.gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);

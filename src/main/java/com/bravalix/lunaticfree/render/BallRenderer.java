@@ -41,15 +41,15 @@ public final class BallRenderer {
             LightingManager.getInstance();
             LightingManager.setupLights();
         }
-        // move scratchC 2% of the way towards track.target
-        forwardVector.subtract(track.target, scratchC);
+        // move scratchC 2% of the way towards track.velocity
+        forwardVector.subtract(track.velocity, scratchC);
         // The gap shrinks by a factor of 0.98 each frame, so it halves in about 34 frames.
         forwardVector.scale(0.02F);
         scratchC.add(scratchC, forwardVector);
         forwardVector.set(scratchC);
         forwardVector.scale(0.6F);
         forwardVector.add(forwardVector, position);
-        axisVector.set(track.direction);
+        axisVector.set(track.forward);
         axisVector.normalize();
         axisVector.scale(-0.15F);
         forwardVector.add(forwardVector, axisVector);
@@ -73,10 +73,10 @@ public final class BallRenderer {
         axisVector.length();
         float radius = wheel.getRadius() * 0.5F;
         // scratchB holds the previous call's position, so this is the distance moved since then,
-        // less twice track.offset. On the first call it is measured from the origin.
+        // less twice track.pendingMove. On the first call it is measured from the origin.
         axisVector.subtract(position, scratchB);
-        axisVector.subtract(axisVector, track.offset);
-        axisVector.subtract(axisVector, track.offset);
+        axisVector.subtract(axisVector, track.pendingMove);
+        axisVector.subtract(axisVector, track.pendingMove);
         // distance travelled converted to degrees of wheel rotation
         float angleStep = axisVector.length();
         // Example: radius 0.5 and distance 0.314 give 0.314 / 3.1416 * 360 = 36 degrees.
@@ -88,7 +88,7 @@ public final class BallRenderer {
         if(axisVector.lengthSquared() > 0.0001)
         {
             axisVector.normalize();
-            forwardVector.set(track.direction);
+            forwardVector.set(track.forward);
             forwardVector.normalize();
             Vector3 cross = new Vector3();
             cross.cross(axisVector, forwardVector);
@@ -118,14 +118,14 @@ public final class BallRenderer {
         GlRenderer.setAlphaThreshold(0.0F);
         GlRenderer.gl.glPushMatrix();
         GlRenderer.gl.glLineWidth(5F);
-        ropes.reset();
-        ropes.update(track.position);
-        ropes.update(track.position);
-        ropes.constrain(track);
-        if(GameConfig.followRope)
+        ropes.drawRopes();
+        ropes.stepRopes(track.position);
+        ropes.stepRopes(track.position);
+        ropes.selectRope(track);
+        if(GameConfig.boosted)
         {
             // Pulls the track position halfway toward the rope end, horizontally only.
-            axisVector.subtract(ropes.getEnd().getPosition(), track.position);
+            axisVector.subtract(ropes.getActiveRope().getActivePosition(), track.position);
             axisVector.scale(0.5F);
             axisVector.y = 0.0F;
             track.position.add(track.position, axisVector);
@@ -135,7 +135,7 @@ public final class BallRenderer {
         // Decals are drawn without writing depth, so they leave the depth buffer as it was for
         // later draws.
         GlRenderer.gl.glDepthMask(false);
-        physics.world.decals.draw();
+        physics.chunkMesh.particleBatch.drawTrail();
         GlRenderer.gl.glDepthMask(true);
         float elapsed = GameConfig.elapsedTime;
         actors.updateActors();

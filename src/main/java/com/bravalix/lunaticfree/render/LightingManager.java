@@ -3,7 +3,7 @@ package com.bravalix.lunaticfree.render;
 import android.opengl.GLU;
 
 import com.bravalix.lunaticfree.engine.GlRenderer;
-import com.bravalix.lunaticfree.track.Color2;
+import com.bravalix.lunaticfree.track.Color;
 import com.bravalix.lunaticfree.track.ColorFactory;
 import com.bravalix.lunaticfree.track.ColorId;
 import com.bravalix.lunaticfree.track.MeshBuilder;
@@ -32,7 +32,7 @@ public final class LightingManager {
     private static float lightPositionVect[] = { 10F, 2.0F, 12F, 1.0F };
     private static float lightAmbienceVect[] = { 0.5F, 0.5F, 0.5F, 1.0F };
     private static float lightDiffuseVect[] = { 1.0F, 1.0F, 1.0F, 1.0F };
-    static final Color2 baseColor;
+    static final Color baseColor;
     static final float brightColor[];
     static final float dimColor[];
     static final float softColor[];
@@ -62,11 +62,11 @@ private LightingManager() {
 		shadowModel = createRing(ColorFactory.get(ColorId.BLACK), 0.6F);
 	}
 	// builds a ten-segment disc: each segment is the centre plus two rim points
-private static MeshBuilder createRing(Color2 color, float height) {
+private static MeshBuilder createRing(Color color, float height) {
 		MeshBuilder modelBuilder = new MeshBuilder();
 		modelBuilder.begin();
 		for(int i = 0; i < 10; i++) {
-			modelBuilder.addVertex(0.0F, 0.0F, color.r, color.g, color.b, height);
+			modelBuilder.addVertex(0.0F, 0.0F, color.red, color.green, color.blue, height);
 			// Each segment spans 36 degrees. x uses sin and y uses cos, so segment 0 starts at (0,
 			// 1). That makes 30 vertices in all, and only the centre vertex takes the height
 			// argument.
@@ -74,8 +74,8 @@ private static MeshBuilder createRing(Color2 color, float height) {
 			float y0 = (float)Math.cos(i / 10.0F * 2.0F * 3.1415927F) * 1.0F;
 			float x1 = (float)Math.sin((i + 1) / 10.0F * 2.0F * 3.1415927F) * 1.0F;
 			float y1 = (float)Math.cos((i + 1) / 10.0F * 2.0F * 3.1415927F) * 1.0F;
-			modelBuilder.addVertex(x0, y0, color.r, color.g, color.b, 0.0F);
-			modelBuilder.addVertex(x1, y1, color.r, color.g, color.b, 0.0F);
+			modelBuilder.addVertex(x0, y0, color.red, color.green, color.blue, 0.0F);
+			modelBuilder.addVertex(x1, y1, color.red, color.green, color.blue, 0.0F);
 		}
 		modelBuilder.end();
 		return modelBuilder;
@@ -121,16 +121,16 @@ private static MeshBuilder createRing(Color2 color, float height) {
 		// the base and differ only in alpha; dim and shadow use 0.2.
 		baseColor = ColorFactory.get(ColorId.ORANGE);
 		brightColor = (new float[] {
-			LightingManager.baseColor.r * 0.4F, LightingManager.baseColor.g * 0.4F, LightingManager.baseColor.b * 0.4F, 0.75F
+			LightingManager.baseColor.red * 0.4F, LightingManager.baseColor.green * 0.4F, LightingManager.baseColor.blue * 0.4F, 0.75F
 		});
 		dimColor = (new float[] {
-			LightingManager.baseColor.r * 0.2F, LightingManager.baseColor.g * 0.2F, LightingManager.baseColor.b * 0.2F, 0.5F
+			LightingManager.baseColor.red * 0.2F, LightingManager.baseColor.green * 0.2F, LightingManager.baseColor.blue * 0.2F, 0.5F
 		});
 		softColor = (new float[] {
-			LightingManager.baseColor.r * 0.4F, LightingManager.baseColor.g * 0.4F, LightingManager.baseColor.b * 0.4F, 0.35F
+			LightingManager.baseColor.red * 0.4F, LightingManager.baseColor.green * 0.4F, LightingManager.baseColor.blue * 0.4F, 0.35F
 		});
 		shadowColor = (new float[] {
-			LightingManager.baseColor.r * 0.2F, LightingManager.baseColor.g * 0.2F, LightingManager.baseColor.b * 0.2F, 0.25F
+			LightingManager.baseColor.red * 0.2F, LightingManager.baseColor.green * 0.2F, LightingManager.baseColor.blue * 0.2F, 0.25F
 		});
 	}
 }

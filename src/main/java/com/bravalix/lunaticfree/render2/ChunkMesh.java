@@ -13,7 +13,7 @@ import com.bravalix.lunaticfree.levels.GameState;
 import com.bravalix.lunaticfree.math.IntRef;
 import com.bravalix.lunaticfree.math.Vec2;
 import com.bravalix.lunaticfree.math.Vec3;
-import com.bravalix.lunaticfree.math.Vec3i;
+import com.bravalix.lunaticfree.math.IntBounds;
 import com.bravalix.lunaticfree.track.Color;
 import com.bravalix.lunaticfree.track.ColorFactory;
 import com.bravalix.lunaticfree.track.ColorId;
@@ -127,10 +127,10 @@ public final class ChunkMesh {
             if (val > maxVal) maxVal = val;
             if (val < minVal) minVal = val;
         }
-        startOut.value = start;
-        endOut.value = end;
-        minOut.value = minVal;
-        maxOut.value = maxVal + 1;
+        startOut.next = start;
+        endOut.next = end;
+        minOut.next = minVal;
+        maxOut.next = maxVal + 1;
     }
 
     /**
@@ -185,7 +185,7 @@ public final class ChunkMesh {
             texCoordA.x = c.offsetX;
             texCoordA.y = c.offsetY;
             TileType t = TileRandomizer.tileByOrdinal(c.column);
-            TileRandomizer.computeTexCoords(t, texCoordA, texCoordB);
+            TileRandomizer.mapUv(t, texCoordA, texCoordB);
             texCoords[i * 2 + 0] = texCoordB.x;
             texCoords[i * 2 + 1] = texCoordB.y;
         }
@@ -220,12 +220,12 @@ public final class ChunkMesh {
                 }
                 color.set(colors[i * 4 + 0], colors[i * 4 + 1], colors[i * 4 + 2], colors[i * 4 + 3]);
                 if (b != null) {
-                    int id = b.ground.colorId;
+                    int id = b.ground.topTile;
                     Color base = ColorFactory.colorOf(id);
                     // Shadow colors are replaced by the street color unless networkMode or
                     // flashing is on, since those modes compute shadows separately.
-                    if (!GameConfig.networkMode && !GameConfig.flashing && (id == ColorFactory.idOf(ColorId.SHADOW_DARK) || id == ColorFactory.idOf(ColorId.SHADOW_LIGHT))) {
-                        base = ColorFactory.colorOf(ColorId.STREET);
+                    if (!GameConfig.networkMode && !GameConfig.flashing && (id == ColorFactory.getColorIndex(ColorId.SHADOW_DARK) || id == ColorFactory.getColorIndex(ColorId.SHADOW_LIGHT))) {
+                        base = ColorFactory.get(ColorId.STREET);
                     }
                     color.red = base.red;
                     color.green = base.green;
@@ -259,7 +259,7 @@ public final class ChunkMesh {
             GameState.addScore();
             float dirtyPct = GameConfig.tapOffset;
             float dirtyAmt = GameConfig.tapSensitivity;
-            Color dirtyClr = ColorFactory.colorOf(ColorId.DIRTY_POINTS);
+            Color dirtyClr = ColorFactory.get(ColorId.DIRTY_POINTS);
             // Darken a random share of the vertices
             if (dirtyPct > 0.0f) {
                 int dv = count - 0 + 0;
@@ -290,7 +290,7 @@ public final class ChunkMesh {
                 shadowFactors = ShadowSolver.solve(shadowCalc.getGrid(), positions, this, contacts, spatialIndex);
             }
             if (GameConfig.networkMode) {
-                Color shadowClr = ColorFactory.colorOf(ColorId.MAIN_SHADOW);
+                Color shadowClr = ColorFactory.get(ColorId.MAIN_SHADOW);
                 for (int i = 0; i < count; i++) {
                     // Adds ambient light weighted by s + (1 - s) * shadow color. With s = 0.25 and
                     // a shadow red of 0.2, 0.4 of the ambient red is added.
@@ -351,26 +351,26 @@ public final class ChunkMesh {
     }
 
     public final void drawBuffers(ActorBody worldPtr, boolean transparentPass) {
-        if (worldPtr.pendingEvents) {
+        if (worldPtr.hasSolid) {
             // The flags are cleared before dispatching, so each event fires once per request.
-            worldPtr.pendingEvents = false;
-            if (worldPtr.soundPending) {
-                worldPtr.soundPending = false;
+            worldPtr.hasSolid = false;
+            if (worldPtr.hasType172) {
+                worldPtr.hasType172 = false;
                 GameEventDispatcher.dispatchEvent(7);
             }
-            if (worldPtr.effectPending) {
-                worldPtr.effectPending = false;
+            if (worldPtr.hasType171) {
+                worldPtr.hasType171 = false;
                 GameEventDispatcher.dispatchEvent(8);
             }
         }
-        if (worldPtr.ground != null) {
-            ParticleSystem.getInstance().emit(worldPtr.ground.position, 1);
+        if (worldPtr.contactEntity != null) {
+            ParticleSystem.getInstance().emit(worldPtr.contactEntity.position, 1);
             // A removed ground piece is not cut out of the mesh. Its Y vertices in buffer 0 are
             // shifted by 9999 instead. This runs once, because ground is then set to null.
-            worldPtr.ground.position.x += 9999.0f;
-            worldPtr.ground.release();
-            ActorUtil.offsetVertexY(9999.0f, positionBuffers[0], worldPtr.ground.vertexOffset);
-            worldPtr.ground = null;
+            worldPtr.contactEntity.position.x += 9999.0f;
+            worldPtr.contactEntity.updateBounds();
+            ActorUtil.offsetVertexY(9999.0f, positionBuffers[0], worldPtr.contactEntity.vertexOffset);
+            worldPtr.contactEntity = null;
             GameConfig.bonusPoints++;
         }
         if (positionBuffers[0] != null) {
@@ -446,7 +446,7 @@ public final class ChunkMesh {
                     if (b != null) {
                         // Object ids of 1000 and above are reduced to 99 before the mesh builder
                         // sees them.
-                        if (b.ground.objectId >= 1000) b.ground.objectId = 99;
+                        if (b.ground.surfaceType >= 1000) b.ground.surfaceType = 99;
                         if (x < minX) minX = x;
                         if (x > maxX) maxX = x;
                         if (y < minY) minY = y;
@@ -462,7 +462,7 @@ public final class ChunkMesh {
                 for (int y = 0; y < sizeY; y++) {
                     Wheel b = getBlock(x, y, z);
                     // Only blocks with a positive object id are handed to the mesh builder.
-                    if (b != null && b.ground.objectId > 0) {
+                    if (b != null && b.ground.surfaceType > 0) {
                         world.meshBuilder.addWheel(b, this);
                     }
                 }
@@ -478,14 +478,14 @@ public final class ChunkMesh {
                 }
             }
         }
-        Vec3i mn = new Vec3i();
-        Vec3i mx = new Vec3i();
+        IntBounds mn = new IntBounds();
+        IntBounds mx = new IntBounds();
         for (Object obj : entities) {
             Entity e = (Entity)obj;
             // Entities for which isTypeThree holds are kept out of the index unless isType65 also
             // holds.
             if (!ActorUtil.isTypeThree(e) || ActorUtil.isType65(e)) {
-                e.computeBounds(mn, mx);
+                e.getBounds(mn, mx);
                 // Each entity is added to every cell of its inclusive bounds, clipped to the
                 // index.
                 for (int x = mn.x; x <= mx.x; x++) {
@@ -521,11 +521,11 @@ public final class ChunkMesh {
                         // check here.
                         Wheel nbr = getBlock(x + dx, y + dy, z + dz);
                         // The offset (0,0,1) is not among the buckets and is never recorded.
-                        if (nbr != null && (nbr.owner.x > 0 || nbr.owner.y > 0)) {
+                        if (nbr != null && (nbr.owner.startX > 0 || nbr.owner.startY > 0)) {
                             if (shadowGrid[x][y][z] == null) {
                                 shadowGrid[x][y][z] = new CrateList();
                             }
-                            shadowGrid[x][y][z].items.add(new Vec3i(dx, dy, dz));
+                            shadowGrid[x][y][z].items.add(new IntBounds(dx, dy, dz));
                         }
                     }
                 }
@@ -538,12 +538,12 @@ public final class ChunkMesh {
         // maxX is an int, so maxX / 2 truncates. For example, maxX 9 centres the plane at 4.
         Plane p1 = new Plane(new Vec3(maxX / 2, -0.1f, -2.02f), new Vec3(maxX * 1.4f, 4.0f, 1.0f), new Vec3(0.0f, 1.0f, 0.0f), TileType.BLACK.ordinal());
         p1.layer = 1;
-        p1.appendGeometry(meshVerts, meshIndices, meshContacts, quadCount);
+        p1.buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
         Vec3 face = new Vec3(maxX / 2, 0.4f, -0.02f);
         Vec3 faceSize = new Vec3(maxX * 1.4f, 1.0f, 1.0f);
         Plane p2 = new Plane(face, faceSize, new Vec3(0.0f, 0.0f, 1.0f), TileType.BLACK.ordinal());
         p2.layer = 1;
-        p2.appendGeometry(meshVerts, meshIndices, meshContacts, quadCount);
+        p2.buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
         Vec3 edge1 = new Vec3(face);
         Vec3 edge2 = new Vec3(face);
         Vec3 edge3 = new Vec3(face);
@@ -567,7 +567,7 @@ public final class ChunkMesh {
                 for (int x2 = 0; x2 < sizeX; x2++) {
                     Wheel w = getBlock(x2, y, z2);
                     if (w != null) {
-                        w.owner.addQuad(meshVerts, meshIndices, meshContacts, quadCount, w.ground, w.variant, w.cellX, w.cellY, w.cellZ, false);
+                        w.owner.buildGeometry(meshVerts, meshIndices, meshContacts, quadCount, w.ground, w.contact, w.cellX, w.cellY, w.cellZ, false);
                     }
                 }
             }
@@ -582,24 +582,24 @@ public final class ChunkMesh {
         int fluidA = TileType.WATER.ordinal();
         int fluidB = TileType.FIRE.ordinal();
         for (int i = 0; i < entities.size(); i++) {
-            // Entries that are both actor entries and type 2000 are left out of the mesh.
-            if (ActorUtil.isActorEntry((Entity)entities.get(i)) && ActorUtil.isType2000((Entity)entities.get(i))) continue;
+            // Actor entries and rope anchors (type 2000) are left out of the mesh.
+            if (ActorUtil.isActorEntry((Entity)entities.get(i)) || ActorUtil.isType2000((Entity)entities.get(i))) continue;
             Entity e = (Entity)entities.get(i);
-            if (e.materialId == fluidB || e.materialId == fluidA) {
+            if (e.tileId == fluidB || e.tileId == fluidA) {
                 // Water and fire entities become trail particles instead of mesh geometry.
-                particleBatch.buildTrail(e.position, e.materialId, e.bounds.x, e.bounds.z);
+                particleBatch.buildTrail(e.position, e.tileId, e.size.x, e.size.z);
             } else {
-                ((Entity)entities.get(i)).appendGeometry(meshVerts, meshIndices, meshContacts, quadCount);
+                ((Entity)entities.get(i)).buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
             }
         }
-        particleBatch.drawTrail();
+        particleBatch.updateTrail();
         // The index list is laid out as track geometry [0, indexCount), entity geometry up to
         // opaqueEnd, the middle range up to transparentStart, then the rest. drawBuffers and
         // drawTransparent use these bounds.
         opaqueEnd = indexCount;
         boolean transparentSeen = false;
         for (int i = 0; i < entities.size(); i++) {
-            if (((Entity)entities.get(i)).kind == 3) {
+            if (((Entity)entities.get(i)).type == 3) {
                 if (((Entity)entities.get(i)).position.y > 1.0f && !ActorUtil.isActorEntry((Entity)entities.get(i))) {
                     // Overwritten on every match, so the last elevated kind-3 plane in sort order
                     // sets the end.
@@ -653,7 +653,7 @@ public final class ChunkMesh {
                 if (srcEnd > 0) {
                     computeRange(srcStart, srcEnd, rangeStart, rangeEnd, rangeMin, rangeMax, meshIndices);
                 }
-                uploadBuffers(b, meshIndices, rangeMin.value, rangeMax.value, rangeStart.value, rangeEnd.value);
+                uploadBuffers(b, meshIndices, rangeMin.next, rangeMax.next, rangeStart.next, rangeEnd.next);
             }
         }
         // Only the direct buffers are used for drawing, so the CPU-side arrays are dropped.

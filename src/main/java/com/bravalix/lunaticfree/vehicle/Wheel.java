@@ -37,7 +37,7 @@ public final class Wheel
   
   public final Vector3 resolveContact(Vector3 vector3Ref)
   {
-    sb.set(this.ground.transform(vector3Ref));
+    sb.set(this.ground.computeNormal(vector3Ref));
     Vector3 result;
     if (!this.contact.hasFunctions())
     {
@@ -48,9 +48,9 @@ public final class Wheel
     // point is returned as is.
     if ((this.ground.getState() == 0) && (this.ground.offsetX == 0.0F) && (this.ground.offsetY == 0.0F))
     {
-      this.ground.copyOffset(sd);
+      this.ground.computeOffset(sd);
       sc.set(vector3Ref);
-      this.contact.traceInto(sb, sc.x, sc.y, GameConfig.gridSpacing, sd);
+      this.contact.computeGradient(sb, sc.x, sc.y, GameConfig.gridSpacing, sd);
     }
     result = sb;
     return result;
@@ -67,7 +67,7 @@ public final class Wheel
     if (!this.contact.hasFunctions())
     {
       sc.set(vector3Ref);
-      sa.set(this.ground.sample(sc, unitsPerHeight, surfaceRef));
+      sa.set(this.ground.trace(sc, unitsPerHeight, surfaceRef));
       result = sa;
       return result;
     }
@@ -79,7 +79,7 @@ public final class Wheel
       sc.set(vector3Ref);
       sc.z -= this.contact.evaluateSum(vector3Ref.x, vector3Ref.y);
       target = sa;
-      source = this.ground.sample(sc, unitsPerHeight, surfaceRef);
+      source = this.ground.trace(sc, unitsPerHeight, surfaceRef);
     }
     else
     {
@@ -89,13 +89,13 @@ public final class Wheel
       // The trace gets the original point, because sc is reset after lowering.
       if ((this.ground.offsetX == 0.0F) && (this.ground.offsetY == 0.0F))
       {
-        this.ground.copyOffset(sd);
+        this.ground.computeOffset(sd);
         sc.set(vector3Ref);
         source = this.contact.trace(sc, unitsPerHeight, sd, surfaceRef);
       }
       else
       {
-        sa.set(this.ground.sample(sc, unitsPerHeight, surfaceRef));
+        sa.set(this.ground.trace(sc, unitsPerHeight, surfaceRef));
         source = sa;
       }
     }

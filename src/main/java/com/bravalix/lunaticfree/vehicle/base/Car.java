@@ -4,7 +4,10 @@ import com.bravalix.lunaticfree.math.IndexRange;
 import com.bravalix.lunaticfree.math.Rotation;
 import com.bravalix.lunaticfree.math.Vector2;
 import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.engine.GameConfig;
+import com.bravalix.lunaticfree.track.TileRandomizer;
 import com.bravalix.lunaticfree.track.TileType;
+import com.bravalix.lunaticfree.vehicle.Contact;
 import com.bravalix.lunaticfree.vehicle.Wheel;
 import com.bravalix.lunaticfree.vehicle.track.Track;
 import com.bravalix.lunaticfree.surface.SurfaceTracer;
@@ -27,7 +30,7 @@ public class Car
   
 
   
-  protected int roadIndex;
+  public int roadIndex;
   public int segment;
   public int lane;
   public int frame;
@@ -119,18 +122,18 @@ public class Car
     point.set(projectedX, projectedY, 0.0F);
     // Adjusts only grounded points, before the height lookup.
     if (grounded) {
-      track.adjust(point);
+      track.smoothStep(point);
     }
     projectedX = point.x;
     projectedY = point.y;
     // Translated only to look up the height. The point is then rebuilt from the adjusted x, y and
     // translated once more.
-    track.translate(point);
+    track.applyForwardPlanes(point);
     float projectedHeight = track.heightAt(point);
     point.z = projectedHeight;
     projectedHeight = point.z;
     point.set(projectedX, projectedY, projectedHeight);
-    track.translate(point);
+    track.applyForwardPlanes(point);
     
     // projectedX is reused to hold the contact offset, which is added on top of the ground height.
     projectedX = contact.evaluateSum(point.x, point.y);
@@ -174,7 +177,7 @@ public class Car
     rotateA(scratch2D);
     vector3.x = scratch2D.x;
     vector3.y = scratch2D.y;
-    this.wheel.ground.translate(vector3);
+    this.wheel.ground.applyForwardPlanes(vector3);
   }
   
   public final void attachWheel(Wheel wheelRef)
@@ -184,7 +187,7 @@ public class Car
   
   public final void toCamera(Vector3 vector3)
   {
-    this.wheel.ground.untranslate(vector3);
+    this.wheel.ground.applySidePlanes(vector3);
     scratch2D.set(vector3.x, vector3.y);
     Vector2 vector2 = scratch2D;
     rotationB.rotate(vector2);
@@ -198,7 +201,7 @@ public class Car
     rotateForward(scratch2D);
     discardedVector.x = scratch2D.x;
     discardedVector.y = scratch2D.y;
-    this.wheel.ground.shift(discardedVector);
+    this.wheel.ground.applyBackwardPlanes(discardedVector);
   }
 
   public boolean contains(float x, float y)
@@ -209,5 +212,31 @@ public class Car
   
   public void buildGeometry(ArrayList toTarget1, ArrayList toTarget2, ArrayList toTarget5, IndexRange tileRange, Track track, SurfaceTracer surface, int seed, int state, int shift, boolean flag)
   {
+    // The floor of cell (seed, state, shift): tileCount x tileCount quads on the ground and surface
+    // heights, in the cell's top colour (part 2), then the track's walls.
+    int n = GameConfig.tileCount;
+    int tile = TileRandomizer.randomVariantOrdinal(this.frontSetting);
+    for (int i = 0; i < n; i++) {
+      for (int j = 0; j < n; j++) {
+        int first = tileRange.next;
+        for (int k = 0; k < 4; k++) {
+          float u = (i + (k == 1 || k == 2 ? 1 : 0)) / (float) n;
+          float v = (j + (k >= 2 ? 1 : 0)) / (float) n;
+          Vector3 point = projectToGround(u, v, track, surface, this.grounded);
+          toTarget1.add(point.x + seed);
+          toTarget1.add(point.y + state);
+          toTarget1.add(point.z + shift);
+          toTarget5.add(new Contact(this.wheel, null, 0, 2, tile, u, v));
+        }
+        toTarget2.add(first);
+        toTarget2.add(first + 1);
+        toTarget2.add(first + 2);
+        toTarget2.add(first);
+        toTarget2.add(first + 2);
+        toTarget2.add(first + 3);
+        tileRange.next = first + 4;
+      }
+    }
+    track.buildMesh(toTarget1, toTarget2, toTarget5, tileRange, seed, state, shift);
   }
 }

@@ -33,8 +33,8 @@ public class Track
 
     protected int state;
     public int surfaceType = 0;
-    public int topTile = ColorFactory.idOf( ColorId.STREET );
-    public int sideTile = ColorFactory.idOf( ColorId.STREET );
+    public int topTile = ColorFactory.getColorIndex( ColorId.STREET );
+    public int sideTile = ColorFactory.getColorIndex( ColorId.STREET );
     float startHeight = 0.0f;
     float endHeight = 0.0f;
 
@@ -46,8 +46,8 @@ public class Track
     protected float invHeight;
     protected float invDepth;
 
-    protected float offsetX;
-    protected float offsetY;
+    public float offsetX;
+    public float offsetY;
     protected float offsetZ;
 
     public float angleX;

@@ -1,0 +1,19 @@
+package com.bravalix.lunaticfree;
+
+import com.bravalix.lunaticfree.levels.GameState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: runs the Lunatic activity on Robolectric until the intro level has loaded, then prints the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void run() {
+		GameHost host = new GameHost();
+		host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play"), 60000);
+		host.frames(30);
+		System.out.println("SCREEN: " + String.join(" | ", host.screen()));
+	}
+}
