@@ -109,7 +109,7 @@ public final class Level {
         for (int i = 0; i < this.physics.chunkMesh.entities.size(); i++) {
             Entity entity = (Entity) this.physics.chunkMesh.entities.get(i);
 	        if (entity.type == 1) {
-	            // Since 8 > 0, this holds for every crate with params.x > 0.
+	            // Since 8 > 0, this holds for every crate with config.x > 0.
 	            if ((entity.config.x == 8f && entity.config.z >= 100) || entity.config.x > 0) {
 	                CrateBehavior.writeVertices((Crate) entity, this.physics.chunkMesh.getPositionBuffers()[0]);
 	                entity.reset();
@@ -123,7 +123,7 @@ public final class Level {
         // Rebuilt after the crates are restored; the slot assignments below go into this new pool.
         this.actorPool = new ActorPool(this.physics.chunkMesh.entities);
 
-        // Each crate with params.x 8 and z ≥ 100 goes to the nearest non-null actor among slots 0
+        // Each crate with config.x 8 and z ≥ 100 goes to the nearest non-null actor among slots 0
         // to 49. Ties keep the lower slot, an empty pool gives slot 0, and a later crate
         // overwrites an earlier one on the same slot.
         for (int i2 = 0; i2 < this.physics.chunkMesh.entities.size(); i2++) {
