@@ -10,6 +10,13 @@ public class AdView extends View {
 		super(activity);
 	}
 
+	/** The standard banner's 320 x 50 dp. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension((int) (320 * density), (int) (50 * density));
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 

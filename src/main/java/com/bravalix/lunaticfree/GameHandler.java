@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.bravalix.lunaticfree.ball.ActorBody;
+import com.bravalix.lunaticfree.ball.FloatTableLoader;
 import com.bravalix.lunaticfree.ball.Level;
 import com.bravalix.lunaticfree.ball.MeshBuilder;
 import com.bravalix.lunaticfree.engine.AdBanner;
@@ -54,6 +55,7 @@ final class GameHandler extends Handler {
 			this.activity.renderer.getWorld().body.respawn();
 			this.activity.renderer.getWorld();
 			Level.requestRestart();
+			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.bestTotal));
 			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
 			// After this the level is live: finished is true, running is false and the hit counter
 			// is cleared.
@@ -66,6 +68,7 @@ final class GameHandler extends Handler {
 		case 1: {
 			ActorBody actor = this.activity.renderer.getWorld().body;
 			actor.respawn();
+			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.bestTotal));
 			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
 			GameState.running = false;
 			AdBanner.hideAd();

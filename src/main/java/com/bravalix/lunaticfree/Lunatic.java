@@ -285,6 +285,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		      if(MenuOverlay.currentGroup!=MenuOverlay.mainGroup){
 		    	gameController.stopTimers();
 		    	MenuOverlay.refreshLevelView();
+		    	MenuOverlay.hideMenus();
 		    	MenuOverlay.levelButtonA.performClick();
 		      } else {
 		        Dialogs.showExitDialog(context);
@@ -338,6 +339,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		surfaceView.setOnTouchListener(new TouchController(this));
 		GameState.score = 0;
 		gameController.showMenu();
+		gameController.showLoading();
 		GameConfig.networkMode = false;
 		GameConfig.flashing = false;
 		// Starts with the intro level. Because initialized is set above, the first message 8 for

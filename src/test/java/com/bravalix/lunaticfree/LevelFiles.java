@@ -1,13 +1,16 @@
 package com.bravalix.lunaticfree;
 
+import com.bravalix.lunaticfree.ball.FloatTableLoader;
 import com.bravalix.lunaticfree.engine.GameConfig;
 import com.bravalix.lunaticfree.track.ColorId;
 import com.bravalix.lunaticfree.track.TileType;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +143,29 @@ public final class LevelFiles {
 		return new byte[] {0, 0, 0, 4, 127, 127, 127, 127};
 	}
 
+	/** Colour table: one byte 127 (= 1.0, opaque white) per colour float of the level's mesh, as the game's loader builds it. */
+	public static byte[] colors(byte[] level) throws IOException {
+		final int[] read = {0};
+		FloatTableLoader.setStream(new InputStream() {
+			public int read() {
+				return read[0]++ == 0 ? 0x7f : 0xff;
+			}
+
+			public int read(byte[] b, int off, int len) {
+				b[off] = (byte) read();
+				return 1;
+			}
+		});
+		com.bravalix.lunaticfree.ball.LevelLoader.loadLevel(new ByteArrayInputStream(level),
+				new com.bravalix.lunaticfree.ball.Level());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(read[0] - 4);
+		for (int i = 4; i < read[0]; i++)
+			out.writeByte(127);
+		return bytes.toByteArray();
+	}
+
 	static void write(String dir, String name, byte[] data) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(dir + "/" + name)) {
 			out.write(data);
@@ -162,8 +188,9 @@ public final class LevelFiles {
 				level.entity(PLANE, 2000, 9.5f, 0.5f, 3.2f, 0.2f, 0.2f, 0, 0, 0, 1, 0, 0, 0);
 			if (i == 7 || i == 15)
 				level.rounds = 2;
-			write(dir, NAMES[i], level.bytes());
-			write(dir, NAMES[i] + "_col", colors());
+			byte[] data = level.bytes();
+			write(dir, NAMES[i], data);
+			write(dir, NAMES[i] + "_col", colors(data));
 		}
 		Level intro = new Level("Lunatic");
 		intro.sizeX = 20;
@@ -179,8 +206,9 @@ public final class LevelFiles {
 				.entity(CRATE, 171, 10.5f, 0.5f, 0.75f, 1, 1, 0.5f, 0, 0, 1, 0, 0, 0)
 				.entity(CRATE, 172, 18.5f, 0.5f, 0.75f, 1, 1, 0.5f, 0, 0, 1, 0, 0, 0)
 				.entity(PLANE, 65, 6.5f, 0.5f, 3.1f, 0.5f, 0.5f, 0, 0, -1, 0, 0, 0, 0);
-		write(dir, "e00titel", intro.bytes());
-		write(dir, "e00titel_col", colors());
+		byte[] data = intro.bytes();
+		write(dir, "e00titel", data);
+		write(dir, "e00titel_col", colors(data));
 		float[] path = new float[3 * 33];
 		for (int i = 0; i < 33; i++) {
 			path[i * 3] = 2.5f + 18.0f * i / 32;

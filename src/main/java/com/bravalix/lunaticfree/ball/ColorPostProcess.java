@@ -14,10 +14,8 @@ public final class ColorPostProcess {
         }
     }
 
-    /** Unlit meshes: every vertex becomes opaque white, so the texture shows as it is. */
+    /** Unlit meshes: the colours come from the level's baked colour table (FloatTableLoader). */
     public static void applySecondary(float[] colors) {
-        for (int i = 0; i < colors.length; i++) {
-            colors[i] = 1.0f;
-        }
+        FloatTableLoader.load(colors);
     }
 }

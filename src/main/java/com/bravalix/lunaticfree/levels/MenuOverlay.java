@@ -763,6 +763,7 @@ public class MenuOverlay
         MessageView mv = new MessageView(context, Html.fromHtml("<html>" + text + "</html>"), 0, true, width / 3);
         mv.view.setGravity(Gravity.RIGHT);
         textContainer.addView(mv.view);
+        textContainer.setVisibility(View.VISIBLE);
     }
     
 	/**

@@ -143,7 +143,7 @@ public final class BallRenderer {
         if (GameConfig.invincible) {
             shadows.draw(track.position);
         }
-        if (GameConfig.boosted)
+        if (GameConfig.reloading)
             player.stopPlayer();
          
         ParticleSystem.getInstance().update();

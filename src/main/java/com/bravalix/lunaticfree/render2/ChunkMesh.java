@@ -597,6 +597,8 @@ public final class ChunkMesh {
         // opaqueEnd, the middle range up to transparentStart, then the rest. drawBuffers and
         // drawTransparent use these bounds.
         opaqueEnd = indexCount;
+        // With no plane below zero the last range is empty.
+        transparentStart = meshIndices.size();
         boolean transparentSeen = false;
         for (int i = 0; i < entities.size(); i++) {
             if (((Entity)entities.get(i)).type == 3) {

@@ -1,31 +1,151 @@
 package com.bravalix.lunaticfree.levels;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import com.bravalix.lunaticfree.GameHost;
+import com.bravalix.lunaticfree.Lunatic;
+import com.bravalix.lunaticfree.engine.GameConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 1, 2, 3 and 7: start, level selection, loading and starting a level, pause, quit dialog, BACK. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFlowTest {
-	@Test
-	public void explore() {
+	static final long LIMIT = 60000;
+
+	/** Starts the activity and waits for the main menu with the loading screen gone. */
+	static GameHost start() {
+		MenuOverlay.lastSelection = -1;
 		GameHost host = new GameHost();
-		System.out.println("R1 " + host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play"), 60000));
-		host.frames(30);
-		System.out.println("S1 " + host.screen());
+		assertTrue(host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play")
+				&& !host.screen().contains("Loading..."), LIMIT));
+		return host;
+	}
+
+	static void showGrid(GameHost host) {
 		host.click("Play");
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		System.out.println("G " + MenuOverlay.gridView.getChildCount() + " " + MenuOverlay.gridView.getHeight() + " " + MenuOverlay.gridView.getAdapter().getCount() + " ov " + MenuOverlay.overlayView.getHeight() + " mc " + MenuOverlay.menuContainer.getHeight()+ " decor " + host.activity.getWindow().getDecorView().getHeight() + " req " + MenuOverlay.gridView.isLayoutRequested()+ " vis " + MenuOverlay.gridView.isShown());
-		System.out.println("S2 " + host.screen() + " toast " + ShadowToast.getTextOfLatestToast());
+		assertTrue(host.runUntil(() -> host.screen().contains("1"), LIMIT));
+	}
+
+	/** From the main menu: level 1 from the grid, loaded, then started with the level group's Play. */
+	static GameHost startLevel() {
+		GameHost host = start();
+		showGrid(host);
 		host.click("1");
-		System.out.println("R3 " + host.runUntil(() -> host.screen().contains("Level"), 60000));
-		host.frames(5);
-		System.out.println("S3 " + host.screen() + " idx " + GameState.levelIndex);
+		assertTrue(host.runUntil(() -> host.screen().contains("<Quit Level>"), LIMIT));
 		host.click("Play");
-		System.out.println("R4 " + host.runUntil(() -> GameState.finished, 60000));
-		host.frames(50);
-		System.out.println("S4 " + host.screen());
+		assertTrue(host.runUntil(() -> GameState.finished && !GameState.running && host.screen().contains("||"), LIMIT));
+		return host;
+	}
+
+	static void assertShows(GameHost host, String... texts) {
+		List<String> screen = host.screen();
+		assertTrue(screen.toString(), screen.containsAll(Arrays.asList(texts)));
+	}
+
+	static void assertTimeRuns(GameHost host, boolean runs) {
+		int time = GameConfig.lives;
+		host.frames(10);
+		assertEquals(runs, GameConfig.lives < time);
+	}
+
+	@Test
+	public void startShowsMainMenuOverIntroLevel() {
+		GameHost host = start();
+		assertShows(host, "Lunatic Monster Bash", "Play", "Premium", "Help/Control", "About", "<Exit>",
+				"Hi-Score: 0", "Setup");
+		assertNotNull(Lunatic.startLevel);
+		assertTrue(GameState.running);
+	}
+
+	@Test
+	public void levelGridOpensOnlyOpenLevels() {
+		GameHost host = start();
+		showGrid(host);
+		assertShows(host, "Start-Level Selection", "1", "2\nlocked", "4\nlocked", "5\npremium", "<Back>");
+		host.click("2\nlocked");
+		assertEquals("Complete level 1 to unlock...", ShadowToast.getTextOfLatestToast());
+		host.click("4\nlocked");
+		assertEquals("Get 2 stars in the previous row of levels to unlock...", ShadowToast.getTextOfLatestToast());
+		host.click("5\npremium");
+		assertTrue(host.screen().toString(), host.screen().get(0).contains("Please purchase the premium version."));
+		host.click("No, thanks");
+		assertShows(host, "Start-Level Selection", "1");
+		host.click("<Back>");
+		assertShows(host, "Lunatic Monster Bash", "Play");
+		assertFalse(host.screen().contains("1"));
+	}
+
+	@Test
+	public void levelLoadsFromGridAndStarts() {
+		GameHost host = start();
+		showGrid(host);
+		host.click("1");
+		assertTrue(host.runUntil(() -> host.screen().contains("<Quit Level>"), LIMIT));
+		assertShows(host, "Level", "Play", "Help/Control");
+		assertEquals(0, GameState.levelIndex);
+		assertFalse(GameState.soundEnabled);
+		host.click("Play");
+		assertTrue(GameState.finished && !GameState.running);
+		assertShows(host, "Level: 1    Lives: 3    Shots:", "Score: 0");
+		assertTrue(host.runUntil(() -> host.screen().contains("||"), LIMIT));
+		assertTimeRuns(host, true);
+	}
+
+	@Test
+	public void pauseStopsTheClockAndResumeGoesOn() {
+		GameHost host = startLevel();
+		host.click("||");
+		assertShows(host, "Pause", "Resume", "Restart", "Help/Control", "<Quit Level>");
+		assertTimeRuns(host, false);
+		host.click("Resume");
+		assertFalse(host.screen().contains("Pause"));
+		assertShows(host, "||");
+		assertTimeRuns(host, true);
+	}
+
+	@Test
+	public void quitDialogAnswersNoAnotherLevelAndYes() {
+		GameHost host = startLevel();
+		host.click("||");
+		host.click("<Quit Level>");
+		assertShows(host, "Quit this level?", "Yes", "Play another level", "No");
+		host.click("No");
+		assertShows(host, "Pause", "Resume");
+		host.click("<Quit Level>");
+		host.click("Play another level");
+		assertTrue(host.runUntil(() -> host.screen().contains("Start-Level Selection"), LIMIT));
+		assertShows(host, "1", "2\nlocked");
+		host.click("1");
+		assertTrue(host.runUntil(() -> host.screen().contains("<Quit Level>"), LIMIT));
+		assertShows(host, "Level 1: \n" + GameState.gameTitle);
+		host.click("Play");
+		assertTrue(host.runUntil(() -> host.screen().contains("||"), LIMIT));
+		host.click("||");
+		host.click("<Quit Level>");
+		host.click("Yes");
+		assertShows(host, "Lunatic Monster Bash", "Play", "Premium");
+		assertTrue(GameState.running);
+	}
+
+	@Test
+	public void backLeavesTheGridThenAsksToExit() {
+		GameHost host = start();
+		showGrid(host);
+		host.activity.onBackPressed();
+		assertShows(host, "Lunatic Monster Bash", "Play");
+		assertFalse(host.screen().contains("1"));
+		host.activity.onBackPressed();
+		assertTrue(host.screen().toString(), host.screen().get(0).startsWith("Exit Game?"));
+		assertFalse(host.activity.isFinishing());
 	}
 }

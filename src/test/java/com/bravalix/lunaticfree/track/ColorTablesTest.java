@@ -3,7 +3,9 @@ package com.bravalix.lunaticfree.track;
 import static org.junit.Assert.*;
 
 import com.bravalix.lunaticfree.ball.ColorPostProcess;
+import com.bravalix.lunaticfree.ball.FloatTableLoader;
 import com.bravalix.lunaticfree.math.Vector3;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
@@ -75,11 +77,12 @@ public class ColorTablesTest {
         for (int i = 3; i < colors.length; i += 4) assertTrue(colors[i] > ALPHA_TEST);
     }
 
-    /** Difficulty 2 skips lighting, so the colour array reaches the pass still all zero. */
+    /** Difficulty 2 skips lighting: the colours come from the baked table ((b + 128) / 255), as many as it holds. */
     @Test
-    public void secondaryPassMakesUnlitVerticesVisible() {
-        float[] colors = new float[12];
+    public void secondaryPassFillsColoursFromTheBakedTable() {
+        float[] colors = new float[8];
+        FloatTableLoader.setStream(new ByteArrayInputStream(new byte[] {0, 0, 0, 5, 127, -128, 0, 127, 127, 9}));
         ColorPostProcess.applySecondary(colors);
-        for (int i = 3; i < colors.length; i += 4) assertTrue("vertex " + i / 4, colors[i] > ALPHA_TEST);
+        assertArrayEquals(new float[] {1.0f, 0.0f, 128 / 255f, 1.0f, 1.0f, 0, 0, 0}, colors, EPS);
     }
 }
