@@ -767,8 +767,8 @@ public class MenuOverlay
     }
     
 	/**
-	 * Builds a fresh adapter on each call and always leaves the grid hidden; showGrid makes it
-	 * visible.
+	 * Builds a fresh adapter on each call and always leaves the grid hidden; refreshLevelList
+	 * makes it visible.
 	 */
 	public final void setupLevelGrid()
 	{

@@ -5,10 +5,7 @@ package com.bravalix.lunaticfree.levels;
  * starts.
  */
 final class ResumeLoader implements Runnable {
-    final MenuOverlay owner;
-
     ResumeLoader(MenuOverlay menu) {
-        owner = menu;
     }
 
     @Override
