@@ -3,15 +3,20 @@ package com.bravalix.lunaticfree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravalix.lunaticfree.engine.GameRenderer;
+import com.bravalix.lunaticfree.levels.GameState;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +31,28 @@ public final class GameHost {
 		activity = Robolectric.buildActivity(Lunatic.class).setup().get();
 		activity.renderer.onSurfaceCreated(gl, null);
 		activity.renderer.onSurfaceChanged(gl, 800, 480);
+	}
+
+	/**
+	 * Starts the activity and waits until the main menu shows over the intro level and the loading
+	 * screen's thread has handed on (its late click would undo a test's first clicks).
+	 */
+	public static GameHost menu() {
+		GameHost host = new GameHost();
+		if (!host.runUntil(() -> !GameState.soundEnabled && host.renderer().getWorld() == Lunatic.startLevel
+				&& host.screen().contains("Play") && !host.screen().contains("Loading...")
+				&& Thread.getAllStackTraces().values().stream()
+						.noneMatch(stack -> Arrays.toString(stack).contains("BackgroundLoader")), 60000))
+			throw new AssertionError("no menu: " + host.screen());
+		return host;
+	}
+
+	public GameRenderer renderer() {
+		return activity.renderer;
+	}
+
+	public Handler handler() {
+		return activity.uiHandler;
 	}
 
 	/** Draws frames and runs the main looper until the condition holds; false after the time limit. */

@@ -138,11 +138,6 @@ public final class LevelFiles {
 		return bytes.toByteArray();
 	}
 
-	/** Colour table: opaque white, one signed byte per channel ((b + 128) / 255). */
-	public static byte[] colors() {
-		return new byte[] {0, 0, 0, 4, 127, 127, 127, 127};
-	}
-
 	/** Colour table: one byte 127 (= 1.0, opaque white) per colour float of the level's mesh, as the game's loader builds it. */
 	public static byte[] colors(byte[] level) throws IOException {
 		final int[] read = {0};

@@ -1,7 +1,5 @@
 package com.bravalix.lunaticfree;
 
-import com.bravalix.lunaticfree.levels.GameState;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,8 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 	@Test
 	public void run() {
-		GameHost host = new GameHost();
-		host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play"), 60000);
+		GameHost host = GameHost.menu();
 		host.frames(30);
 		System.out.println("SCREEN: " + String.join(" | ", host.screen()));
 	}

@@ -262,7 +262,7 @@ public final class ActorBody {
             }
             if (this.chunkMesh.inBounds(this.cellX, this.cellY, this.cellZ)) {
                 // Checks the eight horizontal neighbours, since the middle loop only takes 0. Each
-                // is checked only if its bit is set in neighborMasks.
+                // is checked only if its bit is set in faces.
                 for (int i2 = -1; i2 <= 1; i2++) {
                     for (int i3 = 0; i3 <= 0; i3++) {
                         for (int i4 = -1; i4 <= 1; i4++) {

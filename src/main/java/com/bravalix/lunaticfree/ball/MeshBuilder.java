@@ -117,9 +117,7 @@ public final class MeshBuilder {
 
     private static void send(int message, FrameContext frameContext) {
         frameContext.record(message);
-        if (handler != null) {
-            handler.sendEmptyMessage(message);
-        }
+        handler.sendEmptyMessage(message);
     }
 
     /** A new round's checkpoints. */

@@ -40,18 +40,11 @@ public class ActorsTest {
 	GameHost host;
 	GameRenderer renderer;
 
-	private Object field(String name) throws Exception {
-		java.lang.reflect.Field f = host.activity.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(host.activity);
-	}
-
 	/** Starts the activity, then plays the level as the game does: loaded from its stream, made the world, message 0. */
 	private ActorBody play(LevelFiles.Level level) throws Exception {
 		if (host == null) {
-			host = new GameHost();
-			assertTrue(host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play"), 60000));
-			renderer = (GameRenderer) field("renderer");
+			host = GameHost.menu();
+			renderer = host.renderer();
 		}
 		byte[] data = level.bytes();
 		FloatTableLoader.setStream(new ByteArrayInputStream(LevelFiles.colors(data)));
@@ -61,7 +54,7 @@ public class ActorsTest {
 		world.spareCtx = new FrameContext();
 		renderer.setWorld(world);
 		GameConfig.coinCount = 3;
-		((Handler) field("uiHandler")).sendEmptyMessage(0);
+		host.handler().sendEmptyMessage(0);
 		host.frames(1);
 		return world.body;
 	}

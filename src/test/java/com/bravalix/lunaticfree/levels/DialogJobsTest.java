@@ -38,9 +38,7 @@ public class DialogJobsTest {
 
 	private void start() {
 		MenuOverlay.lastSelection = -1;
-		host = new GameHost();
-		assertTrue(host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play")
-				&& !host.screen().contains("Loading..."), 60000));
+		host = GameHost.menu();
 	}
 
 	/** Clicks the shown text that starts with prefix (menu items with long texts). */

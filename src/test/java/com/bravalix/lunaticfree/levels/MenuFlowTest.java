@@ -25,10 +25,7 @@ public class MenuFlowTest {
 	/** Starts the activity and waits for the main menu with the loading screen gone. */
 	static GameHost start() {
 		MenuOverlay.lastSelection = -1;
-		GameHost host = new GameHost();
-		assertTrue(host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play")
-				&& !host.screen().contains("Loading..."), LIMIT));
-		return host;
+		return GameHost.menu();
 	}
 
 	static void showGrid(GameHost host) {

@@ -142,10 +142,9 @@ public class WorldTest {
 
 	@Test
 	public void ropeGrabsTheBallInPlayAndATouchLetsGo() throws Exception {
-		GameHost host = new GameHost();
-		assertTrue(host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play"), 60000));
+		GameHost host = GameHost.menu();
 		Level level = load(row(12).entity(LevelFiles.PLANE, 2000, 6.5f, 0.5f, 2.6f, 0.2f, 0.2f, 0, 0, 0, 1, 0, 0, 0).bytes());
-		renderer(host).setWorld(level);
+		host.renderer().setWorld(level);
 		MeshBuilder.handler.sendEmptyMessage(0);
 		assertTrue(host.runUntil(() -> GameConfig.boosted, 60000));
 		Rope rope = level.ropes.getActiveRope();
@@ -168,15 +167,6 @@ public class WorldTest {
 		assertTrue(level.body.position.z < z - 0.1f);
 	}
 
-	static GameRenderer renderer(GameHost host) {
-		try {
-			Field field = Lunatic.class.getDeclaredField("renderer");
-			field.setAccessible(true);
-			return (GameRenderer) field.get(host.activity);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Loads a level file with its colour table, as the loader thread does. */
 	static Level load(byte[] data) throws Exception {
