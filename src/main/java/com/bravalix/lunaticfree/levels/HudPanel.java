@@ -136,6 +136,7 @@ public final class HudPanel {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		MenuOverlay.styleProgressBar(ct, this.progressBar);
+		sidePanel.addView(progressBar);
 
 		// Last, because refresh writes into the views assigned above.
 		this.refresh(); 
