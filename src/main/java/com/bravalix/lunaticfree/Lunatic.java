@@ -24,7 +24,7 @@ import com.bravalix.lunaticfree.math.Vector3;
 import com.bravalix.lunaticfree.levels.AchievementClient;
 import com.bravalix.lunaticfree.levels.Dialogs;
 import com.bravalix.lunaticfree.levels.GameState;
-import com.bravalix.lunaticfree.levels.HudMessenger;
+import com.bravalix.lunaticfree.levels.Toaster;
 import com.bravalix.lunaticfree.levels.HudPanel;
 import com.bravalix.lunaticfree.levels.LeaderboardClient;
 import com.bravalix.lunaticfree.levels.LevelData;
@@ -63,7 +63,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 
 	Handler uiHandler;
 
-	HudMessenger hudMessenger;
+	Toaster hudMessenger;
 	
 	public static LeaderboardClient leaderboardClient;
 	public static AchievementClient achievementClient;
@@ -328,7 +328,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		gameController = new MenuOverlay(this, this.uiHandler, width, height);
 		gameController.initialize();
 		this.lifecycleHelper = new LifecycleHelper(this.uiHandler);
-		this.hudMessenger = new HudMessenger(this);
+		this.hudMessenger = new Toaster(this);
 		setContentView(MenuOverlay.layoutResId);
 		GLSurfaceView surfaceView = (GLSurfaceView) findViewById(R.id.glsurfaceview);
 		this.renderer = new GameRenderer(this,this.uiHandler);

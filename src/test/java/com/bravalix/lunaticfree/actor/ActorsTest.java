@@ -1,13 +1,11 @@
 package com.bravalix.lunaticfree.actor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.Surface;
 
@@ -21,7 +19,6 @@ import com.bravalix.lunaticfree.ball.Level;
 import com.bravalix.lunaticfree.ball.LevelLoader;
 import com.bravalix.lunaticfree.engine.GameConfig;
 import com.bravalix.lunaticfree.engine.GameRenderer;
-import com.bravalix.lunaticfree.levels.GameState;
 import com.bravalix.lunaticfree.render2.Entity;
 
 import org.junit.Test;

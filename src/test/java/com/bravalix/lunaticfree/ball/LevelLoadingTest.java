@@ -13,7 +13,6 @@ import com.bravalix.lunaticfree.LevelFiles;
 import com.bravalix.lunaticfree.Lunatic;
 import com.bravalix.lunaticfree.R;
 import com.bravalix.lunaticfree.engine.GameConfig;
-import com.bravalix.lunaticfree.engine.GameRenderer;
 import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.levels.GameState;
 import com.bravalix.lunaticfree.levels.LeaderboardClient;
@@ -174,7 +173,6 @@ public class LevelLoadingTest {
 		};
 		level.body.respawn();
 		Level.requestRestart();
-		GameState.suspended = false;
 		for (int i = 0; i < 3000 && !sent.contains(11); i++)
 			level.update(0, false, false);
 		assertEquals(Arrays.asList(9, 10, 9, 11), sent);

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import com.bravalix.lunaticfree.GameHost;
 import com.bravalix.lunaticfree.GlStandIn;
 import com.bravalix.lunaticfree.LevelFiles;
-import com.bravalix.lunaticfree.Lunatic;
 import com.bravalix.lunaticfree.R;
 import com.bravalix.lunaticfree.ball.FloatTableLoader;
 import com.bravalix.lunaticfree.ball.Level;
@@ -16,13 +15,10 @@ import com.bravalix.lunaticfree.ball.LevelLoader;
 import com.bravalix.lunaticfree.ball.MeshBuilder;
 import com.bravalix.lunaticfree.chain.Rope;
 import com.bravalix.lunaticfree.engine.GameConfig;
-import com.bravalix.lunaticfree.engine.GameRenderer;
 import com.bravalix.lunaticfree.engine.GlRenderer;
-import com.bravalix.lunaticfree.levels.GameState;
 import com.bravalix.lunaticfree.math.Vector3;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
@@ -68,7 +64,6 @@ public class WorldTest {
 		Level.requestRestart();
 		FloatTableLoader.setStream(new ByteArrayInputStream(LevelFiles.colors(data)));
 		mesh.rebuild();
-		GameState.suspended = false;
 		return level;
 	}
 
