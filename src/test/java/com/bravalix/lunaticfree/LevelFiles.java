@@ -171,7 +171,7 @@ public final class LevelFiles {
 	public static void main(String[] args) throws IOException {
 		String dir = args.length > 0 ? args[0] : "src/main/res/raw";
 		for (int i = 0; i < NAMES.length; i++) {
-			Level level = track("Level " + (i + 1) + ": " + TITLES[i]);
+			Level level = track(TITLES[i]);
 			level.street = new float[] {0.6f + 0.015f * i, 0.8f, 0.9f - 0.015f * i, 1.0f};
 			if (i > 0)
 				level.entity(PLANE, 1000 + (i - 1) % 14, 16.5f, 0.5f, 1.0f, 1, 1, 10, 0, 0, 1, 0.5f, 0.5f, 0);

@@ -22,7 +22,6 @@ public final class GameConfig extends SettingsReceiver {
     public static int bestScore = 0;
     public static int levelIndex = 0;
     public static int lives = 0;
-    public static int currentLevel = 0;
     public static int totalTime = 0;
     public static int coinCount = 0;
     public static int comboCount = 0;

@@ -570,7 +570,7 @@ public class MenuOverlay
     static void startSelectedLevel(MenuOverlay menu)
     {
         int level = GameState.levelIndex;
-        GameConfig.currentLevel = level;
+        GameConfig.comboCount = level;
         // Shown numbers are 1-based within each package: with startSegment 10 and endSegment 20,
         // level 12 shows "EASY: 3" and level 20 shows "HARD: 1". Levels below startSegment, or at
         // themeCount and above, get no toast.

@@ -6,6 +6,8 @@ import android.hardware.SensorEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravalix.lunaticfree.GameHost;
 import com.bravalix.lunaticfree.GlStandIn;
@@ -105,7 +107,7 @@ public class LevelLoadingTest {
 	public void levelFileIsReadIntoALevel() {
 		Level level = load(raw(R.raw.e08_l16_bounce_easy_easy02), raw(R.raw.e08_l16_bounce_easy_easy02_col));
 		ChunkMesh mesh = level.physics.chunkMesh;
-		assertEquals("Level 8: Bounce Easy", level.title);
+		assertEquals("Bounce Easy", level.title);
 		assertArrayEquals(new int[] {24, 2, 4}, new int[] {mesh.sizeX, mesh.sizeY, mesh.sizeZ});
 		assertEquals(2, MeshBuilder.totalRounds);
 		assertEquals(0.705f, ColorFactory.get(ColorId.STREET).red, 1e-5f);
@@ -194,7 +196,7 @@ public class LevelLoadingTest {
 		assertEquals(-1, kind(mesh, 20));
 	}
 
-	/** Job 5: level 1 rolls to its finish: time bonus, level 2 opened, scores saved, level 2 started; the last free level ends the free game. */
+	/** Job 5: level 1 rolls to its finish: time bonus, level 2 opened, scores saved, level 2 titled and started; the last free level ends the free game. */
 	@Test
 	public void levelPlayedToItsFinishOpensAndStartsTheNext() throws Exception {
 		GameHost host = play("1");
@@ -211,8 +213,11 @@ public class LevelLoadingTest {
 		LevelProgress.getInstance();
 		assertTrue(LevelProgress.loadScores(host.activity));
 		assertEquals(LevelProgress.State.UNLOCKED, LevelProgress.getState(1));
-		assertTrue(host.runUntil(() -> world(host) != null && "Level 2: Meet the Wheel".equals(world(host).title)
-				&& world(host).body.position.x > 4, 60000));
+		assertTrue(host.runUntil(() -> world(host) != null && "Meet the Wheel".equals(world(host).title)
+				&& world(host).body.position.x > 4 && String.join(" ", host.screen()).contains("Level: 2 "), 60000));
+		// The level screen's title, shown as message 8 hands the continued run on to Play.
+		TextView title = (TextView) ((ViewGroup) host.activity.findViewById(R.id.textcontainer)).getChildAt(0);
+		assertEquals("Level 2: \nMeet the Wheel", title.getText().toString().trim());
 		assertBakedColours(world(host).physics.chunkMesh);
 		GameConfig.fogIndex = 2;
 		assertTrue(host.runUntil(() -> String.join(" ", host.screen()).contains("You completed the free game"), 60000));
