@@ -90,7 +90,6 @@ final class GameHandler extends Handler {
 					LevelData.levelColorResIds[GameState.levelIndex]);
 			break;
 		case 4:
-			Lunatic.lastLevel = this.activity.renderer.getWorld();
 			if (Lunatic.lastLevel != null) {
 				this.activity.renderer.setWorld(Lunatic.lastLevel);
 			}

@@ -39,6 +39,7 @@ public final class GhostEnemy extends Enemy {
 			this.angleOffset = 180f;
 		} else {
 			this.direction = 1;
+			this.angleOffset = 0f;
 		}
 	}
 

@@ -187,10 +187,8 @@ public final class LevelLoader {
      * The given stream is closed when loading finishes.
      */
     public static void loadLevel(final InputStream inputStream, final Level level) {
-        try {
-            final DataInputStream input = new DataInputStream(new BufferedInputStream(inputStream));
+        try (final DataInputStream input = new DataInputStream(new BufferedInputStream(inputStream))) {
             readLevel(input, level);
-            input.close();
         } catch (IOException exception) {
             exception.printStackTrace();
         }

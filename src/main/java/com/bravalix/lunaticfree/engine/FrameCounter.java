@@ -18,7 +18,7 @@ public final class FrameCounter {
         // Seeds the first window so that it is not measured from uptime zero.
         if (lastFrameTime == 0)
             lastFrameTime = currentTime;
-        if (frameTick++ == 12) {
+        if (frameTick++ == 11) {
             frameTick = 0;
             long elapsed = currentTime - lastFrameTime;
             lastFrameTime = currentTime;

@@ -26,7 +26,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public boolean actionPending;
     Handler handler;
     Vibrator vibrator;
-    Level world;
+    volatile Level world;
     HudRenderer hud;
     public static int animTick = 0;
     public int surfaceWidth;

@@ -48,19 +48,19 @@ public final class TextureLoader {
                 GL10.GL_REPEAT);
         // Without GL11 the mipmap levels are built by hand; with GL11 the driver generates them.
         if (!(gl instanceof GL11)) {
-            // Build the mipmap chain by hand, halving until one side reaches 1.
+            // Build the mipmap chain by hand, halving until both sides reach 1.
             int level = 0;
             int h = b.getHeight();
             int w = b.getWidth();
             Bitmap bitmap = b;
-            // Each level halves both sides with integer division. For example, 256x64 gives
-            // 256x64, 128x32, 64x16, 32x8, 16x4, 8x2 and 4x1, seven levels, then stops.
+            // Each level halves both sides with integer division, a side stopping at 1. For
+            // example, 256x64 gives 256x64, 128x32, 64x16, 32x8, 16x4, 8x2, 4x1, 2x1 and 1x1.
             for (; h > 0 || w > 0; level++) {
                 GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, bitmap, 0);
-                if (h == 1 || w == 1)
+                if (h == 1 && w == 1)
                     break;
-                h /= 2;
-                w /= 2;
+                h = Math.max(h / 2, 1);
+                w = Math.max(w / 2, 1);
                 Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, w, h, true);
                 // Each intermediate bitmap is freed once its half-size copy exists.
                 bitmap.recycle();

@@ -107,8 +107,8 @@ public final class Dialogs {
     public static void showTip(Context context, Button dispatchButton) {
         // The text is chosen by the current level index, so LessonTexts.lessonHtml needs an entry
         // for every level index.
-        Spanned lessonText = Html.fromHtml("<small><bf>"
-                + LessonTexts.lessonHtml[GameState.getLevelIndex()] + "</bf></small>");
+        Spanned lessonText = Html.fromHtml("<small><b>"
+                + LessonTexts.lessonHtml[GameState.getLevelIndex()] + "</b></small>");
         showSpannedMessage(context, lessonText, true, dispatchButton);
     }
 

@@ -40,7 +40,7 @@ public final class GameState {
     public static int controlsOff = 2;
     public static int controlsMode = controlsOn;
     public static int inputMode = 1;
-    public static boolean inGame = false;
+    public static volatile boolean inGame = false;
     public static int bestMinutes = -1;
     public static int bestSeconds = -1;
     public static int bestHundredths = -1;

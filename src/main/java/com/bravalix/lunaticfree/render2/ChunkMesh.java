@@ -365,8 +365,8 @@ public final class ChunkMesh {
         }
         if (worldPtr.contactEntity != null) {
             ParticleSystem.getInstance().emit(worldPtr.contactEntity.position, 1);
-            // A removed ground piece is not cut out of the mesh. Its Y vertices in buffer 0 are
-            // shifted by 9999 instead. This runs once, because ground is then set to null.
+            // A removed ground piece is not cut out of the mesh. Its vertices in buffer 0 are moved
+            // 9999 along x instead. This runs once, because ground is then set to null.
             worldPtr.contactEntity.position.x += 9999.0f;
             worldPtr.contactEntity.updateBounds();
             ActorUtil.offsetVertexY(9999.0f, positionBuffers[0], worldPtr.contactEntity.vertexOffset);
@@ -641,7 +641,7 @@ public final class ChunkMesh {
             // One buffer per started block of 28635 indices. For 60000 indices that gives 3
             // buffers covering [0,28635), [28635,57270) and [57270,60000). With no indices, one
             // buffer is uploaded with every range left at zero.
-            bufferCount = 1 + (totalIdx / 28635);
+            bufferCount = 1 + ((totalIdx - 1) / 28635);
             for (int b = 0; b < bufferCount; b++) {
                 int srcStart = b * 28635;
                 int srcEnd = srcStart + (totalIdx - (b * 28635));

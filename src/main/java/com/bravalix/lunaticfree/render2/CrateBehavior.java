@@ -81,13 +81,16 @@ public final class CrateBehavior {
 
     /**
      * Types below 4 run while within range of v. Types 4 and above run until hitCount passes
-     * endTime, then are deactivated without being animated that frame.
+     * endTime. Either is deactivated without being animated that frame.
      */
     public static void update(Entity entity, FloatBuffer buffer, Vector3 v) {
         Crate c = (Crate)entity;
         int type = (int)c.config.x;
         if (c.active) {
-            if (type < 4 && !isWithinRange(entity.position, v)) deactivate(c);
+            if (type < 4 && !isWithinRange(entity.position, v)) {
+                deactivate(c);
+                return;
+            }
             if (type > 3 && c.endTime < GameConfig.hitCount) {
                 deactivate(c);
                 return;

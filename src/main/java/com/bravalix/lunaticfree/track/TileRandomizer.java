@@ -152,11 +152,9 @@ public final class TileRandomizer
 				break;
 			}
 		}
-		else if (type == 1)
+		else if (type == TileType.S_ROCK00.ordinal())
 		{	
 			
-			// The literal 1 follows enum declaration order. There it is STD_STREET0, which this
-			// branch maps to the S_ROCK variants.
 			switch (TileRandomizer.getInstance().random.nextInt(8))
 			{
 			case 0:

@@ -3,6 +3,7 @@ package com.bravalix.lunaticfree.levels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bravalix.lunaticfree.GameHost;
@@ -127,11 +128,16 @@ public class MenuFlowTest {
 		assertShows(host, "Level 1: \n" + GameState.gameTitle);
 		host.click("Play");
 		assertTrue(host.runUntil(() -> host.screen().contains("||"), LIMIT));
+		Object played = host.renderer().getWorld();
 		host.click("||");
 		host.click("<Quit Level>");
 		host.click("Yes");
 		assertShows(host, "Lunatic Monster Bash", "Play", "Premium");
 		assertTrue(GameState.running);
+		// message 4 brings the quit level back behind the menu
+		host.handler().sendEmptyMessage(4);
+		host.frames(1);
+		assertSame(played, host.renderer().getWorld());
 	}
 
 	@Test

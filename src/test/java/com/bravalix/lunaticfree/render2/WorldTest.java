@@ -16,14 +16,20 @@ import com.bravalix.lunaticfree.ball.MeshBuilder;
 import com.bravalix.lunaticfree.chain.Rope;
 import com.bravalix.lunaticfree.engine.GameConfig;
 import com.bravalix.lunaticfree.engine.GlRenderer;
+import com.bravalix.lunaticfree.math.IndexRange;
 import com.bravalix.lunaticfree.math.Vector3;
+import com.bravalix.lunaticfree.track.TileType;
+import com.bravalix.lunaticfree.vehicle.Contact;
+import com.bravalix.lunaticfree.vehicle.Wheel;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -133,6 +139,48 @@ public class WorldTest {
 		all = level.physics.chunkMesh.indexBuffers[0].capacity();
 		frames(level, 1);
 		assertArrayEquals(new int[][] {{0, track}, {track, all - track}}, drawn.toArray());
+	}
+
+	@Test
+	public void meshOfTwoWholeBuffersUploadsTwo() throws Exception {
+		LevelFiles.Level file = row(8);
+		for (int i = load(file.bytes()).physics.chunkMesh.indexBuffers[0].capacity() / 6; i < 2 * 28635 / 6; i++)
+			file.entity(LevelFiles.PLANE, TileType.WHITE.ordinal(), 4.5f, 0.5f, 1.0f, 1, 1, 0, 0, 0, 1, 0, 0, 0);
+		ChunkMesh mesh = load(file.bytes()).physics.chunkMesh;
+		assertEquals(2, mesh.bufferCount);
+		assertEquals(28635, mesh.indexBuffers[1].capacity());
+	}
+
+	/** A cell's floor and walls as the mesh gets them, and the push from its floor. */
+	@Test
+	public void slopedCellWallsFollowTheFloorFaceOutwardAndTakeTileVariants() throws Exception {
+		LevelFiles.Level file = row(3).cell(1, 1, 0, 0, 0.2f, 0.6f, LevelFiles.PLAIN, new float[0])
+				.cell(2, 1, 0, 0, -0.5f, -0.5f, LevelFiles.PLAIN, new float[0]);
+		file.cells.get(3)[2][9] = TileType.STD_STREET0.ordinal();
+		file.cells.get(3)[2][10] = TileType.S_ROCK00.ordinal();
+		ChunkMesh mesh = load(file.bytes()).physics.chunkMesh;
+		Wheel cell = mesh.blocks[1][1][0];
+		int floor = GameConfig.tileCount * GameConfig.tileCount * 4;
+		Set<String> wallTiles = new HashSet<>();
+		for (int i = 0; i < 10; i++) {
+			ArrayList<Float> v = new ArrayList<>();
+			ArrayList<Contact> c = new ArrayList<>();
+			cell.owner.buildGeometry(v, new ArrayList<>(), c, new IndexRange(0), cell.ground, cell.contact, 1, 1, 0, false);
+			// the floor keeps its street tile, the walls take rock variants
+			assertEquals(TileType.STD_STREET0.ordinal(), c.get(0).column);
+			wallTiles.add(TileType.values()[c.get(floor).column].name());
+			// the walls at x 1 and x 0 face outward, their tops rising from 0.2 at y 0.1 to 0.6 at y 0.9
+			for (int wall = 0; wall < 2; wall++) {
+				int first = floor + 4 + wall * 4;
+				assertEquals(1 - 2 * wall, c.get(first).position.x, 1e-4f);
+				assertEquals(0.6f, v.get((first + 2) * 3 + 2), 1e-4f);
+				assertEquals(0.2f, v.get((first + 3) * 3 + 2), 1e-4f);
+			}
+		}
+		assertTrue(wallTiles.toString(), wallTiles.size() > 1
+				&& wallTiles.stream().allMatch(name -> name.startsWith("S_ROCK")));
+		// a point on the floor of the low cell gets no push
+		assertEquals(0, mesh.blocks[2][1][0].ground.trace(new Vector3(0.5f, 0.5f, -0.5f), GameConfig.steerSpeed, null).length(), 0);
 	}
 
 	@Test

@@ -228,21 +228,21 @@ public final class LinearTrack extends Track
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
             Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
 
-            normal = new Vector3( 0.0F, 1.0F, 0.0F );
+            normal = new Vector3( 1.0F, 0.0F, 0.0F );
 
             this.cornerA.set( 1.0F, 0.1F, 0.0F );
             this.cornerB.set( 1.0F, 0.9F, 0.0F );
             // Wall tops follow the floor height plus the height field at the matching corners.
             this.cornerC.set( 1.0F, 0.9F, this.endHeight + zD );
-            this.cornerD.set( 1.0F, 0.1F, this.endHeight + zC );
+            this.cornerD.set( 1.0F, 0.1F, this.startHeight + zC );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
             Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
 
-            normal = new Vector3( 0.0F, -1.0F, 0.0F );
+            normal = new Vector3( -1.0F, 0.0F, 0.0F );
 
             this.cornerA.set( 0.0F, 0.1F, 0.0F );
             this.cornerB.set( 0.0F, 0.9F, 0.0F );
-            this.cornerC.set( 0.0F, 0.9F, this.startHeight + zB );
+            this.cornerC.set( 0.0F, 0.9F, this.endHeight + zB );
             this.cornerD.set( 0.0F, 0.1F, this.startHeight + zA );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
             Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );

@@ -141,7 +141,7 @@ public class Track
 
     /**
      * Computes a push from a point outside the block back towards the clamped
-     * point on its floor, or zero when the point is far enough away.
+     * point on its floor, or zero when the point is far enough away or on that point.
      */
     protected final void stepAlongSurface( Vector3 origin, Vector3 result )
     {
@@ -168,7 +168,7 @@ public class Track
 
         // Comparing squares avoids a sqrt when out of range. Example: steerSpeed 0.5 and distance
         // 0.2 give a push of 0.3.
-        if( distanceSquared < GameConfig.steerSpeed * GameConfig.steerSpeed )
+        if( distanceSquared > 0.0F && distanceSquared < GameConfig.steerSpeed * GameConfig.steerSpeed )
         {
             float distance = (float)Math.sqrt( distanceSquared );
             result.scale( ( GameConfig.steerSpeed - distance ) * ( 1.0F / distance ) );
