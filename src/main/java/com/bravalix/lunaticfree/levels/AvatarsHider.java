@@ -17,11 +17,11 @@ final class AvatarsHider implements Runnable {
     public final void run() {
         GameConfig.gameOver = false;
         owner.showTopRow();
-        GameMenu.hudPanel.bottomRow.setVisibility(0);
+        MenuOverlay.hudPanel.bottomRow.setVisibility(0);
         // Assumes the avatar panel holds at least three slots.
         for (int i = 0; i < 3; i++) {
-            ((AvatarSlot) GameMenu.avatarPanel.avatars.get(i)).view.startAnimation(GameMenu.fadeOutAnimation);
-            ((AvatarSlot) GameMenu.avatarPanel.avatars.get(i)).view.setVisibility(8);
+            ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(i)).view.startAnimation(MenuOverlay.fadeOutAnimation);
+            ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(i)).view.setVisibility(8);
         }
     }
 }

@@ -12,8 +12,8 @@ final class FirstAvatarShower implements Runnable {
 
     @Override
     public final void run() {
-        GameMenu.levelGroup.hideAll();
-        ((AvatarSlot) GameMenu.avatarPanel.avatars.get(0)).view.setVisibility(0);
+        MenuOverlay.levelGroup.hideAll();
+        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(0)).view.setVisibility(0);
         owner.handler.sendEmptyMessage(31);
     }
 }

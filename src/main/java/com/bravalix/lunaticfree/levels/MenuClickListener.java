@@ -24,20 +24,20 @@ final class MenuClickListener implements View.OnClickListener {
         int id = v.getId();
 
         // A repeated click on the same button only resets the guard
-        if (GameMenu.lastSelection == id) {
+        if (MenuOverlay.lastSelection == id) {
             // A second click on the same ID is swallowed and a third is handled again. The guard
-            // is a static on GameMenu, so all listener instances share it.
-            GameMenu.lastSelection = -1;
+            // is a static on MenuOverlay, so all listener instances share it.
+            MenuOverlay.lastSelection = -1;
             return;
         }
 
         // Recorded before any branch runs, so the guard holds even for branches that only show a
         // message.
-        GameMenu.lastSelection = id;
+        MenuOverlay.lastSelection = id;
         owner.handler.sendEmptyMessage(7);
         // Snapshot of the group on screen. It is compared after the switch to decide whether a
         // fade-out or fade-in is needed.
-        ButtonGroup prevGroup = GameMenu.currentGroup;
+        ButtonGroup prevGroup = MenuOverlay.currentGroup;
 
         // Level buttons have IDs >= 1000
         boolean levelHandled = false;
@@ -89,11 +89,11 @@ final class MenuClickListener implements View.OnClickListener {
         if (!levelHandled) {
             switch (id) {
                 case 0:
-                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.view.setText("Start-Level Selection");
+                    MenuOverlay.currentGroup = MenuOverlay.levelSelectGroup;
+                    MenuOverlay.levelSelectGroup.header.view.setText("Start-Level Selection");
                     // Same range as the tutorial screen (ID 110), under a different title.
                     owner.showLevelRange(0, GameConfig.baseDistance);
-                    GameMenu.refreshLevelList();
+                    MenuOverlay.refreshLevelList();
                     owner.notifier.showTitle("Level Selection");
                     break;
 
@@ -105,7 +105,7 @@ final class MenuClickListener implements View.OnClickListener {
                 }
 
                 case 2:
-                    GameMenu.currentGroup = GameMenu.aboutGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.aboutGroup;
                     break;
 
                 case 3:
@@ -113,8 +113,8 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 5:
-                    GameMenu.offerPanel.show();
-                    GameMenu.currentGroup = GameMenu.levelInfoGroup;
+                    MenuOverlay.offerPanel.show();
+                    MenuOverlay.currentGroup = MenuOverlay.levelInfoGroup;
                     break;
 
                 case 10:
@@ -124,41 +124,41 @@ final class MenuClickListener implements View.OnClickListener {
                     MenuOverlay.openUrl(owner, "http://engine.example/index.html");
                     break;
                 case 12:
-                    GameMenu.currentGroup = GameMenu.aboutGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.aboutGroup;
                     break;
                 case 13:
-                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.mainGroup;
                     break;
                 case 21:
-                    GameMenu.currentGroup = GameMenu.musicGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.musicGroup;
                     break;
                 case 22:
-                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.mainGroup;
                     break;
                 case 30:
                     MenuOverlay.openUrl(owner, "http://creativecommons.org/licenses/by/2.5/");
                     break;
                 case 31:
-                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.mainGroup;
                     break;
                 case 40:
-                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.mainGroup;
                     // IDs 40 and 41 act from inside a dialog, so the dialog is dismissed after the
                     // group switch.
                     owner.hideLevelGrid();
                     break;
                 case 41:
-                    GameMenu.offerPanel.show();
-                    GameMenu.currentGroup = GameMenu.levelInfoGroup;
+                    MenuOverlay.offerPanel.show();
+                    MenuOverlay.currentGroup = MenuOverlay.levelInfoGroup;
                     owner.hideLevelGrid();
                     break;
 
                 case 50:
-                    GameMenu.hideMenus();
+                    MenuOverlay.hideMenus();
                     owner.showTopRow();
-                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeInAnimation);
+                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeInAnimation);
                     // 0 is View.VISIBLE and 8 is View.GONE, here and throughout these files.
-                    GameMenu.hudPanel.bottomRow.setVisibility(0);
+                    MenuOverlay.hudPanel.bottomRow.setVisibility(0);
                     // IDs 50 and 51 differ only here and in the message sent: 50 also marks the
                     // game as not running.
                     GameState.running = false;
@@ -166,31 +166,31 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 51: {
-                    GameMenu.hideMenus();
+                    MenuOverlay.hideMenus();
                     owner.showTopRow();
-                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeInAnimation);
-                    GameMenu.hudPanel.bottomRow.setVisibility(0);
+                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeInAnimation);
+                    MenuOverlay.hudPanel.bottomRow.setVisibility(0);
                     owner.handler.sendEmptyMessage(1);
                     break;
                 }
 
                 case 52: {
-                    GameMenu.hideMenus();
-                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeInAnimation);
-                    GameMenu.hudPanel.bottomRow.setVisibility(0);
+                    MenuOverlay.hideMenus();
+                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeInAnimation);
+                    MenuOverlay.hudPanel.bottomRow.setVisibility(0);
                     owner.handler.sendEmptyMessage(0);
                     owner.launchLevel();
                     // A null group means the transition below fades out the previous group and
                     // shows none, and the bars are hidden.
-                    GameMenu.currentGroup = null;
+                    MenuOverlay.currentGroup = null;
                     break;
                 }
 
                 case 53: {
-                    GameMenu.hideMenus();
-                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
-                    Dialogs.showQuitDialog(owner.context, GameMenu.levelButtonA, HudPanel.pauseButton, GameMenu.cancelButton);
-                    GameMenu.currentGroup = null;
+                    MenuOverlay.hideMenus();
+                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                    Dialogs.showQuitDialog(owner.context, MenuOverlay.levelButtonA, HudPanel.pauseButton, MenuOverlay.cancelButton);
+                    MenuOverlay.currentGroup = null;
                     break;
                 }
 
@@ -217,10 +217,10 @@ final class MenuClickListener implements View.OnClickListener {
                     // Mode 0, 1 or 2 selects which factor table and target label LevelData hands
                     // out during the run.
                     LevelData.setDifficultyMode(0);
-                    GameMenu.hideMenus();
+                    MenuOverlay.hideMenus();
                     owner.handler.sendEmptyMessage(0);
                     owner.launchLevel();
-                    GameMenu.currentGroup = null;
+                    MenuOverlay.currentGroup = null;
                     break;
 
                 case 91: // Start level (Silver)
@@ -234,10 +234,10 @@ final class MenuClickListener implements View.OnClickListener {
                     }
                     owner.notifier.show("Go for Silver (2 stars)\nBeat the green avatar to win the silver medal! ");
                     LevelData.setDifficultyMode(1);
-                    GameMenu.hideMenus();
+                    MenuOverlay.hideMenus();
                     owner.handler.sendEmptyMessage(0);
                     owner.launchLevel();
-                    GameMenu.currentGroup = null;
+                    MenuOverlay.currentGroup = null;
                     break;
 
                 case 92: // Start level (Bronze)
@@ -251,16 +251,16 @@ final class MenuClickListener implements View.OnClickListener {
                     }
                     owner.notifier.show("Go for Bronze (1 star)\nBeat the green avatar to win the bronze medal! ");
                     LevelData.setDifficultyMode(2);
-                    GameMenu.hideMenus();
+                    MenuOverlay.hideMenus();
                     owner.handler.sendEmptyMessage(0);
                     owner.launchLevel();
-                    GameMenu.currentGroup = null;
+                    MenuOverlay.currentGroup = null;
                     break;
 
                 case 93:
-                    Dialogs.showQuitDialog(owner.context, GameMenu.levelButtonA, GameMenu.levelButtonD, GameMenu.cancelButton);
-                    GameMenu.hideMenus();
-                    GameMenu.currentGroup = null;
+                    Dialogs.showQuitDialog(owner.context, MenuOverlay.levelButtonA, MenuOverlay.levelButtonD, MenuOverlay.cancelButton);
+                    MenuOverlay.hideMenus();
+                    MenuOverlay.currentGroup = null;
                     break;
 
                 case 94:
@@ -283,41 +283,41 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 104:
-                    GameMenu.currentGroup = GameMenu.mainGroup;
-                    GameMenu.offerPanel.container.setVisibility(8);
+                    MenuOverlay.currentGroup = MenuOverlay.mainGroup;
+                    MenuOverlay.offerPanel.container.setVisibility(8);
                     break;
 
                 case 110: // Tutorial level selection
-                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.view.setText("Tutorial");
+                    MenuOverlay.currentGroup = MenuOverlay.levelSelectGroup;
+                    MenuOverlay.levelSelectGroup.header.view.setText("Tutorial");
                     owner.showLevelRange(0, GameConfig.baseDistance);
-                    GameMenu.refreshLevelList();
+                    MenuOverlay.refreshLevelList();
                     owner.notifier.showTitle("Tutorial");
                     break;
 
                 case 111: // Level selection - easy levels
-                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.view.setText("Level Selection - Easy Levels");
+                    MenuOverlay.currentGroup = MenuOverlay.levelSelectGroup;
+                    MenuOverlay.levelSelectGroup.header.view.setText("Level Selection - Easy Levels");
                     // The three selection screens split the level indices into consecutive ranges
                     // bounded by baseDistance, baseDistance + segmentLength and levelIds.length.
                     // Moving one bound means moving its neighbour too.
                     owner.showLevelRange(0 + GameConfig.baseDistance, 0 + GameConfig.baseDistance
                             + GameConfig.segmentLength);
-                    GameMenu.refreshLevelList();
+                    MenuOverlay.refreshLevelList();
                     owner.notifier.showTitle("Easy Levels");
                     break;
 
                 case 112: // Level selection - hard levels
-                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
-                    GameMenu.levelSelectGroup.header.view.setText("Level Selection - Hard Levels");
+                    MenuOverlay.currentGroup = MenuOverlay.levelSelectGroup;
+                    MenuOverlay.levelSelectGroup.header.view.setText("Level Selection - Hard Levels");
                     owner.showLevelRange(0 + GameConfig.baseDistance + GameConfig.segmentLength,
                             LevelData.levelIds.length);
-                    GameMenu.refreshLevelList();
+                    MenuOverlay.refreshLevelList();
                     owner.notifier.showTitle("Hard Levels");
                     break;
 
                 case 113:
-                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.mainGroup;
                     break;
 
                 case 120:
@@ -345,7 +345,7 @@ final class MenuClickListener implements View.OnClickListener {
                     owner.notifier.show(Html.fromHtml("<html><font color=\"#E50B00\">Low Quality</font> - Fast level-loading... </html>"));
                     break;
                 case 124: {
-                    GameMenu.currentGroup = null;
+                    MenuOverlay.currentGroup = null;
                     Dialogs.showPerformanceTest(owner.context, owner.handler);
                     break;
                 }
@@ -378,42 +378,42 @@ final class MenuClickListener implements View.OnClickListener {
                     GameState.running = true;
                     owner.resumeGame();
 
-                    GameMenu.currentGroup = GameMenu.levelGroup;
-                    GameMenu.levelGroup.showAll();
+                    MenuOverlay.currentGroup = MenuOverlay.levelGroup;
+                    MenuOverlay.levelGroup.showAll();
 
                     // The controls bar fades in only when it is gone, so a bar that is already
                     // visible does not restart its animation.
-                    if (GameMenu.hudPanel.topRow.getVisibility() == 8) {
-                        GameMenu.hudPanel.topRow.startAnimation(GameMenu.fadeInAnimation);
-                        GameMenu.hudPanel.topRow.setVisibility(0);
+                    if (MenuOverlay.hudPanel.topRow.getVisibility() == 8) {
+                        MenuOverlay.hudPanel.topRow.startAnimation(MenuOverlay.fadeInAnimation);
+                        MenuOverlay.hudPanel.topRow.setVisibility(0);
                     }
-                    GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
-                    GameMenu.showMenus();
-                    GameMenu.onHide();
+                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                    MenuOverlay.showMenus();
+                    MenuOverlay.onHide();
 
                     // The pause overlay fades out only if it is showing, for the same reason.
-                    if (GameMenu.hudPanel.bottomRow.getVisibility() != 8) {
-                        GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
-                        GameMenu.hudPanel.bottomRow.setVisibility(8);
+                    if (MenuOverlay.hudPanel.bottomRow.getVisibility() != 8) {
+                        MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                        MenuOverlay.hudPanel.bottomRow.setVisibility(8);
                     }
                     break;
                 }
 
                 case 666:
                     owner.resumeGame();
-                    GameMenu.onHide();
-                    GameMenu.currentGroup = GameMenu.levelGroup;
+                    MenuOverlay.onHide();
+                    MenuOverlay.currentGroup = MenuOverlay.levelGroup;
                     break;
 
                 case 777:
-                    GameMenu.currentGroup = GameMenu.mainGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.mainGroup;
                     owner.handler.sendEmptyMessage(5);
                     break;
 
                 case 888:
-                    GameMenu.currentGroup = GameMenu.levelSelectGroup;
+                    MenuOverlay.currentGroup = MenuOverlay.levelSelectGroup;
                     owner.showLevelRange(0, GameConfig.baseDistance);
-                    GameMenu.refreshLevelList();
+                    MenuOverlay.refreshLevelList();
                     owner.notifier.showTitle("Level Selection");
                     owner.handler.sendEmptyMessage(5);
                     break;
@@ -421,20 +421,20 @@ final class MenuClickListener implements View.OnClickListener {
                 case 999: {
                     GameState.running = true;
                     GameState.loading = false;
-                    if (GameMenu.hudPanel.topRow.getVisibility() == 8) {
-                        GameMenu.hudPanel.topRow.startAnimation(GameMenu.fadeInAnimation);
-                        GameMenu.hudPanel.topRow.setVisibility(0);
+                    if (MenuOverlay.hudPanel.topRow.getVisibility() == 8) {
+                        MenuOverlay.hudPanel.topRow.startAnimation(MenuOverlay.fadeInAnimation);
+                        MenuOverlay.hudPanel.topRow.setVisibility(0);
                     }
-                    GameMenu.showMenus();
-                    GameMenu.onHide();
+                    MenuOverlay.showMenus();
+                    MenuOverlay.onHide();
                     // Unlike 555, this ends on the level-start group rather than the in-game
                     // group.
-                    GameMenu.currentGroup = GameMenu.pauseGroup;
-                    if (GameMenu.hudPanel.bottomRow.getVisibility() != 8) {
-                        GameMenu.hudPanel.bottomRow.startAnimation(GameMenu.fadeOutAnimation);
-                        GameMenu.hudPanel.bottomRow.setVisibility(8);
+                    MenuOverlay.currentGroup = MenuOverlay.pauseGroup;
+                    if (MenuOverlay.hudPanel.bottomRow.getVisibility() != 8) {
+                        MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                        MenuOverlay.hudPanel.bottomRow.setVisibility(8);
                     }
-                    GameMenu.hudPanel.topRow.setVisibility(8);
+                    MenuOverlay.hudPanel.topRow.setVisibility(8);
                     owner.handler.sendEmptyMessage(28);
                     break;
                 }
@@ -442,22 +442,22 @@ final class MenuClickListener implements View.OnClickListener {
 
             // The transition runs only when the group changed. A null on either side skips that
             // half of the cross-fade.
-            if (GameMenu.currentGroup != prevGroup) {
+            if (MenuOverlay.currentGroup != prevGroup) {
                 if (prevGroup != null) {
-                    prevGroup.animateAll(GameMenu.fadeOutAnimation);
+                    prevGroup.animateAll(MenuOverlay.fadeOutAnimation);
                     prevGroup.hideAll();
                 }
-                if (GameMenu.currentGroup != null) {
-                    GameMenu.currentGroup.animateAll(GameMenu.fadeInAnimation);
-                    GameMenu.currentGroup.showAll();
+                if (MenuOverlay.currentGroup != null) {
+                    MenuOverlay.currentGroup.animateAll(MenuOverlay.fadeInAnimation);
+                    MenuOverlay.currentGroup.showAll();
                     // hideMenus may have left the shared container gone.
-                    GameMenu.menuContainer.setVisibility(0);
+                    MenuOverlay.menuContainer.setVisibility(0);
                 }
             }
 
             // The top and bottom bars are shown only on the main menu, with their toggles
             // refreshed first. Every other group, including none, hides them.
-            if (GameMenu.currentGroup == GameMenu.mainGroup) {
+            if (MenuOverlay.currentGroup == MenuOverlay.mainGroup) {
                 MenuButtons.refreshStatus();
                 MenuButtons.topBar.setVisibility(0);
                 MenuButtons.bottomBar.setVisibility(0);

@@ -12,9 +12,9 @@ final class OverlayHider implements Runnable {
 
     @Override
     public final void run() {
-        GameMenu.loadingGroup.container.setBackgroundResource(0);
+        MenuOverlay.loadingGroup.container.setBackgroundResource(0);
         owner.progressBar.setVisibility(8);
-        GameMenu.loadingGroup.hideAll();
-        GameMenu.selectedButton.performClick();
+        MenuOverlay.loadingGroup.hideAll();
+        MenuOverlay.selectedButton.performClick();
     }
 }

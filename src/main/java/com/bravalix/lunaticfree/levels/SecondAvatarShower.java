@@ -12,7 +12,7 @@ final class SecondAvatarShower implements Runnable {
 
     @Override
     public final void run() {
-        ((AvatarSlot) GameMenu.avatarPanel.avatars.get(1)).view.setVisibility(0);
+        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(1)).view.setVisibility(0);
         owner.handler.sendEmptyMessage(31);
     }
 }

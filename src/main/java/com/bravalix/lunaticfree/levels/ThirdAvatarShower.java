@@ -12,8 +12,8 @@ final class ThirdAvatarShower implements Runnable {
 
     @Override
     public final void run() {
-        ((AvatarSlot) GameMenu.avatarPanel.avatars.get(2)).view.setVisibility(0);
+        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(2)).view.setVisibility(0);
         owner.handler.sendEmptyMessage(32);
-        GameMenu.refreshHud();
+        MenuOverlay.refreshHud();
     }
 }

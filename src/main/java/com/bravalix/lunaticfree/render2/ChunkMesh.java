@@ -10,9 +10,9 @@ import com.bravalix.lunaticfree.engine.GameConfig;
 import com.bravalix.lunaticfree.engine.GameEventDispatcher;
 import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.levels.GameState;
-import com.bravalix.lunaticfree.math.IntRef;
-import com.bravalix.lunaticfree.math.Vec2;
-import com.bravalix.lunaticfree.math.Vec3;
+import com.bravalix.lunaticfree.math.IndexRange;
+import com.bravalix.lunaticfree.math.Vector2;
+import com.bravalix.lunaticfree.math.Vector3;
 import com.bravalix.lunaticfree.math.IntBounds;
 import com.bravalix.lunaticfree.track.Color;
 import com.bravalix.lunaticfree.track.ColorFactory;
@@ -63,12 +63,12 @@ public final class ChunkMesh {
     float[] texCoords;
     float[] positions;
     float[] shadowFactors;
-    Vec3 normal;
-    Vec3 position;
+    Vector3 normal;
+    Vector3 position;
     Color color;
     TileRandomizer transform;
-    Vec2 texCoordA;
-    Vec2 texCoordB;
+    Vector2 texCoordA;
+    Vector2 texCoordB;
 
     public ChunkMesh(int sx, int sy, int sz, ActorBody w) {
         int[] dims1 = new int[3];
@@ -88,12 +88,12 @@ public final class ChunkMesh {
         texCoordBuffers = new FloatBuffer[4];
         colorBuffers = new FloatBuffer[4];
         indexBuffers = new ShortBuffer[4];
-        normal = new Vec3();
-        position = new Vec3();
+        normal = new Vector3();
+        position = new Vector3();
         color = new Color(0.0f, 0.0f, 0.0f, 0.0f);
         transform = new TileRandomizer();
-        texCoordA = new Vec2();
-        texCoordB = new Vec2();
+        texCoordA = new Vector2();
+        texCoordB = new Vector2();
         world = w;
         sizeX = sx;
         sizeY = sy;
@@ -119,7 +119,7 @@ public final class ChunkMesh {
      * plus one, so [min, max) is half-open. For indices 4, 9, 7 it reports min 4 and max 10. end
      * must be greater than start.
      */
-    private static void computeRange(int start, int end, IntRef startOut, IntRef endOut, IntRef minOut, IntRef maxOut, ArrayList indices) {
+    private static void computeRange(int start, int end, IndexRange startOut, IndexRange endOut, IndexRange minOut, IndexRange maxOut, ArrayList indices) {
         int maxVal = (Integer)indices.get(end - 1);
         int minVal = (Integer)indices.get(start);
         for (int i = start; i < end; i++) {
@@ -214,7 +214,7 @@ public final class ChunkMesh {
                     normal.set(((Contact)contacts.get(i)).position);
                 } else if (b != null) {
                     normal.set(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ);
-                    normal.set(b.resolveContact(new Vec3(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ)));
+                    normal.set(b.resolveContact(new Vector3(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ)));
                 } else {
                     normal.set(0.0f, 0.0f, 1.0f);
                 }
@@ -534,20 +534,20 @@ public final class ChunkMesh {
         ArrayList meshVerts = new ArrayList();
         ArrayList meshIndices = new ArrayList();
         ArrayList meshContacts = new ArrayList();
-        IntRef quadCount = new IntRef(0);
+        IndexRange quadCount = new IndexRange(0);
         // maxX is an int, so maxX / 2 truncates. For example, maxX 9 centres the plane at 4.
-        Plane p1 = new Plane(new Vec3(maxX / 2, -0.1f, -2.02f), new Vec3(maxX * 1.4f, 4.0f, 1.0f), new Vec3(0.0f, 1.0f, 0.0f), TileType.BLACK.ordinal());
+        Plane p1 = new Plane(new Vector3(maxX / 2, -0.1f, -2.02f), new Vector3(maxX * 1.4f, 4.0f, 1.0f), new Vector3(0.0f, 1.0f, 0.0f), TileType.BLACK.ordinal());
         p1.layer = 1;
         p1.buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
-        Vec3 face = new Vec3(maxX / 2, 0.4f, -0.02f);
-        Vec3 faceSize = new Vec3(maxX * 1.4f, 1.0f, 1.0f);
-        Plane p2 = new Plane(face, faceSize, new Vec3(0.0f, 0.0f, 1.0f), TileType.BLACK.ordinal());
+        Vector3 face = new Vector3(maxX / 2, 0.4f, -0.02f);
+        Vector3 faceSize = new Vector3(maxX * 1.4f, 1.0f, 1.0f);
+        Plane p2 = new Plane(face, faceSize, new Vector3(0.0f, 0.0f, 1.0f), TileType.BLACK.ordinal());
         p2.layer = 1;
         p2.buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
-        Vec3 edge1 = new Vec3(face);
-        Vec3 edge2 = new Vec3(face);
-        Vec3 edge3 = new Vec3(face);
-        Vec3 edge4 = new Vec3(face);
+        Vector3 edge1 = new Vector3(face);
+        Vector3 edge2 = new Vector3(face);
+        Vector3 edge3 = new Vector3(face);
+        Vector3 edge4 = new Vector3(face);
         float pw = faceSize.x / 2.0f;
         float ph = faceSize.y / 2.0f;
         edge1.x -= pw;
@@ -560,7 +560,7 @@ public final class ChunkMesh {
         edge3.y += ph + 0.5f;
         edge4.x -= pw;
         edge4.y += ph + 0.5f;
-        ActorUtil.addQuad(meshVerts, meshIndices, meshContacts, quadCount, edge1, edge2, edge3, edge4, new Vec3(0.0f, 0.0f, 1.0f), TileType.BLACK.ordinal());
+        ActorUtil.addQuad(meshVerts, meshIndices, meshContacts, quadCount, edge1, edge2, edge3, edge4, new Vector3(0.0f, 0.0f, 1.0f), TileType.BLACK.ordinal());
         // Rows are emitted from the highest y down, so track indices follow that order.
         for (int y = sizeY - 1; y >= 0; y--) {
             for (int z2 = 0; z2 < sizeZ; z2++) {
@@ -648,10 +648,10 @@ public final class ChunkMesh {
                 if (srcEnd > (b + 1) * 28635) {
                     srcEnd = (b + 1) * 28635;
                 }
-                IntRef rangeStart = new IntRef(0);
-                IntRef rangeEnd = new IntRef(0);
-                IntRef rangeMin = new IntRef(0);
-                IntRef rangeMax = new IntRef(0);
+                IndexRange rangeStart = new IndexRange(0);
+                IndexRange rangeEnd = new IndexRange(0);
+                IndexRange rangeMin = new IndexRange(0);
+                IndexRange rangeMax = new IndexRange(0);
                 if (srcEnd > 0) {
                     computeRange(srcStart, srcEnd, rangeStart, rangeEnd, rangeMin, rangeMax, meshIndices);
                 }
