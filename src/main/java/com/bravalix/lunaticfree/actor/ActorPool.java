@@ -113,7 +113,7 @@ public final class ActorPool {
 	 * of 3 counts as 1.5 and hits.
 	 */
 	public static boolean isInRange(Enemy actor, final Vector3 posTarget, final Vector3 pos, Vector3 result) {
-		result.setDifference(posTarget, pos);
+		result.subtract(posTarget, pos);
 		result.z += actor.offsetPos.z;
 		result.z /= actor.drag;
 		result.y = 0.0f;
@@ -225,8 +225,8 @@ public final class ActorPool {
 
 			// The delta is taken before crate.displacement changes, and it is what gets added to the
 			// stored vertices.
-			offset.setDifference(bodies[i].position, crate.displacement);
-			crate.displacement.rotate(crate.displacement, offset);
+			offset.subtract(bodies[i].position, crate.displacement);
+			crate.displacement.add(crate.displacement, offset);
 			crate.updateBounds();
 
 			// 24 vertices with 3 floats each, starting at vertexOffset * 3. Relative get moves the

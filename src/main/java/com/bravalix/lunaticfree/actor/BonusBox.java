@@ -95,7 +95,7 @@ public final class BonusBox extends Enemy {
             this.flipTimer -= 1.0000F;
             float ratio = this.flipTimer / this.flipDuration;
             // draw between the pickup point and the actual position while the timer runs down
-            BonusBox.scratchVector.sub(this.baseOffset, Enemy.scratchPos);
+            BonusBox.scratchVector.subtract(this.baseOffset, Enemy.scratchPos);
             BonusBox.scratchVector.scale(ratio);
             Enemy.scratchPos.add(Enemy.scratchPos, BonusBox.scratchVector);
         }

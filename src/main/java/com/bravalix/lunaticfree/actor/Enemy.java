@@ -81,7 +81,7 @@ public abstract class Enemy {
      * next call.
      */
     public final boolean isWithinRange(Vector3 target) {
-        Enemy.scratchPos.sub(target, this.world.position);
+        Enemy.scratchPos.subtract(target, this.world.position);
         return Enemy.scratchPos.length() < this.detectRange;
     }
 
@@ -116,7 +116,7 @@ public abstract class Enemy {
             Enemy.scratchDir.normalize();
             // acos returns 0 to π; the sign of direction.x then extends this to a full -180..180
             // degree range.
-            float angle = (float) Math.acos(Enemy.scratchDir.dot(Vector3.FORWARD));
+            float angle = (float) Math.acos(Enemy.scratchDir.dot(Vector3.UP));
 
             if (this.world.forward.x < 0) {
                 angle = -angle;

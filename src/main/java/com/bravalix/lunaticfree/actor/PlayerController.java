@@ -64,7 +64,7 @@ public final class PlayerController {
 			}
 		} else {
 			// While not fired, the shot rides on the player with no velocity of its own.
-			shot.world.velocity.reset();
+			shot.world.velocity.zero();
 			shot.attachTo(playerBody);
 		}
 	}

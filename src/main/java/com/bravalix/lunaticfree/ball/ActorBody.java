@@ -110,7 +110,7 @@ public final class ActorBody {
             // Removes the into-surface part: normal (0,1,0) and currentVel (1,-2,0) give dot -2
             // and leave (1,0,0).
             this.tempVec.scale(dot);
-            this.currentVel.sub(this.currentVel, this.tempVec);
+            this.currentVel.subtract(this.currentVel, this.tempVec);
         } else {
             this.tempVec.set(0.0f, 0.0f, 0.0f);
         }
@@ -403,7 +403,7 @@ public final class ActorBody {
         this.position.set(MeshBuilder.spawnPosition);
         this.velocity.set(MeshBuilder.spawnVelocity);
         this.velocity.scale(GameConfig.bobSpeed);
-        this.prevPos.sub(this.position, this.velocity);
+        this.prevPos.subtract(this.position, this.velocity);
         MeshBuilder.savedSpawnPosition.set(this.position);
         MeshBuilder.savedSpawnVelocity.set(this.velocity);
         this.meshBuilder.reset();

@@ -139,7 +139,7 @@ public final class Level {
                     }
                     float candidate = dist;
                     if (this.actorPool.actors[index] != null) {
-                        this.steerDir.sub(entity2.position, this.actorPool.actors[index].world.position);
+                        this.steerDir.subtract(entity2.position, this.actorPool.actors[index].world.position);
                         candidate = this.steerDir.length();
                         if (candidate < dist) {
                             nearest = index;
@@ -246,9 +246,9 @@ public final class Level {
             if (this.body.touching || this.body.pending.dirty) {
                 if (push) {
                     if (GameConfig.minTilt < 0.0f) {
-                        this.steerDir.set(Vector3.GRAVITY_NEG);
+                        this.steerDir.set(Vector3.UP);
                     } else {
-                        this.steerDir.set(Vector3.GRAVITY_POS);
+                        this.steerDir.set(Vector3.DOWN);
                     }
                     this.contactDir.set(this.body.accum);
                     if (this.body.pending.dirty) {
@@ -349,7 +349,7 @@ public final class Level {
         }
         // The camera looks one unit from prevPos, along the travel direction blended in with
         // weight cameraSmoothing.
-        this.steerDir.sub(this.body.position, this.body.prevPos);
+        this.steerDir.subtract(this.body.position, this.body.prevPos);
         this.steerDir.normalize();
         this.steerDir.scale(GameConfig.cameraSmoothing);
         this.camOffset.scale(1.0f - GameConfig.cameraSmoothing);

@@ -120,7 +120,7 @@ public final class Rope {
 		// Fixed timestep of 1/120.
 		float f = 0.008333334f;
 		for (i = 0; i < particles.length; i++) {
-			particles[i].force.clear();
+			particles[i].force.zero();
 		}
 		if (activeIndex >= 0) {
 			// The drive force is perpendicular to the line from the root in the x-z plane, as (x,

@@ -210,10 +210,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     gl.glEnable(3042);
                     // The alpha threshold is 2/255.
                     GlRenderer.setAlphaThreshold(0.007843138F);
-                    GlRenderer.drawFrame(cameraUp, prevTarget, Vector3.ORIGIN, 0.0F, world.physics, world.body);
+                    GlRenderer.drawFrame(cameraUp, prevTarget, Vector3.UP, 0.0F, world.physics, world.body);
                     Vector3 frameEye = Vector3.TEMP;
                     Vector3 frameTarget = Vector3.TEMP;
-                    Vector3 frameOrigin = Vector3.ORIGIN;
+                    Vector3 frameOrigin = Vector3.UP;
                     BallPhysics physics = world.physics;
                     ActorBody actor = world.body;
                     GlRenderer.drawScene(physics);
@@ -222,7 +222,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     GlRenderer.gl.glEnable(3553);
                     Vector3 rotatedEye = Vector3.TEMP;
                     Vector3 rotatedTarget = Vector3.TEMP;
-                    Vector3 rotatedOrigin = Vector3.ORIGIN;
+                    Vector3 rotatedOrigin = Vector3.UP;
                     GlRenderer.drawRotated(rotatedTarget, 0.0F, world.physics, world.body, true);
                     GlRenderer.gl.glEnable(2929);
                     GlRenderer.disableAlphaTest();

@@ -3,20 +3,13 @@ package com.bravalix.lunaticfree.math;
 /** A mutable 3D float vector with the shared constant vectors of the game. */
 public class Vector3 {
     public static final Vector3 ZERO = new Vector3();
-    public static final Vector3 zero = ZERO;
     public static final Vector3 TEMP = new Vector3();
     public static final Vector3 UP = new Vector3(0.0f, 0.0f, 1.0f);
-    public static final Vector3 UNIT_Z = UP;
-    public static final Vector3 FORWARD = UP;
-    public static final Vector3 ORIGIN = UP;
-    public static final Vector3 GRAVITY_NEG = UP;
-    public static final Vector3 GRAVITY_POS = new Vector3(0.0f, 0.0f, -1.0f);
+    public static final Vector3 DOWN = new Vector3(0.0f, 0.0f, -1.0f);
     public static final Vector3 faceMinX = new Vector3(-1.0f, 0.0f, 0.0f);
     public static final Vector3 faceMaxX = new Vector3(1.0f, 0.0f, 0.0f);
     public static final Vector3 faceMinY = new Vector3(0.0f, -1.0f, 0.0f);
     public static final Vector3 faceMaxY = new Vector3(0.0f, 1.0f, 0.0f);
-    public static final Vector3 faceMinZ = GRAVITY_POS;
-    public static final Vector3 faceMaxZ = UP;
 
     public float x;
     public float y;
@@ -47,24 +40,8 @@ public class Vector3 {
         set(a.x + b.x, a.y + b.y, a.z + b.z);
     }
 
-    public final void multiply(Vector3 a, Vector3 b) {
-        add(a, b);
-    }
-
-    public final void rotate(Vector3 a, Vector3 b) {
-        add(a, b);
-    }
-
-    public final void sub(Vector3 a, Vector3 b) {
-        set(a.x - b.x, a.y - b.y, a.z - b.z);
-    }
-
     public final void subtract(Vector3 a, Vector3 b) {
-        sub(a, b);
-    }
-
-    public final void setDifference(Vector3 a, Vector3 b) {
-        sub(a, b);
+        set(a.x - b.x, a.y - b.y, a.z - b.z);
     }
 
     /** t += s * v */
@@ -110,14 +87,6 @@ public class Vector3 {
 
     public final void zero() {
         set(0.0f, 0.0f, 0.0f);
-    }
-
-    public final void reset() {
-        zero();
-    }
-
-    public final void clear() {
-        zero();
     }
 
     /** Clamps each component to the unit cell [0,1]. */

@@ -38,7 +38,7 @@ public final class Crate extends Entity {
     final float epsilon;
     
     public Crate() {
-        super(Vector3.zero, Vector3.zero, Vector3.zero, 0);
+        super(Vector3.ZERO, Vector3.ZERO, Vector3.ZERO, 0);
         this.transform = new Vector3();
         // 72 floats = 24 vertices = 6 quads of 4. This matches the counts of 1 below, where each
         // face is one quad.
@@ -165,7 +165,7 @@ public final class Crate extends Entity {
     public final Vector3 resolveCollision(final Vector3 point) {
         // Any axis farther than brakeSpeed outside the box returns the zero vector without
         // computing a distance.
-        result.reset();
+        result.zero();
         probe.set(point);
         probe.x += GameConfig.brakeSpeed;
         if (probe.x < minBounds.x) {
@@ -216,9 +216,9 @@ public final class Crate extends Entity {
         this.size.z = Math.abs(this.size.z);
         halfExtent.set(this.size);
         halfExtent.scale(0.5f);
-        upperBound.multiply(this.displacement, halfExtent);
+        upperBound.add(this.displacement, halfExtent);
         halfExtent.scale(-1.0f);
-        lowerBound.multiply(this.displacement, halfExtent);
+        lowerBound.add(this.displacement, halfExtent);
         final Vector3 min = lowerBound;
         final Vector3 max = upperBound;
         // boundsState is set before minBounds and maxBounds are filled. Callers see them only
@@ -284,7 +284,7 @@ public final class Crate extends Entity {
 
             for (int i = 0; i < 5; ++i) { // vertical slices
 
-                Vector3 normal = Vector3.faceMaxZ;
+                Vector3 normal = Vector3.UP;
                 origin.set(this.minBounds.x, this.maxBounds.y - i/4f*(this.maxBounds.y - this.minBounds.y), this.minBounds.z - (this.maxBounds.z - this.minBounds.z) *0.005f);
                 extentX.set(this.maxBounds.x - this.minBounds.x, 0.0f, 0.0f);
                 extentY.set(0.0f, 0.0f, (this.maxBounds.z - this.minBounds.z)*0.995f);
@@ -311,7 +311,7 @@ public final class Crate extends Entity {
                 }
             }
             // top
-            Vector3 normal = Vector3.faceMaxZ;
+            Vector3 normal = Vector3.UP;
             // The top plane runs from maxY toward minY over 1.2 times the depth, so it overhangs
             // minY by 20%.
             origin.set(this.minBounds.x, this.maxBounds.y, this.maxBounds.z);
@@ -326,12 +326,12 @@ public final class Crate extends Entity {
         } else {
             // All other tiles get the six box faces, each split by the matching pair of counts.
             this.vertexOffset = r.next;
-            Vector3 normal = Vector3.faceMinZ;
+            Vector3 normal = Vector3.DOWN;
             origin.set(this.minBounds.x, this.minBounds.y, this.minBounds.z);
             extentX.set(this.maxBounds.x - this.minBounds.x, 0.0f, 0.0f);
             extentY.set(0.0f, this.maxBounds.y - this.minBounds.y, 0.0f);
             addGridDefault(vertices, indices, contacts, r, origin, normal, this.countU, this.countV, extentX, extentY);
-            normal = Vector3.faceMaxZ;
+            normal = Vector3.UP;
             origin.set(this.minBounds.x, this.minBounds.y, this.maxBounds.z);
             extentX.set(this.maxBounds.x - this.minBounds.x, 0.0f, 0.0f);
             extentY.set(0.0f, this.maxBounds.y - this.minBounds.y, 0.0f);

@@ -126,7 +126,7 @@ public final class CrateBehavior {
                 break;
             case 3:
                 // blinking crate: on every second period it is moved 1000 units away
-                crate.transform.reset();
+                crate.transform.zero();
                 // Acts only on ticks where config.y + hitCount is a multiple of config.z. At
                 // multiples of 2z the crate is lifted by 1000, and at the others it returns. For
                 // example, y = 0 and z = 30 gives hidden at 60 and shown at 30 and 90. config.z
@@ -164,7 +164,7 @@ public final class CrateBehavior {
         if (b) {
             GameConfig.hitCount = c;
             crate.startTime = s;
-            crate.transform.reset();
+            crate.transform.zero();
         }
     }
 
@@ -215,6 +215,6 @@ public final class CrateBehavior {
      */
     private static void deactivate(Crate c) {
         c.active = false;
-        c.transform.reset();
+        c.transform.zero();
     }
 }

@@ -18,7 +18,7 @@ public final class Plane extends Entity {
     private final float[] hi = new float[3];
 
     Plane() {
-        this(Vector3.zero, Vector3.zero, Vector3.zero, 0);
+        this(Vector3.ZERO, Vector3.ZERO, Vector3.ZERO, 0);
     }
 
     public Plane(Vector3 position, Vector3 size, Vector3 normal, int tileId) {
@@ -54,7 +54,7 @@ public final class Plane extends Entity {
     // quad (along the normal for a point on it); zero otherwise.
     @Override
     public final Vector3 resolveCollision(Vector3 point) {
-        result.reset();
+        result.zero();
         probe.set(clamp(point.x, 0), clamp(point.y, 1), clamp(point.z, 2));
         delta.subtract(point, probe);
         float d = delta.length();

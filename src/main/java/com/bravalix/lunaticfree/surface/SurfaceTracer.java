@@ -125,7 +125,7 @@ public final class SurfaceTracer
                     refined.z = z;
                 }
             }
-            resultNormal.sub( localPoint, refined );
+            resultNormal.subtract( localPoint, refined );
             float zOffset = resultNormal.length();
             // The push has length brakeSpeed minus the distance: brakeSpeed 0.5 and distance 0.2
             // give 0.3. At brakeSpeed or beyond it is zero.
@@ -156,14 +156,14 @@ public final class SurfaceTracer
                 // A fixed gridColumns passes with no convergence test. Each pass steps from lifted
                 // back along the current normal by the distance to the last sample.
                 sample.z = this.evaluateSum( sample.x, sample.y );
-                localPoint.sub( lifted, sample );
+                localPoint.subtract( lifted, sample );
                 float progress = localPoint.length();
                 direction.set( this.position );
                 direction.scale( progress );
                 // Step to the side of the surface that lifted lies on.
                 if( localPoint.dot( direction ) > 0.0F )
                 {
-                    sample.sub( lifted, direction );
+                    sample.subtract( lifted, direction );
                 }
                 else
                 {
@@ -171,7 +171,7 @@ public final class SurfaceTracer
                 }
                 this.computeGradient( this.position, sample.x, sample.y, GameConfig.gridSpacing, slope );
             }
-            localPoint.sub( lifted, sample );
+            localPoint.subtract( lifted, sample );
         }
         {
             float progress = localPoint.length();

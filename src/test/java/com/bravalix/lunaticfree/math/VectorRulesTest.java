@@ -27,9 +27,9 @@ public class VectorRulesTest {
         assertVec(11, 22, 33, a);
         a.add(new Vector3(1, 1, 1), a);
         assertVec(12, 23, 34, a);
-        a.sub(a, new Vector3(2, 3, 4));
+        a.subtract(a, new Vector3(2, 3, 4));
         assertVec(10, 20, 30, a);
-        a.sub(new Vector3(0, 0, 0), a);
+        a.subtract(new Vector3(0, 0, 0), a);
         assertVec(-10, -20, -30, a);
     }
 

@@ -82,7 +82,7 @@ public final class CurvedTrack extends Track
             // through to the later tests.
             scratchJ.set( scratchR );
             scratchJ.clamp();
-            scratchK.sub( scratchR, scratchJ );
+            scratchK.subtract( scratchR, scratchJ );
 
             float distance = scratchK.length();
 
@@ -124,7 +124,7 @@ public final class CurvedTrack extends Track
             scratchQ.set( scratchR.x, 0.0F, 1.0F );
             // This gives (0, -y, 1 - z), the vector to the center, and length is 1 minus the
             // distance to it. Example: y 0.6 and z 0.2 give 1 - 1.0 = 0, on the curve.
-            scratchQ.sub( scratchQ, scratchR );
+            scratchQ.subtract( scratchQ, scratchR );
 
             float length = 1.0F - scratchQ.length();
             float remaining;

@@ -45,7 +45,7 @@ public final class LinearTrack extends Track
         // This is an exact comparison, so only identical heights take the flat path.
         if( this.startHeight == this.endHeight )
         {
-            scratchNormal.set( Vector3.UNIT_Z );
+            scratchNormal.set( Vector3.UP );
         }
         else
         {

@@ -163,7 +163,7 @@ public class Track
             scratchA.z = zLimit;
         }
 
-        result.sub( origin, scratchA );
+        result.subtract( origin, scratchA );
         float distanceSquared = result.lengthSquared();
 
         // Comparing squares avoids a sqrt when out of range. Example: steerSpeed 0.5 and distance
