@@ -55,12 +55,12 @@ final class GameHandler extends Handler {
 			this.activity.renderer.getWorld().body.respawn();
 			this.activity.renderer.getWorld();
 			Level.requestRestart();
-			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.bestTotal));
+			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.colorResId));
 			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
-			// After this the level is live: finished is true, running is false and the hit counter
+			// After this the level is live: levelStarted is true, inMenu is false and the hit counter
 			// is cleared.
-			GameState.finished = true;
-			GameState.running = false;
+			GameState.levelStarted = true;
+			GameState.inMenu = false;
 			GameConfig.hitCount = 0;
 			AdBanner.hideAd();
 			break;
@@ -68,9 +68,9 @@ final class GameHandler extends Handler {
 		case 1: {
 			ActorBody actor = this.activity.renderer.getWorld().body;
 			actor.respawn();
-			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.bestTotal));
+			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.colorResId));
 			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
-			GameState.running = false;
+			GameState.inMenu = false;
 			AdBanner.hideAd();
 			MenuOverlay.startLevelTimer();
 			break;
@@ -83,7 +83,7 @@ final class GameHandler extends Handler {
 				GameConfig.networkMode = false;
 				GameConfig.flashing = false;
 			}
-			GameState.soundEnabled = true;
+			GameState.levelLoading = true;
 			// Each of the three LevelData arrays needs an entry for every level index.
 			Lunatic.loadLevel(LevelData.levelResIds[GameState.levelIndex],
 					LevelData.titleResIds[GameState.levelIndex],
@@ -105,15 +105,15 @@ final class GameHandler extends Handler {
 			break;
 		case 8:
 			// The intro level is recognised by the resource id that loadLevel stored in
-			// bestSeconds. It becomes startLevel; any other loaded world becomes lastLevel.
-			if (GameState.bestSeconds == Lunatic.introMusicId) {
+			// levelResId. It becomes startLevel; any other loaded world becomes lastLevel.
+			if (GameState.levelResId == Lunatic.introMusicId) {
 				Lunatic.startLevel = this.activity.renderer.getWorld();
 			} else {
 				Lunatic.lastLevel = this.activity.renderer.getWorld();
 				MenuOverlay.prepareLevel();
 				this.activity.gameController.showLevelTitle();
 			}
-			GameState.soundEnabled = false;
+			GameState.levelLoading = false;
 			// Only onCreate sets initialized, so only the first load returns to the menu.
 			if (this.activity.initialized) {
 				this.activity.initialized = false;
@@ -126,7 +126,7 @@ final class GameHandler extends Handler {
 			} catch (InterruptedException ex) {
 
 			}
-			GameState.score = 100;
+			GameState.loadProgress = 100;
 			// Tips appear only for levels below baseDistance and never on the start level. A
 			// tutorial tip also needs a lessonHtml entry for the level.
 			if (GameState.getLevelIndex() < GameConfig.baseDistance

@@ -93,17 +93,17 @@ public class Lunatic extends Activity implements SensorEventListener {
 	
 	/**
 	 * Only records the three resource ids and some flags in GameState. GameHandler message 8 later
-	 * compares GameState.bestSeconds with introMusicId to tell the start level from a game level.
+	 * compares GameState.levelResId with introMusicId to tell the start level from a game level.
 	 */
 	public static void loadLevel(int levelResId, int titleResId, int introMusicId){
-		GameState.running = true;
-		GameState.soundEnabled = true;
-		GameState.score = 0;
-		GameState.bestSeconds = levelResId;
-		GameState.bestHundredths = titleResId;
-		GameState.bestTotal = introMusicId;
-		GameState.bestMinutes = GameState.inputMode;
-		GameState.inGame = true;
+		GameState.inMenu = true;
+		GameState.levelLoading = true;
+		GameState.loadProgress = 0;
+		GameState.levelResId = levelResId;
+		GameState.avatarResId = titleResId;
+		GameState.colorResId = introMusicId;
+		GameState.loadRequest = GameState.loadRequested;
+		GameState.reloadPending = true;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		// Input and timers are stopped before the start button is clicked, then the timers are
 		// restarted. The sleep blocks the calling thread for 500 ms before the level view is
 		// refreshed; from GameHandler, that is the handler's thread.
-		GameState.running = true;
+		GameState.inMenu = true;
 		MenuOverlay.lockInput();
 		lunatic.gameController.stopTimers();
 		MenuOverlay.selectedButton = MenuOverlay.levelButtonA;
@@ -140,18 +140,18 @@ public class Lunatic extends Activity implements SensorEventListener {
 		// Message 32 pauses the achievement client in GameHandler while musicMode is on.
 		lunatic.uiHandler.sendEmptyMessage(32);
 		GameConfig.ammoCount = 0;
-		// A restart needs GameState.running false and lives left after this decrement. For
+		// A restart needs GameState.inMenu false and lives left after this decrement. For
 		// example, coinCount 1 becomes 0 and leads to the results dialog.
 		GameConfig.coinCount--;
-		if (!GameState.running && GameConfig.coinCount > 0) {
+		if (!GameState.inMenu && GameConfig.coinCount > 0) {
 			lunatic.hudMessenger.show(reason);
-			GameState.running = true;
+			GameState.inMenu = true;
 			lunatic.uiHandler.sendEmptyMessage(0);
 			MenuOverlay.refreshLevelView();
 			lunatic.gameController.refreshHud();
 		} else {
 			lunatic.hudMessenger.show("   Game Over!   \n" + reason);
-			GameState.running = true;
+			GameState.inMenu = true;
 			MenuOverlay.levelButtonB.performClick();
 			GameState.loading = false;
 			AdBanner.showAd();
@@ -273,12 +273,12 @@ public class Lunatic extends Activity implements SensorEventListener {
 	 */
 	@Override
 	public void onBackPressed(){
-		// Does nothing while GameState.soundEnabled is true; loadLevel sets it and message 8
+		// Does nothing while GameState.levelLoading is true; loadLevel sets it and message 8
 		// clears it. super.onBackPressed is never called, so BACK never finishes the activity
 		// directly.
-		if(!GameState.soundEnabled){
-			if(!GameState.running){
-				if(!GameState.finished){
+		if(!GameState.levelLoading){
+			if(!GameState.inMenu){
+				if(!GameState.levelStarted){
 					HudPanel.pauseButton.performClick();
 				}
 		    } else {
@@ -337,7 +337,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		// Type 1 is Sensor.TYPE_ACCELEROMETER. Listening starts in onResume, not here.
 		this.accelerometer = this.sensorManager.getDefaultSensor(1);
 		surfaceView.setOnTouchListener(new TouchController(this));
-		GameState.score = 0;
+		GameState.loadProgress = 0;
 		gameController.showMenu();
 		gameController.showLoading();
 		GameConfig.networkMode = false;
@@ -370,7 +370,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 				LeaderboardClient.submitScores();
 			}
 		}
-		GameState.running = true;
+		GameState.inMenu = true;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ final class TouchController implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent event) {
-		// Touches are handled only while GameState.running is false. Action 0 is ACTION_DOWN and 1
+		// Touches are handled only while GameState.inMenu is false. Action 0 is ACTION_DOWN and 1
 		// is ACTION_UP.
-		if (!GameState.running) {
+		if (!GameState.inMenu) {
 			if (event.getAction() == 0) {
 				if (event.getX() < 0.5 * GlRenderer.viewportWidth) {
 					this.activity.renderer.touchDown = true;

@@ -39,7 +39,7 @@ public final class GameHost {
 	 */
 	public static GameHost menu() {
 		GameHost host = new GameHost();
-		if (!host.runUntil(() -> !GameState.soundEnabled && host.renderer().getWorld() == Lunatic.startLevel
+		if (!host.runUntil(() -> !GameState.levelLoading && host.renderer().getWorld() == Lunatic.startLevel
 				&& host.screen().contains("Play") && !host.screen().contains("Loading...")
 				&& Thread.getAllStackTraces().values().stream()
 						.noneMatch(stack -> Arrays.toString(stack).contains("BackgroundLoader")), 60000))

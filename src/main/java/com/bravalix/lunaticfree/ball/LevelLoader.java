@@ -40,7 +40,7 @@ public final class LevelLoader {
 
         try {
             level.title = new String(input.readUTF().toString());
-            GameState.gameTitle = new String(level.title.toString());
+            GameState.levelTitle = new String(level.title.toString());
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -63,9 +63,9 @@ public final class LevelLoader {
         GameConfig.useFullSettings = savedDraft;
         level.physics.chunkMesh = new ChunkMesh(GameConfig.lastLaneCount, GameConfig.lastRowCount, GameConfig.lastPlayerCount, level.body);
         final ChunkMesh mesh = level.physics.chunkMesh;
-        // Taken from GameState.gameTitle again, so any change made there during the settings load
+        // Taken from GameState.levelTitle again, so any change made there during the settings load
         // or mesh creation wins.
-        level.title = new String(GameState.gameTitle.toString());
+        level.title = new String(GameState.levelTitle.toString());
 
         final boolean savedDraftColors = ColorFactory.useFullColors;
         final ColorFactory draftColors = new ColorFactory();

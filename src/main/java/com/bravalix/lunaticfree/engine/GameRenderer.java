@@ -96,29 +96,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             if (messageTimer == 0)
                 handler.sendEmptyMessage(29);
         }
-        // inGame is consumed here, so the reload starts at most once per request, and only when
-        // bestMinutes equals inputMode.
-        if (GameState.inGame) {
-            GameState.inGame = false;
-            if (GameState.bestMinutes == GameState.inputMode) {
-                // Setting bestMinutes to -1 stops the same request from matching again; world
+        // reloadPending is consumed here, so the reload starts at most once per request, and only when
+        // loadRequest equals loadRequested.
+        if (GameState.reloadPending) {
+            GameState.reloadPending = false;
+            if (GameState.loadRequest == GameState.loadRequested) {
+                // Setting loadRequest to -1 stops the same request from matching again; world
                 // stays null until LevelLoader assigns it from its thread.
-                GameState.bestMinutes = -1;
+                GameState.loadRequest = -1;
                 world = null;
                 System.gc();
                 new Thread(new LevelLoader(this)).start();
             }
         }
-        // While soundEnabled is true the whole frame is skipped, including the frame-rate cap.
-        if (!GameState.soundEnabled) {
-            if (!GameState.running) {
+        // While levelLoading is true the whole frame is skipped, including the frame-rate cap.
+        if (!GameState.levelLoading) {
+            if (!GameState.inMenu) {
                 // Message 36 fires only on the frame where the actor changes from alive to dead.
                 if ((!wasDead) && (world.body.dead))
                     handler.sendEmptyMessage(36);
                 wasDead = world.body.dead;
                 // For example, a path length of 5 with cameraHeightOffset 2 gives 5 / 2 * 0.8 *
                 // 100 = 200.
-                GameState.attempts = (int)(world.body.velocity.length() / GameConfig.cameraHeightOffset * 0.8F * 100.0F);
+                GameState.speedPercent = (int)(world.body.velocity.length() / GameConfig.cameraHeightOffset * 0.8F * 100.0F);
                 textureLoader.bindTexture(gl);
                 GlRenderer.setGl(gl);
                 // actionPending is cleared only if it still matches the value passed to update; if

@@ -24,12 +24,12 @@ final class LevelLoader
      */
     @Override
     public final void run() {
-        FloatTableLoader.setStream(renderer.context.getResources().openRawResource(GameState.bestTotal));
+        FloatTableLoader.setStream(renderer.context.getResources().openRawResource(GameState.colorResId));
         // world is assigned before its frame fields are filled in.
-        renderer.world = GameRenderer.loadLevel(renderer.context, GameState.bestSeconds);
+        renderer.world = GameRenderer.loadLevel(renderer.context, GameState.levelResId);
         renderer.world.frameCtx = new FrameContext();
         renderer.world.pathA = new PathRecorder();
-        InputStream frameStream = renderer.context.getResources().openRawResource(GameState.bestHundredths);
+        InputStream frameStream = renderer.context.getResources().openRawResource(GameState.avatarResId);
         DataInputStream frameData = new DataInputStream(new BufferedInputStream(frameStream));
         renderer.world.pathA.read(frameData, renderer.world.frameCtx);
         int thisLevel = GameState.getLevelIndex();
@@ -43,7 +43,7 @@ final class LevelLoader
         renderer.world.pathB = new PathRecorder();
         // The same resource is read a second time, so spareCtx gets its own FrameContext
         // apart from frameCtx.
-        InputStream templateStream = renderer.context.getResources().openRawResource(GameState.bestHundredths);
+        InputStream templateStream = renderer.context.getResources().openRawResource(GameState.avatarResId);
         DataInputStream data = new DataInputStream(new BufferedInputStream(templateStream));
         renderer.world.pathB.read(data, renderer.world.spareCtx);
         LevelProgress.getInstance();

@@ -13,7 +13,7 @@ final class BackgroundLoader implements Runnable {
 
     @Override
     public final void run() {
-        while (GameState.score < 100) {
+        while (GameState.loadProgress < 100) {
             MenuOverlay.mainHandler.post(owner.gridTask);
             try {
                 Thread.sleep(100L);

@@ -15,12 +15,12 @@ public final class GameState {
             "Inverse Control...",
             "Normal Control..."
     };
-    public static boolean soundEnabled = true;
-    private static int smallTimeBonus = 12;
-    private static int largeTimeBonus = 24;
-    public static int score = 0;
-    public static float exactScore = 0.0f;
-    public static boolean paused = false;
+    public static boolean levelLoading = true;
+    private static int smallLoadStep = 12;
+    private static int largeLoadStep = 24;
+    public static int loadProgress = 0;
+    public static float exactLoadProgress = 0.0f;
+    public static boolean segmentCounterDue = false;
     public static int lives = 0;
     public static int speed = 3;
     /**
@@ -39,19 +39,19 @@ public final class GameState {
     public static int controlsOn = 1;
     public static int controlsOff = 2;
     public static int controlsMode = controlsOn;
-    public static int inputMode = 1;
-    public static volatile boolean inGame = false;
-    public static int bestMinutes = -1;
-    public static int bestSeconds = -1;
-    public static int bestHundredths = -1;
-    public static int bestTotal = -1;
+    public static int loadRequested = 1;
+    public static volatile boolean reloadPending = false;
+    public static int loadRequest = -1;
+    public static int levelResId = -1;
+    public static int avatarResId = -1;
+    public static int colorResId = -1;
     public static int levelIndex = 0;
-    public static int attempts = 0;
-    public static boolean running = true;
-    public static boolean finished = false;
+    public static int speedPercent = 0;
+    public static boolean inMenu = true;
+    public static boolean levelStarted = false;
     public static boolean loading = false;
     public static boolean suspended = false;
-    public static String gameTitle = "Need for Speed";
+    public static String levelTitle = "Need for Speed";
     static int minTime = 1000;
     static int maxTime = 3500;
     static String secondsText = new String();
@@ -85,25 +85,25 @@ public final class GameState {
     }
 
     /**
-     * Adds 12 in network mode and 24 otherwise, then resyncs exactScore so that scaled additions
+     * Adds 12 in network mode and 24 otherwise, then resyncs exactLoadProgress so that scaled additions
      * restart from the integer total.
      */
-    public static void addScore() {
+    public static void advanceLoadProgress() {
         if (GameConfig.networkMode) {
-            score += smallTimeBonus;
+            loadProgress += smallLoadStep;
         } else {
-            score += largeTimeBonus;
+            loadProgress += largeLoadStep;
         }
-        exactScore = score;
+        exactLoadProgress = loadProgress;
     }
 
     /**
-     * The fraction is kept in exactScore so it is not lost to truncation. With a factor of 1.05,
-     * two calls add 12.6 each: score reads 12, then 25.
+     * The fraction is kept in exactLoadProgress so it is not lost to truncation. With a factor of 1.05,
+     * two calls add 12.6 each: loadProgress reads 12, then 25.
      */
-    public static void addScaledScore(float factor) {
-        exactScore += smallTimeBonus * factor;
-        score = (int) exactScore;
+    public static void advanceLoadProgressScaled(float factor) {
+        exactLoadProgress += smallLoadStep * factor;
+        loadProgress = (int) exactLoadProgress;
     }
 
     public static int getLevelIndex() {

@@ -235,7 +235,7 @@ public final class HudPanel {
 
 	public void startUpdates() {
 		// Makes the next HudUpdater run refresh the segment counter once.
-		GameState.paused = true;
+		GameState.segmentCounterDue = true;
 		updateThread = new Thread(new NoOpRunnable(this));
 		updateThread.start();
 	}

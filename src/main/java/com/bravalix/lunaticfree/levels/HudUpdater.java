@@ -12,16 +12,16 @@ final class HudUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		// Clamps GameState.attempts itself, not only the shown value.
-		if (GameState.attempts > 100) {
-			GameState.attempts = 100;
+		// Clamps GameState.speedPercent itself, not only the shown value.
+		if (GameState.speedPercent > 100) {
+			GameState.speedPercent = 100;
 		}
 
-		hud.progressBar.setProgress(GameState.attempts);
+		hud.progressBar.setProgress(GameState.speedPercent);
 
-		// paused acts as a one-shot flag set by startUpdates.
-		if (GameState.paused) {
-			GameState.paused = false;
+		// segmentCounterDue acts as a one-shot flag set by startUpdates.
+		if (GameState.segmentCounterDue) {
+			GameState.segmentCounterDue = false;
 			hud.levelCounter
 					.setText((MeshBuilder.totalSegments - MeshBuilder.remainingSegments + 1)
 							+ ("/") + (MeshBuilder.totalSegments) + " ");

@@ -160,8 +160,8 @@ final class MenuClickListener implements View.OnClickListener {
                     // 0 is View.VISIBLE and 8 is View.GONE, here and throughout these files.
                     MenuOverlay.hudPanel.bottomRow.setVisibility(0);
                     // IDs 50 and 51 differ only here and in the message sent: 50 also marks the
-                    // game as not running.
-                    GameState.running = false;
+                    // game as not in the menu.
+                    GameState.inMenu = false;
                     owner.handler.sendEmptyMessage(27);
                     break;
 
@@ -375,7 +375,7 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 555: {
-                    GameState.running = true;
+                    GameState.inMenu = true;
                     owner.resumeGame();
 
                     MenuOverlay.currentGroup = MenuOverlay.levelGroup;
@@ -419,7 +419,7 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 999: {
-                    GameState.running = true;
+                    GameState.inMenu = true;
                     GameState.loading = false;
                     if (MenuOverlay.hudPanel.topRow.getVisibility() == 8) {
                         MenuOverlay.hudPanel.topRow.startAnimation(MenuOverlay.fadeInAnimation);

@@ -593,7 +593,7 @@ public class MenuOverlay
         gridView.setVisibility(View.GONE);
         // Makes the next showLoading use the alternate loading background.
         selectedButton = levelButtonC;
-        GameState.score = 0;
+        GameState.loadProgress = 0;
         menu.showLoading();
         // showLoading has already started the loader thread by the time message 3 is posted.
         menu.handler.sendEmptyMessage(3);
@@ -759,7 +759,7 @@ public class MenuOverlay
                 : GameState.getLevelIndex() < GameConfig.endSegment ? "Level Easy " : "Level Hard ";
         String title = prefix + LevelData.getLevelId(GameState.getLevelIndex());
         String text = new String("<font color=\"#999999\">" + title + ": <br></font><font color=\"#FFFFFF\">"
-                + GameState.gameTitle + "</font>");
+                + GameState.levelTitle + "</font>");
         MessageView mv = new MessageView(context, Html.fromHtml("<html>" + text + "</html>"), 0, true, width / 3);
         mv.view.setGravity(Gravity.RIGHT);
         textContainer.addView(mv.view);

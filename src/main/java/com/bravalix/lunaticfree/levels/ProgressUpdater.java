@@ -1,7 +1,7 @@
 package com.bravalix.lunaticfree.levels;
 
 /**
- * Copies the current GameState.score into the progress bar each time it runs.
+ * Copies the current GameState.loadProgress into the progress bar each time it runs.
  */
 final class ProgressUpdater implements Runnable {
     final MenuOverlay owner;
@@ -12,6 +12,6 @@ final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        owner.progressBar.setProgress(GameState.score);
+        owner.progressBar.setProgress(GameState.loadProgress);
     }
 }

@@ -189,7 +189,7 @@ public final class ChunkMesh {
             texCoords[i * 2 + 0] = texCoordB.x;
             texCoords[i * 2 + 1] = texCoordB.y;
         }
-        GameState.addScore();
+        GameState.advanceLoadProgress();
         // With difficulty 2 the whole lighting block is skipped, and only positions and texture
         // coordinates are filled.
         if (GameConfig.difficulty != 2) {
@@ -256,7 +256,7 @@ public final class ChunkMesh {
                     alphas[i] = color.alpha;
                 }
             }
-            GameState.addScore();
+            GameState.advanceLoadProgress();
             float dirtyPct = GameConfig.tapOffset;
             float dirtyAmt = GameConfig.tapSensitivity;
             Color dirtyClr = ColorFactory.get(ColorId.DIRTY_POINTS);
@@ -470,7 +470,7 @@ public final class ChunkMesh {
         }
         world.meshBuilder.finishBuild();
         world.meshBuilder.clearTemp();
-        GameState.addScore();
+        GameState.advanceLoadProgress();
         for (int z = 0; z < spatialIndex.sizeZ; z++) {
             for (int x = 0; x < spatialIndex.sizeX; x++) {
                 for (int y = 0; y < spatialIndex.sizeY; y++) {
@@ -620,7 +620,7 @@ public final class ChunkMesh {
         colors = new float[(meshVerts.size() * 4) / 3];
         ambientColors = new float[(meshVerts.size() * 4) / 3];
         positions = new float[meshVerts.size()];
-        GameState.addScore();
+        GameState.advanceLoadProgress();
         buildVertices(meshVerts, meshContacts, meshVerts.size() / 3);
         // Difficulty 1 and 2 each apply a different color post-process after lighting.
         if (GameConfig.difficulty != 0) {
@@ -631,7 +631,7 @@ public final class ChunkMesh {
                 ColorPostProcess.applySecondary(colors);
             }
         }
-        GameState.addScore();
+        GameState.advanceLoadProgress();
         int totalIdx = meshIndices.size();
         // The limit is four times 28635, matching the four slots of the buffer arrays; above it
         // nothing is uploaded and bufferCount keeps its previous value.

@@ -97,7 +97,7 @@ public class LevelLoadingTest {
 		GameHost host = start();
 		host.click("Play");
 		host.click(level);
-		assertTrue(host.runUntil(() -> !GameState.soundEnabled && host.screen().contains("Play"), 60000));
+		assertTrue(host.runUntil(() -> !GameState.levelLoading && host.screen().contains("Play"), 60000));
 		host.click("Play");
 		return host;
 	}
@@ -189,7 +189,7 @@ public class LevelLoadingTest {
 		int record = 4 + 12 + 4 + 15 * 4 + 4 + 11 * 4 + 4;
 		byte[] cut = Arrays.copyOf(whole, whole.length - 4 - 11 * record);
 		ChunkMesh mesh = load(cut).physics.chunkMesh;
-		assertEquals("Cut", GameState.gameTitle);
+		assertEquals("Cut", GameState.levelTitle);
 		assertEquals(1, mesh.entities.size());
 		assertEquals(MeshBuilder.CHECKPOINT, kind(mesh, 11));
 		assertEquals(-1, kind(mesh, 12));
@@ -235,7 +235,7 @@ public class LevelLoadingTest {
 			return GameConfig.coinCount == 2;
 		}, 60000));
 		assertEquals("   Over the edge...   ", ShadowToast.getTextOfLatestToast());
-		assertTrue(host.runUntil(() -> !GameState.running && world(host).body.position.x > 2, 60000));
+		assertTrue(host.runUntil(() -> !GameState.inMenu && world(host).body.position.x > 2, 60000));
 		assertTrue(host.runUntil(() -> {
 			host.activity.onSensorChanged(back);
 			return String.join(" ", host.screen()).contains("Game Results");

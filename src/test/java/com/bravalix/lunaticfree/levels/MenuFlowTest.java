@@ -41,7 +41,7 @@ public class MenuFlowTest {
 		host.click("1");
 		assertTrue(host.runUntil(() -> host.screen().contains("<Quit Level>"), LIMIT));
 		host.click("Play");
-		assertTrue(host.runUntil(() -> GameState.finished && !GameState.running && host.screen().contains("||"), LIMIT));
+		assertTrue(host.runUntil(() -> GameState.levelStarted && !GameState.inMenu && host.screen().contains("||"), LIMIT));
 		return host;
 	}
 
@@ -62,7 +62,7 @@ public class MenuFlowTest {
 		assertShows(host, "Lunatic Monster Bash", "Play", "Premium", "Help/Control", "About", "<Exit>",
 				"Hi-Score: 0", "Setup");
 		assertNotNull(Lunatic.startLevel);
-		assertTrue(GameState.running);
+		assertTrue(GameState.inMenu);
 	}
 
 	@Test
@@ -91,9 +91,9 @@ public class MenuFlowTest {
 		assertTrue(host.runUntil(() -> host.screen().contains("<Quit Level>"), LIMIT));
 		assertShows(host, "Level", "Play", "Help/Control");
 		assertEquals(0, GameState.levelIndex);
-		assertFalse(GameState.soundEnabled);
+		assertFalse(GameState.levelLoading);
 		host.click("Play");
-		assertTrue(GameState.finished && !GameState.running);
+		assertTrue(GameState.levelStarted && !GameState.inMenu);
 		assertShows(host, "Level: 1    Lives: 3    Shots:", "Score: 0");
 		assertTrue(host.runUntil(() -> host.screen().contains("||"), LIMIT));
 		assertTimeRuns(host, true);
@@ -125,7 +125,7 @@ public class MenuFlowTest {
 		assertShows(host, "1", "2\nlocked");
 		host.click("1");
 		assertTrue(host.runUntil(() -> host.screen().contains("<Quit Level>"), LIMIT));
-		assertShows(host, "Level 1: \n" + GameState.gameTitle);
+		assertShows(host, "Level 1: \n" + GameState.levelTitle);
 		host.click("Play");
 		assertTrue(host.runUntil(() -> host.screen().contains("||"), LIMIT));
 		Object played = host.renderer().getWorld();
@@ -133,7 +133,7 @@ public class MenuFlowTest {
 		host.click("<Quit Level>");
 		host.click("Yes");
 		assertShows(host, "Lunatic Monster Bash", "Play", "Premium");
-		assertTrue(GameState.running);
+		assertTrue(GameState.inMenu);
 		// message 4 brings the quit level back behind the menu
 		host.handler().sendEmptyMessage(4);
 		host.frames(1);
