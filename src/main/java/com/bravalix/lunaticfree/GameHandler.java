@@ -61,7 +61,7 @@ final class GameHandler extends Handler {
 			// is cleared.
 			GameState.levelStarted = true;
 			GameState.inMenu = false;
-			GameConfig.hitCount = 0;
+			GameConfig.levelTicks = 0;
 			AdBanner.hideAd();
 			break;
 		}
@@ -77,11 +77,11 @@ final class GameHandler extends Handler {
 		}
 		case 3:
 			if (GameState.qualityMode == GameState.hiQuality) {
-				GameConfig.networkMode = true;
-				GameConfig.flashing = true;
+				GameConfig.hiQualityShadows = true;
+				GameConfig.hiQualityLighting = true;
 			} else {
-				GameConfig.networkMode = false;
-				GameConfig.flashing = false;
+				GameConfig.hiQualityShadows = false;
+				GameConfig.hiQualityLighting = false;
 			}
 			GameState.levelLoading = true;
 			// Each of the three LevelData arrays needs an entry for every level index.
@@ -133,13 +133,13 @@ final class GameHandler extends Handler {
 					&& this.activity.renderer.getWorld() != Lunatic.startLevel) {
 				if (GameState.tutorialMode == GameState.tutorialOn
 						&& GameState.getLevelIndex() < LessonTexts.lessonHtml.length) {
-					if (!GameConfig.paused) {
+					if (!GameConfig.continuingRun) {
 						Dialogs.showTip(this.activity.context, (Button) null);
 					} else {
 						Dialogs.showTip(this.activity.context,
 								MenuOverlay.menuButtonA);
 					}
-				} else if (GameConfig.paused) {
+				} else if (GameConfig.continuingRun) {
 					MenuOverlay.menuButtonA.performClick();
 				}
 			}
@@ -174,7 +174,7 @@ final class GameHandler extends Handler {
 							this.activity.context,
 							"Congratulations!\n\nYou completed the free game successfully!\nNow try to be faster and stay longer alive to increase your highscore!\n\nAnd check out the premium Version with many levels!");
 				} else {
-					GameConfig.paused = true;
+					GameConfig.continuingRun = true;
 					GameState.levelIndex++;
 					MenuOverlay.menuButtonB.performClick();
 				}
@@ -326,7 +326,7 @@ final class GameHandler extends Handler {
 			if(useLeaderboard == true)Lunatic.achievementClient.unlock(26);
 			break;
 		case 41:
-			// Each death cause goes to loseLife, which ignores all but the first until gameOver is
+			// Each death cause goes to loseLife, which ignores all but the first until deathHandled is
 			// cleared.
 			Lunatic.loseLife(this.activity, "   Killed by enemy...   ");
 			break;

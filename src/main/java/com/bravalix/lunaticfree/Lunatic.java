@@ -132,18 +132,18 @@ public class Lunatic extends Activity implements SensorEventListener {
 	 * game results.
 	 */
 	static void loseLife(Lunatic lunatic, String reason) {
-		// Only the first call after GameConfig.gameOver is cleared takes a life. Later death
+		// Only the first call after GameConfig.deathHandled is cleared takes a life. Later death
 		// messages return at once.
-		if (GameConfig.gameOver)
+		if (GameConfig.deathHandled)
 			return;
-		GameConfig.gameOver = true;
+		GameConfig.deathHandled = true;
 		// Message 32 pauses the achievement client in GameHandler while musicMode is on.
 		lunatic.uiHandler.sendEmptyMessage(32);
 		GameConfig.ammoCount = 0;
 		// A restart needs GameState.inMenu false and lives left after this decrement. For
-		// example, coinCount 1 becomes 0 and leads to the results dialog.
-		GameConfig.coinCount--;
-		if (!GameState.inMenu && GameConfig.coinCount > 0) {
+		// example, lives 1 becomes 0 and leads to the results dialog.
+		GameConfig.lives--;
+		if (!GameState.inMenu && GameConfig.lives > 0) {
 			lunatic.hudMessenger.show(reason);
 			GameState.inMenu = true;
 			lunatic.uiHandler.sendEmptyMessage(0);
@@ -156,15 +156,14 @@ public class Lunatic extends Activity implements SensorEventListener {
 			GameState.loading = false;
 			AdBanner.showAd();
 			String resultsText = "";
-			// GameConfig.levelIndex holds the score here. This path never raises bestScore; only
-			// addRemainingTimeBonus writes it.
-			if (GameConfig.levelIndex > GameConfig.bestScore) {
+			// This path never raises bestScore; only addRemainingTimeBonus writes it.
+			if (GameConfig.score > GameConfig.bestScore) {
 				resultsText = resultsText + "<br>NEW HIGHSCORE!<br><br>";
 			}
 			resultsText = resultsText + "Game Results<br><br>";
 			resultsText = resultsText + " Remaining time is added to score.<br>";
 			resultsText = resultsText + " <font color=\"red\">Score: "
-					+ GameConfig.levelIndex + "</font><br><br>";
+					+ GameConfig.score + "</font><br><br>";
 			resultsText = resultsText + " <font color=\"green\">Hi-Score: "
 					+ GameConfig.bestScore + "</font>";
 			Dialogs.showSpannedMessage(lunatic,
@@ -190,11 +189,11 @@ public class Lunatic extends Activity implements SensorEventListener {
 		LevelProgress.saveScores(this);
 		// The bonus is the remaining share of the level time as a percentage, truncated: 30 of 120
 		// left adds 25. The float cast stops the division from truncating to 0.
-		GameConfig.levelIndex += (int) ((float) GameConfig.lives
+		GameConfig.score += (int) ((float) GameConfig.timeLeft
 				/ GameConfig.totalTime * 100.0F);
 		Context context = this.context;
-		if (GameConfig.levelIndex > GameConfig.bestScore) {
-			GameConfig.bestScore = GameConfig.levelIndex;
+		if (GameConfig.score > GameConfig.bestScore) {
+			GameConfig.bestScore = GameConfig.score;
 			DataOutputStream stream;
 			// Mode 0 is Context.MODE_PRIVATE, which replaces the file. It holds one int, read back
 			// in onCreate. If opening fails, the new best score stays in memory only.
@@ -340,8 +339,8 @@ public class Lunatic extends Activity implements SensorEventListener {
 		GameState.loadProgress = 0;
 		gameController.showMenu();
 		gameController.showLoading();
-		GameConfig.networkMode = false;
-		GameConfig.flashing = false;
+		GameConfig.hiQualityShadows = false;
+		GameConfig.hiQualityLighting = false;
 		// Starts with the intro level. Because initialized is set above, the first message 8 for
 		// it calls returnToMenu once.
 		loadLevel(introMusicId,R.raw.titel_avatar,titleMusicId);
@@ -397,19 +396,19 @@ public class Lunatic extends Activity implements SensorEventListener {
 		// rotation-1 mapping.
 		switch (this.screenRotation) {
 		case 0:
-			tiltAngle = -event.values[0] * GameConfig.minSpeed;
+			tiltAngle = -event.values[0] * GameConfig.tiltSensitivity;
 			break;
 		case 2:
-			tiltAngle = event.values[0] * GameConfig.minSpeed;
+			tiltAngle = event.values[0] * GameConfig.tiltSensitivity;
 			break;
 		case 3:
-			tiltAngle = -event.values[1] * GameConfig.minSpeed;
+			tiltAngle = -event.values[1] * GameConfig.tiltSensitivity;
 			break;
 		case 1:
 		default:
-			tiltAngle = event.values[1] * GameConfig.minSpeed;
+			tiltAngle = event.values[1] * GameConfig.tiltSensitivity;
 		}
-		// Tilt is clamped to [-4, 4] after scaling. With minSpeed 0.5, a reading of 9.8 gives 4.9,
+		// Tilt is clamped to [-4, 4] after scaling. With tiltSensitivity 0.5, a reading of 9.8 gives 4.9,
 		// clamped to 4.
 		if (tiltAngle > 4) {
 			tiltAngle = 4;
@@ -420,8 +419,8 @@ public class Lunatic extends Activity implements SensorEventListener {
 		this.tiltVector.set(-tiltAngle, 0.0F, 0.0F);
 		if ((this.renderer != null) && (this.renderer.getWorld() != null)
 				&& (this.renderer.getWorld().body != null)) {
-			if (GameConfig.boosted) {
-				// In boosted mode the physics is pushed by tilt × 0.0025 instead of tilting the
+			if (GameConfig.onRope) {
+				// In onRope mode the physics is pushed by tilt × 0.0025 instead of tilting the
 				// actor; tilt 4 gives 0.01.
 				this.renderer.getWorld().ropes.setDrive(tiltAngle * 0.01F * 0.5F
 						* 0.5F);

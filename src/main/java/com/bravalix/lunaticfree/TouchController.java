@@ -31,8 +31,8 @@ final class TouchController implements View.OnTouchListener {
 						this.activity.renderer.getWorld().playerController.launchPlayer();
 						GameEventDispatcher.dispatchEvent(10);
 					}
-				} else if (GameConfig.boosted) {
-					GameConfig.boosted = false;
+				} else if (GameConfig.onRope) {
+					GameConfig.onRope = false;
 					this.activity.renderer.getWorld().ropes.resetDelay();
 					this.activity.renderer.getWorld().body.velocity
 							.set(this.activity.renderer.getWorld().ropes

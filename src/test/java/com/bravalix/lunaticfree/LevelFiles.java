@@ -73,23 +73,23 @@ public final class LevelFiles {
 			out.writeUTF(title);
 			list(out, new float[] {GameConfig.gridColumns, GameConfig.gridSpacing, GameConfig.gridRows,
 					GameConfig.edgeWidth, GameConfig.fogStyle, GameConfig.fogStart, GameConfig.fogEnd,
-					GameConfig.fogDensityValue, GameConfig.tileCount, GameConfig.tileRows, GameConfig.tileScale,
+					GameConfig.fogDensityValue, GameConfig.floorDivisions, GameConfig.tileRows, GameConfig.tileScale,
 					GameConfig.loadTimeout, GameConfig.soundRange, GameConfig.maxEffects, GameConfig.splashSize,
 					GameConfig.splashSpeed, GameConfig.particlesEnabled ? 1 : 0, GameConfig.glowLevel,
 					GameConfig.glowDecay, GameConfig.trailOpacity, GameConfig.trailFade, GameConfig.hudAlpha,
-					GameConfig.hudScale, GameConfig.hudVisible ? 1 : 0, GameConfig.tapOffset,
-					GameConfig.tapSensitivity, GameConfig.pendingScale, GameConfig.sfxVolume, GameConfig.musicVolume});
+					GameConfig.hudScale, GameConfig.hudVisible ? 1 : 0, GameConfig.dirtShare,
+					GameConfig.dirtAmount, GameConfig.levelSeconds, GameConfig.specialGroundGrip, GameConfig.musicVolume});
 			list(out, new float[] {sizeX, sizeY, sizeZ, GameConfig.fieldOfView, GameConfig.nearPlane,
-					GameConfig.farPlane, GameConfig.cameraDelay, GameConfig.seedValue, GameConfig.jumpHeight,
-					GameConfig.gravityScale, GameConfig.tiltOffset, GameConfig.accelOffset, GameConfig.friction,
-					GameConfig.bounceLimit, GameConfig.restitution, GameConfig.drag, GameConfig.airDamping,
-					GameConfig.wheelRadius, GameConfig.steerAngle, GameConfig.steerSpeed, GameConfig.minTilt,
-					GameConfig.maxTilt, GameConfig.brakeSpeed, GameConfig.brakeAngle, GameConfig.spinRate,
+					GameConfig.farPlane, GameConfig.cameraDelay, GameConfig.seedValue, GameConfig.peakLightScale,
+					GameConfig.peakLightOffset, GameConfig.tiltOffset, GameConfig.accelOffset, GameConfig.timeStep,
+					GameConfig.collisionPasses, GameConfig.restitution, GameConfig.steepHitAngle, GameConfig.bounceDamping,
+					GameConfig.groundPushScale, GameConfig.groundBounce, GameConfig.groundContactRadius, GameConfig.gravityZ,
+					GameConfig.objectPushScale, GameConfig.objectContactRadius, GameConfig.objectBounce, GameConfig.minContactDistance,
 					GameConfig.maxSpin, GameConfig.lookSpeed, GameConfig.lookAngle, GameConfig.shakeAmount,
 					GameConfig.shakeDecay, GameConfig.shakeFrequency, GameConfig.backgroundStyle,
-					GameConfig.railingStyle, GameConfig.railHeight, GameConfig.railSpacing, GameConfig.lightIntensity,
-					GameConfig.lightDecay, GameConfig.bobAmount, GameConfig.bobSpeed, GameConfig.cameraHeightOffset,
-					GameConfig.cameraMaxDistance, GameConfig.cameraSmoothing, GameConfig.cameraSpeed});
+					GameConfig.railingStyle, GameConfig.groundRollForce, GameConfig.railSpacing, GameConfig.airRollForce,
+					GameConfig.brakeFactor, GameConfig.speedEaseRate, GameConfig.respawnSpeedScale, GameConfig.speedLimit,
+					GameConfig.forwardInertia, GameConfig.cameraSmoothing, GameConfig.tiltGain});
 			list(out, new float[] {ColorId.STREET.ordinal(), street[0], street[1], street[2], street[3]});
 			list(out, new float[0]);
 			list(out, new float[] {0.6f, 0.5f, 0.4f, 0.8f, 0.45f});

@@ -6,7 +6,7 @@ import com.bravalix.lunaticfree.math.Vector3;
 
 public final class PlayerController {
 	/**
-	 * Launch points are mirrored in x. Back or front is chosen by slowMotion, and the side by the
+	 * Launch points are mirrored in x. Back or front is chosen by gravityReversed, and the side by the
 	 * sign of the player's x velocity.
 	 */
 	static final Vector3 posRightBack = new Vector3(6.1200004f, 0.0f, -1.26f);
@@ -76,13 +76,13 @@ public final class PlayerController {
 	public final void launchPlayer() {
 		if (shot.isFired() == false) {
 			if (playerBody.velocity.x < 0) {
-				if (GameConfig.slowMotion) {
+				if (GameConfig.gravityReversed) {
 					shot.launch(posLeftFront);
 				} else {
 					shot.launch(posLeftBack);
 				}
 			} else {
-				if (GameConfig.slowMotion) {
+				if (GameConfig.gravityReversed) {
 					shot.launch(posRightFront);
 				} else {
 					shot.launch(posRightBack);
@@ -91,7 +91,7 @@ public final class PlayerController {
 
 			launchTimer = 100;
 
-			if (GameConfig.slowMotion) {
+			if (GameConfig.gravityReversed) {
 				shot.subtractOffset(offsetCenter);
 			} else {
 				shot.setPosition(offsetCenter);

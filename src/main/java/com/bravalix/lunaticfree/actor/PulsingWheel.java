@@ -38,7 +38,7 @@ public final class PulsingWheel extends Enemy {
 	@Override
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
-		if (GameConfig.slowMotion) {
+		if (GameConfig.gravityReversed) {
 			// offsetPos is zero here, so both branches give the same position.
 			this.scratchPos.subtract(this.world.position, this.offsetPos);
 		} else {

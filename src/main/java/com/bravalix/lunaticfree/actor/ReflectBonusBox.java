@@ -101,7 +101,7 @@ public final class ReflectBonusBox extends Enemy {
 
 		// The same flag picks the event in onHit. The bonus shown matches the bonus given only
 		// while the flag holds between draw and the hit.
-		if (GameConfig.reloading) {
+		if (GameConfig.hasShots) {
 			this.sprite2.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		} else {
 			this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
@@ -127,7 +127,7 @@ public final class ReflectBonusBox extends Enemy {
 			if (this.state == 1) {
 				// The event is chosen from the flag at the moment of the collecting hit, not at
 				// reveal.
-				if (GameConfig.reloading) {
+				if (GameConfig.hasShots) {
 					GameEventDispatcher.dispatchEvent(3);
 				} else {
 					GameEventDispatcher.dispatchEvent(2);

@@ -22,7 +22,7 @@ public final class Shot extends Enemy {
 
 	@Override
 	public final void draw() {
-		if (GameConfig.slowMotion) {
+		if (GameConfig.gravityReversed) {
 			// In slow motion x and z mirror the offset. The next line restores y to center.y plus
 			// offset.y. With offset (0,-0.15,0.15), z ends at -0.15 instead of +0.15.
 			this.scratchPos.subtract(this.world.position, this.offsetPos);

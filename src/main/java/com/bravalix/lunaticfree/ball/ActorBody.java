@@ -84,12 +84,12 @@ public final class ActorBody {
     /**
      * Handles the contact normal held in scratch. If currentVel points into the surface, its
      * into-surface part is removed. A steep hit, where the angle between normal and forward
-     * exceeds GameConfig.drag, sets bounced. It vibrates again only after 50 more into-surface
+     * exceeds GameConfig.steepHitAngle, sets bounced. It vibrates again only after 50 more into-surface
      * contacts.
      */
     private Vector3 slideVector(Vector3 vector, float drag) {
         Vector3 wall = this.scratch;
-        float steerAngle = GameConfig.steerAngle;
+        float steerAngle = GameConfig.groundBounce;
         this.tempVec.set(wall);
         this.tempVec.normalize();
         float dot = this.tempVec.dot(this.currentVel);
@@ -100,7 +100,7 @@ public final class ActorBody {
             this.normalA.set(this.tempVec.x, this.tempVec.y, this.tempVec.z);
             this.normalB.set(this.forward.x, this.forward.y, this.forward.z);
             this.normalB.normalize();
-            if (((float) Math.acos(this.normalA.dot(this.normalB))) > GameConfig.drag) {
+            if (((float) Math.acos(this.normalA.dot(this.normalB))) > GameConfig.steepHitAngle) {
                 if (this.withVibration && this.vibrateCooldown == 0) {
                     VibrationHelper.vibrate();
                     this.vibrateCooldown = 50;
@@ -120,7 +120,7 @@ public final class ActorBody {
         this.tempVec.set(vector);
         this.tempVec.normalize();
         float dotAway = this.tempVec.dot(this.velocity);
-        // Only when velocity points into the surface: normal (0,1,0), velocity (0,-2,0) and drag
+        // Only when velocity points into the surface: normal (0,1,0), velocity (0,-2,0) and steepHitAngle
         // 0.5 give (0,-1,0). Otherwise it is zero.
         if (dotAway < 0.0f) {
             this.tempVec.scale(dotAway);
@@ -147,7 +147,7 @@ public final class ActorBody {
         this.position = new Vector3();
         this.velocity = new Vector3();
         this.startPos = new Vector3(8.5f, 0.5f, 1.2f);
-        this.startVel = new Vector3(0.0f, GameConfig.cameraHeightOffset, 0.0f);
+        this.startVel = new Vector3(0.0f, GameConfig.speedLimit, 0.0f);
         this.cooldown = 0;
         this.lastVel = new Vector3();
         this.neighborOffset = new Vector3();
@@ -218,7 +218,7 @@ public final class ActorBody {
         this.prevPos.set(this.position);
         // Pass 0 corrects velocity directly. Later passes gather their correction in lastVel,
         // which is zeroed on pass 0, and move position by it.
-        for (int i = 0; i < GameConfig.bounceLimit; i++) {
+        for (int i = 0; i < GameConfig.collisionPasses; i++) {
             Vector3 current;
             boolean firstPass;
             if (i == 0) {
@@ -241,7 +241,7 @@ public final class ActorBody {
                 this.scratch.scale(this.rollAmount);
                 this.accum.add(this.accum, this.scratch);
                 Vector3 acc = this.accum;
-                acc.set(acc.x + this.spawnOffset.x, this.accum.y + this.spawnOffset.y, GameConfig.minTilt + this.accum.z * GameConfig.restitution + this.spawnOffset.z);
+                acc.set(acc.x + this.spawnOffset.x, this.accum.y + this.spawnOffset.y, GameConfig.gravityZ + this.accum.z * GameConfig.restitution + this.spawnOffset.z);
             } else {
                 this.accum.zero();
             }
@@ -251,12 +251,12 @@ public final class ActorBody {
                 Vector3 source = this.accum;
                 // scratch is re-pointed at the vector resolveContactWith returns, so the scale and add
                 // below write into that object.
-                this.scratch = this.wheel.resolveContactWith(this.fracPos, GameConfig.steerSpeed, this.pending);
+                this.scratch = this.wheel.resolveContactWith(this.fracPos, GameConfig.groundContactRadius, this.pending);
                 if (this.scratch.lengthSquared() > 0.0f) {
                     this.touching = true;
-                    this.scratch.scale(GameConfig.wheelRadius);
+                    this.scratch.scale(GameConfig.groundPushScale);
                     this.normalSum.add(this.normalSum, this.scratch);
-                    this.scratch.add(this.scratch, slideVector(this.scratch, GameConfig.steerAngle));
+                    this.scratch.add(this.scratch, slideVector(this.scratch, GameConfig.groundBounce));
                 }
                 target.add(source, this.scratch);
             }
@@ -279,12 +279,12 @@ public final class ActorBody {
                                 Vector3 offset = this.neighborOffset;
                                 Wheel neighbor = this.chunkMesh.getBlock(nx, ny, nz);
                                 if (neighbor != null) {
-                                    this.scratch = neighbor.resolveContactWith(offset, GameConfig.steerSpeed, this.pending);
+                                    this.scratch = neighbor.resolveContactWith(offset, GameConfig.groundContactRadius, this.pending);
                                     if (this.scratch.lengthSquared() > 0.0f) {
                                         this.touching = true;
-                                        this.scratch.scale(GameConfig.maxTilt);
+                                        this.scratch.scale(GameConfig.objectPushScale);
                                         this.normalSum.add(this.normalSum, this.scratch);
-                                        this.scratch.add(this.scratch, slideVector(this.scratch, GameConfig.brakeAngle));
+                                        this.scratch.add(this.scratch, slideVector(this.scratch, GameConfig.objectBounce));
                                     }
                                 } else {
                                     // Zeroed so an empty neighbour adds nothing below.
@@ -321,9 +321,9 @@ public final class ActorBody {
                             // touched.
                             if (!ActorUtil.isType65(entity)) {
                                 this.touching = true;
-                                this.scratch.scale(GameConfig.maxTilt);
+                                this.scratch.scale(GameConfig.objectPushScale);
                                 this.normalSum.add(this.normalSum, this.scratch);
-                                this.scratch.add(this.scratch, slideVector(this.scratch, GameConfig.brakeAngle));
+                                this.scratch.add(this.scratch, slideVector(this.scratch, GameConfig.objectBounce));
                                 this.accum.add(this.accum, this.scratch);
                                 // Crates react on the first pass only, so once per step. The body
                                 // rides along by half the crate's transform only if this pass left
@@ -348,20 +348,20 @@ public final class ActorBody {
                 }
             }
             // Turns the accumulated push into a per-step change.
-            this.accum.scale(GameConfig.friction);
+            this.accum.scale(GameConfig.timeStep);
             if (firstPass) {
                 this.velocity.add(this.velocity, this.accum);
             } else {
                 this.lastVel.add(this.lastVel, this.accum);
                 this.scratch.set(this.lastVel);
                 this.velocity.add(this.velocity, this.accum);
-                this.scratch.scale(GameConfig.friction);
+                this.scratch.scale(GameConfig.timeStep);
                 this.position.add(this.position, this.scratch);
             }
             // Horizontal drift happens on pass 0 only, and velocity.y is forced to 0.1 every step.
             if (i == 0) {
                 this.scratch.set(this.velocity);
-                this.scratch.scale(GameConfig.friction * GameConfig.slideFactor);
+                this.scratch.scale(GameConfig.timeStep * GameConfig.slideFactor);
                 this.scratch.y = 0.0f;
                 this.velocity.y = 0.1f;
                 this.position.add(this.position, this.scratch);
@@ -370,7 +370,7 @@ public final class ActorBody {
         // Damping applies once per step, however many contacts set bounced.
         if (this.bounced) {
             this.bounced = false;
-            this.velocity.scale(GameConfig.airDamping);
+            this.velocity.scale(GameConfig.bounceDamping);
         }
         // Rebuilds forward and side perpendicular to velocity. The cross products are zero if
         // velocity is zero or parallel to forward.
@@ -381,7 +381,7 @@ public final class ActorBody {
         // Tilts forward toward the contact push. push is accum itself, so accum ends the step
         // normalized, and that is what the next step and outside readers see.
         if (this.touching) {
-            this.forward.scale(GameConfig.cameraMaxDistance);
+            this.forward.scale(GameConfig.forwardInertia);
             Vector3 push = this.accum;
             push.normalize();
             this.forward.add(this.forward, push);
@@ -402,7 +402,7 @@ public final class ActorBody {
         reset();
         this.position.set(MeshBuilder.spawnPosition);
         this.velocity.set(MeshBuilder.spawnVelocity);
-        this.velocity.scale(GameConfig.bobSpeed);
+        this.velocity.scale(GameConfig.respawnSpeedScale);
         this.prevPos.subtract(this.position, this.velocity);
         MeshBuilder.savedSpawnPosition.set(this.position);
         MeshBuilder.savedSpawnVelocity.set(this.velocity);

@@ -29,7 +29,7 @@ public final class FrameContext {
      */
     public final void record(int eventType) {
         if (!latched && (eventType == 9 || eventType == 11)) {
-            values.add(GameConfig.hitCount);
+            values.add(GameConfig.levelTicks);
             if (eventType == 11) {
                 latched = true;
             }

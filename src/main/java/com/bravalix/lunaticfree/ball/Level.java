@@ -79,7 +79,7 @@ public final class Level {
 
     private void initRopes() {
         this.ropes = new Ropes(this.physics.chunkMesh.entities);
-        GameConfig.boosted = false;
+        GameConfig.onRope = false;
     }
 
     public static void requestRestart() {
@@ -92,16 +92,16 @@ public final class Level {
     private void resetLevel() {
         resetPending = false;
         this.initRopes();
-        GameConfig.slowMotion = false;
-        GameConfig.invincible = false;
-        // Reloading, doubleSpeed and ammo survive a reset only while paused. This check must come
-        // before paused is cleared.
-        if (!GameConfig.paused) {
-            GameConfig.reloading = false;
-            GameConfig.doubleSpeed = false;
+        GameConfig.gravityReversed = false;
+        GameConfig.hasKey = false;
+        // hasShots, reflectingShots and ammo survive a reset only while continuingRun is set. This
+        // check must come before continuingRun is cleared.
+        if (!GameConfig.continuingRun) {
+            GameConfig.hasShots = false;
+            GameConfig.reflectingShots = false;
             GameConfig.ammoCount = 0;
         }
-        GameConfig.paused = false;
+        GameConfig.continuingRun = false;
         this.body.reset();
         this.camOffset.zero();
         // new path
@@ -182,8 +182,8 @@ public final class Level {
         // actorPool, which the new PlayerController must receive.
         if (restartPending) {
             restartPending = false;
-            GameConfig.hitCount = 0;
-            GameConfig.bonusPoints = 0;
+            GameConfig.levelTicks = 0;
+            GameConfig.timeBonusCount = 0;
             resetLevel();
             this.body.respawn();
             this.camOffset.set(this.body.position);
@@ -196,11 +196,11 @@ public final class Level {
         boolean specialGround;
         if (!GameState.suspended) {
             FrameContext frameContext = this.ctx;
-            // hitCount counts running frames. Every maxCombo-th frame one trail point is stored
+            // levelTicks counts running frames. Every trailSampleInterval-th frame one trail point is stored
             // until ctx latches, and none beyond capacity.
-            int hits = GameConfig.hitCount + 1;
-            GameConfig.hitCount = hits;
-            if (hits % GameConfig.maxCombo == 0 && !frameContext.latched) {
+            int hits = GameConfig.levelTicks + 1;
+            GameConfig.levelTicks = hits;
+            if (hits % GameConfig.trailSampleInterval == 0 && !frameContext.latched) {
     	        PathRecorder pathRecorder = trail;
 		        Vector3 point = this.body.position;
 		        if (pathRecorder.count < pathRecorder.capacity) {
@@ -213,39 +213,39 @@ public final class Level {
             specialGround = false;
             if (this.body.wheel != null && this.body.wheel.ground.surfaceType == 10) {
                 specialGround = true;
-                grip = GameConfig.sfxVolume;
+                grip = GameConfig.specialGroundGrip;
             }
             if (this.body.touching) {
                 // Below speed 1, roll scales with speed squared: speed 0.5 gives a quarter of the
                 // full amount.
                 if (speed < 1.0f) {
-                    this.body.rollAmount = GameConfig.railHeight * factor * (speed * speed) * grip;
+                    this.body.rollAmount = GameConfig.groundRollForce * factor * (speed * speed) * grip;
                 } else {
-                    this.body.rollAmount = GameConfig.railHeight * factor * grip;
+                    this.body.rollAmount = GameConfig.groundRollForce * factor * grip;
                 }
             } else {
-                this.body.rollAmount = GameConfig.lightIntensity * factor;
+                this.body.rollAmount = GameConfig.airRollForce * factor;
             }
-            if (speed > GameConfig.cameraHeightOffset) {
-                speed = GameConfig.cameraHeightOffset;
+            if (speed > GameConfig.speedLimit) {
+                speed = GameConfig.speedLimit;
             }
             if (brake) {
                 if (!specialGround) {
                     // Braking only damps x and is skipped on kind 10 ground.
-                    this.body.velocity.x *= GameConfig.lightDecay;
+                    this.body.velocity.x *= GameConfig.brakeFactor;
                     speed = this.body.velocity.length();
                 }
             } else {
-                // Eases speed toward the cap: cap 10, speed 6, bobAmount 0.1 and grip 1 give 6.4.
-                speed = grip * ((GameConfig.cameraHeightOffset - speed) * GameConfig.bobAmount) + speed;
+                // Eases speed toward the cap: cap 10, speed 6, speedEaseRate 0.1 and grip 1 give 6.4.
+                speed = grip * ((GameConfig.speedLimit - speed) * GameConfig.speedEaseRate) + speed;
             }
             // A push acts only while in contact or with a pending target. It mixes three units of
             // gravity with the contact direction and adds 2.4375 along the result. The gravity
-            // sign comes from minTilt and flips in slow motion. A contact facing mostly along x
-            // (|x| > 0.9) adds nothing and does not start spawnCounter.
+            // sign comes from gravityZ and flips in slow motion. A contact facing mostly along x
+            // (|x| > 0.9) adds nothing and does not start jumpFrames.
             if (this.body.touching || this.body.pending.dirty) {
                 if (push) {
-                    if (GameConfig.minTilt < 0.0f) {
+                    if (GameConfig.gravityZ < 0.0f) {
                         this.steerDir.set(Vector3.UP);
                     } else {
                         this.steerDir.set(Vector3.DOWN);
@@ -260,7 +260,7 @@ public final class Level {
                     this.steerInput.normalize();
                     boolean sideways = false;
                     if (!(this.steerInput.x > 0.9f) && !(this.steerInput.x < -0.9f)) {
-                        if (GameConfig.slowMotion) {
+                        if (GameConfig.gravityReversed) {
                             this.steerDir.scale(-3.0f);
                         } else {
                             this.steerDir.scale(3.0f);
@@ -275,30 +275,30 @@ public final class Level {
                     this.body.velocity.add(this.body.velocity, this.steerDir);
                     speed = this.body.velocity.length();
                     if (!sideways) {
-                        GameConfig.spawnCounter = 10;
+                        GameConfig.jumpFrames = 10;
                     }
-                    GameConfig.elapsedTime = 0.0f;
+                    GameConfig.jumpTime = 0.0f;
                 }
-                // spawnCounter stops at 1 below and is cleared only on a contact frame. While it
-                // is above 0, elapsedTime grows 0.3 per frame.
-                if (GameConfig.spawnCounter == 1) {
-                    GameConfig.spawnCounter = 0;
-                    GameConfig.elapsedTime = 0.0f;
+                // jumpFrames stops at 1 below and is cleared only on a contact frame. While it
+                // is above 0, jumpTime grows 0.3 per frame.
+                if (GameConfig.jumpFrames == 1) {
+                    GameConfig.jumpFrames = 0;
+                    GameConfig.jumpTime = 0.0f;
                 }
             }
-            if (GameConfig.spawnCounter > 1) {
-                GameConfig.spawnCounter--;
+            if (GameConfig.jumpFrames > 1) {
+                GameConfig.jumpFrames--;
             }
-            if (GameConfig.spawnCounter > 0) {
-                GameConfig.elapsedTime += 0.3f;
+            if (GameConfig.jumpFrames > 0) {
+                GameConfig.jumpTime += 0.3f;
             }
             // Keeps the direction and imposes the computed speed.
             this.body.velocity.normalize();
             this.body.velocity.scale(speed);
-            // minTilt's sign is flipped only for the two body steps and restored after them, so
+            // gravityZ's sign is flipped only for the two body steps and restored after them, so
             // the two flips must stay paired.
-            if (GameConfig.slowMotion) {
-                GameConfig.minTilt *= -1.0f;
+            if (GameConfig.gravityReversed) {
+                GameConfig.gravityZ *= -1.0f;
             }
             // Cleared before the steps so pending holds only what they report.
             PendingUpdate pendingUpdate = this.body.pending;
@@ -307,8 +307,8 @@ public final class Level {
             // Two steps per frame; the actors below likewise get two rounds each.
             this.body.update(this.physics.chunkMesh, this.ctx);
             this.body.update(this.physics.chunkMesh, this.ctx);
-            if (GameConfig.slowMotion) {
-                GameConfig.minTilt *= -1.0f;
+            if (GameConfig.gravityReversed) {
+                GameConfig.gravityZ *= -1.0f;
             }
             this.actorPool.collideActors(this.body);
             this.actorPool.renderActors(this.physics.chunkMesh, this.ctx);
@@ -318,23 +318,23 @@ public final class Level {
             this.actorPool.applySpeedScale();
             this.actorPool.writeMeshVertices(this.physics.chunkMesh.getPositionBuffers()[0]);
 
-            if (GameConfig.reloading) {
+            if (GameConfig.hasShots) {
                 this.playerController.updatePlayer();
                 this.playerController.ownBody.update(this.physics.chunkMesh, this.ctx);
                 if (this.playerController.ownBody.touching) {
-                    if (GameConfig.doubleSpeed) {
+                    if (GameConfig.reflectingShots) {
                         this.playerController.tickPlayerTimer();
                     } else {
                         this.playerController.shot.clearFired();
                     }
                 }
             }
-            // Particles burst on each change of reloading, and every frame while gameOver is set.
-            if (this.wasReloading != GameConfig.reloading) {
+            // Particles burst on each change of hasShots, and every frame while deathHandled is set.
+            if (this.wasReloading != GameConfig.hasShots) {
                 ParticleSystem.getInstance().emit(this.body.position, 1);
             }
-            this.wasReloading = GameConfig.reloading;
-            if (GameConfig.gameOver) {
+            this.wasReloading = GameConfig.hasShots;
+            if (GameConfig.deathHandled) {
                 ParticleSystem.getInstance().emit(this.body.position, 1);
             }
             int size = this.physics.chunkMesh.entities.size();
@@ -358,20 +358,20 @@ public final class Level {
         this.cameraPos.set(this.body.prevPos);
         this.cameraTarget.add(this.cameraPos, this.camOffset);
         // Tilt decays by 0.9 per frame plus input: 5 with input 1 gives 5.5, clamped to ±6.
-        tilt = (tilt * 0.9f) + (GameConfig.cameraSpeed * factor);
+        tilt = (tilt * 0.9f) + (GameConfig.tiltGain * factor);
         if (tilt > 6.0f) {
             tilt = 6.0f;
         }
         if (tilt < -6.0f) {
             tilt = -6.0f;
         }
-        if (GameConfig.musicEnabled) {
+        if (GameConfig.fullSceneRendering) {
 	        Vector3 eye = this.cameraPos;
 	        ActorBody actorBody = this.body;
 	        Vector3 target = this.cameraTarget;
 	        float currentTilt = tilt;
 	        BallPhysics ballPhysics = this.physics;
-	        float elapsed = GameConfig.elapsedTime;
+	        float elapsed = GameConfig.jumpTime;
 	        BallRenderer.render(eye, actorBody, ballPhysics, specialGround, this.actorPool, this.playerController, this.shadowRenderer, this.ropes);
         } else {
             GlRenderer.drawFrame(cameraPos, cameraTarget, body.forward, tilt, physics, body);

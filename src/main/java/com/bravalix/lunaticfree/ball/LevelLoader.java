@@ -61,7 +61,7 @@ public final class LevelLoader {
         values.clear();
 
         GameConfig.useFullSettings = savedDraft;
-        level.physics.chunkMesh = new ChunkMesh(GameConfig.lastLaneCount, GameConfig.lastRowCount, GameConfig.lastPlayerCount, level.body);
+        level.physics.chunkMesh = new ChunkMesh(GameConfig.meshSizeX, GameConfig.meshSizeY, GameConfig.meshSizeZ, level.body);
         final ChunkMesh mesh = level.physics.chunkMesh;
         // Taken from GameState.levelTitle again, so any change made there during the settings load
         // or mesh creation wins.

@@ -103,7 +103,7 @@ public final class Rope {
 				if (activeIndex > iterations) {
 					activeIndex = iterations;
 				}
-				GameConfig.boosted = true;
+				GameConfig.onRope = true;
 				particles[i].previous.set(body.velocity);
 				return true;
 			}

@@ -16,7 +16,7 @@ public final class Ropes {
 	 */
 	int capacity = 10;
 	int count = 3;
-	float reachRadius = GameConfig.cameraOffset;
+	float reachRadius = GameConfig.ropeReachSq;
 	Rope[] ropes = new Rope[this.capacity];
 	int delay = 0;
 
@@ -50,7 +50,7 @@ public final class Ropes {
 	}
 
 	public final void selectRope(ActorBody body) {
-		if (!GameConfig.boosted) {
+		if (!GameConfig.onRope) {
 			if (delay > 0) {
 				delay--;
 			} else {

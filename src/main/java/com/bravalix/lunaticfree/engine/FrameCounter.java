@@ -33,10 +33,10 @@ public final class FrameCounter {
             if (sampleCount >= 50) {
                 fpsSum /= sampleCount;
                 GameConfig.log("Framerate: " + fpsSum + "   Time/Frame:" + frameTimeMs);
-                GameConfig.distanceTravelled = fpsSum + GameConfig.distanceTravelled;
-                GameConfig.sampleCounter++;
-                if (GameConfig.sampleCounter * 50 > GameConfig.scoreLimit)
-                    GameConfig.sessionEnded = false;
+                GameConfig.perfFpsTotal = fpsSum + GameConfig.perfFpsTotal;
+                GameConfig.perfSampleCount++;
+                if (GameConfig.perfSampleCount * 50 > GameConfig.perfTestFrames)
+                    GameConfig.perfTestRunning = false;
                 sampleCount = 0;
                 fpsSum = 0.0f;
             }

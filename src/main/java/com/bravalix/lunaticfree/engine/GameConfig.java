@@ -14,41 +14,41 @@ import java.util.ArrayList;
  * list.
  */
 public final class GameConfig extends SettingsReceiver {
-    public static final Vector3 gravity = new Vector3(0.0f, -4.0f, 1.5f);
+    public static final Vector3 cameraEyeOffset = new Vector3(0.0f, -4.0f, 1.5f);
 
-    public static boolean soundEnabled = true;
-    public static float touchSensitivity = 0.1f;
+    public static boolean heightShadingEnabled = true;
+    public static float heightShadeBase = 0.1f;
 
     public static int bestScore = 0;
-    public static int levelIndex = 0;
-    public static int lives = 0;
+    public static int score = 0;
+    public static int timeLeft = 0;
     public static int totalTime = 0;
-    public static int coinCount = 0;
-    public static int comboCount = 0;
+    public static int lives = 0;
+    public static int playedLevelIndex = 0;
     public static int ammoCount = 0;
     public static int maxAmmo = 9;
-    public static boolean gameOver = false;
-    public static boolean paused = false;
-    public static boolean boosted = false;
-    public static boolean reloading = false;
-    public static boolean doubleSpeed = false;
-    public static boolean slowMotion = false;
-    public static boolean invincible = false;
+    public static boolean deathHandled = false;
+    public static boolean continuingRun = false;
+    public static boolean onRope = false;
+    public static boolean hasShots = false;
+    public static boolean reflectingShots = false;
+    public static boolean gravityReversed = false;
+    public static boolean hasKey = false;
     public static float jumpThreshold = 0.05f;
-    public static int bonusPoints = 0;
+    public static int timeBonusCount = 0;
     public static int startLives = 5;
     public static int maxLives = 5;
 
-    public static float cameraDistance = 36.0f;
+    public static float crateTriggerRangeSq = 36.0f;
     public static float cameraHeight = 36.0f;
-    public static float cameraOffset = 20.25f;
+    public static float ropeReachSq = 20.25f;
 
     public static boolean debugMode = false;
-    public static int difficulty = 2;
-    public static int spawnCounter = 0;
-    public static float elapsedTime = 0.0f;
+    public static int colorMode = 2;
+    public static int jumpFrames = 0;
+    public static float jumpTime = 0.0f;
 
-    public static boolean musicEnabled = true;
+    public static boolean fullSceneRendering = true;
     public static boolean tutorialShown = false;
     public static int trackLanes = 6;
 
@@ -76,60 +76,60 @@ public final class GameConfig extends SettingsReceiver {
     public static int rankIndex = 0;
     public static int quality = 2;
     public static int frameSkip = 0;
-    public static int pointsTarget = 57;
-    public static boolean sessionEnded = false;
-    public static int scoreLimit = 250;
-    public static int timeLimit = 30;
-    public static float distanceTravelled = 0.0f;
-    public static int sampleCounter = 0;
-    public static int hitCount = 0;
+    public static int ticksPerSecond = 57;
+    public static boolean perfTestRunning = false;
+    public static int perfTestFrames = 250;
+    public static int perfMinFps = 30;
+    public static float perfFpsTotal = 0.0f;
+    public static int perfSampleCount = 0;
+    public static int levelTicks = 0;
 
-    public static int maxCombo = 10;
+    public static int trailSampleInterval = 10;
     public static float musicVolume = 0.5f;
-    public static float sfxVolume = 0.5f;
+    public static float specialGroundGrip = 0.5f;
     public static boolean useFullSettings = true;
-    public static float minSpeed = -1.5f;
+    public static float tiltSensitivity = -1.5f;
     public static float maxSpeed = 6.0f;
     public static boolean fastMode = false;
     public static boolean shadowsEnabled = true;
     public static boolean antiAlias = true;
     public static boolean cheatsEnabled = false;
     public static boolean replayMode = false;
-    public static boolean networkMode = false;
-    public static boolean flashing = false;
+    public static boolean hiQualityShadows = false;
+    public static boolean hiQualityLighting = false;
 
-    public static int lastLaneCount = 20;
-    public static int lastRowCount = 20;
-    public static int lastPlayerCount = 5;
-    public static boolean settingsChanged = false;
+    public static int meshSizeX = 20;
+    public static int meshSizeY = 20;
+    public static int meshSizeZ = 5;
+    public static boolean meshSizeChanged = false;
     public static float fieldOfView = 60.0f;
     public static float nearPlane = 0.01f;
     public static float farPlane = 40.0f;
     public static float cameraDelay = 10.0f;
     public static long seedValue = 8888;
-    public static float jumpHeight = 1.5f;
-    public static float gravityScale = 0.1f;
+    public static float peakLightScale = 1.5f;
+    public static float peakLightOffset = 0.1f;
     public static float tiltOffset = 0.0f;
     public static float accelOffset = 0.0f;
-    public static float friction = 0.01f;
-    public static int bounceLimit = 2;
+    public static float timeStep = 0.01f;
+    public static int collisionPasses = 2;
     public static float restitution = 1.0f;
-    public static float drag = -0.2f;
-    public static float airDamping = 0.98f;
-    /** The ball's position moves by velocity * friction (its time step) * slideFactor. */
+    public static float steepHitAngle = -0.2f;
+    public static float bounceDamping = 0.98f;
+    /** The ball's position moves by velocity * timeStep (its time step) * slideFactor. */
     public static float slideFactor = 1.0f;
     /** Actors farther than this from the ball neither move, draw nor collide. */
     public static float activationRange = 16.0f;
     /** How far the shield quad sits in front of an actor's sprite. */
     public static float shieldOffset = 0.01f;
-    public static float wheelRadius = 4.0f;
-    public static float steerAngle = -0.79f;
-    public static float steerSpeed = 0.2f;
-    public static float minTilt = -1.0f;
-    public static float maxTilt = 8.0f;
-    public static float brakeAngle = -0.79f;
-    public static float brakeSpeed = 0.2f;
-    public static float spinRate = 0.01f;
+    public static float groundPushScale = 4.0f;
+    public static float groundBounce = -0.79f;
+    public static float groundContactRadius = 0.2f;
+    public static float gravityZ = -1.0f;
+    public static float objectPushScale = 8.0f;
+    public static float objectBounce = -0.79f;
+    public static float objectContactRadius = 0.2f;
+    public static float minContactDistance = 0.01f;
     public static float maxSpin = 8.0f;
     public static float lookAngle = -0.79f;
     public static float lookSpeed = 0.2f;
@@ -138,16 +138,16 @@ public final class GameConfig extends SettingsReceiver {
     public static float shakeFrequency = 0.02f;
     public static int backgroundStyle = TileType.FARBVERLAUF_EINSEITIG.ordinal();
     public static int railingStyle = ColorFactory.getColorIndex(ColorId.BALUSTRADE);
-    public static float railHeight = 4.0f;
+    public static float groundRollForce = 4.0f;
     public static float railSpacing = 0.3f;
-    public static float lightIntensity = 0.70000005f;
-    public static float lightDecay = 0.98f;
-    public static float bobAmount = 0.005f;
-    public static float bobSpeed = 0.01f;
-    public static float cameraHeightOffset = 3.0f;
-    public static float cameraMaxDistance = 60.0f;
+    public static float airRollForce = 0.70000005f;
+    public static float brakeFactor = 0.98f;
+    public static float speedEaseRate = 0.005f;
+    public static float respawnSpeedScale = 0.01f;
+    public static float speedLimit = 3.0f;
+    public static float forwardInertia = 60.0f;
     public static float cameraSmoothing = 0.1f;
-    public static float cameraSpeed = 1.0f;
+    public static float tiltGain = 1.0f;
     public static int gridColumns = 4;
     public static float gridSpacing = 0.01f;
     public static int gridRows = 5;
@@ -156,7 +156,7 @@ public final class GameConfig extends SettingsReceiver {
     public static float fogStart = 3.0f;
     public static float fogEnd = 30.0f;
     public static float fogDensityValue = 0.055f;
-    public static int tileCount = 5;
+    public static int floorDivisions = 5;
     public static int tileRows = 5;
     public static float tileScale = 0.6f;
     public static int loadTimeout = 400;
@@ -172,13 +172,13 @@ public final class GameConfig extends SettingsReceiver {
     public static float hudAlpha = 0.5f;
     public static float hudScale = 10.0f;
     public static boolean hudVisible = false;
-    public static float tapOffset = 0.0f;
-    public static float tapSensitivity = 0.1f;
+    public static float dirtShare = 0.0f;
+    public static float dirtAmount = 0.1f;
 
-    public static float pendingScale = 0f;
-    public static int pendingLaneCount = 0;
-    public static int pendingRowCount = 0;
-    public static int pendingPlayerCount = 0;
+    public static float levelSeconds = 0f;
+    public static int pendingSizeX = 0;
+    public static int pendingSizeY = 0;
+    public static int pendingSizeZ = 0;
 
     public static void log(String msg) {
         System.out.println(msg);
@@ -203,17 +203,17 @@ public final class GameConfig extends SettingsReceiver {
         // useFullSettings selects which of the two list layouts is read.
         if (useFullSettings) {
             // Float-to-int casts truncate toward zero, so 19.9 becomes 19.
-            pendingLaneCount = (int) ((Float) arraylist.get(0)).floatValue();
-            pendingRowCount = (int) ((Float) arraylist.get(1)).floatValue();
-            pendingPlayerCount = (int) ((Float) arraylist.get(2)).floatValue();
-            // settingsChanged is only raised here and never cleared in this class. It is raised
+            pendingSizeX = (int) ((Float) arraylist.get(0)).floatValue();
+            pendingSizeY = (int) ((Float) arraylist.get(1)).floatValue();
+            pendingSizeZ = (int) ((Float) arraylist.get(2)).floatValue();
+            // meshSizeChanged is only raised here and never cleared in this class. It is raised
             // only when one of the three counts differs from its last value.
-            if (pendingLaneCount != lastLaneCount || pendingRowCount != lastRowCount
-                    || pendingPlayerCount != lastPlayerCount) {
-                lastLaneCount = pendingLaneCount;
-                lastRowCount = pendingRowCount;
-                lastPlayerCount = pendingPlayerCount;
-                settingsChanged = true;
+            if (pendingSizeX != meshSizeX || pendingSizeY != meshSizeY
+                    || pendingSizeZ != meshSizeZ) {
+                meshSizeX = pendingSizeX;
+                meshSizeY = pendingSizeY;
+                meshSizeZ = pendingSizeZ;
+                meshSizeChanged = true;
             }
             fieldOfView = (Float) arraylist.get(3);
             nearPlane = (Float) arraylist.get(4);
@@ -222,25 +222,25 @@ public final class GameConfig extends SettingsReceiver {
             // The seed arrives as a float, so integers above 2^24 are not exact. For example,
             // 16777217 reads as 16777216.
             seedValue = (long) (float) (Float) arraylist.get(7);
-            jumpHeight = (Float) arraylist.get(8);
-            gravityScale = (Float) arraylist.get(9);
+            peakLightScale = (Float) arraylist.get(8);
+            peakLightOffset = (Float) arraylist.get(9);
             tiltOffset = (Float) arraylist.get(10);
             accelOffset = (Float) arraylist.get(11);
-            friction = (Float) arraylist.get(12);
-            bounceLimit = (int) (float) (Float) arraylist.get(13);
+            timeStep = (Float) arraylist.get(12);
+            collisionPasses = (int) (float) (Float) arraylist.get(13);
             restitution = (Float) arraylist.get(14);
-            drag = (Float) arraylist.get(15);
-            airDamping = (Float) arraylist.get(16);
-            wheelRadius = (Float) arraylist.get(17);
-            steerAngle = (Float) arraylist.get(18);
-            steerSpeed = (Float) arraylist.get(19);
-            minTilt = (Float) arraylist.get(20);
-            maxTilt = (Float) arraylist.get(21);
-            // Brake and look pairs take speed before angle, the reverse of the steer pair above.
-            // Keep this order in step with whatever builds the list.
-            brakeSpeed = (Float) arraylist.get(22);
-            brakeAngle = (Float) arraylist.get(23);
-            spinRate = (Float) arraylist.get(24);
+            steepHitAngle = (Float) arraylist.get(15);
+            bounceDamping = (Float) arraylist.get(16);
+            groundPushScale = (Float) arraylist.get(17);
+            groundBounce = (Float) arraylist.get(18);
+            groundContactRadius = (Float) arraylist.get(19);
+            gravityZ = (Float) arraylist.get(20);
+            objectPushScale = (Float) arraylist.get(21);
+            // The object pair takes the radius before the bounce, the reverse of the ground pair
+            // above. Keep this order in step with whatever builds the list.
+            objectContactRadius = (Float) arraylist.get(22);
+            objectBounce = (Float) arraylist.get(23);
+            minContactDistance = (Float) arraylist.get(24);
             maxSpin = (Float) arraylist.get(25);
             lookSpeed = (Float) arraylist.get(26);
             lookAngle = (Float) arraylist.get(27);
@@ -249,16 +249,16 @@ public final class GameConfig extends SettingsReceiver {
             shakeFrequency = (Float) arraylist.get(30);
             backgroundStyle = (int) (float) (Float) arraylist.get(31);
             railingStyle = (int) (float) (Float) arraylist.get(32);
-            railHeight = (Float) arraylist.get(33);
+            groundRollForce = (Float) arraylist.get(33);
             railSpacing = (Float) arraylist.get(34);
-            lightIntensity = (Float) arraylist.get(35);
-            lightDecay = (Float) arraylist.get(36);
-            bobAmount = (Float) arraylist.get(37);
-            bobSpeed = (Float) arraylist.get(38);
-            cameraHeightOffset = (Float) arraylist.get(39);
-            cameraMaxDistance = (Float) arraylist.get(40);
+            airRollForce = (Float) arraylist.get(35);
+            brakeFactor = (Float) arraylist.get(36);
+            speedEaseRate = (Float) arraylist.get(37);
+            respawnSpeedScale = (Float) arraylist.get(38);
+            speedLimit = (Float) arraylist.get(39);
+            forwardInertia = (Float) arraylist.get(40);
             cameraSmoothing = (Float) arraylist.get(41);
-            cameraSpeed = (Float) arraylist.get(42);
+            tiltGain = (Float) arraylist.get(42);
         } else {
             // This layout reuses indices from 0 with different meanings. useFullSettings must
             // match the layout the sender built.
@@ -270,7 +270,7 @@ public final class GameConfig extends SettingsReceiver {
             fogStart = (Float) arraylist.get(5);
             fogEnd = (Float) arraylist.get(6);
             fogDensityValue = (Float) arraylist.get(7);
-            tileCount = (int) (float) (Float) arraylist.get(8);
+            floorDivisions = (int) (float) (Float) arraylist.get(8);
             tileRows = (int) (float) (Float) arraylist.get(9);
             tileScale = (Float) arraylist.get(10);
             loadTimeout = (int) (float) (Float) arraylist.get(11);
@@ -287,11 +287,11 @@ public final class GameConfig extends SettingsReceiver {
             hudAlpha = (Float) arraylist.get(21);
             hudScale = (Float) arraylist.get(22);
             hudVisible = isAtLeastOne(((Float) arraylist.get(23)).floatValue());
-            tapOffset = (Float) arraylist.get(24);
-            tapSensitivity = (Float) arraylist.get(25);
-            // pendingScale is only stored here.
-            pendingScale = (Float) arraylist.get(26);
-            sfxVolume = (Float) arraylist.get(27);
+            dirtShare = (Float) arraylist.get(24);
+            dirtAmount = (Float) arraylist.get(25);
+            // levelSeconds is only stored here.
+            levelSeconds = (Float) arraylist.get(26);
+            specialGroundGrip = (Float) arraylist.get(27);
             musicVolume = (Float) arraylist.get(28);
         }
     }

@@ -21,15 +21,15 @@ public final class GameEventDispatcher {
                 break;
 
             case 2:
-                GameConfig.reloading = true;
+                GameConfig.hasShots = true;
                 GameConfig.ammoCount = GameConfig.maxAmmo;
                 messageHandler.sendEmptyMessage(46);
                 break;
 
-            // Same as case 2, but also sets doubleSpeed.
+            // Same as case 2, but also sets reflectingShots.
             case 3:
-                GameConfig.doubleSpeed = true;
-                GameConfig.reloading = true;
+                GameConfig.reflectingShots = true;
+                GameConfig.hasShots = true;
                 GameConfig.ammoCount = GameConfig.maxAmmo;
                 messageHandler.sendEmptyMessage(46);
                 break;
@@ -37,17 +37,17 @@ public final class GameEventDispatcher {
             case 4:
                 // Toggles slow motion: message 16 is sent when turning it on and 17 when turning
                 // it off.
-                if (GameConfig.slowMotion) {
-                    GameConfig.slowMotion = false;
+                if (GameConfig.gravityReversed) {
+                    GameConfig.gravityReversed = false;
                     messageHandler.sendEmptyMessage(17);
                 } else {
-                    GameConfig.slowMotion = true;
+                    GameConfig.gravityReversed = true;
                     messageHandler.sendEmptyMessage(16);
                 }
                 break;
 
             case 5:
-                GameConfig.invincible = true;
+                GameConfig.hasKey = true;
                 messageHandler.sendEmptyMessage(49);
                 break;
 
@@ -68,20 +68,20 @@ public final class GameEventDispatcher {
                 break;
 
             case 10:
-                // Uses one ammo. At 0 or below, the count is clamped to 0 and both doubleSpeed and
-                // reloading end. Messages 46 and 48 are sent either way.
+                // Uses one ammo. At 0 or below, the count is clamped to 0 and both reflectingShots and
+                // hasShots end. Messages 46 and 48 are sent either way.
                 GameConfig.ammoCount--;
                 if (GameConfig.ammoCount <= 0) {
                     GameConfig.ammoCount = 0;
-                    GameConfig.doubleSpeed = false;
-                    GameConfig.reloading = false;
+                    GameConfig.reflectingShots = false;
+                    GameConfig.hasShots = false;
                 }
                 messageHandler.sendEmptyMessage(46);
                 messageHandler.sendEmptyMessage(48);
                 break;
 
             case 11:
-                GameConfig.bonusPoints += 3;
+                GameConfig.timeBonusCount += 3;
                 messageHandler.sendEmptyMessage(50);
                 break;
         }

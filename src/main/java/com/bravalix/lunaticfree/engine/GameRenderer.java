@@ -83,11 +83,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onDrawFrame(GL10 gl) {
         int k;
-        // lastTime holds the previous frame's bonusPoints, so message 49 goes out only when
-        // bonusPoints rose by exactly one since the last frame.
-        if ((lastTime) == (GameConfig.bonusPoints - 1))
+        // lastTime holds the previous frame's timeBonusCount, so message 49 goes out only when
+        // timeBonusCount rose by exactly one since the last frame.
+        if ((lastTime) == (GameConfig.timeBonusCount - 1))
             handler.sendEmptyMessage(49);
-        lastTime = GameConfig.bonusPoints;
+        lastTime = GameConfig.timeBonusCount;
         long frameStart = System.currentTimeMillis();
         // messageTimer counts frames (60 from setShortDelay, 120 from setLongDelay), and message
         // 29 is sent once when it reaches zero.
@@ -116,9 +116,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if ((!wasDead) && (world.body.dead))
                     handler.sendEmptyMessage(36);
                 wasDead = world.body.dead;
-                // For example, a path length of 5 with cameraHeightOffset 2 gives 5 / 2 * 0.8 *
+                // For example, a path length of 5 with speedLimit 2 gives 5 / 2 * 0.8 *
                 // 100 = 200.
-                GameState.speedPercent = (int)(world.body.velocity.length() / GameConfig.cameraHeightOffset * 0.8F * 100.0F);
+                GameState.speedPercent = (int)(world.body.velocity.length() / GameConfig.speedLimit * 0.8F * 100.0F);
                 textureLoader.bindTexture(gl);
                 GlRenderer.setGl(gl);
                 // actionPending is cleared only if it still matches the value passed to update; if
@@ -133,28 +133,28 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // Leaving the z range -2 to sizeZ + 5 sends message 12 every frame.
                 if (world.body.position.z < -2.0F || world.body.position.z > world.physics.chunkMesh.sizeZ + 5)
                     handler.sendEmptyMessage(12);
-                int hits = GameConfig.hitCount;
+                int hits = GameConfig.levelTicks;
                 k = (int)world.body.velocity.length();
-                k = (int)GameConfig.pendingScale;
+                k = (int)GameConfig.levelSeconds;
                 // A scale below 10 falls back to 59.
                 if (k < 10)
                     k = 59;
-                GameConfig.totalTime = GameConfig.pointsTarget * k;
-                int value = GameConfig.pointsTarget * k - hits + GameConfig.bonusPoints * 100;
-                // bonusPoints is rewritten so the formula lands on the cap. For example, with
-                // pointsTarget 30, k 59, 0 hits and bonus 50: 6770 exceeds 2970, so the new bonus
+                GameConfig.totalTime = GameConfig.ticksPerSecond * k;
+                int value = GameConfig.ticksPerSecond * k - hits + GameConfig.timeBonusCount * 100;
+                // timeBonusCount is rewritten so the formula lands on the cap. For example, with
+                // ticksPerSecond 30, k 59, 0 hits and bonus 50: 6770 exceeds 2970, so the new bonus
                 // is (30 * 40) / 100 = 12, giving 1770 + 1200 = 2970.
-                if (value > GameConfig.pointsTarget * 99) {
-                    int currentHits = GameConfig.hitCount;
-                    GameConfig.bonusPoints = ((GameConfig.pointsTarget * (-k + 99) + currentHits) / 100);
-                    value = GameConfig.pointsTarget * 99;
+                if (value > GameConfig.ticksPerSecond * 99) {
+                    int currentHits = GameConfig.levelTicks;
+                    GameConfig.timeBonusCount = ((GameConfig.ticksPerSecond * (-k + 99) + currentHits) / 100);
+                    value = GameConfig.ticksPerSecond * 99;
                 }
-                // A negative value dispatches event 6; otherwise it is drawn and stored in lives.
+                // A negative value dispatches event 6; otherwise it is drawn and stored in timeLeft.
                 if (value < 0) {
                     GameEventDispatcher.dispatchEvent(6);
                 } else {
                     hud.drawValue(gl, value);
-                    GameConfig.lives = value;
+                    GameConfig.timeLeft = value;
                 }
 
             } else {
@@ -202,9 +202,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 cameraOffset.cross(cameraTarget, prevTarget);
                 cameraOffset.scale(0.02F);
                 prevTarget.add(prevTarget, cameraOffset);
-                boolean flag = GameConfig.musicEnabled;
-                // musicEnabled is forced off during drawing and restored afterwards.
-                GameConfig.musicEnabled = false;
+                boolean flag = GameConfig.fullSceneRendering;
+                // fullSceneRendering is forced off during drawing and restored afterwards.
+                GameConfig.fullSceneRendering = false;
                 if (world != null) {
                     gl.glBlendFunc(770, 771);
                     gl.glEnable(3042);
@@ -228,13 +228,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     GlRenderer.disableAlphaTest();
                     gl.glDisable(3042);
                 }
-                GameConfig.musicEnabled = flag;
+                GameConfig.fullSceneRendering = flag;
                 frameCount++;
             }
-            if (GameConfig.sessionEnded)
+            if (GameConfig.perfTestRunning)
                 FrameCounter.update();
             System.nanoTime();
-            long frameRate = GameConfig.pointsTarget;
+            long frameRate = GameConfig.ticksPerSecond;
             // Busy-wait to cap the frame rate
             while (System.currentTimeMillis() - frameStart < 1000L / frameRate)
                 ;

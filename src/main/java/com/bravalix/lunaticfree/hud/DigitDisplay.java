@@ -80,7 +80,7 @@ public final class DigitDisplay {
             gl.glScalef(sphereSize, sphereSize, 1.0F);
             gl.glRotatef(90F, 1.0F, 0.0F, 0.0F);
             // fade the shot button in or out, clamped to [0, 1]
-            if (GameConfig.boosted)
+            if (GameConfig.onRope)
                 phase += 0.05F;
             else
                 phase -= 0.05F;
@@ -103,10 +103,10 @@ public final class DigitDisplay {
         gl.glEnable(3553);
         // Starts three "00 " glyph widths, halved, left of centre.
         width = width / 2.0F - digitWidth / 2.0F;
-        int pointsTarget = GameConfig.pointsTarget;
+        int pointsTarget = GameConfig.ticksPerSecond;
         int shift = pointsTarget * 99;
-        // Example: pointsTarget 30 and period 75 give units 2 and remainder 15, drawn as "02" then
-        // 100/30*15 = "50". pointsTarget must not be 0.
+        // Example: ticksPerSecond 30 and period 75 give units 2 and remainder 15, drawn as "02" then
+        // 100/30*15 = "50". ticksPerSecond must not be 0.
         int units = (period - shift * 0) / pointsTarget;
         period = (period - shift * 0 - units * pointsTarget) % pointsTarget;
         period = (int)(100F / (float)pointsTarget * (float)period);

@@ -15,7 +15,7 @@ final class AvatarsHider implements Runnable {
 
     @Override
     public final void run() {
-        GameConfig.gameOver = false;
+        GameConfig.deathHandled = false;
         owner.showTopRow();
         MenuOverlay.hudPanel.bottomRow.setVisibility(0);
         // Assumes the avatar panel holds at least three slots.

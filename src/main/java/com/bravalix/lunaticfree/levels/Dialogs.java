@@ -171,9 +171,9 @@ public final class Dialogs {
     }
 
     public static void showPerformanceResult(Context context) {
-        // Passes when distanceTravelled divided by sampleCounter reaches timeLimit. A ratio
+        // Passes when perfFpsTotal divided by perfSampleCount reaches perfMinFps. A ratio
         // strictly below the limit counts as failed, so the test must have recorded samples first.
-        if (GameConfig.distanceTravelled / GameConfig.sampleCounter < GameConfig.timeLimit) {
+        if (GameConfig.perfFpsTotal / GameConfig.perfSampleCount < GameConfig.perfMinFps) {
             String text = "Performance Test\n\n"
                 + "FAILED\n\n"
                 + "Sorry, but your mobile may be too slow to play this game.\n"

@@ -60,14 +60,14 @@ public final class GameState {
 
     // Formats a tick count as minutes:seconds:hundredths
     public static String formatTime(int totalScore) {
-        int target = GameConfig.pointsTarget;
+        int target = GameConfig.ticksPerSecond;
         int perMinute = 60 * target;
         int minutes = totalScore / perMinute;
         int remainder = totalScore - minutes * perMinute;
         int secs = remainder / target;
         int remainder2 = remainder - secs * target;
-        // With pointsTarget 100, an input of 6150 gives 1 minute, 1 second and 50 hundredths,
-        // formatted as "1:01:50". Minutes are not padded, and pointsTarget must not be zero.
+        // With ticksPerSecond 100, an input of 6150 gives 1 minute, 1 second and 50 hundredths,
+        // formatted as "1:01:50". Minutes are not padded, and ticksPerSecond must not be zero.
         int hundredths = (int) (100.0f / target * remainder2);
 
         if (secs >= 10) {
@@ -89,7 +89,7 @@ public final class GameState {
      * restart from the integer total.
      */
     public static void advanceLoadProgress() {
-        if (GameConfig.networkMode) {
+        if (GameConfig.hiQualityShadows) {
             loadProgress += smallLoadStep;
         } else {
             loadProgress += largeLoadStep;

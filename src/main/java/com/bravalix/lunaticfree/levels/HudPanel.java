@@ -210,11 +210,11 @@ public final class HudPanel {
 
 	public void refresh() {
 		// The level text set below is replaced by the segment counter in showPanels.
-		GameConfig.hitCount = 0;
+		GameConfig.levelTicks = 0;
 
 		updateLives();
-		bestText.setText("   Score: " + GameConfig.levelIndex + " ");
-		levelCounter.setText("Level: " + (GameConfig.comboCount + 1) + "    Lives: " + (GameConfig.coinCount) + "    Shots: ");
+		bestText.setText("   Score: " + GameConfig.score + " ");
+		levelCounter.setText("Level: " + (GameConfig.playedLevelIndex + 1) + "    Lives: " + (GameConfig.lives) + "    Shots: ");
 
 		feedbackViews[0].setText(LevelData.getTargetLabel());
 		feedbackViews[3].setText("to PB");

@@ -25,10 +25,10 @@ public final class LevelProgress {
 	private static ArrayList levelPaths;
 	
 	/**
-	 * 60*99 + 59 = 5999 times pointsTarget. This is the best score a level has until it is
+	 * 60*99 + 59 = 5999 times ticksPerSecond. This is the best score a level has until it is
 	 * finished, and what getScore returns past the level count.
 	 */
-	public static final int defaultTime = 60*99*GameConfig.pointsTarget + 59*GameConfig.pointsTarget + 0;
+	public static final int defaultTime = 60*99*GameConfig.ticksPerSecond + 59*GameConfig.ticksPerSecond + 0;
 	
 	private LevelProgress() {
 		super();

@@ -44,9 +44,9 @@ final class MenuClickListener implements View.OnClickListener {
         if (id >= 1000) {
             // For example, ID 1003 selects level index 3.
             int levelIdx = id - 1000;
-            // Cleared here so that a later gold start (ID 90) resets the level counters, coins and
-            // ammo instead of keeping the values from a paused game.
-            GameConfig.paused = false;
+            // Cleared here so that a later gold start (ID 90) resets the level counters, lives and
+            // ammo instead of keeping the values of a continued run.
+            GameConfig.continuingRun = false;
             LevelProgress.getInstance();
             // States 0 and 3 to 6 open the level. States 1, 2 and 7 only show a message. Any other
             // value is ignored.
@@ -206,12 +206,12 @@ final class MenuClickListener implements View.OnClickListener {
                         // level is not launched.
                         break;
                     }
-                    // Counters are reset only for a fresh start. When GameConfig.paused is set,
+                    // Counters are reset only for a fresh start. When GameConfig.continuingRun is set,
                     // the current values are kept. The silver and bronze starts never touch these
                     // counters.
-                    if (!GameConfig.paused) {
-                        GameConfig.levelIndex = 0;
-                        GameConfig.coinCount = 3;
+                    if (!GameConfig.continuingRun) {
+                        GameConfig.score = 0;
+                        GameConfig.lives = 3;
                         GameConfig.ammoCount = 0;
                     }
                     // Mode 0, 1 or 2 selects which factor table and target label LevelData hands

@@ -570,7 +570,7 @@ public class MenuOverlay
     static void startSelectedLevel(MenuOverlay menu)
     {
         int level = GameState.levelIndex;
-        GameConfig.comboCount = level;
+        GameConfig.playedLevelIndex = level;
         // Shown numbers are 1-based within each package: with startSegment 10 and endSegment 20,
         // level 12 shows "EASY: 3" and level 20 shows "HARD: 1". Levels below startSegment, or at
         // themeCount and above, get no toast.
@@ -889,7 +889,7 @@ public class MenuOverlay
     /** Arms the death check and refreshes the HUD for a level that has loaded or restarts. */
     public static void prepareLevel()
     {
-        GameConfig.gameOver = false;
+        GameConfig.deathHandled = false;
         hudPanel.refresh();
     }
 

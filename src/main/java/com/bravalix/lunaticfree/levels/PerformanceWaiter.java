@@ -16,14 +16,14 @@ final class PerformanceWaiter implements Runnable
     }
     
     /**
-     * Returns only after another thread clears GameConfig.sessionEnded; message 33 is always sent
+     * Returns only after another thread clears GameConfig.perfTestRunning; message 33 is always sent
      * before 34.
      */
     @Override
     public final void run()
     {
     	// waitForEnd
-    	while (GameConfig.sessionEnded)
+    	while (GameConfig.perfTestRunning)
         {
     		// A call in the loop keeps the flag from being read only once.
     		Thread.yield();

@@ -19,12 +19,12 @@ final class StartTestListener implements DialogInterface.OnClickListener
     	Toaster toaster = new Toaster(Dialogs.context);
     	toaster.show("Performance test running. Please wait...");
 
-       	GameConfig.distanceTravelled = 0.0F;
+       	GameConfig.perfFpsTotal = 0.0F;
     	
-        GameConfig.sampleCounter = 0;
+        GameConfig.perfSampleCount = 0;
         // Must be set before the waiter starts, because the waiter returns as soon as this flag is
         // false.
-        GameConfig.sessionEnded = true;
+        GameConfig.perfTestRunning = true;
         new Thread(new PerformanceWaiter(StartTestListener.this, handler)).start();
     }
 }

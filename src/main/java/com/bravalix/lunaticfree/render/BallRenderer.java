@@ -60,7 +60,7 @@ public final class BallRenderer {
         // 0.007843138 is 2/255.
         GlRenderer.setAlphaThreshold(0.007843138F);
         
-        axisVector.set(GameConfig.gravity);
+        axisVector.set(GameConfig.cameraEyeOffset);
         axisVector.add(position, axisVector);
         GlRenderer.drawFrame(axisVector, position, Vector3.UP, 0.0F, physics, track);
         GlRenderer.disableAlphaTest();
@@ -122,7 +122,7 @@ public final class BallRenderer {
         ropes.stepRopes(track.position);
         ropes.stepRopes(track.position);
         ropes.selectRope(track);
-        if(GameConfig.boosted)
+        if(GameConfig.onRope)
         {
             // Pulls the track position halfway toward the rope end, horizontally only.
             axisVector.subtract(ropes.getActiveRope().getActivePosition(), track.position);
@@ -137,13 +137,13 @@ public final class BallRenderer {
         GlRenderer.gl.glDepthMask(false);
         physics.chunkMesh.particleBatch.drawTrail();
         GlRenderer.gl.glDepthMask(true);
-        float elapsed = GameConfig.elapsedTime;
+        float elapsed = GameConfig.jumpTime;
         actors.updateActors();
         wheel.setAngle(rollAngle);
-        if (GameConfig.invincible) {
+        if (GameConfig.hasKey) {
             shadows.draw(track.position);
         }
-        if (GameConfig.reloading)
+        if (GameConfig.hasShots)
             player.stopPlayer();
          
         ParticleSystem.getInstance().update();

@@ -190,9 +190,9 @@ public final class ChunkMesh {
             texCoords[i * 2 + 1] = texCoordB.y;
         }
         GameState.advanceLoadProgress();
-        // With difficulty 2 the whole lighting block is skipped, and only positions and texture
+        // With colorMode 2 the whole lighting block is skipped, and only positions and texture
         // coordinates are filled.
-        if (GameConfig.difficulty != 2) {
+        if (GameConfig.colorMode != 2) {
             for (int i = 0; i < count; i++) {
                 float ptX = positions[i * 3 + 0];
                 float ptY = positions[i * 3 + 1];
@@ -222,9 +222,9 @@ public final class ChunkMesh {
                 if (b != null) {
                     int id = b.ground.topTile;
                     Color base = ColorFactory.colorOf(id);
-                    // Shadow colors are replaced by the street color unless networkMode or
-                    // flashing is on, since those modes compute shadows separately.
-                    if (!GameConfig.networkMode && !GameConfig.flashing && (id == ColorFactory.getColorIndex(ColorId.SHADOW_DARK) || id == ColorFactory.getColorIndex(ColorId.SHADOW_LIGHT))) {
+                    // Shadow colors are replaced by the street color unless hiQualityShadows or
+                    // hiQualityLighting is on, since those modes compute shadows separately.
+                    if (!GameConfig.hiQualityShadows && !GameConfig.hiQualityLighting && (id == ColorFactory.getColorIndex(ColorId.SHADOW_DARK) || id == ColorFactory.getColorIndex(ColorId.SHADOW_LIGHT))) {
                         base = ColorFactory.get(ColorId.STREET);
                     }
                     color.red = base.red;
@@ -257,8 +257,8 @@ public final class ChunkMesh {
                 }
             }
             GameState.advanceLoadProgress();
-            float dirtyPct = GameConfig.tapOffset;
-            float dirtyAmt = GameConfig.tapSensitivity;
+            float dirtyPct = GameConfig.dirtShare;
+            float dirtyAmt = GameConfig.dirtAmount;
             Color dirtyClr = ColorFactory.get(ColorId.DIRTY_POINTS);
             // Darken a random share of the vertices
             if (dirtyPct > 0.0f) {
@@ -278,18 +278,18 @@ public final class ChunkMesh {
                     }
                 }
             }
-            if (GameConfig.flashing) {
+            if (GameConfig.hiQualityLighting) {
                 int colorLen = colors.length;
                 for (int i = 0; i < colorLen; i++) {
                     flashColors[i] = colors[i] + ambientColors[i];
                 }
             }
-            if (GameConfig.networkMode || GameConfig.flashing) {
-                // Shadow factors exist only in these modes, and the networkMode branch below reads
+            if (GameConfig.hiQualityShadows || GameConfig.hiQualityLighting) {
+                // Shadow factors exist only in these modes, and the hiQualityShadows branch below reads
                 // them.
                 shadowFactors = ShadowSolver.solve(shadowCalc.getGrid(), positions, this, contacts, spatialIndex);
             }
-            if (GameConfig.networkMode) {
+            if (GameConfig.hiQualityShadows) {
                 Color shadowClr = ColorFactory.get(ColorId.MAIN_SHADOW);
                 for (int i = 0; i < count; i++) {
                     // Adds ambient light weighted by s + (1 - s) * shadow color. With s = 0.25 and
@@ -309,9 +309,9 @@ public final class ChunkMesh {
                     colors[i * 4 + 3] = alphas[i];
                 }
             }
-            if (GameConfig.flashing) {
-                float scale = GameConfig.jumpHeight;
-                float offset = GameConfig.gravityScale;
+            if (GameConfig.hiQualityLighting) {
+                float scale = GameConfig.peakLightScale;
+                float offset = GameConfig.peakLightOffset;
                 int colorCount = colors.length / 4;
                 if (scale > 0.0f) {
                     for (int i = 0; i < colorCount; i++) {
@@ -333,14 +333,14 @@ public final class ChunkMesh {
             }
             int bitCount = colors.length / 4;
             // Darken vertices by height between 0 and 1
-            if (GameConfig.soundEnabled) {
+            if (GameConfig.heightShadingEnabled) {
                 for (int i = 0; i < bitCount; i++) {
                     float yy = positions[i * 3 + 1];
                     if (yy <= 1.0001 && yy >= -1.0E-4) {
                         if (yy > 1.0f) yy = 1.0f;
-                        // The factor can exceed 1. For example, y = 0.25 with touchSensitivity 0.5
+                        // The factor can exceed 1. For example, y = 0.25 with heightShadeBase 0.5
                         // gives 1.25.
-                        float ay = (1.0f - yy) + GameConfig.touchSensitivity;
+                        float ay = (1.0f - yy) + GameConfig.heightShadeBase;
                         colors[i * 4 + 0] *= ay;
                         colors[i * 4 + 1] *= ay;
                         colors[i * 4 + 2] *= ay;
@@ -371,7 +371,7 @@ public final class ChunkMesh {
             worldPtr.contactEntity.updateBounds();
             ActorUtil.offsetVertexY(9999.0f, positionBuffers[0], worldPtr.contactEntity.vertexOffset);
             worldPtr.contactEntity = null;
-            GameConfig.bonusPoints++;
+            GameConfig.timeBonusCount++;
         }
         if (positionBuffers[0] != null) {
             positionBuffers[0].position(0);
@@ -623,11 +623,11 @@ public final class ChunkMesh {
         GameState.advanceLoadProgress();
         buildVertices(meshVerts, meshContacts, meshVerts.size() / 3);
         // Difficulty 1 and 2 each apply a different color post-process after lighting.
-        if (GameConfig.difficulty != 0) {
-            if (GameConfig.difficulty == 1) {
+        if (GameConfig.colorMode != 0) {
+            if (GameConfig.colorMode == 1) {
                 ColorPostProcess.applyPrimary(colors);
             }
-            if (GameConfig.difficulty == 2) {
+            if (GameConfig.colorMode == 2) {
                 ColorPostProcess.applySecondary(colors);
             }
         }

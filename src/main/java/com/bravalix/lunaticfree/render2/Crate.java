@@ -160,48 +160,48 @@ public final class Crate extends Entity {
         }
     }
     
-    // Push-out vector for a point closer than brakeSpeed to the box; zero otherwise.
+    // Push-out vector for a point closer than objectContactRadius to the box; zero otherwise.
     @Override
     public final Vector3 resolveCollision(final Vector3 point) {
-        // Any axis farther than brakeSpeed outside the box returns the zero vector without
+        // Any axis farther than objectContactRadius outside the box returns the zero vector without
         // computing a distance.
         result.zero();
         probe.set(point);
-        probe.x += GameConfig.brakeSpeed;
+        probe.x += GameConfig.objectContactRadius;
         if (probe.x < minBounds.x) {
             return result;
         }
-        probe.x -= 2.0f * GameConfig.brakeSpeed;
+        probe.x -= 2.0f * GameConfig.objectContactRadius;
         if (probe.x > maxBounds.x) {
             return result;
         }
-        probe.y += GameConfig.brakeSpeed;
-        probe.z += GameConfig.brakeSpeed;
+        probe.y += GameConfig.objectContactRadius;
+        probe.z += GameConfig.objectContactRadius;
         if (probe.y < minBounds.y) {
             return result;
         }
         if (probe.z < minBounds.z) {
             return result;
         }
-        probe.y -= 2.0f * GameConfig.brakeSpeed;
-        probe.z -= 2.0f * GameConfig.brakeSpeed;
+        probe.y -= 2.0f * GameConfig.objectContactRadius;
+        probe.z -= 2.0f * GameConfig.objectContactRadius;
         if (probe.y > maxBounds.y) {
             return result;
         }
         if (probe.z > maxBounds.z) {
             return result;
         }
-        // delta runs from the nearest box point to the point. It is rescaled to length brakeSpeed
-        // − magnitude. For example, brakeSpeed 1 and magnitude 0.25 gives delta * 3, of length
-        // 0.75. The lower bound spinRate excludes points inside, where magnitude is 0 and would
+        // delta runs from the nearest box point to the point. It is rescaled to length objectContactRadius
+        // − magnitude. For example, objectContactRadius 1 and magnitude 0.25 gives delta * 3, of length
+        // 0.75. The lower bound minContactDistance excludes points inside, where magnitude is 0 and would
         // divide by zero.
         tempPoint.set(point);
         tempPoint.clamp(minBounds, maxBounds);
         delta.subtract(point, tempPoint);
         final float magnitude = delta.length();
-        if (magnitude < GameConfig.brakeSpeed && magnitude > GameConfig.spinRate) {
+        if (magnitude < GameConfig.objectContactRadius && magnitude > GameConfig.minContactDistance) {
             result.set(delta);
-            float n = GameConfig.brakeSpeed - magnitude;
+            float n = GameConfig.objectContactRadius - magnitude;
             n *= 1.0f / magnitude;
             result.scale(n);
         }
@@ -245,11 +245,11 @@ public final class Crate extends Entity {
     
     @Override
     public final void getBounds(IntBounds min, IntBounds max) {
-        // Grid bounds are widened by brakeSpeed on every side, and by the bounce amplitude along
+        // Grid bounds are widened by objectContactRadius on every side, and by the bounce amplitude along
         // the axis each type moves on. The int casts truncate toward zero.
         float widenX = 0.0f;
         float widenZ = 0.0f;
-        final float margin = GameConfig.brakeSpeed;
+        final float margin = GameConfig.objectContactRadius;
         final int t = (int)this.config.x;
         if (t > 0) {
             if (t == 1 || t == 4) {

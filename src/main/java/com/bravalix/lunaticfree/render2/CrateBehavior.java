@@ -60,7 +60,7 @@ public final class CrateBehavior {
     }
 
     /**
-     * Only types above 3 become active here. Type 7 also needs GameConfig.invincible, which it
+     * Only types above 3 become active here. Type 7 also needs GameConfig.hasKey, which it
      * consumes. endTime is one full sine period later: 2π / (0.03 * z). For example, z = 2 gives
      * 104 ticks.
      */
@@ -68,19 +68,19 @@ public final class CrateBehavior {
         Crate c = (Crate)entity;
         if (!c.active) {
             if ((int)c.config.x == 7) {
-                if (!GameConfig.invincible) return;
-                GameConfig.invincible = false;
+                if (!GameConfig.hasKey) return;
+                GameConfig.hasKey = false;
             }
             if ((int)c.config.x > 3) {
                 c.active = true;
-                c.startTime = GameConfig.hitCount;
-                c.endTime = GameConfig.hitCount + (int)(6.2831855f / ((float)0.03f * c.config.z));
+                c.startTime = GameConfig.levelTicks;
+                c.endTime = GameConfig.levelTicks + (int)(6.2831855f / ((float)0.03f * c.config.z));
             }
         }
     }
 
     /**
-     * Types below 4 run while within range of v. Types 4 and above run until hitCount passes
+     * Types below 4 run while within range of v. Types 4 and above run until levelTicks passes
      * endTime. Either is deactivated without being animated that frame.
      */
     public static void update(Entity entity, FloatBuffer buffer, Vector3 v) {
@@ -91,7 +91,7 @@ public final class CrateBehavior {
                 deactivate(c);
                 return;
             }
-            if (type > 3 && c.endTime < GameConfig.hitCount) {
+            if (type > 3 && c.endTime < GameConfig.levelTicks) {
                 deactivate(c);
                 return;
             }
@@ -105,33 +105,33 @@ public final class CrateBehavior {
     }
 
     /**
-     * With b set, the animation is evaluated at time zero. hitCount and startTime are zeroed and
+     * With b set, the animation is evaluated at time zero. levelTicks and startTime are zeroed and
      * restored afterwards, and transform is cleared, so global state is unchanged apart from the
      * buffer and displacement.
      */
     public static void animate(boolean b, int t, Crate crate, FloatBuffer buffer) {
         float f = 1000.0f;
-        int c = GameConfig.hitCount;
+        int c = GameConfig.levelTicks;
         int s = crate.startTime;
         if (b) {
-            GameConfig.hitCount = 0;
+            GameConfig.levelTicks = 0;
             crate.startTime = 0;
         }
         switch (t) {
             case 1:
-                bounceHorizontal(crate, buffer, GameConfig.hitCount, false);
+                bounceHorizontal(crate, buffer, GameConfig.levelTicks, false);
                 break;
             case 2:
-                bounceVertical(crate, buffer, GameConfig.hitCount, false);
+                bounceVertical(crate, buffer, GameConfig.levelTicks, false);
                 break;
             case 3:
                 // blinking crate: on every second period it is moved 1000 units away
                 crate.transform.zero();
-                // Acts only on ticks where config.y + hitCount is a multiple of config.z. At
+                // Acts only on ticks where config.y + levelTicks is a multiple of config.z. At
                 // multiples of 2z the crate is lifted by 1000, and at the others it returns. For
                 // example, y = 0 and z = 30 gives hidden at 60 and shown at 30 and 90. config.z
                 // must not be 0, or % throws.
-                int e = (int)crate.config.y + GameConfig.hitCount;
+                int e = (int)crate.config.y + GameConfig.levelTicks;
                 int z = (int)crate.config.z;
                 if (e % z <= 0) {
                     if (e % (z * 2) == 0) {
@@ -149,20 +149,20 @@ public final class CrateBehavior {
                 }
                 break;
             case 4:
-                bounceHorizontal(crate, buffer, GameConfig.hitCount - crate.startTime, true);
+                bounceHorizontal(crate, buffer, GameConfig.levelTicks - crate.startTime, true);
                 break;
             case 5:
-                bounceVertical(crate, buffer, GameConfig.hitCount - crate.startTime, true);
+                bounceVertical(crate, buffer, GameConfig.levelTicks - crate.startTime, true);
                 break;
             case 7:
                 // Type 7 runs the vertical bounce at half speed, using a fractional time.
-                bounceVertical(crate, buffer, (GameConfig.hitCount - crate.startTime) / 2.0f, true);
+                bounceVertical(crate, buffer, (GameConfig.levelTicks - crate.startTime) / 2.0f, true);
                 break;
             default:
                 break;
         }
         if (b) {
-            GameConfig.hitCount = c;
+            GameConfig.levelTicks = c;
             crate.startTime = s;
             crate.transform.zero();
         }
@@ -204,9 +204,9 @@ public final class CrateBehavior {
 
     private static boolean isWithinRange(Vector3 position, Vector3 target) {
         scratch.subtract(position, target);
-        // The squared distance is compared directly, so cameraDistance acts as a squared radius.
-        // For example, a distance of 10 passes only if cameraDistance > 100.
-        return scratch.lengthSquared() < GameConfig.cameraDistance;
+        // The squared distance is compared directly, so crateTriggerRangeSq acts as a squared radius.
+        // For example, a distance of 10 passes only if crateTriggerRangeSq > 100.
+        return scratch.lengthSquared() < GameConfig.crateTriggerRangeSq;
     }
 
     /**

@@ -50,7 +50,7 @@ public final class Plane extends Entity {
         return Math.max(lo[i], Math.min(hi[i], f));
     }
 
-    // Push-out vector of length brakeSpeed - distance for a point closer than brakeSpeed to the
+    // Push-out vector of length objectContactRadius - distance for a point closer than objectContactRadius to the
     // quad (along the normal for a point on it); zero otherwise.
     @Override
     public final Vector3 resolveCollision(Vector3 point) {
@@ -58,17 +58,17 @@ public final class Plane extends Entity {
         probe.set(clamp(point.x, 0), clamp(point.y, 1), clamp(point.z, 2));
         delta.subtract(point, probe);
         float d = delta.length();
-        if (d < GameConfig.brakeSpeed) {
-            result.set(d > GameConfig.spinRate ? delta : normal);
+        if (d < GameConfig.objectContactRadius) {
+            result.set(d > GameConfig.minContactDistance ? delta : normal);
             result.normalize();
-            result.scale(GameConfig.brakeSpeed - d);
+            result.scale(GameConfig.objectContactRadius - d);
         }
         return result;
     }
 
     @Override
     public final void getBounds(IntBounds min, IntBounds max) {
-        float m = GameConfig.brakeSpeed;
+        float m = GameConfig.objectContactRadius;
         min.x = (int) (lo[0] - m);
         min.y = (int) (lo[1] - m);
         min.z = (int) (lo[2] - m);

@@ -127,11 +127,11 @@ public final class SurfaceTracer
             }
             resultNormal.subtract( localPoint, refined );
             float zOffset = resultNormal.length();
-            // The push has length brakeSpeed minus the distance: brakeSpeed 0.5 and distance 0.2
-            // give 0.3. At brakeSpeed or beyond it is zero.
-            if( zOffset < GameConfig.brakeSpeed )
+            // The push has length objectContactRadius minus the distance: objectContactRadius 0.5 and distance 0.2
+            // give 0.3. At objectContactRadius or beyond it is zero.
+            if( zOffset < GameConfig.objectContactRadius )
             {
-                resultNormal.scale( ( GameConfig.brakeSpeed - zOffset ) * ( 1.0F / zOffset ) );
+                resultNormal.scale( ( GameConfig.objectContactRadius - zOffset ) * ( 1.0F / zOffset ) );
             }
             else
             {

@@ -50,7 +50,7 @@ public class ActorsTest {
 		world.frameCtx = new FrameContext();
 		world.spareCtx = new FrameContext();
 		renderer.setWorld(world);
-		GameConfig.coinCount = 3;
+		GameConfig.lives = 3;
 		host.handler().sendEmptyMessage(0);
 		host.frames(1);
 		return world.body;
@@ -120,14 +120,14 @@ public class ActorsTest {
 		// The bonus box (kind 9) gives shots on its second hit; a left touch fires one, which kills the spider (3).
 		LevelFiles.Level level = actor(actor(floor(22), 9, 3.5f, 0.5f), 3, 7.2f, 0.6f);
 		ActorBody ball = play(level);
-		assertTrue(host.runUntil(() -> GameConfig.reloading && ball.position.x > 5.6f, 20000));
+		assertTrue(host.runUntil(() -> GameConfig.hasShots && ball.position.x > 5.6f, 20000));
 		assertEquals(GameConfig.maxAmmo, GameConfig.ammoCount);
 		touch(100, MotionEvent.ACTION_DOWN);
 		touch(100, MotionEvent.ACTION_UP);
 		assertEquals(GameConfig.maxAmmo - 1, GameConfig.ammoCount);
 		assertTrue(host.runUntil(() -> ball.position.x > 8.5f, 20000));
-		assertEquals(3, GameConfig.bonusPoints);
-		assertEquals(3, GameConfig.coinCount);
+		assertEquals(3, GameConfig.timeBonusCount);
+		assertEquals(3, GameConfig.lives);
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class ActorsTest {
 		assertTrue(host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
 		assertEquals("Killed by enemy...", ShadowToast.getTextOfLatestToast().toString().trim());
 		host.frames(2);
-		assertEquals(2, GameConfig.coinCount);
+		assertEquals(2, GameConfig.lives);
 		assertTrue(ball.position.x < 3.0f);
 	}
 
@@ -151,12 +151,12 @@ public class ActorsTest {
 		ActorBody ball = play(level);
 		Entity pickup = (Entity) renderer.getWorld().physics.chunkMesh.entities.get(0);
 		assertTrue(host.runUntil(() -> ball.position.x > 4.0f, 20000));
-		assertEquals(1, GameConfig.bonusPoints);
+		assertEquals(1, GameConfig.timeBonusCount);
 		assertTrue(pickup.position.x > 1000);
 		assertTrue(host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
 		assertEquals("Over the edge...", ShadowToast.getTextOfLatestToast().toString().trim());
 		host.frames(2);
-		assertEquals(0, GameConfig.bonusPoints);
+		assertEquals(0, GameConfig.timeBonusCount);
 		assertTrue(pickup.position.x < 1000);
 	}
 
@@ -178,7 +178,7 @@ public class ActorsTest {
 			case 3: height = 0.3f * x; break;
 			default: height = x;
 			}
-			assertEquals("shape " + shape[0], 0.2f + height + GameConfig.steerSpeed, ball.position.z, 0.05f);
+			assertEquals("shape " + shape[0], 0.2f + height + GameConfig.groundContactRadius, ball.position.z, 0.05f);
 			float z = ball.position.z;
 			host.frames(30);
 			assertTrue("shape " + shape[0], shape[0] == 1 ? ball.position.x > x + 2 && Math.abs(ball.position.z - z) < 0.05f

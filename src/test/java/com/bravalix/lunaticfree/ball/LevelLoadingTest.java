@@ -203,8 +203,8 @@ public class LevelLoadingTest {
 		assertEquals(LevelProgress.State.BONUS, LevelProgress.getState(1));
 		assertTrue(host.runUntil(() -> GameState.levelIndex == 1, 60000));
 		assertEquals(LevelProgress.State.UNLOCKED, LevelProgress.getState(1));
-		assertTrue(GameConfig.levelIndex > 0);
-		assertEquals(GameConfig.levelIndex, GameConfig.bestScore);
+		assertTrue(GameConfig.score > 0);
+		assertEquals(GameConfig.score, GameConfig.bestScore);
 		File files = host.activity.getFilesDir();
 		try (DataInputStream in = new DataInputStream(new FileInputStream(new File(files, "hiscore")))) {
 			assertEquals(GameConfig.bestScore, in.readInt());
@@ -232,7 +232,7 @@ public class LevelLoadingTest {
 				.setValues(new float[] {9.8f, 0, 0}).build();
 		assertTrue(host.runUntil(() -> {
 			host.activity.onSensorChanged(back);
-			return GameConfig.coinCount == 2;
+			return GameConfig.lives == 2;
 		}, 60000));
 		assertEquals("   Over the edge...   ", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.runUntil(() -> !GameState.inMenu && world(host).body.position.x > 2, 60000));
@@ -240,7 +240,7 @@ public class LevelLoadingTest {
 			host.activity.onSensorChanged(back);
 			return String.join(" ", host.screen()).contains("Game Results");
 		}, 120000));
-		assertEquals(0, GameConfig.coinCount);
+		assertEquals(0, GameConfig.lives);
 		assertTrue(String.join(" ", host.screen()).contains("Score: 0"));
 	}
 

@@ -51,9 +51,9 @@ public class MenuFlowTest {
 	}
 
 	static void assertTimeRuns(GameHost host, boolean runs) {
-		int time = GameConfig.lives;
+		int time = GameConfig.timeLeft;
 		host.frames(10);
-		assertEquals(runs, GameConfig.lives < time);
+		assertEquals(runs, GameConfig.timeLeft < time);
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class WorldTest {
 			reach = Math.max(reach, level.body.position.x);
 			assertFalse(crate.isInside(level.body.position));
 		}
-		assertEquals(6.0f - GameConfig.brakeSpeed, reach, 0.1f);
+		assertEquals(6.0f - GameConfig.objectContactRadius, reach, 0.1f);
 		assertTrue(level.body.position.x < 5 && level.body.velocity.x < 0);
 	}
 
@@ -111,7 +111,7 @@ public class WorldTest {
 		assertTrue(zs[0] < -0.2f && zs[1] > 0.2f);
 		assertFalse(hit.active);
 		assertEquals(1.25f, hit.displacement.z, 1e-4f);
-		while (!hit.active && GameConfig.hitCount < 400)
+		while (!hit.active && GameConfig.levelTicks < 400)
 			frames(level, 1);
 		assertTrue(hit.active);
 		frames(level, 52);
@@ -160,7 +160,7 @@ public class WorldTest {
 		file.cells.get(3)[2][10] = TileType.S_ROCK00.ordinal();
 		ChunkMesh mesh = load(file.bytes()).physics.chunkMesh;
 		Wheel cell = mesh.blocks[1][1][0];
-		int floor = GameConfig.tileCount * GameConfig.tileCount * 4;
+		int floor = GameConfig.floorDivisions * GameConfig.floorDivisions * 4;
 		Set<String> wallTiles = new HashSet<>();
 		for (int i = 0; i < 10; i++) {
 			ArrayList<Float> v = new ArrayList<>();
@@ -180,7 +180,7 @@ public class WorldTest {
 		assertTrue(wallTiles.toString(), wallTiles.size() > 1
 				&& wallTiles.stream().allMatch(name -> name.startsWith("S_ROCK")));
 		// a point on the floor of the low cell gets no push
-		assertEquals(0, mesh.blocks[2][1][0].ground.trace(new Vector3(0.5f, 0.5f, -0.5f), GameConfig.steerSpeed, null).length(), 0);
+		assertEquals(0, mesh.blocks[2][1][0].ground.trace(new Vector3(0.5f, 0.5f, -0.5f), GameConfig.groundContactRadius, null).length(), 0);
 	}
 
 	@Test
@@ -189,24 +189,24 @@ public class WorldTest {
 		Level level = load(row(12).entity(LevelFiles.PLANE, 2000, 6.5f, 0.5f, 2.6f, 0.2f, 0.2f, 0, 0, 0, 1, 0, 0, 0).bytes());
 		host.renderer().setWorld(level);
 		MeshBuilder.handler.sendEmptyMessage(0);
-		assertTrue(host.runUntil(() -> GameConfig.boosted, 60000));
+		assertTrue(host.runUntil(() -> GameConfig.onRope, 60000));
 		Rope rope = level.ropes.getActiveRope();
 		Vector3 gap = new Vector3();
 		for (int i = 0; i < 15; i++) {
 			host.frames(1);
 			gap.subtract(rope.getActivePosition(), level.body.position);
-			assertTrue(GameConfig.boosted && gap.length() < 0.3f);
+			assertTrue(GameConfig.onRope && gap.length() < 0.3f);
 		}
 		// a touch on the right half lets go: the ball flies off with the rope's swing
 		long t = SystemClock.uptimeMillis();
 		host.activity.findViewById(R.id.glsurfaceview).dispatchTouchEvent(
 				MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, 200, 0));
-		assertFalse(GameConfig.boosted);
+		assertFalse(GameConfig.onRope);
 		assertEquals(rope.getActivePrevious().z, level.body.velocity.z, 1e-4f);
 		// the ball falls free; though still at the rope, it is not grabbed again at once
 		float z = level.body.position.z;
 		host.frames(20);
-		assertFalse(GameConfig.boosted);
+		assertFalse(GameConfig.onRope);
 		assertTrue(level.body.position.z < z - 0.1f);
 	}
 

@@ -212,9 +212,9 @@ public class Car
   
   public void buildGeometry(ArrayList toTarget1, ArrayList toTarget2, ArrayList toTarget5, IndexRange tileRange, Track track, SurfaceTracer surface, int seed, int state, int shift, boolean flag)
   {
-    // The floor of cell (seed, state, shift): tileCount x tileCount quads on the ground and surface
+    // The floor of cell (seed, state, shift): floorDivisions x floorDivisions quads on the ground and surface
     // heights, in the cell's top colour (part 2), then the track's walls.
-    int n = GameConfig.tileCount;
+    int n = GameConfig.floorDivisions;
     int tile = TileRandomizer.randomVariantOrdinal(this.frontSetting);
     for (int i = 0; i < n; i++) {
       for (int j = 0; j < n; j++) {

@@ -86,10 +86,10 @@ public final class CurvedTrack extends Track
 
             float distance = scratchK.length();
 
-            // Example: brakeSpeed 0.5 and distance 0.2 give a push of length 0.3.
-            if( distance < GameConfig.brakeSpeed )
+            // Example: objectContactRadius 0.5 and distance 0.2 give a push of length 0.3.
+            if( distance < GameConfig.objectContactRadius )
             {
-                float fade = ( GameConfig.brakeSpeed - distance ) * ( 1.0F / distance );
+                float fade = ( GameConfig.objectContactRadius - distance ) * ( 1.0F / distance );
                 scratchK.scale( fade );
             }
             else

@@ -166,12 +166,12 @@ public class Track
         result.subtract( origin, scratchA );
         float distanceSquared = result.lengthSquared();
 
-        // Comparing squares avoids a sqrt when out of range. Example: steerSpeed 0.5 and distance
+        // Comparing squares avoids a sqrt when out of range. Example: groundContactRadius 0.5 and distance
         // 0.2 give a push of 0.3.
-        if( distanceSquared > 0.0F && distanceSquared < GameConfig.steerSpeed * GameConfig.steerSpeed )
+        if( distanceSquared > 0.0F && distanceSquared < GameConfig.groundContactRadius * GameConfig.groundContactRadius )
         {
             float distance = (float)Math.sqrt( distanceSquared );
-            result.scale( ( GameConfig.steerSpeed - distance ) * ( 1.0F / distance ) );
+            result.scale( ( GameConfig.groundContactRadius - distance ) * ( 1.0F / distance ) );
         }
         else
         {
