@@ -72,7 +72,7 @@ final class GameHandler extends Handler {
 			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
 			GameState.inMenu = false;
 			AdBanner.hideAd();
-			MenuOverlay.startLevelTimer();
+			MenuOverlay.requestCounterUpdate();
 			break;
 		}
 		case 3:
@@ -86,7 +86,7 @@ final class GameHandler extends Handler {
 			GameState.levelLoading = true;
 			// Each of the three LevelData arrays needs an entry for every level index.
 			Lunatic.loadLevel(LevelData.levelResIds[GameState.levelIndex],
-					LevelData.titleResIds[GameState.levelIndex],
+					LevelData.avatarResIds[GameState.levelIndex],
 					LevelData.levelColorResIds[GameState.levelIndex]);
 			break;
 		case 4:
@@ -101,12 +101,12 @@ final class GameHandler extends Handler {
 			}
 			break;
 		case 7:
-			GameRenderer.animTick += LayoutConstants.maxSize;
+			GameRenderer.animTick += LayoutConstants.animTickPerClick;
 			break;
 		case 8:
 			// The intro level is recognised by the resource id that loadLevel stored in
 			// levelResId. It becomes startLevel; any other loaded world becomes lastLevel.
-			if (GameState.levelResId == Lunatic.introMusicId) {
+			if (GameState.levelResId == Lunatic.introLevelResId) {
 				Lunatic.startLevel = this.activity.renderer.getWorld();
 			} else {
 				Lunatic.lastLevel = this.activity.renderer.getWorld();
@@ -137,10 +137,10 @@ final class GameHandler extends Handler {
 						Dialogs.showTip(this.activity.context, (Button) null);
 					} else {
 						Dialogs.showTip(this.activity.context,
-								MenuOverlay.menuButtonA);
+								MenuOverlay.playButton);
 					}
 				} else if (GameConfig.continuingRun) {
-					MenuOverlay.menuButtonA.performClick();
+					MenuOverlay.playButton.performClick();
 				}
 			}
 			break;
@@ -165,7 +165,7 @@ final class GameHandler extends Handler {
 		}
 		case 11:
 			this.activity.addRemainingTimeBonus();
-			MenuOverlay.levelButtonB.performClick();
+			MenuOverlay.levelSelectButton.performClick();
 			// The level at fogIndex - 1 ends the free game with a message. Earlier levels advance
 			// levelIndex and move on.
 			if (GameState.getLevelIndex() < GameConfig.baseDistance) {
@@ -176,7 +176,7 @@ final class GameHandler extends Handler {
 				} else {
 					GameConfig.continuingRun = true;
 					GameState.levelIndex++;
-					MenuOverlay.menuButtonB.performClick();
+					MenuOverlay.loadLevelButton.performClick();
 				}
 			}
 			GameState.loading = false;
@@ -278,7 +278,7 @@ final class GameHandler extends Handler {
 			}
 			break;
 		case 27:
-			MenuOverlay.startLevelTimer();
+			MenuOverlay.requestCounterUpdate();
 			AdBanner.hideAd();
 			break;
 		case 28:

@@ -86,22 +86,22 @@ public class Lunatic extends Activity implements SensorEventListener {
 	
 	static Level lastLevel;
 	public static Level startLevel;
-	static int introMusicId = R.raw.e00titel;
-	private static int titleMusicId = R.raw.e00titel_col;
+	static int introLevelResId = R.raw.e00titel;
+	private static int introColorResId = R.raw.e00titel_col;
 	static String spacer = "     ";
 	boolean initialized = false;
 	
 	/**
 	 * Only records the three resource ids and some flags in GameState. GameHandler message 8 later
-	 * compares GameState.levelResId with introMusicId to tell the start level from a game level.
+	 * compares GameState.levelResId with introLevelResId to tell the start level from a game level.
 	 */
-	public static void loadLevel(int levelResId, int titleResId, int introMusicId){
+	public static void loadLevel(int levelResId, int avatarResId, int colorResId){
 		GameState.inMenu = true;
 		GameState.levelLoading = true;
 		GameState.loadProgress = 0;
 		GameState.levelResId = levelResId;
-		GameState.avatarResId = titleResId;
-		GameState.colorResId = introMusicId;
+		GameState.avatarResId = avatarResId;
+		GameState.colorResId = colorResId;
 		GameState.loadRequest = GameState.loadRequested;
 		GameState.reloadPending = true;
 	}
@@ -116,8 +116,8 @@ public class Lunatic extends Activity implements SensorEventListener {
 		GameState.inMenu = true;
 		MenuOverlay.lockInput();
 		lunatic.gameController.stopTimers();
-		MenuOverlay.selectedButton = MenuOverlay.levelButtonA;
-		MenuOverlay.levelButtonA.performClick();
+		MenuOverlay.afterLoadButton = MenuOverlay.mainMenuButton;
+		MenuOverlay.mainMenuButton.performClick();
 		lunatic.gameController.startTimers();
 		try {
 			Thread.sleep(500L);
@@ -152,7 +152,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		} else {
 			lunatic.hudMessenger.show("   Game Over!   \n" + reason);
 			GameState.inMenu = true;
-			MenuOverlay.levelButtonB.performClick();
+			MenuOverlay.levelSelectButton.performClick();
 			GameState.loading = false;
 			AdBanner.showAd();
 			String resultsText = "";
@@ -168,7 +168,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 					+ GameConfig.bestScore + "</font>";
 			Dialogs.showSpannedMessage(lunatic,
 					Html.fromHtml(resultsText), false,
-					MenuOverlay.levelButtonB);
+					MenuOverlay.levelSelectButton);
 		}
 	}
 	
@@ -285,7 +285,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		    	gameController.stopTimers();
 		    	MenuOverlay.refreshLevelView();
 		    	MenuOverlay.hideMenus();
-		    	MenuOverlay.levelButtonA.performClick();
+		    	MenuOverlay.mainMenuButton.performClick();
 		      } else {
 		        Dialogs.showExitDialog(context);
 		      }
@@ -337,13 +337,13 @@ public class Lunatic extends Activity implements SensorEventListener {
 		this.accelerometer = this.sensorManager.getDefaultSensor(1);
 		surfaceView.setOnTouchListener(new TouchController(this));
 		GameState.loadProgress = 0;
-		gameController.showMenu();
+		gameController.attachOverlay();
 		gameController.showLoading();
 		GameConfig.hiQualityShadows = false;
 		GameConfig.hiQualityLighting = false;
 		// Starts with the intro level. Because initialized is set above, the first message 8 for
 		// it calls returnToMenu once.
-		loadLevel(introMusicId,R.raw.titel_avatar,titleMusicId);
+		loadLevel(introLevelResId,R.raw.titel_avatar,introColorResId);
 	}
 
 	@Override

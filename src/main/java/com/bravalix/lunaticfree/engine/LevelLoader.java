@@ -36,9 +36,9 @@ final class LevelLoader
         int totalFrames = renderer.world.frameCtx.last();
         // The thresholds scale the frame count, for example 1000 frames times a factor of 0.5
         // gives 500.
-        LevelData.selectedLevel = (int)(totalFrames * LevelData.getBronzeFactor(thisLevel));
-        LevelData.unlockedLevels = (int)(totalFrames * LevelData.getSilverFactor(thisLevel));
-        LevelData.levelCount = (int)(totalFrames * LevelData.getGoldFactor(thisLevel));
+        LevelData.bronzeTime = (int)(totalFrames * LevelData.getBronzeFactor(thisLevel));
+        LevelData.silverTime = (int)(totalFrames * LevelData.getSilverFactor(thisLevel));
+        LevelData.goldTime = (int)(totalFrames * LevelData.getGoldFactor(thisLevel));
         renderer.world.spareCtx = new FrameContext();
         renderer.world.pathB = new PathRecorder();
         // The same resource is read a second time, so spareCtx gets its own FrameContext

@@ -19,8 +19,8 @@ final class AvatarPanel {
 
 	/** Writes the loaded level's bronze, silver and gold times into the three slots. */
 	void setTimes() {
-		((AvatarSlot) avatars.get(0)).view.setText(LevelData.bronzeScoreLabel + GameState.formatTime(LevelData.selectedLevel));
-		((AvatarSlot) avatars.get(1)).view.setText(LevelData.silverScoreLabel + GameState.formatTime(LevelData.unlockedLevels));
-		((AvatarSlot) avatars.get(2)).view.setText(LevelData.goldScoreLabel + GameState.formatTime(LevelData.levelCount));
+		((AvatarSlot) avatars.get(0)).view.setText(LevelData.bronzeScoreLabel + GameState.formatTime(LevelData.bronzeTime));
+		((AvatarSlot) avatars.get(1)).view.setText(LevelData.silverScoreLabel + GameState.formatTime(LevelData.silverTime));
+		((AvatarSlot) avatars.get(2)).view.setText(LevelData.goldScoreLabel + GameState.formatTime(LevelData.goldTime));
 	}
 }

@@ -14,13 +14,13 @@ final class AvatarSequence implements Runnable {
     @Override
     public final void run() {
         try {
-            MenuOverlay.mainHandler.post(owner.hudTask);
+            MenuOverlay.mainHandler.post(owner.firstAvatarTask);
             Thread.sleep(1000L);
-            MenuOverlay.mainHandler.post(owner.pauseTask);
+            MenuOverlay.mainHandler.post(owner.secondAvatarTask);
             Thread.sleep(1000L);
-            MenuOverlay.mainHandler.post(owner.levelTask);
+            MenuOverlay.mainHandler.post(owner.thirdAvatarTask);
             Thread.sleep(1000L);
-            MenuOverlay.mainHandler.post(owner.textTask);
+            MenuOverlay.mainHandler.post(owner.hideAvatarsTask);
         } catch (InterruptedException e) {
         }
     }

@@ -16,8 +16,8 @@ final class AvatarsHider implements Runnable {
     @Override
     public final void run() {
         GameConfig.deathHandled = false;
-        owner.showTopRow();
-        MenuOverlay.hudPanel.bottomRow.setVisibility(0);
+        owner.showStatusRow();
+        MenuOverlay.hudPanel.pauseRow.setVisibility(0);
         // Assumes the avatar panel holds at least three slots.
         for (int i = 0; i < 3; i++) {
             ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(i)).view.startAnimation(MenuOverlay.fadeOutAnimation);

@@ -14,14 +14,14 @@ final class BackgroundLoader implements Runnable {
     @Override
     public final void run() {
         while (GameState.loadProgress < 100) {
-            MenuOverlay.mainHandler.post(owner.gridTask);
+            MenuOverlay.mainHandler.post(owner.progressTask);
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        MenuOverlay.mainHandler.post(owner.gridTask);
-        MenuOverlay.mainHandler.post(owner.menuTask);
+        MenuOverlay.mainHandler.post(owner.progressTask);
+        MenuOverlay.mainHandler.post(owner.loadingDoneTask);
     }
 }

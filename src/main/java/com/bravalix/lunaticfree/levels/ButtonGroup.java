@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public final class ButtonGroup {
 	
 	Context context;
-	int index;
+	int backgroundResId;
 	LinearLayout container;
 	public HudText header;
 	public ArrayList buttons = new ArrayList();
@@ -23,7 +23,7 @@ public final class ButtonGroup {
 	public ButtonGroup(Context context1, LinearLayout menuLayout, View.OnClickListener listener, int n, String title) {
 		super();
 		this.context = context1;
-		this.index = n;
+		this.backgroundResId = n;
 		this.container = menuLayout;
 		if (title != null) {
 			this.header = new HudText(context1, title, 0);

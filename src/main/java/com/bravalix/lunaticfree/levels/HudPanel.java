@@ -24,16 +24,16 @@ public final class HudPanel {
 	public static Handler handler = new Handler();
 	
 	static boolean feedbackShown = false;
-	TextView goldText;
-	TextView bestText;
+	TextView shotsText;
+	TextView scoreText;
 	TextView levelCounter;
 	TextView feedbackText;
 	TextView[] feedbackViews = new TextView[6];
 	Context context;
-	LinearLayout topRow;
-	LinearLayout bottomRow;
+	LinearLayout statusRow;
+	LinearLayout pauseRow;
 	
-	ProgressBar progressBar;
+	ProgressBar speedBar;
 	
 	/**
 	 * Static, so the most recently built panel owns it.
@@ -45,14 +45,14 @@ public final class HudPanel {
 	public static boolean ready = true;
 	
 	
-	public void updateLives()
+	public void updateShots()
 	{
 		// Shows one less than ammoCount, never below zero: ammoCount 3 shows "2 ".
 		if (GameConfig.ammoCount >0) {
-			goldText.setText(""
+			shotsText.setText(""
 					+ (GameConfig.ammoCount -1) + " ");
     	} else {
-			goldText.setText("0 ");
+			shotsText.setText("0 ");
     	}
 	}
 
@@ -64,8 +64,8 @@ public final class HudPanel {
     	
 		super();
 		this.context = ct;
-		this.topRow = topPanel;
-		this.bottomRow = bottomPanel;
+		this.statusRow = topPanel;
+		this.pauseRow = bottomPanel;
 		
 		MessageView pause = new MessageView(ct, "||", 999,false, 0);
 		
@@ -86,12 +86,12 @@ public final class HudPanel {
 		
 		HudText t2 = new HudText(ct, " Gold: --:--:--  ", 2);
 		topPanel.addView(t2.view);
-		goldText = t2.view;		
+		shotsText = t2.view;		
 		
 		HudText t3 = new HudText(ct, "PB: " + GameState.getBestTime()+ "  ", 2);
 		t3.view.setTextColor(Color.rgb(229,11,0));
 		topPanel.addView(t3.view);
-		bestText = t3.view;		
+		scoreText = t3.view;		
 		
 		
 		HudText t5 = new HudText(ct, "Action Feedback" + 123, 2);
@@ -130,13 +130,13 @@ public final class HudPanel {
 			feedbackViews[i].setVisibility(View.GONE);
 		}
 
-		progressBar = new ProgressBar(ct, null,
+		speedBar = new ProgressBar(ct, null,
 				android.R.attr.progressBarStyleHorizontal);
-		progressBar.setLayoutParams(new ViewGroup.LayoutParams(
+		speedBar.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		MenuOverlay.styleProgressBar(ct, this.progressBar);
-		sidePanel.addView(progressBar);
+		MenuOverlay.styleProgressBar(ct, this.speedBar);
+		sidePanel.addView(speedBar);
 
 		// Last, because refresh writes into the views assigned above.
 		this.refresh(); 
@@ -154,11 +154,11 @@ public final class HudPanel {
 
 		public void showPanels(Animation showAnim) {
 
-		this.topRow.startAnimation(showAnim);
-		this.bottomRow.startAnimation(showAnim);
+		this.statusRow.startAnimation(showAnim);
+		this.pauseRow.startAnimation(showAnim);
 
-		this.topRow.setVisibility(View.VISIBLE);
-		this.bottomRow.setVisibility(View.VISIBLE);
+		this.statusRow.setVisibility(View.VISIBLE);
+		this.pauseRow.setVisibility(View.VISIBLE);
 		// Example: 10 total and 10 remaining segments show "1/10 ".
 		levelCounter.setText((MeshBuilder.totalSegments - MeshBuilder.remainingSegments + 1) + ("/") + (MeshBuilder.totalSegments) + " ");
 	}
@@ -212,8 +212,8 @@ public final class HudPanel {
 		// The level text set below is replaced by the segment counter in showPanels.
 		GameConfig.levelTicks = 0;
 
-		updateLives();
-		bestText.setText("   Score: " + GameConfig.score + " ");
+		updateShots();
+		scoreText.setText("   Score: " + GameConfig.score + " ");
 		levelCounter.setText("Level: " + (GameConfig.playedLevelIndex + 1) + "    Lives: " + (GameConfig.lives) + "    Shots: ");
 
 		feedbackViews[0].setText(LevelData.getTargetLabel());
@@ -222,18 +222,18 @@ public final class HudPanel {
 
 	public void hidePanels(Animation hideAnim) {
 
-		this.topRow.startAnimation(hideAnim);
+		this.statusRow.startAnimation(hideAnim);
 
 		// Skips animating a bottom row that is already GONE.
-		if (bottomRow.getVisibility() != View.GONE) {
-			this.bottomRow.startAnimation(hideAnim);
+		if (pauseRow.getVisibility() != View.GONE) {
+			this.pauseRow.startAnimation(hideAnim);
 		}
 
-		this.topRow.setVisibility(View.GONE);
-		this.bottomRow.setVisibility(View.GONE);
+		this.statusRow.setVisibility(View.GONE);
+		this.pauseRow.setVisibility(View.GONE);
 	}
 
-	public void startUpdates() {
+	public void requestCounterUpdate() {
 		// Makes the next HudUpdater run refresh the segment counter once.
 		GameState.segmentCounterDue = true;
 		updateThread = new Thread(new NoOpRunnable(this));

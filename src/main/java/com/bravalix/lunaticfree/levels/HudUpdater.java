@@ -17,9 +17,9 @@ final class HudUpdater implements Runnable {
 			GameState.speedPercent = 100;
 		}
 
-		hud.progressBar.setProgress(GameState.speedPercent);
+		hud.speedBar.setProgress(GameState.speedPercent);
 
-		// segmentCounterDue acts as a one-shot flag set by startUpdates.
+		// segmentCounterDue acts as a one-shot flag set by requestCounterUpdate.
 		if (GameState.segmentCounterDue) {
 			GameState.segmentCounterDue = false;
 			hud.levelCounter

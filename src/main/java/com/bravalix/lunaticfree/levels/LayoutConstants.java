@@ -4,5 +4,5 @@ public final class LayoutConstants {
     /**
      * Public and non-final, so any class can change this limit at runtime.
      */
-    public static int maxSize = 800;
+    public static int animTickPerClick = 800;
 }

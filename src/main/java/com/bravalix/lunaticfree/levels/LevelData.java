@@ -6,9 +6,9 @@ import com.bravalix.lunaticfree.R;
  * Static per-level tables, plus the medal target chosen for the current run.
  */
 public final class LevelData {
-    public static int selectedLevel;
-    public static int unlockedLevels;
-    public static int levelCount;
+    public static int bronzeTime;
+    public static int silverTime;
+    public static int goldTime;
     /**
      * 0 is gold, 1 is silver and 2 is bronze. Any other value falls back to gold in both lookups
      * below.
@@ -29,7 +29,7 @@ public final class LevelData {
             R.raw.e16_l08, R.raw.e17_l16, R.raw.e18_l09, R.raw.e19_4_l19_06,
             R.raw.e20_l14, R.raw.e21_l10};
 
-    public static final int[] titleResIds = {R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar,
+    public static final int[] avatarResIds = {R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar,
             R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar,
             R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar,
             R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar, R.raw.titel_avatar,

@@ -14,15 +14,15 @@ public final class MenuButtons {
 	
 	static MessageView hiScoreLabel;
 	
-	static MessageView modeAButton;
-	static MessageView modeBButton;
-	static MessageView statusButtonA;
-	static MessageView statusButtonB;
+	static MessageView musicOnButton;
+	static MessageView musicOffButton;
+	static MessageView controlsOnButton;
+	static MessageView controlsOffButton;
 	
-	static MessageView extraButtonA;
-	static MessageView extraButtonB;
+	static MessageView hiQualityButton;
+	static MessageView lowQualityButton;
 	
-	static ButtonGroup buttonGroup;
+	static ButtonGroup setupGroup;
 	
 	static void hideBars() {
 		topBar.setVisibility(View.GONE);
@@ -36,24 +36,24 @@ public final class MenuButtons {
 		int hiQuality = GameState.hiQuality;
 
 		// The extra buttons are always hidden here.
-		extraButtonB.view.setVisibility(View.GONE);
-		extraButtonA.view.setVisibility(View.GONE);
+		lowQualityButton.view.setVisibility(View.GONE);
+		hiQualityButton.view.setVisibility(View.GONE);
 
 		// Each pair is a toggle: exactly one of its two views is visible afterwards.
 		if (GameState.musicMode == GameState.musicOn) {
-			modeBButton.view.setVisibility(View.GONE);
-			modeAButton.view.setVisibility(View.VISIBLE);
+			musicOffButton.view.setVisibility(View.GONE);
+			musicOnButton.view.setVisibility(View.VISIBLE);
 		} else {
-			modeBButton.view.setVisibility(View.VISIBLE);
-			modeAButton.view.setVisibility(View.GONE);
+			musicOffButton.view.setVisibility(View.VISIBLE);
+			musicOnButton.view.setVisibility(View.GONE);
 		}
 
 		if (GameState.controlsMode == GameState.controlsOn) {
-			statusButtonB.view.setVisibility(View.GONE);
-			statusButtonA.view.setVisibility(View.VISIBLE);
+			controlsOffButton.view.setVisibility(View.GONE);
+			controlsOnButton.view.setVisibility(View.VISIBLE);
 		} else {
-			statusButtonB.view.setVisibility(View.VISIBLE);
-			statusButtonA.view.setVisibility(View.GONE);
+			controlsOffButton.view.setVisibility(View.VISIBLE);
+			controlsOnButton.view.setVisibility(View.GONE);
 		}
 	}
 

@@ -93,7 +93,7 @@ final class MenuClickListener implements View.OnClickListener {
                     MenuOverlay.levelSelectGroup.header.view.setText("Start-Level Selection");
                     // Same range as the tutorial screen (ID 110), under a different title.
                     owner.showLevelRange(0, GameConfig.baseDistance);
-                    MenuOverlay.refreshLevelList();
+                    MenuOverlay.showLevelGrid();
                     owner.notifier.showTitle("Level Selection");
                     break;
 
@@ -155,10 +155,10 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 50:
                     MenuOverlay.hideMenus();
-                    owner.showTopRow();
-                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeInAnimation);
+                    owner.showStatusRow();
+                    MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeInAnimation);
                     // 0 is View.VISIBLE and 8 is View.GONE, here and throughout these files.
-                    MenuOverlay.hudPanel.bottomRow.setVisibility(0);
+                    MenuOverlay.hudPanel.pauseRow.setVisibility(0);
                     // IDs 50 and 51 differ only here and in the message sent: 50 also marks the
                     // game as not in the menu.
                     GameState.inMenu = false;
@@ -167,17 +167,17 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 51: {
                     MenuOverlay.hideMenus();
-                    owner.showTopRow();
-                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeInAnimation);
-                    MenuOverlay.hudPanel.bottomRow.setVisibility(0);
+                    owner.showStatusRow();
+                    MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeInAnimation);
+                    MenuOverlay.hudPanel.pauseRow.setVisibility(0);
                     owner.handler.sendEmptyMessage(1);
                     break;
                 }
 
                 case 52: {
                     MenuOverlay.hideMenus();
-                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeInAnimation);
-                    MenuOverlay.hudPanel.bottomRow.setVisibility(0);
+                    MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeInAnimation);
+                    MenuOverlay.hudPanel.pauseRow.setVisibility(0);
                     owner.handler.sendEmptyMessage(0);
                     owner.launchLevel();
                     // A null group means the transition below fades out the previous group and
@@ -188,8 +188,8 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 53: {
                     MenuOverlay.hideMenus();
-                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
-                    Dialogs.showQuitDialog(owner.context, MenuOverlay.levelButtonA, HudPanel.pauseButton, MenuOverlay.cancelButton);
+                    MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                    Dialogs.showQuitDialog(owner.context, MenuOverlay.mainMenuButton, HudPanel.pauseButton, MenuOverlay.anotherLevelButton);
                     MenuOverlay.currentGroup = null;
                     break;
                 }
@@ -258,7 +258,7 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 93:
-                    Dialogs.showQuitDialog(owner.context, MenuOverlay.levelButtonA, MenuOverlay.levelButtonD, MenuOverlay.cancelButton);
+                    Dialogs.showQuitDialog(owner.context, MenuOverlay.mainMenuButton, MenuOverlay.backToLevelButton, MenuOverlay.anotherLevelButton);
                     MenuOverlay.hideMenus();
                     MenuOverlay.currentGroup = null;
                     break;
@@ -291,7 +291,7 @@ final class MenuClickListener implements View.OnClickListener {
                     MenuOverlay.currentGroup = MenuOverlay.levelSelectGroup;
                     MenuOverlay.levelSelectGroup.header.view.setText("Tutorial");
                     owner.showLevelRange(0, GameConfig.baseDistance);
-                    MenuOverlay.refreshLevelList();
+                    MenuOverlay.showLevelGrid();
                     owner.notifier.showTitle("Tutorial");
                     break;
 
@@ -303,7 +303,7 @@ final class MenuClickListener implements View.OnClickListener {
                     // Moving one bound means moving its neighbour too.
                     owner.showLevelRange(0 + GameConfig.baseDistance, 0 + GameConfig.baseDistance
                             + GameConfig.segmentLength);
-                    MenuOverlay.refreshLevelList();
+                    MenuOverlay.showLevelGrid();
                     owner.notifier.showTitle("Easy Levels");
                     break;
 
@@ -312,7 +312,7 @@ final class MenuClickListener implements View.OnClickListener {
                     MenuOverlay.levelSelectGroup.header.view.setText("Level Selection - Hard Levels");
                     owner.showLevelRange(0 + GameConfig.baseDistance + GameConfig.segmentLength,
                             LevelData.levelIds.length);
-                    MenuOverlay.refreshLevelList();
+                    MenuOverlay.showLevelGrid();
                     owner.notifier.showTitle("Hard Levels");
                     break;
 
@@ -383,18 +383,18 @@ final class MenuClickListener implements View.OnClickListener {
 
                     // The controls bar fades in only when it is gone, so a bar that is already
                     // visible does not restart its animation.
-                    if (MenuOverlay.hudPanel.topRow.getVisibility() == 8) {
-                        MenuOverlay.hudPanel.topRow.startAnimation(MenuOverlay.fadeInAnimation);
-                        MenuOverlay.hudPanel.topRow.setVisibility(0);
+                    if (MenuOverlay.hudPanel.statusRow.getVisibility() == 8) {
+                        MenuOverlay.hudPanel.statusRow.startAnimation(MenuOverlay.fadeInAnimation);
+                        MenuOverlay.hudPanel.statusRow.setVisibility(0);
                     }
-                    MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                    MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeOutAnimation);
                     MenuOverlay.showMenus();
                     MenuOverlay.onHide();
 
                     // The pause overlay fades out only if it is showing, for the same reason.
-                    if (MenuOverlay.hudPanel.bottomRow.getVisibility() != 8) {
-                        MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
-                        MenuOverlay.hudPanel.bottomRow.setVisibility(8);
+                    if (MenuOverlay.hudPanel.pauseRow.getVisibility() != 8) {
+                        MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                        MenuOverlay.hudPanel.pauseRow.setVisibility(8);
                     }
                     break;
                 }
@@ -413,7 +413,7 @@ final class MenuClickListener implements View.OnClickListener {
                 case 888:
                     MenuOverlay.currentGroup = MenuOverlay.levelSelectGroup;
                     owner.showLevelRange(0, GameConfig.baseDistance);
-                    MenuOverlay.refreshLevelList();
+                    MenuOverlay.showLevelGrid();
                     owner.notifier.showTitle("Level Selection");
                     owner.handler.sendEmptyMessage(5);
                     break;
@@ -421,20 +421,20 @@ final class MenuClickListener implements View.OnClickListener {
                 case 999: {
                     GameState.inMenu = true;
                     GameState.loading = false;
-                    if (MenuOverlay.hudPanel.topRow.getVisibility() == 8) {
-                        MenuOverlay.hudPanel.topRow.startAnimation(MenuOverlay.fadeInAnimation);
-                        MenuOverlay.hudPanel.topRow.setVisibility(0);
+                    if (MenuOverlay.hudPanel.statusRow.getVisibility() == 8) {
+                        MenuOverlay.hudPanel.statusRow.startAnimation(MenuOverlay.fadeInAnimation);
+                        MenuOverlay.hudPanel.statusRow.setVisibility(0);
                     }
                     MenuOverlay.showMenus();
                     MenuOverlay.onHide();
                     // Unlike 555, this ends on the level-start group rather than the in-game
                     // group.
                     MenuOverlay.currentGroup = MenuOverlay.pauseGroup;
-                    if (MenuOverlay.hudPanel.bottomRow.getVisibility() != 8) {
-                        MenuOverlay.hudPanel.bottomRow.startAnimation(MenuOverlay.fadeOutAnimation);
-                        MenuOverlay.hudPanel.bottomRow.setVisibility(8);
+                    if (MenuOverlay.hudPanel.pauseRow.getVisibility() != 8) {
+                        MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeOutAnimation);
+                        MenuOverlay.hudPanel.pauseRow.setVisibility(8);
                     }
-                    MenuOverlay.hudPanel.topRow.setVisibility(8);
+                    MenuOverlay.hudPanel.statusRow.setVisibility(8);
                     owner.handler.sendEmptyMessage(28);
                     break;
                 }

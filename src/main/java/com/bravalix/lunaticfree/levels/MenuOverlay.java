@@ -63,17 +63,17 @@ public class MenuOverlay
 
 	static ButtonGroup levelInfoGroup;
 
-	public static Button selectedButton;
+	public static Button afterLoadButton;
 	static Animation fadeInAnimation;
 	static GridView gridView;
-	public static Button levelButtonA;
-	public static Button levelButtonB;
-	public static Button cancelButton;
-	public static Button menuButtonB;
-	public static Button menuButtonA;
+	public static Button mainMenuButton;
+	public static Button levelSelectButton;
+	public static Button anotherLevelButton;
+	public static Button loadLevelButton;
+	public static Button playButton;
 	public static Button backButton;
-	public static Button levelButtonD;
-	public static Button levelButtonC;
+	public static Button backToLevelButton;
+	public static Button levelReadyButton;
 	public static Button signInButton;
 
 	public static LinearLayout overlayView;
@@ -125,12 +125,12 @@ public class MenuOverlay
 
 	public View.OnClickListener menuListener = new MenuClickListener(this);
 
-	Runnable menuTask = new OverlayHider(this);
-	Runnable gridTask = new ProgressUpdater(this);
-	Runnable hudTask = new FirstAvatarShower(this);
-	Runnable pauseTask = new SecondAvatarShower(this);
-	Runnable levelTask = new ThirdAvatarShower(this);
-	Runnable textTask = new AvatarsHider(this);
+	Runnable loadingDoneTask = new OverlayHider(this);
+	Runnable progressTask = new ProgressUpdater(this);
+	Runnable firstAvatarTask = new FirstAvatarShower(this);
+	Runnable secondAvatarTask = new SecondAvatarShower(this);
+	Runnable thirdAvatarTask = new ThirdAvatarShower(this);
+	Runnable hideAvatarsTask = new AvatarsHider(this);
     
 	public MenuOverlay(Context context, Handler handler, int width, int height)
     {
@@ -168,42 +168,42 @@ public class MenuOverlay
 
         notifier = new Toaster(context);
         
-        levelButtonA = new Button(context);
-        levelButtonA.setId(this.idButtonA);
-        levelButtonA.setOnClickListener(menuListener);
+        mainMenuButton = new Button(context);
+        mainMenuButton.setId(this.mainMenuId);
+        mainMenuButton.setOnClickListener(menuListener);
 
-        levelButtonB = new Button(context);
-        levelButtonB.setId(this.idButtonB);
-        levelButtonB.setOnClickListener(menuListener);
+        levelSelectButton = new Button(context);
+        levelSelectButton.setId(this.levelSelectId);
+        levelSelectButton.setOnClickListener(menuListener);
 
-        levelButtonD = new Button(context);
-        levelButtonD.setId(this.idButtonD);
-        levelButtonD.setOnClickListener(menuListener);
+        backToLevelButton = new Button(context);
+        backToLevelButton.setId(this.backToLevelId);
+        backToLevelButton.setOnClickListener(menuListener);
 
-        levelButtonC = new Button(context);
-        levelButtonC.setId(this.idButtonC);
-        levelButtonC.setOnClickListener(menuListener);
+        levelReadyButton = new Button(context);
+        levelReadyButton.setId(this.levelReadyId);
+        levelReadyButton.setOnClickListener(menuListener);
 
 
-        // showLoading uses the plain loading background only while this is levelButtonA;
-        // startSelectedLevel switches it to levelButtonC.
-        selectedButton = levelButtonA;
+        // showLoading uses the plain loading background only while this is mainMenuButton;
+        // startSelectedLevel switches it to levelReadyButton.
+        afterLoadButton = mainMenuButton;
         
 
-        menuButtonA = new Button(context);
+        playButton = new Button(context);
         // Same id as the "Play" entry of levelGroup.
-        menuButtonA.setId(90);
-        menuButtonA.setOnClickListener(menuListener);
+        playButton.setId(90);
+        playButton.setOnClickListener(menuListener);
 
-        menuButtonB = new Button(context);
-        menuButtonB.setId(this.idButtonF);
-        menuButtonB.setOnClickListener(menuListener);
+        loadLevelButton = new Button(context);
+        loadLevelButton.setId(this.loadLevelId);
+        loadLevelButton.setOnClickListener(menuListener);
 
-        cancelButton = new Button(context);
-        cancelButton.setId(this.idButtonE);
+        anotherLevelButton = new Button(context);
+        anotherLevelButton.setId(this.anotherLevelId);
         // backListener is declared further down, but as a field initializer it is already set
         // before this constructor body runs.
-        cancelButton.setOnClickListener(backListener);
+        anotherLevelButton.setOnClickListener(backListener);
 
 
         loadingGroup = new ButtonGroup(
@@ -244,53 +244,53 @@ public class MenuOverlay
             listener = menuListener;
             text = "Setup ";
 
-            MenuButtons.buttonGroup = new ButtonGroup(context, MenuButtons.bottomBar, listener, 0, text);
+            MenuButtons.setupGroup = new ButtonGroup(context, MenuButtons.bottomBar, listener, 0, text);
             
-            MenuButtons.buttonGroup.header.view.setGravity(Gravity.RIGHT);
+            MenuButtons.setupGroup.header.view.setGravity(Gravity.RIGHT);
 
            
             // Each setting gets two views, one per state, with ids 120/121, 122/123 and 127/128;
             // both views of a pair are added to the group.
             text = new String( "Music & Sound:<br><font color=\"#E50B00\">Off</font>" );
-            MenuButtons.modeBButton = new MessageView(
+            MenuButtons.musicOffButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 120, true, w
                     );
        
-            MenuButtons.buttonGroup.addButton(MenuButtons.modeBButton);
-            signInButton = MenuButtons.modeBButton.view;
+            MenuButtons.setupGroup.addButton(MenuButtons.musicOffButton);
+            signInButton = MenuButtons.musicOffButton.view;
 
             
             text = new String( "Music & Sound:<br><font color=\"#9BDB00\">On</font>" );
-            MenuButtons.modeAButton = new MessageView(
+            MenuButtons.musicOnButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 121, true, w
                     );
-            MenuButtons.buttonGroup.addButton(MenuButtons.modeAButton);
+            MenuButtons.setupGroup.addButton(MenuButtons.musicOnButton);
 
             
             text  = new String( "Graphics:<br><font color=\"#E50B00\">Low Quality</font>" );
-            MenuButtons.extraButtonB = new MessageView(
+            MenuButtons.lowQualityButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 122, true, w
                     );
-            MenuButtons.buttonGroup.addButton(MenuButtons.extraButtonB);
+            MenuButtons.setupGroup.addButton(MenuButtons.lowQualityButton);
             
             text  = new String( "Graphics:<br><font color=\"#9BDB00\">Hi Quality</font>" );
-            MenuButtons.extraButtonA = new MessageView(
+            MenuButtons.hiQualityButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 123, true, w
                     );
-            MenuButtons.buttonGroup.addButton(MenuButtons.extraButtonA);
+            MenuButtons.setupGroup.addButton(MenuButtons.hiQualityButton);
             
             
             text  = new String( "Show Buttons:<br><font color=\"#E50B00\">Off</font>" );
-            MenuButtons.statusButtonB = new MessageView(
+            MenuButtons.controlsOffButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 127, true, w
                     );
-            MenuButtons.buttonGroup.addButton(MenuButtons.statusButtonB);
+            MenuButtons.setupGroup.addButton(MenuButtons.controlsOffButton);
             
             text  = new String( "Show Buttons:<br><font color=\"#9BDB00\">On</font>" );
-            MenuButtons.statusButtonA = new MessageView(
+            MenuButtons.controlsOnButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 128, true, w
                     );
-            MenuButtons.buttonGroup.addButton(MenuButtons.statusButtonA);
+            MenuButtons.setupGroup.addButton(MenuButtons.controlsOnButton);
 
 
             text = "Performance\nCheck";
@@ -299,7 +299,7 @@ public class MenuOverlay
                     true, w
             );
             
-            MenuButtons.buttonGroup.addButton(performanceChecker);
+            MenuButtons.setupGroup.addButton(performanceChecker);
 
             
             MenuButtons.hideBars();
@@ -592,7 +592,7 @@ public class MenuOverlay
         gridView.startAnimation(menu.fadeOutAnimation);
         gridView.setVisibility(View.GONE);
         // Makes the next showLoading use the alternate loading background.
-        selectedButton = levelButtonC;
+        afterLoadButton = levelReadyButton;
         GameState.loadProgress = 0;
         menu.showLoading();
         // showLoading has already started the loader thread by the time message 3 is posted.
@@ -629,7 +629,7 @@ public class MenuOverlay
 	{
 	}
 
-    public final static void refreshLevelList()
+    public final static void showLevelGrid()
     {
     	gridView.startAnimation(fadeInAnimation);
     	gridView.setVisibility(View.VISIBLE);
@@ -640,9 +640,9 @@ public class MenuOverlay
         hudPanel.refresh();
     }
 
-    public final static void showTopRow()
+    public final static void showStatusRow()
     {
-         hudPanel.topRow.setVisibility(View.VISIBLE);
+         hudPanel.statusRow.setVisibility(View.VISIBLE);
     }
     
     /**
@@ -767,7 +767,7 @@ public class MenuOverlay
     }
     
 	/**
-	 * Builds a fresh adapter on each call and always leaves the grid hidden; refreshLevelList
+	 * Builds a fresh adapter on each call and always leaves the grid hidden; showLevelGrid
 	 * makes it visible.
 	 */
 	public final void setupLevelGrid()
@@ -785,12 +785,12 @@ public class MenuOverlay
 	 * Ids for the buttons created in the constructor. They are compile-time constants, so they are
 	 * set before the constructor body uses them.
 	 */
-	final int idButtonA = 777;
-	final int idButtonB = 888;
-	final int idButtonC = 666;
-	final int idButtonD = 555;
-	final int idButtonE = 444;
-	final int idButtonF = 333;
+	final int mainMenuId = 777;
+	final int levelSelectId = 888;
+	final int levelReadyId = 666;
+	final int backToLevelId = 555;
+	final int anotherLevelId = 444;
+	final int loadLevelId = 333;
 
 	public View.OnClickListener backListener = new BackClickListener(this);
 
@@ -808,9 +808,9 @@ public class MenuOverlay
     	}
         currentGroup = null;
 
-        if ( selectedButton == levelButtonA )
+        if ( afterLoadButton == mainMenuButton )
         {
-            loadingGroup.container.setBackgroundResource(loadingGroup.index);
+            loadingGroup.container.setBackgroundResource(loadingGroup.backgroundResId);
         }
         else
         {
@@ -831,7 +831,7 @@ public class MenuOverlay
    public final void resumeGame()
    {    
    	hudPanel.showPanels(fadeInAnimation);
-   	hudPanel.bottomRow.setVisibility(View.GONE);
+   	hudPanel.pauseRow.setVisibility(View.GONE);
 
    	// Queued before the ResumeLoader thread starts.
    	handler.sendEmptyMessage(39);
@@ -846,7 +846,7 @@ public class MenuOverlay
     }
 
     /** Puts the inflated overlay on the activity's screen, above its content view. */
-    public final void showMenu()
+    public final void attachOverlay()
     {
         ((Activity) context).addContentView(overlayView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -855,12 +855,12 @@ public class MenuOverlay
     /** Takes the in-game controls (the pause row) off the screen. */
     public static void lockInput()
     {
-        hudPanel.bottomRow.setVisibility(View.GONE);
+        hudPanel.pauseRow.setVisibility(View.GONE);
     }
 
     public static void unlockInput()
     {
-        hudPanel.bottomRow.setVisibility(View.VISIBLE);
+        hudPanel.pauseRow.setVisibility(View.VISIBLE);
     }
 
     /** Starts a HUD timer that posts HudPanel's updater until stopTimers. */
@@ -875,9 +875,9 @@ public class MenuOverlay
     }
 
     /** Has the next HUD update refresh the segment counter. */
-    public static void startLevelTimer()
+    public static void requestCounterUpdate()
     {
-        hudPanel.startUpdates();
+        hudPanel.requestCounterUpdate();
     }
 
     /** Makes the renderer set up its projection and scene again on the next frames. */

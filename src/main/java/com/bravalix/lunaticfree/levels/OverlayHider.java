@@ -15,6 +15,6 @@ final class OverlayHider implements Runnable {
         MenuOverlay.loadingGroup.container.setBackgroundResource(0);
         owner.progressBar.setVisibility(8);
         MenuOverlay.loadingGroup.hideAll();
-        MenuOverlay.selectedButton.performClick();
+        MenuOverlay.afterLoadButton.performClick();
     }
 }
