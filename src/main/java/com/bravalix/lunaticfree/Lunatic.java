@@ -219,16 +219,16 @@ public class Lunatic extends Activity implements SensorEventListener {
 		int levelindex = GameState.getLevelIndex();
 		// Index of the last checkpoint reached. The gold and best times are compared at this
 		// checkpoint.
-		int checkpointIndex = world.ctx.values.size() - 1;
-		int currentTime = world.ctx.last();
+		int checkpointIndex = world.checkpointTimes.times.size() - 1;
+		int currentTime = world.checkpointTimes.last();
 		String primaryTimeReadout = "Time\n" + spacer
 				+ GameState.formatTime(currentTime);
 		String goldTimeMessage = spacer;
 		String bestTimeMessage = spacer;
 		boolean bestTimeShown = false;
 		boolean goldAhead = false;
-		if (world.frameCtx != null) {
-			float goldTime = world.frameCtx.valueAt(checkpointIndex);
+		if (world.avatarTimes != null) {
+			float goldTime = world.avatarTimes.valueAt(checkpointIndex);
 			// The gold time is scaled by the level factor and the best time is not. Gold 60 with
 			// factor 1.5 against current 100 gives -10, shown as "+" and 10.
 			int goldTimeLeft = (int) ((goldTime * LevelData
@@ -243,13 +243,13 @@ public class Lunatic extends Activity implements SensorEventListener {
 				goldAhead = false;
 			}
 		}
-		if (world.spareCtx != null) {
+		if (world.bestTimes != null) {
 			LevelProgress.getInstance();
 			// Best-time lines appear only once a score other than LevelProgress.defaultTime is
 			// stored for this level.
 			if (LevelProgress.getScore(GameState.levelIndex) != LevelProgress.defaultTime) {
 				bestTimeShown = true;
-				int bestTimeLeft = world.spareCtx.valueAt(checkpointIndex)
+				int bestTimeLeft = world.bestTimes.valueAt(checkpointIndex)
 						- currentTime;
 				if (bestTimeLeft >= 0) {
 					bestTimeMessage = bestTimeMessage
@@ -425,7 +425,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 				this.renderer.getWorld().ropes.setDrive(tiltAngle * 0.01F * 0.5F
 						* 0.5F);
 			} else {
-				this.renderer.getWorld().body.setSpawnOffset(tiltVector);
+				this.renderer.getWorld().body.setExternalForce(tiltVector);
 			}
 		}
 		renderer.touchX = 0;

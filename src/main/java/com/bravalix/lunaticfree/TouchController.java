@@ -36,7 +36,7 @@ final class TouchController implements View.OnTouchListener {
 					this.activity.renderer.getWorld().ropes.resetDelay();
 					this.activity.renderer.getWorld().body.velocity
 							.set(this.activity.renderer.getWorld().ropes
-									.getActiveRope().getActivePrevious());
+									.getActiveRope().getActiveVelocity());
 				} else {
 					this.activity.renderer.actionPending = true;
 				}

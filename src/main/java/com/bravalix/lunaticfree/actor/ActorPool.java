@@ -150,7 +150,7 @@ public final class ActorPool {
 
 		// apply a zero force to every body
 		for (int index = 0; index < capacity; index++) {
-			bodies[index].setSpawnOffset(Vector3.ZERO);
+			bodies[index].setExternalForce(Vector3.ZERO);
 		}
 
 		// Only actors marked active by the first loop can collide.
@@ -183,11 +183,11 @@ public final class ActorPool {
 				} else if (actor.onGround == false) {
 					// push the actor away and the car back with half the force
 					tempVecD.scale(magnitude);
-					bodies[i].setSpawnOffset(tempVecD);
+					bodies[i].setExternalForce(tempVecD);
 					// This reuses the vector already scaled by magnitude, so the car gets half the
 					// force in the opposite direction.
 					tempVecD.scale(-0.5f);
-					car.setSpawnOffset(tempVecD);
+					car.setExternalForce(tempVecD);
 				}
 			}
 		}

@@ -36,9 +36,9 @@ public final class ActorBody {
     private int lastY;
     private int lastZ;
     public PendingUpdate pending;
-    public boolean hasSolid;
-    public boolean hasType171;
-    public boolean hasType172;
+    public boolean touchedHazard;
+    public boolean touchedWater;
+    public boolean touchedFire;
     /** Set on touching fire or water (171/172), cleared by reset. */
     public boolean dead;
     private boolean withVibration;
@@ -55,7 +55,7 @@ public final class ActorBody {
     private Vector3 lastVel;
     public Vector3 neighborOffset;
     private Vector3 savedPos;
-    private Vector3 spawnOffset;
+    private Vector3 externalForce;
     int vibrateCooldown;
     Vector3 scratch;
     Vector3 tempVec;
@@ -137,9 +137,9 @@ public final class ActorBody {
     private void init() {
         this.pending = new PendingUpdate();
         this.contactEntity = null;
-        this.hasSolid = false;
-        this.hasType171 = false;
-        this.hasType172 = false;
+        this.touchedHazard = false;
+        this.touchedWater = false;
+        this.touchedFire = false;
         this.touching = false;
         this.accum = new Vector3();
         this.normalSum = new Vector3();
@@ -152,7 +152,7 @@ public final class ActorBody {
         this.lastVel = new Vector3();
         this.neighborOffset = new Vector3();
         this.savedPos = new Vector3();
-        this.spawnOffset = new Vector3();
+        this.externalForce = new Vector3();
         this.vibrateCooldown = 0;
         this.scratch = new Vector3();
         this.tempVec = new Vector3();
@@ -190,7 +190,7 @@ public final class ActorBody {
     public final void update(ChunkMesh chunkMesh, FrameContext frameContext) {
         this.pendingMove.zero();
         if (this.meshBuilder != null) {
-            this.meshBuilder.clear();
+            this.meshBuilder.publishRounds();
         }
         // The cell is the truncated position. On a cell change the old cell is kept, and savedPos
         // copies prevPos before it is overwritten further down, so it holds where the previous
@@ -241,7 +241,7 @@ public final class ActorBody {
                 this.scratch.scale(this.rollAmount);
                 this.accum.add(this.accum, this.scratch);
                 Vector3 acc = this.accum;
-                acc.set(acc.x + this.spawnOffset.x, this.accum.y + this.spawnOffset.y, GameConfig.gravityZ + this.accum.z * GameConfig.restitution + this.spawnOffset.z);
+                acc.set(acc.x + this.externalForce.x, this.accum.y + this.externalForce.y, GameConfig.gravityZ + this.accum.z * GameConfig.restitution + this.externalForce.z);
             } else {
                 this.accum.zero();
             }
@@ -308,13 +308,13 @@ public final class ActorBody {
                             if (ActorUtil.isTypeOneSeventyOrTwo(entity)) {
                                 // The has* flags are only ever set here; nothing in this class
                                 // clears them after init.
-                                this.hasSolid = true;
+                                this.touchedHazard = true;
                                 this.dead = true;
                                 if (ActorUtil.isType171(entity)) {
-                                    this.hasType171 = true;
+                                    this.touchedWater = true;
                                 }
                                 if (ActorUtil.isType172(entity)) {
-                                    this.hasType172 = true;
+                                    this.touchedFire = true;
                                 }
                             }
                             // Type 65 entities push nothing; the body just remembers the last one
@@ -328,12 +328,12 @@ public final class ActorBody {
                                 // Crates react on the first pass only, so once per step. The body
                                 // rides along by half the crate's transform only if this pass left
                                 // no sideways push, meaning accum.x is within 0.01 of
-                                // spawnOffset.x. pendingMove reports that shift.
+                                // externalForce.x. pendingMove reports that shift.
                                 if (firstPass && entity.type == 1) {
                                     if (CrateBehavior.isTriggered(entity, this.scratch)) {
                                         this.scratch.set(((Crate) entity).transform);
                                         this.scratch.scale(0.5f);
-                                        if (this.accum.x - this.spawnOffset.x < 0.01f && this.accum.x - this.spawnOffset.x > -0.01f) {
+                                        if (this.accum.x - this.externalForce.x < 0.01f && this.accum.x - this.externalForce.x > -0.01f) {
                                             this.position.add(this.position, this.scratch);
                                             this.pendingMove.set(this.scratch);
                                         }
@@ -389,8 +389,8 @@ public final class ActorBody {
         }
     }
 
-    public final void setSpawnOffset(Vector3 vector3) {
-        this.spawnOffset.set(vector3);
+    public final void setExternalForce(Vector3 vector3) {
+        this.externalForce.set(vector3);
     }
 
     /**

@@ -5,8 +5,8 @@ import com.bravalix.lunaticfree.engine.GameConfig;
 import java.util.ArrayList;
 
 public final class FrameContext {
-    public boolean latched = false;
-    public ArrayList values = new ArrayList();
+    public boolean finished = false;
+    public ArrayList times = new ArrayList();
     String label = new String();
     FrameContext prev;
     FrameContext next;
@@ -20,18 +20,18 @@ public final class FrameContext {
     }
 
     public final void clear() {
-        values.clear();
-        latched = false;
+        times.clear();
+        finished = false;
     }
 
     /**
-     * Only event types 9 and 11 are stored. 11 latches, so nothing more is stored until clear.
+     * Only event types 9 and 11 are stored. 11 finishes the run, so nothing more is stored until clear.
      */
     public final void record(int eventType) {
-        if (!latched && (eventType == 9 || eventType == 11)) {
-            values.add(GameConfig.levelTicks);
+        if (!finished && (eventType == 9 || eventType == 11)) {
+            times.add(GameConfig.levelTicks);
             if (eventType == 11) {
-                latched = true;
+                finished = true;
             }
         }
     }
@@ -40,17 +40,17 @@ public final class FrameContext {
      * Throws if nothing was recorded.
      */
     public final int last() {
-        return (Integer) values.get(values.size() - 1);
+        return (Integer) times.get(times.size() - 1);
     }
 
     /**
      * Past the end gives 0; a negative index still throws.
      */
     public final int valueAt(int index) {
-        if (index >= values.size()) {
+        if (index >= times.size()) {
             return 0;
         }
 
-        return (Integer) values.get(index);
+        return (Integer) times.get(index);
     }
 }

@@ -21,13 +21,13 @@ import com.bravalix.lunaticfree.track.TileType;
  * One running level: the ball, the world entities and the gameplay state.
  */
 public final class Level {
-    Level2 levelA;
-    public Level2 levelB;
-    public Level2 levelC;
-    public Level2 levelD;
-    public PathRecorder pathA;
-    public PathRecorder pathB;
-    public FrameContext frameCtx;
+    TrailRibbon ribbonA;
+    public TrailRibbon ribbonB;
+    public TrailRibbon ribbonC;
+    public TrailRibbon ribbonD;
+    public PathRecorder avatarPath;
+    public PathRecorder bestPath;
+    public FrameContext avatarTimes;
 
     /**
      * Static, so shared by every Level; both flags are consumed at the start of the next update.
@@ -48,8 +48,8 @@ public final class Level {
     public PathRecorder trail;
     public BallPhysics physics;
     public String title;
-    public FrameContext ctx;
-    public FrameContext spareCtx;
+    public FrameContext checkpointTimes;
+    public FrameContext bestTimes;
     public ActorPool actorPool;
     public PlayerController playerController;
     public ShadowRenderer shadowRenderer;
@@ -60,10 +60,10 @@ public final class Level {
 	 * The body uses the vibrating ActorBody constructor.
 	 */
 	public Level() {
-        this.levelA = new Level2(0);
-        this.levelB = new Level2(1);
-        this.levelC = new Level2(0);
-        this.levelD = new Level2(0);
+        this.ribbonA = new TrailRibbon(0);
+        this.ribbonB = new TrailRibbon(1);
+        this.ribbonC = new TrailRibbon(0);
+        this.ribbonD = new TrailRibbon(0);
         this.body = new ActorBody((byte) 0);
         this.physics = new BallPhysics(this.body);
         this.actorPool = new ActorPool(this.physics.chunkMesh.entities);
@@ -73,8 +73,8 @@ public final class Level {
         this.shadowRenderer.setAlpha(0.7f);
         this.initRopes();
         this.trail = new PathRecorder();
-        this.ctx = new FrameContext(this.spareCtx, this.frameCtx);
-        this.spareCtx = new FrameContext();
+        this.checkpointTimes = new FrameContext(this.bestTimes, this.avatarTimes);
+        this.bestTimes = new FrameContext();
     }
 
     private void initRopes() {
@@ -174,7 +174,7 @@ public final class Level {
      * One frame: any pending reset or restart, then two physics steps unless suspended. Camera and
      * rendering run even when suspended.
      */
-    public final void update(float factor, boolean brake, boolean push) {
+    public final void update(float factor, boolean brake, boolean jump) {
         if (resetPending) {
             resetLevel();
         }
@@ -190,17 +190,17 @@ public final class Level {
             // new trail
             this.trail = new PathRecorder();
             this.playerController = new PlayerController(this.body, this.actorPool);
-            this.ctx = new FrameContext(this.spareCtx, this.frameCtx);
+            this.checkpointTimes = new FrameContext(this.bestTimes, this.avatarTimes);
             body.meshBuilder.restart();
         }
         boolean specialGround;
         if (!GameState.suspended) {
-            FrameContext frameContext = this.ctx;
-            // levelTicks counts running frames. Every trailSampleInterval-th frame one trail point is stored
-            // until ctx latches, and none beyond capacity.
+            FrameContext frameContext = this.checkpointTimes;
+            // levelTicks counts running frames. Every trailSampleInterval-th frame one trail point is
+            // stored until checkpointTimes is finished, and none beyond capacity.
             int hits = GameConfig.levelTicks + 1;
             GameConfig.levelTicks = hits;
-            if (hits % GameConfig.trailSampleInterval == 0 && !frameContext.latched) {
+            if (hits % GameConfig.trailSampleInterval == 0 && !frameContext.finished) {
     	        PathRecorder pathRecorder = trail;
 		        Vector3 point = this.body.position;
 		        if (pathRecorder.count < pathRecorder.capacity) {
@@ -239,12 +239,12 @@ public final class Level {
                 // Eases speed toward the cap: cap 10, speed 6, speedEaseRate 0.1 and grip 1 give 6.4.
                 speed = grip * ((GameConfig.speedLimit - speed) * GameConfig.speedEaseRate) + speed;
             }
-            // A push acts only while in contact or with a pending target. It mixes three units of
+            // A jump acts only while in contact or with a pending target. It mixes three units of
             // gravity with the contact direction and adds 2.4375 along the result. The gravity
-            // sign comes from gravityZ and flips in slow motion. A contact facing mostly along x
+            // sign comes from gravityZ and flips while gravity is reversed. A contact facing mostly along x
             // (|x| > 0.9) adds nothing and does not start jumpFrames.
             if (this.body.touching || this.body.pending.dirty) {
-                if (push) {
+                if (jump) {
                     if (GameConfig.gravityZ < 0.0f) {
                         this.steerDir.set(Vector3.UP);
                     } else {
@@ -305,22 +305,22 @@ public final class Level {
             pendingUpdate.dirty = false;
             pendingUpdate.target.zero();
             // Two steps per frame; the actors below likewise get two rounds each.
-            this.body.update(this.physics.chunkMesh, this.ctx);
-            this.body.update(this.physics.chunkMesh, this.ctx);
+            this.body.update(this.physics.chunkMesh, this.checkpointTimes);
+            this.body.update(this.physics.chunkMesh, this.checkpointTimes);
             if (GameConfig.gravityReversed) {
                 GameConfig.gravityZ *= -1.0f;
             }
             this.actorPool.collideActors(this.body);
-            this.actorPool.renderActors(this.physics.chunkMesh, this.ctx);
+            this.actorPool.renderActors(this.physics.chunkMesh, this.checkpointTimes);
             this.actorPool.applySpeedScale();
             this.actorPool.collideActors(this.body);
-            this.actorPool.renderActors(this.physics.chunkMesh, this.ctx);
+            this.actorPool.renderActors(this.physics.chunkMesh, this.checkpointTimes);
             this.actorPool.applySpeedScale();
             this.actorPool.writeMeshVertices(this.physics.chunkMesh.getPositionBuffers()[0]);
 
             if (GameConfig.hasShots) {
                 this.playerController.updatePlayer();
-                this.playerController.ownBody.update(this.physics.chunkMesh, this.ctx);
+                this.playerController.ownBody.update(this.physics.chunkMesh, this.checkpointTimes);
                 if (this.playerController.ownBody.touching) {
                     if (GameConfig.reflectingShots) {
                         this.playerController.tickPlayerTimer();

@@ -27,11 +27,11 @@ public final class MeshBuilder {
     public static Handler handler;
     /** Ball steps before the next cell can fire. */
     public static int triggerDelay = 10;
-    public static float fixedAlpha = 0.5f;
+    public static float signAlpha = 0.5f;
     public static int totalRounds = 1;
     public static int roundsLeft = 1;
-    public static int totalSegments = 1;
-    public static int remainingSegments = 1;
+    public static int hudTotalRounds = 1;
+    public static int hudRoundsLeft = 1;
     public static final Vector3 spawnPosition = new Vector3(8.5f, 0.5f, 1.2f);
     public static final Vector3 spawnVelocity = new Vector3(1.0f, 0.0f, 0.0f);
     public static final Vector3 savedSpawnPosition = new Vector3();
@@ -95,9 +95,9 @@ public final class MeshBuilder {
     }
 
     /** Before each ball step: the HUD's segment counter follows the rounds. */
-    public final void clear() {
-        totalSegments = totalRounds;
-        remainingSegments = roundsLeft;
+    public final void publishRounds() {
+        hudTotalRounds = totalRounds;
+        hudRoundsLeft = roundsLeft;
     }
 
     /**
@@ -128,7 +128,7 @@ public final class MeshBuilder {
     /** A new run: all rounds left. */
     public final void restart() {
         roundsLeft = totalRounds;
-        clear();
+        publishRounds();
         reset();
     }
 }

@@ -36,7 +36,7 @@ public final class PathRecorder {
         LevelLoader.readInt(dataInputStream);
         int readInt = LevelLoader.readInt(dataInputStream);
         for (int i = 0; i < readInt; i++) {
-            frameContext.values.add((int) (((float) LevelLoader.readInt(dataInputStream)) * 1.0f));
+            frameContext.times.add((int) (((float) LevelLoader.readInt(dataInputStream)) * 1.0f));
         }
         ArrayList arrayList = new ArrayList();
         LevelLoader.readFloatList(dataInputStream, arrayList);

@@ -18,12 +18,12 @@ public final class Rope {
 	 * Squared hit radius: (0.3 / 2)² × 1.3 = 0.02925, so a body within about 0.171 of a particle
 	 * grabs it.
 	 */
-	static final float threshold = (restLength / 2.0f) * (restLength / 2.0f) * 1.3f;
+	static final float grabRadiusSq = (restLength / 2.0f) * (restLength / 2.0f) * 1.3f;
 	static float stiffness = 1.8f;
 	/**
 	 * collide clamps any hit to this index, so grabbing always engages particle 5.
 	 */
-	static int iterations = 5;
+	static int grabIndex = 5;
 	static Vector3 correction = new Vector3();
 	static Vector3 scratchA = new Vector3();
 	static Vector3 scratchB = new Vector3();
@@ -76,7 +76,7 @@ public final class Rope {
 		scratchD.scale(d2);
 		// Damping: the relative carried velocity projected onto the spring axis, scaled by
 		// stiffness.
-		scratchA.subtract(particleB.previous, particleA.previous);
+		scratchA.subtract(particleB.velocity, particleA.velocity);
 		scratchB.set(scratchD);
 		scratchB.normalize();
 		float b = scratchA.dot(scratchB);
@@ -95,24 +95,24 @@ public final class Rope {
 		activeIndex = -1;
 		for (int i = 0; i < particles.length; i++) {
 			scratchA.subtract(particles[i].position, body.position);
-			if (scratchA.lengthSquared() < threshold) {
+			if (scratchA.lengthSquared() < grabRadiusSq) {
 				activeIndex = i;
-				if (activeIndex < iterations) {
-					activeIndex = iterations;
+				if (activeIndex < grabIndex) {
+					activeIndex = grabIndex;
 				}
-				if (activeIndex > iterations) {
-					activeIndex = iterations;
+				if (activeIndex > grabIndex) {
+					activeIndex = grabIndex;
 				}
 				GameConfig.onRope = true;
-				particles[i].previous.set(body.velocity);
+				particles[i].velocity.set(body.velocity);
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public final Vector3 getActivePrevious() {
-		return particles[activeIndex].previous;
+	public final Vector3 getActiveVelocity() {
+		return particles[activeIndex].velocity;
 	}
 
 	public final void step() {
@@ -151,15 +151,15 @@ public final class Rope {
 		// The first particle stays fixed; the others are integrated.
 		for (i = 1; i < particles.length; i++) {
 			Particle particle = particles[i];
-			particle.velocity.add(particle.force, particle.gravity);
-			// With damping 0.1 the factor is 10 / 120, so velocity is (force + gravity) / 12.
-			particle.velocity.scale((1.0f / particle.damping) * f);
-			particle.previous.add(particle.previous, particle.velocity);
+			particle.delta.add(particle.force, particle.gravity);
+			// With mass 0.1 the factor is 10 / 120, so delta is (force + gravity) / 12.
+			particle.delta.scale((1.0f / particle.mass) * f);
+			particle.velocity.add(particle.velocity, particle.delta);
 			// Friction 0.995 removes 0.5% of the carried velocity each step.
-			particle.previous.scale(particle.friction);
-			particle.velocity.set(particle.previous);
-			particle.velocity.scale(f);
-			particle.position.add(particle.position, particle.velocity);
+			particle.velocity.scale(particle.friction);
+			particle.delta.set(particle.velocity);
+			particle.delta.scale(f);
+			particle.position.add(particle.position, particle.delta);
 		}
 	}
 

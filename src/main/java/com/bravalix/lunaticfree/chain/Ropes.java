@@ -16,9 +16,9 @@ public final class Ropes {
 	 */
 	int capacity = 10;
 	int count = 3;
-	float reachRadius = GameConfig.ropeReachSq;
+	float reachRadiusSq = GameConfig.ropeReachSq;
 	Rope[] ropes = new Rope[this.capacity];
-	int delay = 0;
+	int grabDelay = 0;
 
 	static {
 		tmp = new Vector3();
@@ -39,7 +39,7 @@ public final class Ropes {
 
 	public final void resetDelay() {
 		// selectRope skips 25 calls before any rope can grab again.
-		delay = 25;
+		grabDelay = 25;
 	}
 
 	public final void setDrive(float f) {
@@ -51,8 +51,8 @@ public final class Ropes {
 
 	public final void selectRope(ActorBody body) {
 		if (!GameConfig.onRope) {
-			if (delay > 0) {
-				delay--;
+			if (grabDelay > 0) {
+				grabDelay--;
 			} else {
 				// If several ropes collide, the last one checked wins.
 				for (int i = 0; i < count; i++) {
@@ -67,8 +67,8 @@ public final class Ropes {
 	public final void stepRopes(Vector3 vector3) {
 		for (int i = 0; i < count; i++) {
 			tmp.subtract(vector3, ropes[i].anchor);
-			// The squared distance is compared directly, so reachRadius acts as a squared radius.
-			if (tmp.lengthSquared() > reachRadius) {
+			// The squared distance is compared directly, so reachRadiusSq is a squared radius.
+			if (tmp.lengthSquared() > reachRadiusSq) {
 				ropes[i].visible = false;
 			} else {
 				ropes[i].visible = true;

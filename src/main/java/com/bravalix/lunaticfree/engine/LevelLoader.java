@@ -27,27 +27,27 @@ final class LevelLoader
         FloatTableLoader.setStream(renderer.context.getResources().openRawResource(GameState.colorResId));
         // world is assigned before its frame fields are filled in.
         renderer.world = GameRenderer.loadLevel(renderer.context, GameState.levelResId);
-        renderer.world.frameCtx = new FrameContext();
-        renderer.world.pathA = new PathRecorder();
+        renderer.world.avatarTimes = new FrameContext();
+        renderer.world.avatarPath = new PathRecorder();
         InputStream frameStream = renderer.context.getResources().openRawResource(GameState.avatarResId);
         DataInputStream frameData = new DataInputStream(new BufferedInputStream(frameStream));
-        renderer.world.pathA.read(frameData, renderer.world.frameCtx);
+        renderer.world.avatarPath.read(frameData, renderer.world.avatarTimes);
         int thisLevel = GameState.getLevelIndex();
-        int totalFrames = renderer.world.frameCtx.last();
+        int totalFrames = renderer.world.avatarTimes.last();
         // The thresholds scale the frame count, for example 1000 frames times a factor of 0.5
         // gives 500.
         LevelData.bronzeTime = (int)(totalFrames * LevelData.getBronzeFactor(thisLevel));
         LevelData.silverTime = (int)(totalFrames * LevelData.getSilverFactor(thisLevel));
         LevelData.goldTime = (int)(totalFrames * LevelData.getGoldFactor(thisLevel));
-        renderer.world.spareCtx = new FrameContext();
-        renderer.world.pathB = new PathRecorder();
-        // The same resource is read a second time, so spareCtx gets its own FrameContext
-        // apart from frameCtx.
+        renderer.world.bestTimes = new FrameContext();
+        renderer.world.bestPath = new PathRecorder();
+        // The same resource is read a second time, so bestTimes gets its own FrameContext
+        // apart from avatarTimes.
         InputStream templateStream = renderer.context.getResources().openRawResource(GameState.avatarResId);
         DataInputStream data = new DataInputStream(new BufferedInputStream(templateStream));
-        renderer.world.pathB.read(data, renderer.world.spareCtx);
+        renderer.world.bestPath.read(data, renderer.world.bestTimes);
         LevelProgress.getInstance();
-        LevelProgress.copyPath(renderer.world.spareCtx, GameState.levelIndex);
+        LevelProgress.copyPath(renderer.world.bestTimes, GameState.levelIndex);
         // Message 8 is sent only after every field above has been set.
         renderer.handler.sendEmptyMessage(8);
     }

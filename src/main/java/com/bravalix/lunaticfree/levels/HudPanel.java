@@ -160,7 +160,7 @@ public final class HudPanel {
 		this.statusRow.setVisibility(View.VISIBLE);
 		this.pauseRow.setVisibility(View.VISIBLE);
 		// Example: 10 total and 10 remaining segments show "1/10 ".
-		levelCounter.setText((MeshBuilder.totalSegments - MeshBuilder.remainingSegments + 1) + ("/") + (MeshBuilder.totalSegments) + " ");
+		levelCounter.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1) + ("/") + (MeshBuilder.hudTotalRounds) + " ");
 	}
 
 	
@@ -241,7 +241,7 @@ public final class HudPanel {
 	}
 
 	public void updateLevelCounter() {
-			levelCounter.setText((MeshBuilder.totalSegments - MeshBuilder.remainingSegments + 1)+ ("/") + (MeshBuilder.totalSegments) + " ");
+			levelCounter.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1)+ ("/") + (MeshBuilder.hudTotalRounds) + " ");
 	}
 
 	public void hideFeedbackText() {

@@ -23,8 +23,8 @@ final class HudUpdater implements Runnable {
 		if (GameState.segmentCounterDue) {
 			GameState.segmentCounterDue = false;
 			hud.levelCounter
-					.setText((MeshBuilder.totalSegments - MeshBuilder.remainingSegments + 1)
-							+ ("/") + (MeshBuilder.totalSegments) + " ");
+					.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1)
+							+ ("/") + (MeshBuilder.hudTotalRounds) + " ");
 		}
 	}
 }

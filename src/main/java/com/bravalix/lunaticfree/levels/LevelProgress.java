@@ -191,7 +191,7 @@ public final class LevelProgress {
 			if (path.size() != 0) {
 				for (int i = 0; i < path.size(); ++i) {
 					int value = ((Integer) path.get(i)).intValue();
-					ctx.values.add(Integer.valueOf(value));
+					ctx.times.add(Integer.valueOf(value));
 				}
 				succeeded = true;
 			}

@@ -251,7 +251,7 @@ public final class ChunkMesh {
                 // Alpha is saved here because the final passes overwrite the alpha channel from
                 // this array.
                 if (part == 5) {
-                    alphas[i] = MeshBuilder.fixedAlpha;
+                    alphas[i] = MeshBuilder.signAlpha;
                 } else {
                     alphas[i] = color.alpha;
                 }
@@ -351,15 +351,15 @@ public final class ChunkMesh {
     }
 
     public final void drawBuffers(ActorBody worldPtr, boolean transparentPass) {
-        if (worldPtr.hasSolid) {
+        if (worldPtr.touchedHazard) {
             // The flags are cleared before dispatching, so each event fires once per request.
-            worldPtr.hasSolid = false;
-            if (worldPtr.hasType172) {
-                worldPtr.hasType172 = false;
+            worldPtr.touchedHazard = false;
+            if (worldPtr.touchedFire) {
+                worldPtr.touchedFire = false;
                 GameEventDispatcher.dispatchEvent(7);
             }
-            if (worldPtr.hasType171) {
-                worldPtr.hasType171 = false;
+            if (worldPtr.touchedWater) {
+                worldPtr.touchedWater = false;
                 GameEventDispatcher.dispatchEvent(8);
             }
         }

@@ -47,8 +47,8 @@ public class ActorsTest {
 		FloatTableLoader.setStream(new ByteArrayInputStream(LevelFiles.colors(data)));
 		Level world = new Level();
 		LevelLoader.loadLevel(new ByteArrayInputStream(data), world);
-		world.frameCtx = new FrameContext();
-		world.spareCtx = new FrameContext();
+		world.avatarTimes = new FrameContext();
+		world.bestTimes = new FrameContext();
 		renderer.setWorld(world);
 		GameConfig.lives = 3;
 		host.handler().sendEmptyMessage(0);

@@ -142,7 +142,7 @@ public class LevelLoadingTest {
 		FrameContext times = new FrameContext();
 		PathRecorder path = new PathRecorder();
 		path.read(new DataInputStream(raw(R.raw.titel_avatar)), times);
-		assertEquals(Arrays.asList(170, 330), times.values);
+		assertEquals(Arrays.asList(170, 330), times.times);
 		assertEquals(330, times.last());
 		assertEquals(33, path.count);
 		assertEquals(20.5f, path.points[32].x, 1e-5f);
@@ -178,8 +178,8 @@ public class LevelLoadingTest {
 		for (int i = 0; i < 3000 && !sent.contains(11); i++)
 			level.update(0, false, false);
 		assertEquals(Arrays.asList(9, 10, 9, 11), sent);
-		assertEquals(3, level.ctx.values.size());
-		assertTrue(level.ctx.valueAt(0) < level.ctx.valueAt(1) && level.ctx.valueAt(1) < level.ctx.last());
+		assertEquals(3, level.checkpointTimes.times.size());
+		assertTrue(level.checkpointTimes.valueAt(0) < level.checkpointTimes.valueAt(1) && level.checkpointTimes.valueAt(1) < level.checkpointTimes.last());
 	}
 
 	/** A file that ends after some cell records: the cells read so far make the level. */

@@ -202,7 +202,7 @@ public class WorldTest {
 		host.activity.findViewById(R.id.glsurfaceview).dispatchTouchEvent(
 				MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, 200, 0));
 		assertFalse(GameConfig.onRope);
-		assertEquals(rope.getActivePrevious().z, level.body.velocity.z, 1e-4f);
+		assertEquals(rope.getActiveVelocity().z, level.body.velocity.z, 1e-4f);
 		// the ball falls free; though still at the rope, it is not grabbed again at once
 		float z = level.body.position.z;
 		host.frames(20);

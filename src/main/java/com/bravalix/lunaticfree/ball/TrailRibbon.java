@@ -9,15 +9,15 @@ import com.bravalix.lunaticfree.track.MeshBuilder;
 import com.bravalix.lunaticfree.track.TileRandomizer;
 import com.bravalix.lunaticfree.track.TileType;
 
-public final class Level2 {
+public final class TrailRibbon {
     Vector3[][] grid = new Vector3[50][4];
     int gridCount = 0;
     float gridSpacing = 0.0F;
-    static int spawnCounter = 0;
+    static int instanceCount = 0;
 
     Vector3 origin = new Vector3();
     static int spawnLimit = 20;
-    TileRandomizer camera = new TileRandomizer();
+    TileRandomizer uvMapper = new TileRandomizer();
     Vector3 playerPos = new Vector3();
     Vector3 targetPos = new Vector3();
     Vector3 velocity = new Vector3();
@@ -40,15 +40,15 @@ public final class Level2 {
 
     float phase = 0;
 
-    int side = 0;
+    int colorChoice = 0;
 
     MeshBuilder drawer = new MeshBuilder();
 
     /**
-     * A victory value of 0 selects red; any other value selects green.
+     * A colorChoice of 0 selects red; any other value selects green.
      */
-    public Level2(int victory) {
-        this.side = victory;
+    public TrailRibbon(int colorChoice) {
+        this.colorChoice = colorChoice;
         this.trailIndex = 0;
 
         for (int i = 0; i < this.trailLength; ++i) {
@@ -58,8 +58,8 @@ public final class Level2 {
         this.drawer.begin();
         // The counter is static and shared by all instances. The first instance gets phase
         // 111.1137, the second 222.2274, and so on.
-        ++this.spawnCounter;
-        this.phase += this.spawnCounter * 111.1137F;
+        ++this.instanceCount;
+        this.phase += this.instanceCount * 111.1137F;
         Vector2 point = new Vector2();
         Vector2 result = new Vector2();
 
@@ -68,20 +68,20 @@ public final class Level2 {
         for (int s = 0; s < 100; ++s) {
 
             point.set(0.5f, 0.0f);
-            this.camera.mapUv(TileType.AVATAR2, point, result);
+            this.uvMapper.mapUv(TileType.AVATAR2, point, result);
 
             float left = result.x;
             float bottom = result.y;
             // The second lookup feeds the first result's x back in, and every vertex uses that
             // mapped x as its u coordinate.
             point.set(left, 1.0f);
-            this.camera.mapUv(TileType.AVATAR2, point, result);
+            this.uvMapper.mapUv(TileType.AVATAR2, point, result);
 
             float right = result.x;
             float top = result.y;
             float alpha = 0.6f;
             Color col;
-            if (victory == 0) {
+            if (colorChoice == 0) {
                 col = ColorFactory.get(ColorId.RED);
             } else {
                 col = ColorFactory.get(ColorId.GREEN);
@@ -119,7 +119,7 @@ public final class Level2 {
     /**
      * Two triangles that share indices 1 and 2 to form one quad.
      */
-    static final int[] typeIndices = {
+    static final int[] quadIndices = {
         0, 1, 2, 1, 3, 2
     };
 
