@@ -241,8 +241,8 @@ public final class Level {
             }
             // A jump acts only while in contact or with a pending target. It mixes three units of
             // gravity with the contact direction and adds 2.4375 along the result. The gravity
-            // sign comes from gravityZ and flips while gravity is reversed. A contact facing mostly along x
-            // (|x| > 0.9) adds nothing and does not start jumpFrames.
+            // sign comes from gravityZ and flips while gravity is reversed. A contact facing mostly
+            // along x (|x| > 0.9) adds nothing and does not start jumpFrames.
             if (this.body.touching || this.body.pending.dirty) {
                 if (jump) {
                     if (GameConfig.gravityZ < 0.0f) {
