@@ -49,7 +49,7 @@ public final class ShadowRenderer {
 	 * (u1,v0), (u1,v1), (u0,v0), (u1,v1), (u0,v1).
 	 */
 	final void setQuad(float u0, float v0, float u1, float v1) {
-		TriangleStrip strip = mesh.strip;
+		TriangleStrip strip = mesh.texCoords;
 
 		strip.clear();
 		strip.add(u0);

@@ -209,7 +209,7 @@ public final class ActorBody {
         if (this.cooldown > 0) {
             this.cooldown--;
         } else if (this.moved && wheel != null) {
-            int kind = this.wheel.ground.surfaceType;
+            int kind = this.wheel.track.surfaceType;
             if (kind > 0 && this.meshBuilder != null) {
                 this.meshBuilder.trigger(kind, this, frameContext);
                 this.cooldown = MeshBuilder.triggerDelay;

@@ -211,7 +211,7 @@ public final class Level {
             float speed = this.body.velocity.length();
             float grip = 1.0f;
             specialGround = false;
-            if (this.body.wheel != null && this.body.wheel.ground.surfaceType == 10) {
+            if (this.body.wheel != null && this.body.wheel.track.surfaceType == 10) {
                 specialGround = true;
                 grip = GameConfig.specialGroundGrip;
             }

@@ -45,7 +45,7 @@ public final class MeshBuilder {
     Wheel finish;
 
     public final void addWheel(Wheel wheel, ChunkMesh mesh) {
-        int kind = wheel.ground.surfaceType;
+        int kind = wheel.track.surfaceType;
         if (kind == START) {
             start = wheel;
         } else if (kind == CHECKPOINT) {
@@ -89,7 +89,7 @@ public final class MeshBuilder {
             float y = w.cellY + 1.0f;
             Crate.addQuad(vertices, indices, contacts, range, new Vector3(w.cellX, y, z), new Vector3(w.cellX + 1, y, z),
                     new Vector3(w.cellX + 1, y, z + 1.0f), new Vector3(w.cellX, y, z + 1.0f), new Vector3(0.0f, -1.0f, 0.0f),
-                    gateTiles[w.ground.surfaceType - 1].ordinal(), color, 5);
+                    gateTiles[w.track.surfaceType - 1].ordinal(), color, 5);
         }
         gates.clear();
     }

@@ -255,7 +255,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GlRenderer.setGl(gl);
         GlRenderer.initGl();
-        hud.draw(gl);
+        hud.rebuildAtlas(gl);
         int i = textureLoader.loadTexture(gl, context);
         TileRandomizer.getInstance();
         TileRandomizer.currentTileIndex = i;

@@ -28,11 +28,11 @@ public final class DigitDisplay {
     ShadowRenderer shotButton;
     Vector3 shotButtonPosition;
     Vector3 pivot;
-    float phase;
+    float shotButtonAlpha;
     
     public DigitDisplay() {
         pivot = new Vector3();
-        phase = 0.0F;
+        shotButtonAlpha = 0.0F;
         glyphWidths = new int[100];
         glyphIds = new int[100];
         label = "";
@@ -81,15 +81,15 @@ public final class DigitDisplay {
             gl.glRotatef(90F, 1.0F, 0.0F, 0.0F);
             // fade the shot button in or out, clamped to [0, 1]
             if (GameConfig.onRope)
-                phase += 0.05F;
+                shotButtonAlpha += 0.05F;
             else
-                phase -= 0.05F;
+                shotButtonAlpha -= 0.05F;
             // At 0.05 per frame, a full fade takes 20 frames.
-            if (phase > 1.0F)
-                phase = 1.0F;
-            if (phase < 0.0F)
-                phase = 0.0F;
-            shotButton.setAlpha(phase);
+            if (shotButtonAlpha > 1.0F)
+                shotButtonAlpha = 1.0F;
+            if (shotButtonAlpha < 0.0F)
+                shotButtonAlpha = 0.0F;
+            shotButton.setAlpha(shotButtonAlpha);
             shotButton.draw(shotButtonPosition);
             gl.glPopMatrix();
             gl.glEnable(2929);

@@ -36,7 +36,7 @@ public final class HudRenderer {
      * Rebuilds the digit atlas, freeing the previous texture first. It must run before drawValue,
      * which otherwise dereferences a null digits.
      */
-    public final void draw(GL10 gl) {
+    public final void rebuildAtlas(GL10 gl) {
         if (digits != null)
             digits.release(gl);
         else

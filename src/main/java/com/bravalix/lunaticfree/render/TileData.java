@@ -36,15 +36,15 @@ public final class TileData {
         Track track = at(p, 0) == 1.0f ? new CurvedTrack() : new LinearTrack();
         track.configure(at(p, 1), at(p, 2), at(p, 3), at(p, 4), at(p, 5), at(p, 6), at(p, 7), at(p, 8), at(p, 9), at(p, 10), at(p, 11));
         track.surfaceType = (int) at(p, 12);
-        track.topTile = (int) at(p, 13);
-        track.sideTile = (int) at(p, 14);
+        track.topColor = (int) at(p, 13);
+        track.sideColor = (int) at(p, 14);
 
         ArrayList s = secondary;
         Car car = new Car();
         car.configure(at(s, 0), at(s, 1), at(s, 2), at(s, 3), at(s, 4), at(s, 5), (int) at(s, 6), (int) at(s, 7));
         car.enabled = at(s, 8) >= 1.0f;
-        car.frontSetting = (int) at(s, 9);
-        car.rearSetting = (int) at(s, 10);
+        car.floorTile = (int) at(s, 9);
+        car.wallTile = (int) at(s, 10);
 
         SurfaceTracer tracer = new SurfaceTracer();
         for (int i = 0; i + 10 <= layers.size(); i += 10) {

@@ -182,9 +182,9 @@ public final class ChunkMesh {
         }
         for (int i = 0; i < count; i++) {
             Contact c = (Contact)contacts.get(i);
-            texCoordA.x = c.offsetX;
-            texCoordA.y = c.offsetY;
-            TileType t = TileRandomizer.tileByOrdinal(c.column);
+            texCoordA.x = c.u;
+            texCoordA.y = c.v;
+            TileType t = TileRandomizer.tileByOrdinal(c.tile);
             TileRandomizer.mapUv(t, texCoordA, texCoordB);
             texCoords[i * 2 + 0] = texCoordB.x;
             texCoords[i * 2 + 1] = texCoordB.y;
@@ -197,7 +197,7 @@ public final class ChunkMesh {
                 float ptX = positions[i * 3 + 0];
                 float ptY = positions[i * 3 + 1];
                 float ptZ = positions[i * 3 + 2];
-                Wheel b = ((Contact)contacts.get(i)).wheel;
+                Wheel b = ((Contact)contacts.get(i)).cell;
                 int blockX, blockY, blockZ;
                 if (b == null) {
                     blockX = (int)positions[i * 3 + 0];
@@ -210,17 +210,17 @@ public final class ChunkMesh {
                 }
                 // A contact's own normal wins. Otherwise the wheel resolves the point relative to
                 // its cell, and with no wheel the normal is +Z.
-                if (((Contact)contacts.get(i)).position != null) {
-                    normal.set(((Contact)contacts.get(i)).position);
+                if (((Contact)contacts.get(i)).normal != null) {
+                    normal.set(((Contact)contacts.get(i)).normal);
                 } else if (b != null) {
                     normal.set(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ);
-                    normal.set(b.resolveContact(new Vector3(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ)));
+                    normal.set(b.normalAt(new Vector3(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ)));
                 } else {
                     normal.set(0.0f, 0.0f, 1.0f);
                 }
                 color.set(colors[i * 4 + 0], colors[i * 4 + 1], colors[i * 4 + 2], colors[i * 4 + 3]);
                 if (b != null) {
-                    int id = b.ground.topTile;
+                    int id = b.track.topColor;
                     Color base = ColorFactory.colorOf(id);
                     // Shadow colors are replaced by the street color unless hiQualityShadows or
                     // hiQualityLighting is on, since those modes compute shadows separately.
@@ -233,10 +233,10 @@ public final class ChunkMesh {
                     color.alpha = base.alpha;
                 }
                 Contact tr = (Contact)contacts.get(i);
-                int part = tr.index;
+                int part = tr.part;
                 // For these parts the contact's side color overrides the block color.
                 if (part == 0 || part == 1 || part == 3 || part == 5 || part == 4) {
-                    Color other = ColorFactory.colorOf(tr.side);
+                    Color other = ColorFactory.colorOf(tr.colorId);
                     color.red = other.red;
                     color.green = other.green;
                     color.blue = other.blue;
@@ -287,7 +287,7 @@ public final class ChunkMesh {
             if (GameConfig.hiQualityShadows || GameConfig.hiQualityLighting) {
                 // Shadow factors exist only in these modes, and the hiQualityShadows branch below reads
                 // them.
-                shadowFactors = ShadowSolver.solve(shadowCalc.getGrid(), positions, this, contacts, spatialIndex);
+                shadowFactors = ShadowSolver.solve(shadowCalc.getLightDir(), positions, this, contacts, spatialIndex);
             }
             if (GameConfig.hiQualityShadows) {
                 Color shadowClr = ColorFactory.get(ColorId.MAIN_SHADOW);
@@ -446,7 +446,7 @@ public final class ChunkMesh {
                     if (b != null) {
                         // Object ids of 1000 and above are reduced to 99 before the mesh builder
                         // sees them.
-                        if (b.ground.surfaceType >= 1000) b.ground.surfaceType = 99;
+                        if (b.track.surfaceType >= 1000) b.track.surfaceType = 99;
                         if (x < minX) minX = x;
                         if (x > maxX) maxX = x;
                         if (y < minY) minY = y;
@@ -462,7 +462,7 @@ public final class ChunkMesh {
                 for (int y = 0; y < sizeY; y++) {
                     Wheel b = getBlock(x, y, z);
                     // Only blocks with a positive object id are handed to the mesh builder.
-                    if (b != null && b.ground.surfaceType > 0) {
+                    if (b != null && b.track.surfaceType > 0) {
                         world.meshBuilder.addWheel(b, this);
                     }
                 }
@@ -521,7 +521,7 @@ public final class ChunkMesh {
                         // check here.
                         Wheel nbr = getBlock(x + dx, y + dy, z + dz);
                         // The offset (0,0,1) is not among the buckets and is never recorded.
-                        if (nbr != null && (nbr.owner.startX > 0 || nbr.owner.startY > 0)) {
+                        if (nbr != null && (nbr.car.startX > 0 || nbr.car.startY > 0)) {
                             if (shadowGrid[x][y][z] == null) {
                                 shadowGrid[x][y][z] = new CrateList();
                             }
@@ -567,7 +567,7 @@ public final class ChunkMesh {
                 for (int x2 = 0; x2 < sizeX; x2++) {
                     Wheel w = getBlock(x2, y, z2);
                     if (w != null) {
-                        w.owner.buildGeometry(meshVerts, meshIndices, meshContacts, quadCount, w.ground, w.contact, w.cellX, w.cellY, w.cellZ, false);
+                        w.car.buildGeometry(meshVerts, meshIndices, meshContacts, quadCount, w.track, w.heightField, w.cellX, w.cellY, w.cellZ, false);
                     }
                 }
             }

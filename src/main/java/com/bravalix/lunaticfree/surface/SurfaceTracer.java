@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class SurfaceTracer
 {
-    public Wheel surface;
+    public Wheel cell;
 
     /** All surface functions combined into this height field. */
     private ArrayList functions = new ArrayList();
@@ -21,12 +21,12 @@ public final class SurfaceTracer
      * Holds the normal during trace and is also the vector trace returns, so the next call
      * overwrites it.
      */
-    Vector3 position = new Vector3();
+    Vector3 normal = new Vector3();
 
     /** Tangent in x direction, used to build the normal. */
-    static Vector3 gradientX = new Vector3();
+    static Vector3 tangentX = new Vector3();
     /** Tangent in y direction, used to build the normal. */
-    static Vector3 gradientY = new Vector3();
+    static Vector3 tangentY = new Vector3();
     /**
      * These scratch vectors are static, so all tracers share them and calls must not overlap.
      */
@@ -91,12 +91,12 @@ public final class SurfaceTracer
     {
         if( !this.hasFunctions() )
         {
-            this.position.zero();
-            return this.position;
+            this.normal.zero();
+            return this.normal;
         }
 
-        if( this.surface.owner.roadIndex == 0
-            && !this.surface.owner.contains( point.x, point.y ) )
+        if( this.cell.car.roadIndex == 0
+            && !this.cell.car.contains( point.x, point.y ) )
         {
             localPoint.zero();
             return localPoint;
@@ -112,11 +112,11 @@ public final class SurfaceTracer
                 float zBottom = refined.z;
                 refined.clamp();
                 refined.z = zBottom;
-                float z = this.surface.ground.heightAt( refined ) + this.evaluateSum( refined.x, refined.y );
+                float z = this.cell.track.heightAt( refined ) + this.evaluateSum( refined.x, refined.y );
 
-                // A disabled owner snaps the point to the surface; otherwise the point is only
+                // A disabled car snaps the point to the surface; otherwise the point is only
                 // lowered onto it, never raised.
-                if( !this.surface.owner.enabled )
+                if( !this.cell.car.enabled )
                 {
                     refined.z = z;
                 }
@@ -142,10 +142,10 @@ public final class SurfaceTracer
 
         // Work relative to the track's height at the point.
         lifted.set( point );
-        float groundHeight = this.surface.ground.heightAt( point );
+        float groundHeight = this.cell.track.heightAt( point );
         // The functions are measured above the ground, so the ground height comes off first.
         lifted.z -= groundHeight;
-        this.computeGradient( this.position, lifted.x, lifted.y, GameConfig.gridSpacing, slope );
+        this.computeNormal( this.normal, lifted.x, lifted.y, GameConfig.gridSpacing, slope );
 
         int count = GameConfig.gridColumns;
         sample.set( lifted );
@@ -158,7 +158,7 @@ public final class SurfaceTracer
                 sample.z = this.evaluateSum( sample.x, sample.y );
                 localPoint.subtract( lifted, sample );
                 float progress = localPoint.length();
-                direction.set( this.position );
+                direction.set( this.normal );
                 direction.scale( progress );
                 // Step to the side of the surface that lifted lies on.
                 if( localPoint.dot( direction ) > 0.0F )
@@ -169,13 +169,13 @@ public final class SurfaceTracer
                 {
                     sample.add( lifted, direction );
                 }
-                this.computeGradient( this.position, sample.x, sample.y, GameConfig.gridSpacing, slope );
+                this.computeNormal( this.normal, sample.x, sample.y, GameConfig.gridSpacing, slope );
             }
             localPoint.subtract( lifted, sample );
         }
         {
             float progress = localPoint.length();
-            this.computeGradient( this.position, sample.x, sample.y, GameConfig.gridSpacing, slope );
+            this.computeNormal( this.normal, sample.x, sample.y, GameConfig.gridSpacing, slope );
             // Example: distance 1 and progress 0.7 give a push of 0.3. Progress 1.2 gives -0.2,
             // which reports contact and returns zero.
             float remaining = distance - progress;
@@ -190,7 +190,7 @@ public final class SurfaceTracer
                 if( remaining > -0.25F )
                 {
                     // pending gets the normal before it is scaled below.
-                    pending.update( this.position );
+                    pending.update( this.normal );
                 }
                 remaining = 0;
             }
@@ -198,14 +198,14 @@ public final class SurfaceTracer
             // push.
             if( localPoint.dot( direction ) > 0.0F )
             {
-                this.position.scale( remaining );
+                this.normal.scale( remaining );
             }
             else
             {
-                this.position.scale( -remaining );
+                this.normal.scale( -remaining );
             }
         }
-        return this.position;
+        return this.normal;
     }
 
     /**
@@ -218,14 +218,14 @@ public final class SurfaceTracer
      * @param step the step used for the differences.
      * @param slope additional slope per unit in x and y.
      */
-    public final void computeGradient( Vector3 point, float x, float y, float step, Vector2 slope )
+    public final void computeNormal( Vector3 point, float x, float y, float step, Vector2 slope )
     {
-        gradientX.set( step, 0.0F, this.evaluateSum( x + step, y ) - this.evaluateSum( x, y ) + slope.x * step );
-        gradientY.set( 0.0F, step, this.evaluateSum( x, y + step ) - this.evaluateSum( x, y ) + slope.y * step );
+        tangentX.set( step, 0.0F, this.evaluateSum( x + step, y ) - this.evaluateSum( x, y ) + slope.x * step );
+        tangentY.set( 0.0F, step, this.evaluateSum( x, y + step ) - this.evaluateSum( x, y ) + slope.y * step );
 
         // Example: a flat field with zero slope gives (step, 0, 0) × (0, step, 0) = (0, 0, step²),
         // normalized to (0, 0, 1). A zero step leaves both tangents zero.
-        point.cross( gradientX, gradientY );
+        point.cross( tangentX, tangentY );
         point.normalize();
     }
 

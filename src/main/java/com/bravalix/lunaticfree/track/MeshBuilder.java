@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
 /** A vertex batch: vertices added between begin and end, drawn as triangles. */
 public final class MeshBuilder {
     /** Texture coordinates, two floats per vertex. */
-    public TriangleStrip strip = new TriangleStrip(0);
+    public TriangleStrip texCoords = new TriangleStrip(0);
     TriangleStrip positions = new TriangleStrip(0);
     TriangleStrip colors = new TriangleStrip(0);
     float[] positionData, colorData, uvData;
@@ -52,8 +52,8 @@ public final class MeshBuilder {
         positions.put(Arrays.copyOf(positionData, count * 3));
         colors = new TriangleStrip(count * 4);
         colors.put(Arrays.copyOf(colorData, count * 4));
-        strip = new TriangleStrip(count * 2);
-        strip.put(Arrays.copyOf(uvData, count * 2));
+        texCoords = new TriangleStrip(count * 2);
+        texCoords.put(Arrays.copyOf(uvData, count * 2));
         drawCount = count;
     }
 
@@ -61,10 +61,10 @@ public final class MeshBuilder {
     public final void draw() {
         positions.rewind();
         colors.rewind();
-        strip.rewind();
+        texCoords.rewind();
         GlRenderer.gl.glVertexPointer(3, GL10.GL_FLOAT, 0, positions.buffer());
         GlRenderer.gl.glColorPointer(4, GL10.GL_FLOAT, 0, colors.buffer());
-        GlRenderer.gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, strip.buffer());
+        GlRenderer.gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords.buffer());
         GlRenderer.gl.glDrawArrays(GL10.GL_TRIANGLES, 0, drawCount);
     }
 }

@@ -9,7 +9,7 @@ public final class ShadowCalc {
     float ambient = 0.6f;
     float diffuse = 0.5f;
     /** Unit direction towards the light (x, y, z). */
-    final float[] grid = new float[3];
+    final float[] lightDir = new float[3];
 
     public ShadowCalc() {
         setDirection(0.4f, 0.8f, 0.45f);
@@ -17,9 +17,9 @@ public final class ShadowCalc {
 
     final void setDirection(float x, float y, float z) {
         float len = (float) Math.sqrt(x * x + y * y + z * z);
-        grid[0] = x / len;
-        grid[1] = y / len;
-        grid[2] = z / len;
+        lightDir[0] = x / len;
+        lightDir[1] = y / len;
+        lightDir[2] = z / len;
     }
 
     /** Floats: ambient, diffuse, then the direction towards the light x, y, z. */
@@ -30,8 +30,8 @@ public final class ShadowCalc {
     }
 
     /** The direction towards the light, which shadows are cast along. */
-    public final float[] getGrid() {
-        return grid;
+    public final float[] getLightDir() {
+        return lightDir;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class ShadowCalc {
         float f = 0.0f;
         if (!selfLit) {
             float len = normal.length();
-            f = (normal.x * grid[0] + normal.y * grid[1] + normal.z * grid[2]) / len * diffuse;
+            f = (normal.x * lightDir[0] + normal.y * lightDir[1] + normal.z * lightDir[2]) / len * diffuse;
             if (f < 0.0f) f = 0.0f;
         }
         light[i * 4] = c.red * f;

@@ -2,26 +2,23 @@ package com.bravalix.lunaticfree.vehicle;
 
 import com.bravalix.lunaticfree.math.Vector3;
 
-/**
- * Constructor order maps i to index, i2 to column, f to offsetX and f2 to offsetY.
- */
 public final class Contact {
-	public int index;
-	public int column;
-	public float offsetX;
-	public float offsetY;
+	public int part;
+	public int tile;
+	public float u;
+	public float v;
 
-	public Wheel wheel;
-	public int side;
-	public Vector3 position;
-	public Contact(Wheel wheel, Vector3 vector3, int side, int i, int i2, float f, float f2) {
-		this.wheel = wheel;
-		this.index = i;
-		this.column = i2;
-		this.offsetX = f;
-		this.offsetY = f2;
+	public Wheel cell;
+	public int colorId;
+	public Vector3 normal;
+	public Contact(Wheel cell, Vector3 normal, int colorId, int part, int tile, float u, float v) {
+		this.cell = cell;
+		this.part = part;
+		this.tile = tile;
+		this.u = u;
+		this.v = v;
 		// Keeps the caller's vector object itself.
-		this.position = vector3;
-		this.side = side;
+		this.normal = normal;
+		this.colorId = colorId;
 	}
 }

@@ -24,33 +24,33 @@ public final class Wheel
 	public int cellX;
 	public int cellY;
 	public int cellZ;
-	public Car owner;
-	public Track ground;
-	public SurfaceTracer contact;
+	public Car car;
+	public Track track;
+	public SurfaceTracer heightField;
   
   public Wheel(Car carRef, Track groundRef, SurfaceTracer contactRef)
   {
-    this.owner = carRef;
-    this.ground = groundRef;
-    this.contact = contactRef;
+    this.car = carRef;
+    this.track = groundRef;
+    this.heightField = contactRef;
   }
   
-  public final Vector3 resolveContact(Vector3 vector3Ref)
+  public final Vector3 normalAt(Vector3 vector3Ref)
   {
-    sb.set(this.ground.computeNormal(vector3Ref));
+    sb.set(this.track.computeNormal(vector3Ref));
     Vector3 result;
-    if (!this.contact.hasFunctions())
+    if (!this.heightField.hasFunctions())
     {
       result = sb;
       return result;
     }
-    // Traces only when the ground state is 0 and both offsets are zero. Otherwise the transformed
+    // Traces only when the track state is 0 and both offsets are zero. Otherwise the transformed
     // point is returned as is.
-    if ((this.ground.getState() == 0) && (this.ground.offsetX == 0.0F) && (this.ground.offsetY == 0.0F))
+    if ((this.track.getState() == 0) && (this.track.offsetX == 0.0F) && (this.track.offsetY == 0.0F))
     {
-      this.ground.computeOffset(sd);
+      this.track.computeOffset(sd);
       sc.set(vector3Ref);
-      this.contact.computeGradient(sb, sc.x, sc.y, GameConfig.gridSpacing, sd);
+      this.heightField.computeNormal(sb, sc.x, sc.y, GameConfig.gridSpacing, sd);
     }
     result = sb;
     return result;
@@ -64,38 +64,38 @@ public final class Wheel
   public final Vector3 resolveContactWith(Vector3 vector3Ref, float unitsPerHeight, PendingUpdate surfaceRef)
   {
     Vector3 result;
-    if (!this.contact.hasFunctions())
+    if (!this.heightField.hasFunctions())
     {
       sc.set(vector3Ref);
-      sa.set(this.ground.trace(sc, unitsPerHeight, surfaceRef));
+      sa.set(this.track.trace(sc, unitsPerHeight, surfaceRef));
       result = sa;
       return result;
     }
     Vector3 target;
     Vector3 source;
-    // Otherwise the ground is sampled at the point lowered by the contact offset sum.
-    if (this.ground.getState() != 0)
+    // Otherwise the track is sampled at the point lowered by the height field's offset sum.
+    if (this.track.getState() != 0)
     {
       sc.set(vector3Ref);
-      sc.z -= this.contact.evaluateSum(vector3Ref.x, vector3Ref.y);
+      sc.z -= this.heightField.evaluateSum(vector3Ref.x, vector3Ref.y);
       target = sa;
-      source = this.ground.trace(sc, unitsPerHeight, surfaceRef);
+      source = this.track.trace(sc, unitsPerHeight, surfaceRef);
     }
     else
     {
       target = sa;
       sc.set(vector3Ref);
-      sc.z -= this.contact.evaluateSum(vector3Ref.x, vector3Ref.y);
+      sc.z -= this.heightField.evaluateSum(vector3Ref.x, vector3Ref.y);
       // The trace gets the original point, because sc is reset after lowering.
-      if ((this.ground.offsetX == 0.0F) && (this.ground.offsetY == 0.0F))
+      if ((this.track.offsetX == 0.0F) && (this.track.offsetY == 0.0F))
       {
-        this.ground.computeOffset(sd);
+        this.track.computeOffset(sd);
         sc.set(vector3Ref);
-        source = this.contact.trace(sc, unitsPerHeight, sd, surfaceRef);
+        source = this.heightField.trace(sc, unitsPerHeight, sd, surfaceRef);
       }
       else
       {
-        sa.set(this.ground.trace(sc, unitsPerHeight, surfaceRef));
+        sa.set(this.track.trace(sc, unitsPerHeight, surfaceRef));
         source = sa;
       }
     }
@@ -106,27 +106,27 @@ public final class Wheel
   }
   
   /**
-   * Links car, ground and tracer to this wheel. Car.toWorld, toCamera and toGround use
-   * wheel.ground, so call this first.
+   * Links car, track and height field to this wheel. Car.toWorld, toCamera and toGround use
+   * wheel.track, so call this first.
    */
   public final void setCell(int cellXRef, int cellYRef, int cellZRef)
   {
     this.cellX = cellXRef;
     this.cellY = cellYRef;
     this.cellZ = cellZRef;
-    this.owner.attachWheel(this);
-    this.ground.setSurface(this.owner);
-    this.ground.setHeightField(this.contact);
-    this.contact.surface = this;
+    this.car.attachWheel(this);
+    this.track.setSurface(this.car);
+    this.track.setHeightField(this.heightField);
+    this.heightField.cell = this;
   }
   
   /**
-   * Ground height plus the contact offset sum at the same x, y.
+   * Track height plus the height field's offset sum at the same x, y.
    */
   public final float heightAt(Vector3 v)
   {
-    float distance = this.ground.heightAt(v);
-    float offset = this.contact.evaluateSum(v.x, v.y);
+    float distance = this.track.heightAt(v);
+    float offset = this.heightField.evaluateSum(v.x, v.y);
     return distance + offset;
   }
 }

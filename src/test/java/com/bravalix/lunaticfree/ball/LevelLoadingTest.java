@@ -78,7 +78,7 @@ public class LevelLoadingTest {
 	}
 
 	static int kind(ChunkMesh mesh, int x) {
-		return mesh.blocks[x][0][0] == null ? -1 : mesh.blocks[x][0][0].ground.surfaceType;
+		return mesh.blocks[x][0][0] == null ? -1 : mesh.blocks[x][0][0].track.surfaceType;
 	}
 
 	static Level world(GameHost host) {

@@ -165,14 +165,14 @@ public class WorldTest {
 		for (int i = 0; i < 10; i++) {
 			ArrayList<Float> v = new ArrayList<>();
 			ArrayList<Contact> c = new ArrayList<>();
-			cell.owner.buildGeometry(v, new ArrayList<>(), c, new IndexRange(0), cell.ground, cell.contact, 1, 1, 0, false);
+			cell.car.buildGeometry(v, new ArrayList<>(), c, new IndexRange(0), cell.track, cell.heightField, 1, 1, 0, false);
 			// the floor keeps its street tile, the walls take rock variants
-			assertEquals(TileType.STD_STREET0.ordinal(), c.get(0).column);
-			wallTiles.add(TileType.values()[c.get(floor).column].name());
+			assertEquals(TileType.STD_STREET0.ordinal(), c.get(0).tile);
+			wallTiles.add(TileType.values()[c.get(floor).tile].name());
 			// the walls at x 1 and x 0 face outward, their tops rising from 0.2 at y 0.1 to 0.6 at y 0.9
 			for (int wall = 0; wall < 2; wall++) {
 				int first = floor + 4 + wall * 4;
-				assertEquals(1 - 2 * wall, c.get(first).position.x, 1e-4f);
+				assertEquals(1 - 2 * wall, c.get(first).normal.x, 1e-4f);
 				assertEquals(0.6f, v.get((first + 2) * 3 + 2), 1e-4f);
 				assertEquals(0.2f, v.get((first + 3) * 3 + 2), 1e-4f);
 			}
@@ -180,7 +180,7 @@ public class WorldTest {
 		assertTrue(wallTiles.toString(), wallTiles.size() > 1
 				&& wallTiles.stream().allMatch(name -> name.startsWith("S_ROCK")));
 		// a point on the floor of the low cell gets no push
-		assertEquals(0, mesh.blocks[2][1][0].ground.trace(new Vector3(0.5f, 0.5f, -0.5f), GameConfig.groundContactRadius, null).length(), 0);
+		assertEquals(0, mesh.blocks[2][1][0].track.trace(new Vector3(0.5f, 0.5f, -0.5f), GameConfig.groundContactRadius, null).length(), 0);
 	}
 
 	@Test

@@ -36,12 +36,12 @@ public class Car
   public int frame;
   public boolean enabled = false;
   public int depthLevel = 3;
-  public int maxSpeedLevel = 8;
+  public int curveSteps = 8;
   public boolean grounded = true;
   public int frictionLevel = 6;
   public boolean braking = true;
-  public int frontSetting = TileType.STD_STREET.ordinal();
-  public int rearSetting = TileType.STD_STREET.ordinal();
+  public int floorTile = TileType.STD_STREET.ordinal();
+  public int wallTile = TileType.STD_STREET.ordinal();
   public int startX = 0;
   public int startY = 0;
   protected final int sideLeft = 0;
@@ -126,14 +126,14 @@ public class Car
     }
     projectedX = point.x;
     projectedY = point.y;
-    // Translated only to look up the height. The point is then rebuilt from the adjusted x, y and
-    // translated once more.
-    track.applyForwardPlanes(point);
+    // Rotated to world only to look up the height. The point is then rebuilt from the adjusted x,
+    // y and rotated once more.
+    track.rotateToWorld(point);
     float projectedHeight = track.heightAt(point);
     point.z = projectedHeight;
     projectedHeight = point.z;
     point.set(projectedX, projectedY, projectedHeight);
-    track.applyForwardPlanes(point);
+    track.rotateToWorld(point);
     
     // projectedX is reused to hold the contact offset, which is added on top of the ground height.
     projectedX = contact.evaluateSum(point.x, point.y);
@@ -141,19 +141,18 @@ public class Car
     return point;
   }
   
-  public void configure(float levelWidth, float tileWidth, float tileHeight, float posX, float posY, float angle, int startX, int startY)
+  public void configure(float posX, float width, float height, float offsetX, float offsetY, float angle, int startX, int startY)
   {
-    // levelWidth goes to posX, and the posX, posY arguments go to offsetX, offsetY.
-    this.posX = levelWidth;
-    this.width = tileWidth;
-    this.height = tileHeight;
+    this.posX = posX;
+    this.width = width;
+    this.height = height;
     // A zero width or height gives infinite inverses here, not an exception.
     this.invWidth = (1.0f / this.width);
     this.invHeight = (1.0f / this.height);
-    this.offsetX = posX;
-    this.offsetY = posY;
+    this.offsetX = offsetX;
+    this.offsetY = offsetY;
     this.angle = angle;
-    // For example, 30 gives 330. toCamera applies rotationB after untranslate, in the reverse
+    // For example, 30 gives 330. toCamera applies rotationB after rotateToLocal, in the reverse
     // order of toWorld.
     this.mirroredAngle = (360.0F - this.angle);
     this.rotationA = Rotation.forAngle(this.angle);
@@ -166,18 +165,18 @@ public class Car
 		rotationA.rotate(vector2);
 	}
 
-	protected void rotateForward(Vector2 vector2) {
+	protected void rotateBack(Vector2 vector2) {
 		rotationA.rotateBack(vector2);
 	}
 
   public final void toWorld(Vector3 vector3)
   {
-    // Only x and y are rotated; z passes through to translate.
+    // Only x and y are turned; z passes through to rotateToWorld.
     scratch2D.set(vector3.x, vector3.y);
     rotateA(scratch2D);
     vector3.x = scratch2D.x;
     vector3.y = scratch2D.y;
-    this.wheel.ground.applyForwardPlanes(vector3);
+    this.wheel.track.rotateToWorld(vector3);
   }
   
   public final void attachWheel(Wheel wheelRef)
@@ -187,7 +186,7 @@ public class Car
   
   public final void toCamera(Vector3 vector3)
   {
-    this.wheel.ground.applySidePlanes(vector3);
+    this.wheel.track.rotateToLocal(vector3);
     scratch2D.set(vector3.x, vector3.y);
     Vector2 vector2 = scratch2D;
     rotationB.rotate(vector2);
@@ -198,10 +197,10 @@ public class Car
   public final void toGround(Vector3 discardedVector)
   {
     scratch2D.set(discardedVector.x, discardedVector.y);
-    rotateForward(scratch2D);
+    rotateBack(scratch2D);
     discardedVector.x = scratch2D.x;
     discardedVector.y = scratch2D.y;
-    this.wheel.ground.applyBackwardPlanes(discardedVector);
+    this.wheel.track.rotateDirectionToWorld(discardedVector);
   }
 
   public boolean contains(float x, float y)
@@ -215,7 +214,7 @@ public class Car
     // The floor of cell (seed, state, shift): floorDivisions x floorDivisions quads on the ground and surface
     // heights, in the cell's top colour (part 2), then the track's walls.
     int n = GameConfig.floorDivisions;
-    int tile = TileRandomizer.randomVariantOrdinal(this.frontSetting);
+    int tile = TileRandomizer.randomVariantOrdinal(this.floorTile);
     for (int i = 0; i < n; i++) {
       for (int j = 0; j < n; j++) {
         int first = tileRange.next;

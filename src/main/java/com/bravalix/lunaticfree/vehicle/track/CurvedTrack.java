@@ -42,12 +42,12 @@ public final class CurvedTrack extends Track
     public final Vector3 computeNormal( Vector3 position )
     {
         scratchR.set( position );
-        this.applySidePlanes( scratchR );
+        this.rotateToLocal( scratchR );
         // Points from the local point toward the circle's center at y 0, z 1. It is zero at the
         // center itself.
         scratchNormal.set( 0.0F, -scratchR.y, 1.0F - scratchR.z );
         scratchNormal.normalize();
-        this.applyBackwardPlanes( scratchNormal );
+        this.rotateDirectionToWorld( scratchNormal );
         return scratchNormal;
     }
 
@@ -55,7 +55,7 @@ public final class CurvedTrack extends Track
     public final Vector3 trace( Vector3 position, float speed, PendingUpdate pending )
     {
         scratchR.set( position );
-        this.applySidePlanes( scratchR );
+        this.rotateToLocal( scratchR );
         scratchC.set( scratchR );
 
         if( this.car.roadIndex == 0
@@ -72,7 +72,7 @@ public final class CurvedTrack extends Track
         if( scratchR.z > 1.0F )
         {
             scratchK.zero();
-            this.applyBackwardPlanes( scratchK );
+            this.rotateDirectionToWorld( scratchK );
             return scratchK;
         }
         else if( this.car.enabled
@@ -97,25 +97,25 @@ public final class CurvedTrack extends Track
                 scratchK.zero();
             }
 
-            this.applyBackwardPlanes( scratchK );
+            this.rotateDirectionToWorld( scratchK );
             return scratchK;
         }
         else if( scratchR.y < 0.0F )
         {
             scratchK.zero();
-            this.applyBackwardPlanes( scratchK );
+            this.rotateDirectionToWorld( scratchK );
             return scratchK;
         }
         else if( scratchR.x < 0.0F || scratchR.x > 1.0F )
         {
             this.stepAlongSurface( scratchR, scratchK );
-            this.applyBackwardPlanes( scratchK );
+            this.rotateDirectionToWorld( scratchK );
             return scratchK;
         }
         else if( scratchR.z < 0.0F )
         {
             this.stepAlongSurface( scratchR, scratchK );
-            this.applyBackwardPlanes( scratchK );
+            this.rotateDirectionToWorld( scratchK );
             return scratchK;
         }
         else
@@ -190,10 +190,10 @@ public final class CurvedTrack extends Track
     @Override
     public final void configure( float width, float height, float depth,
                                 float offsetX, float offsetY, float offsetZ,
-                                float angleZ, float angleX, float angleY,
+                                float angleY, float angleZ, float angleX,
                                 float startHeight, float endHeight )
     {
-        super.configure( width, height, depth, offsetX, offsetY, offsetZ, angleZ, angleX, angleY, startHeight, endHeight );
+        super.configure( width, height, depth, offsetX, offsetY, offsetZ, angleY, angleZ, angleX, startHeight, endHeight );
         this.state = 1;
     }
 
@@ -219,7 +219,7 @@ public final class CurvedTrack extends Track
         float zD = this.heightField.evaluateSum( scratchQ.x, scratchQ.y );
 
         TileRandomizer.getInstance();
-        int randomTile = TileRandomizer.randomVariantOrdinal( this.car.rearSetting );
+        int randomTile = TileRandomizer.randomVariantOrdinal( this.car.wallTile );
 
         Vector3 normal;
 
@@ -231,7 +231,7 @@ public final class CurvedTrack extends Track
         this.cornerC.set( 1.0F, 1.0F, 0.0F );
         this.cornerD.set( 0.0F, 1.0F, 0.0F );
         this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-        Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+        Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
 
         normal = new Vector3( 0.0F, 1.0F, 0.0F );
 
@@ -241,7 +241,7 @@ public final class CurvedTrack extends Track
         this.cornerC.set( 1.0F, 1.0F, 1.0F + zD );
         this.cornerD.set( 0.0F, 1.0F, 1.0F + zB );
         this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-        Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+        Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
 
         int segmentIndex;
         int edge;
@@ -252,18 +252,18 @@ public final class CurvedTrack extends Track
         // Both side walls, built from strips following the curve.
         for( segmentIndex = 0; segmentIndex < 2; ++segmentIndex )
         {
-            // maxSpeedLevel is used as the number of curve points, and each strip spans two steps
-            // of 1 / (maxSpeedLevel - 1). Example: 5 gives strips 0..0.5 and 0.5..1.
-            for( edge = 0; edge < this.car.maxSpeedLevel / 2; ++edge )
+            // curveSteps is the number of curve points, and each strip spans two steps
+            // of 1 / (curveSteps - 1). Example: 5 gives strips 0..0.5 and 0.5..1.
+            for( edge = 0; edge < this.car.curveSteps / 2; ++edge )
             {
-                t1 = (float)( this.car.maxSpeedLevel - 1 );
+                t1 = (float)( this.car.curveSteps - 1 );
                 t1 = (float)( edge * 2 + 0 ) / t1;
-                t2 = (float)( this.car.maxSpeedLevel - 1 );
+                t2 = (float)( this.car.curveSteps - 1 );
                 t2 = (float)( edge * 2 + 1 ) / t2;
-                t3 = (float)( this.car.maxSpeedLevel - 1 );
+                t3 = (float)( this.car.curveSteps - 1 );
                 t3 = (float)( edge * 2 + 2 ) / t3;
 
-                // An even maxSpeedLevel overshoots on the last strip: 6 gives t3 = 1.2 there.
+                // An even curveSteps overshoots on the last strip: 6 gives t3 = 1.2 there.
                 if( t3 > 1.0F )
                 {
                     t3 = 1.0F;
@@ -325,7 +325,7 @@ public final class CurvedTrack extends Track
 
                 // normal was created new for this strip, since offsetCorners rotates it in place.
                 this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-                Crate.addQuad( vertices, normals, texCoords, indices, this.cornerD, this.cornerC, this.cornerB, this.cornerA, normal, randomTile, this.sideTile, 3 );
+                Crate.addQuad( vertices, normals, texCoords, indices, this.cornerD, this.cornerC, this.cornerB, this.cornerA, normal, randomTile, this.sideColor, 3 );
             }
         }
     }
@@ -338,7 +338,7 @@ public final class CurvedTrack extends Track
         float z = position.z;
 
         scratchR.set( x, y, z );
-        this.applySidePlanes( scratchR );
+        this.rotateToLocal( scratchR );
 
         // Same curve as lateralOffset, on the local y. A local y beyond 1 in size gives NaN.
         return 1.0F - (float)Math.sqrt( 1.0F - scratchR.y * scratchR.y );

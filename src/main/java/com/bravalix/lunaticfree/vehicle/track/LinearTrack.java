@@ -55,7 +55,7 @@ public final class LinearTrack extends Track
         }
         // Rotated into world space. The returned vector is shared and is overwritten on the next
         // call.
-        this.applyBackwardPlanes( scratchNormal );
+        this.rotateDirectionToWorld( scratchNormal );
         return scratchNormal;
     }
 
@@ -63,7 +63,7 @@ public final class LinearTrack extends Track
     public final Vector3 trace( Vector3 position, float speed, PendingUpdate pending )
     {
         scratchB.set( position );
-        this.applySidePlanes( scratchB );
+        this.rotateToLocal( scratchB );
 
         scratchC.set( scratchB );
 
@@ -78,13 +78,13 @@ public final class LinearTrack extends Track
             // Outside the block in x or y, or below its bottom, the push comes from
             // stepAlongSurface and is rotated back to world.
             this.stepAlongSurface( scratchB, scratchL );
-            this.applyBackwardPlanes( scratchL );
+            this.rotateDirectionToWorld( scratchL );
             return scratchL;
         }
         else if( scratchB.z < 0.0F )
         {
             this.stepAlongSurface( scratchB, scratchL );
-            this.applyBackwardPlanes( scratchL );
+            this.rotateDirectionToWorld( scratchL );
             return scratchL;
         }
         else
@@ -161,10 +161,10 @@ public final class LinearTrack extends Track
     @Override
     public final void configure( float width, float height, float depth,
                                 float offsetX, float offsetY, float offsetZ,
-                                float angleZ, float angleX, float angleY,
+                                float angleY, float angleZ, float angleX,
                                 float startHeight, float endHeight )
     {
-        super.configure( width, height, depth, offsetX, offsetY, offsetZ, angleZ, angleX, angleY, startHeight, endHeight );
+        super.configure( width, height, depth, offsetX, offsetY, offsetZ, angleY, angleZ, angleX, startHeight, endHeight );
         this.state = 0;
         this.slope = new Vector3();
         // Same normal as computeNormal before rotation. trace uses it unrotated in the local
@@ -178,7 +178,7 @@ public final class LinearTrack extends Track
     {
         // The rise along y, rotated to world. Only x and y are kept.
         scratchB.set( 0.0F, this.endHeight - this.startHeight, 0.0F );
-        this.applyBackwardPlanes( scratchB );
+        this.rotateDirectionToWorld( scratchB );
 
         output.x = scratchB.x;
         output.y = scratchB.y;
@@ -206,7 +206,7 @@ public final class LinearTrack extends Track
         float zD = this.heightField.evaluateSum( scratchB.x, scratchB.y );
 
         this.cellOffset.set( cellX, cellY, cellZ );
-        int randomTile = this.car.rearSetting;
+        int randomTile = this.car.wallTile;
         {
             TileRandomizer.getInstance();
             randomTile = TileRandomizer.randomVariantOrdinal( randomTile );
@@ -214,8 +214,8 @@ public final class LinearTrack extends Track
 
         Vector3 normal;
 
-        // angleY below 1 puts the side walls at x = 0 and 1; otherwise they sit at y = 0 and 1.
-        if( this.angleY < 1.0F )
+        // angleX below 1 puts the side walls at x = 0 and 1; otherwise they sit at y = 0 and 1.
+        if( this.angleX < 1.0F )
         {
             // offsetCorners rotates the normal in place, so each face needs a new vector.
             normal = new Vector3( 0.0F, 0.0F, -1.0F );
@@ -226,7 +226,7 @@ public final class LinearTrack extends Track
             this.cornerC.set( 1.0F, 0.9F, 0.0F );
             this.cornerD.set( 0.0F, 0.9F, 0.0F );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
 
             normal = new Vector3( 1.0F, 0.0F, 0.0F );
 
@@ -236,7 +236,7 @@ public final class LinearTrack extends Track
             this.cornerC.set( 1.0F, 0.9F, this.endHeight + zD );
             this.cornerD.set( 1.0F, 0.1F, this.startHeight + zC );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
 
             normal = new Vector3( -1.0F, 0.0F, 0.0F );
 
@@ -245,7 +245,7 @@ public final class LinearTrack extends Track
             this.cornerC.set( 0.0F, 0.9F, this.endHeight + zB );
             this.cornerD.set( 0.0F, 0.1F, this.startHeight + zA );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
         }
         else
         {
@@ -256,7 +256,7 @@ public final class LinearTrack extends Track
             this.cornerC.set( 0.9F, 1.0F, 0.0F );
             this.cornerD.set( 0.1F, 1.0F, 0.0F );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
 
             normal = new Vector3( 0.0F, 1.0F, 0.0F );
 
@@ -265,7 +265,7 @@ public final class LinearTrack extends Track
             this.cornerC.set( 0.9F, 1.0F, this.endHeight + zD );
             this.cornerD.set( 0.1F, 1.0F, this.endHeight + zB );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
 
             normal = new Vector3( 0.0F, -1.0F, 0.0F );
 
@@ -274,7 +274,7 @@ public final class LinearTrack extends Track
             this.cornerC.set( 0.9F, 0.0F, this.startHeight + zC );
             this.cornerD.set( 0.1F, 0.0F, this.startHeight + zA );
             this.offsetCorners( this.cornerA, this.cornerB, this.cornerC, this.cornerD, this.cellOffset, normal );
-            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideTile, 3 );
+            Crate.addQuad( vertices, normals, texCoords, indices, this.cornerA, this.cornerB, this.cornerC, this.cornerD, normal, randomTile, this.sideColor, 3 );
         }
     }
 
@@ -283,7 +283,7 @@ public final class LinearTrack extends Track
     {
         // Unlike Track.heightAt, the world position is taken into the block's frame first.
         scratchB.set( position );
-        this.applySidePlanes( scratchB );
+        this.rotateToLocal( scratchB );
 
         float startHeight = this.startHeight;
         return startHeight + ( this.endHeight - startHeight ) * scratchB.y;

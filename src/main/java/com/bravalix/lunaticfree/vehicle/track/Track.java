@@ -33,8 +33,8 @@ public class Track
 
     protected int state;
     public int surfaceType = 0;
-    public int topTile = ColorFactory.getColorIndex( ColorId.STREET );
-    public int sideTile = ColorFactory.getColorIndex( ColorId.STREET );
+    public int topColor = ColorFactory.getColorIndex( ColorId.STREET );
+    public int sideColor = ColorFactory.getColorIndex( ColorId.STREET );
     float startHeight = 0.0f;
     float endHeight = 0.0f;
 
@@ -50,20 +50,20 @@ public class Track
     public float offsetY;
     protected float offsetZ;
 
+    public float angleZ;
     public float angleX;
     public float angleY;
-    public float angleZ;
 
+    protected float mirroredAngleZ;
     protected float mirroredAngleX;
     protected float mirroredAngleY;
-    protected float mirroredAngleZ;
 
-    protected Rotation minX;
-    protected Rotation maxX;
-    protected Rotation minY;
-    protected Rotation maxY;
-    protected Rotation minZ;
-    protected Rotation maxZ;
+    protected Rotation rotX;
+    protected Rotation unrotX;
+    protected Rotation rotY;
+    protected Rotation unrotY;
+    protected Rotation rotZ;
+    protected Rotation unrotZ;
 
     protected Car car;
     protected SurfaceTracer heightField;
@@ -90,11 +90,11 @@ public class Track
     }
 
     /**
-     * Angles arrive in the order Z, X, Y, unlike the field order.
+     * Angles arrive in the order Y, Z, X, unlike the field order.
      */
     public void configure( float width, float height, float depth,
                           float offsetX, float offsetY, float offsetZ,
-                          float angleZ, float angleX, float angleY,
+                          float angleY, float angleZ, float angleX,
                           float startHeight, float endHeight )
     {
         this.width = width;
@@ -110,22 +110,22 @@ public class Track
         this.offsetY = offsetY;
         this.offsetZ = offsetZ;
 
+        this.angleX = angleX;
         this.angleY = angleY;
         this.angleZ = angleZ;
-        this.angleX = angleX;
 
-        // The max rotations use 360 minus each angle, and applySidePlanes runs them in the reverse
-        // order of applyForwardPlanes.
+        // The inverse rotations use 360 minus each angle, and rotateToLocal runs them in the
+        // reverse order of rotateToWorld.
+        this.mirroredAngleX = 360.0F - this.angleX;
         this.mirroredAngleY = 360.0F - this.angleY;
         this.mirroredAngleZ = 360.0F - this.angleZ;
-        this.mirroredAngleX = 360.0F - this.angleX;
 
-        this.minX = new Rotation( 0, this.angleY );
-        this.maxX = new Rotation( 0, this.mirroredAngleY );
-        this.minY = new Rotation( 1, this.angleZ );
-        this.maxY = new Rotation( 1, this.mirroredAngleZ );
-        this.minZ = new Rotation( 2, this.angleX );
-        this.maxZ = new Rotation( 2, this.mirroredAngleX );
+        this.rotX = new Rotation( 0, this.angleX );
+        this.unrotX = new Rotation( 0, this.mirroredAngleX );
+        this.rotY = new Rotation( 1, this.angleY );
+        this.unrotY = new Rotation( 1, this.mirroredAngleY );
+        this.rotZ = new Rotation( 2, this.angleZ );
+        this.unrotZ = new Rotation( 2, this.mirroredAngleZ );
 
         this.startHeight = startHeight;
         this.endHeight = endHeight;
@@ -183,12 +183,12 @@ public class Track
     {
         // Corners are rotated as points and the normal as a direction, then the offset is added
         // unrotated.
-        this.applyForwardPlanes( a );
-        this.applyForwardPlanes( b );
-        this.applyForwardPlanes( c );
-        this.applyForwardPlanes( d );
+        this.rotateToWorld( a );
+        this.rotateToWorld( b );
+        this.rotateToWorld( c );
+        this.rotateToWorld( d );
 
-        this.applyBackwardPlanes( normal );
+        this.rotateDirectionToWorld( normal );
 
         a.add( a, offset );
         b.add( b, offset );
@@ -219,27 +219,27 @@ public class Track
         return startHeight + ( this.endHeight - startHeight ) * position.y;
     }
 
-    public final void applyForwardPlanes( Vector3 position )
+    public final void rotateToWorld( Vector3 position )
     {
-        this.minY.rotatePoint( position );
-        this.minZ.rotatePoint( position );
-        this.minX.rotatePoint( position );
+        this.rotY.rotatePoint( position );
+        this.rotZ.rotatePoint( position );
+        this.rotX.rotatePoint( position );
     }
 
-    public final void applyBackwardPlanes( Vector3 position )
+    public final void rotateDirectionToWorld( Vector3 position )
     {
-        this.minY.rotateDirection( position );
-        this.minZ.rotateDirection( position );
-        this.minX.rotateDirection( position );
+        this.rotY.rotateDirection( position );
+        this.rotZ.rotateDirection( position );
+        this.rotX.rotateDirection( position );
     }
 
     /**
      * Callers treat the result as block-local, with the block spanning 0 to 1 in x and y.
      */
-    public final void applySidePlanes( Vector3 position )
+    public final void rotateToLocal( Vector3 position )
     {
-        this.maxX.rotatePoint( position );
-        this.maxZ.rotatePoint( position );
-        this.maxY.rotatePoint( position );
+        this.unrotX.rotatePoint( position );
+        this.unrotZ.rotatePoint( position );
+        this.unrotY.rotatePoint( position );
     }
 }
