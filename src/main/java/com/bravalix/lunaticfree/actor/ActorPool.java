@@ -54,20 +54,20 @@ public final class ActorPool {
 					- 1000, bodies[capacity - 1]);
 
 			actors[capacity - 1].scale = ((Entity) entities.get(index)).size.x;
-			// bounce is the hit radius and drag divides the z distance in isInRange.
-			actors[capacity - 1].bounce = ((Entity) entities.get(index)).config.x;
-			actors[capacity - 1].drag = ((Entity) entities.get(index)).config.y;
+			// hitHeightScale divides the z distance in isInRange.
+			actors[capacity - 1].hitRadius = ((Entity) entities.get(index)).config.x;
+			actors[capacity - 1].hitHeightScale = ((Entity) entities.get(index)).config.y;
 			actors[capacity - 1].offsetPos.z = ((Entity) entities.get(index)).config.z;
 			actors[capacity - 1].walkSpeed = ((Entity) entities.get(index)).size.y;
 			actors[capacity - 1].verticalSpeed = ((Entity) entities.get(index)).size.z;
 
-			actors[capacity - 1].alive = ((Entity) entities.get(index)).frameCount > 1;
+			actors[capacity - 1].shielded = ((Entity) entities.get(index)).frameCount > 1;
 
-			if (actors[capacity - 1].alive) {
-				actors[capacity - 1].deactivate();
+			if (actors[capacity - 1].shielded) {
+				actors[capacity - 1].makeShielded();
 			}
 
-			actors[capacity - 1].onUpdate();
+			actors[capacity - 1].applyParams();
 		}
 	}
 
@@ -109,16 +109,16 @@ public final class ActorPool {
 
 	/**
 	 * Hit test on an ellipse that ignores height. z is shifted by offsetPos.z, then divided by
-	 * drag, and the result is compared with bounce. For example, with bounce 2 and drag 2, a z gap
-	 * of 3 counts as 1.5 and hits.
+	 * hitHeightScale, and the result is compared with hitRadius. For example, with hitRadius 2 and
+	 * hitHeightScale 2, a z gap of 3 counts as 1.5 and hits.
 	 */
 	public static boolean isInRange(Enemy actor, final Vector3 posTarget, final Vector3 pos, Vector3 result) {
 		result.subtract(posTarget, pos);
 		result.z += actor.offsetPos.z;
-		result.z /= actor.drag;
+		result.z /= actor.hitHeightScale;
 		result.y = 0.0f;
 
-		return result.lengthSquared() < actor.bounce * actor.bounce;
+		return result.lengthSquared() < actor.hitRadius * actor.hitRadius;
 	}
 
 	public final void updateActors() {
@@ -131,7 +131,7 @@ public final class ActorPool {
 			final Enemy actor = actors[index];
 
 			if (actor.dead) {
-				actor.drawSprite();
+				actor.drawDead();
 			} else {
 				actor.draw();
 			}
@@ -162,21 +162,21 @@ public final class ActorPool {
 			if (isInRange(actor, bodies[i].position, car.position, tempVecD)) {
 				actor.onHit();
 				float magnitude = tempVecD.lengthSquared();
-				// Overlap depth times 100, capped at 30. For example, with bounce 1 and distance
+				// Overlap depth times 100, capped at 30. For example, with hitRadius 1 and distance
 				// 0.8 the force is 20, and with distance 0.5 it is 50, capped to 30.
-				magnitude = (actor.bounce - (float) FloatMath.sqrt(magnitude)) * 100.0f;
+				magnitude = (actor.hitRadius - (float) FloatMath.sqrt(magnitude)) * 100.0f;
 				magnitude = (magnitude > 30.0f) ? 30.0f : magnitude;
 
 				tempVecD.normalize();
 
-				// landing on a hovering actor kills it
-				if (actor.hovering && tempVecD.z < -0.1f && car.velocity.z < 0.0f) {
+				// landing on a stompable actor kills it
+				if (actor.stompable && tempVecD.z < -0.1f && car.velocity.z < 0.0f) {
 					actors[i].kill();
 				}
 
 				// collision response
 
-				if (actor.stationary) {
+				if (actor.lethal) {
 					if (actor.dead == false) {
 						GameEventDispatcher.dispatchEvent(1);
 					}

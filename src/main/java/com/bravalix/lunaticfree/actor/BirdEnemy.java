@@ -16,12 +16,12 @@ public final class BirdEnemy extends Enemy {
         this.animationA = TileType.AVATAR_ENEMY_BIRD1;
         this.animationB = TileType.AVATAR_ENEMY_BIRD2;
         this.initSprites();
-        this.stationary = true;
+        this.lethal = true;
     }
 
     @Override
     public void draw() {
-        Enemy.scratchPos.add(this.world.position, this.offsetPos);
+        Enemy.scratchPos.add(this.body.position, this.offsetPos);
 
         if (this.facingRight) {
             this.sprite.draw(Enemy.scratchPos);
@@ -30,7 +30,7 @@ public final class BirdEnemy extends Enemy {
             this.sprite.drawScaled(Enemy.scratchPos, 180.0000F, 180.0000F, 1.0000F, 1.0000F);
         }
 
-        if (!this.hovering) {
+        if (!this.stompable) {
             this.shieldSprite.draw(Enemy.scratchPos);
         }
     }
@@ -40,21 +40,21 @@ public final class BirdEnemy extends Enemy {
      */
     @Override
     public void steer() {
-        this.world.position.z = this.position.z;
-        this.world.velocity.y = 0.0000F;
-        this.world.velocity.z = 0.0000F;
+        this.body.position.z = this.spawnPosition.z;
+        this.body.velocity.y = 0.0000F;
+        this.body.velocity.z = 0.0000F;
         float speed = this.walkSpeed;
 
-        if (this.world.forward.x < -0.0100F) {
-            this.world.velocity.x = -speed;
+        if (this.body.forward.x < -0.0100F) {
+            this.body.velocity.x = -speed;
             this.facingRight = false;
-        } else if (this.world.forward.x > 0.0100F) {
-            this.world.velocity.x = speed;
+        } else if (this.body.forward.x > 0.0100F) {
+            this.body.velocity.x = speed;
             this.facingRight = true;
         } else if (this.facingRight) {
-            this.world.velocity.x = speed;
+            this.body.velocity.x = speed;
         } else {
-            this.world.velocity.x = -speed;
+            this.body.velocity.x = -speed;
         }
     }
 
@@ -62,7 +62,7 @@ public final class BirdEnemy extends Enemy {
      * Overrides the facing set by steer whenever verticalSpeed is checked against 0.1.
      */
     @Override
-    public void onUpdate() {
+    public void applyParams() {
         if (this.verticalSpeed > 0.1) {
             this.facingRight = true;
         } else {

@@ -16,16 +16,16 @@ public final class BlobEnemy extends Enemy {
         this.animationA = TileType.AVATAR_ENEMY_BLOB1;
         this.animationB = TileType.AVATAR_ENEMY_BLOB2;
         this.initSprites();
-        this.stationary = true;
+        this.lethal = true;
     }
 
     @Override
     public void draw() {
-        Enemy.scratchPos.add(this.world.position, this.offsetPos);
+        Enemy.scratchPos.add(this.body.position, this.offsetPos);
         // The sprite is drawn the same way whatever the facing.
         this.sprite.draw(Enemy.scratchPos);
 
-        if (!this.hovering) {
+        if (!this.stompable) {
             this.shieldSprite.draw(Enemy.scratchPos);
         }
 
@@ -35,16 +35,16 @@ public final class BlobEnemy extends Enemy {
     public void steer() {
         // The fixed speed of 0.5 matches maxSpeed. Direction within ±0.01 keeps the previous
         // facing.
-        if (this.world.forward.x < -0.0100F) {
-            this.world.velocity.x = -0.5000F;
+        if (this.body.forward.x < -0.0100F) {
+            this.body.velocity.x = -0.5000F;
             this.facingRight = false;
-        } else if (this.world.forward.x > 0.0100F) {
-            this.world.velocity.x = 0.5000F;
+        } else if (this.body.forward.x > 0.0100F) {
+            this.body.velocity.x = 0.5000F;
             this.facingRight = true;
         } else if (this.facingRight) {
-            this.world.velocity.x = 0.5000F;
+            this.body.velocity.x = 0.5000F;
         } else {
-            this.world.velocity.x = -0.5000F;
+            this.body.velocity.x = -0.5000F;
         }
     }
 
@@ -52,7 +52,7 @@ public final class BlobEnemy extends Enemy {
      * Facing depends only on whether verticalSpeed is above 0.1.
      */
     @Override
-    public void onUpdate() {
+    public void applyParams() {
         if (this.verticalSpeed > 0.1) {
             this.facingRight = true;
         } else {

@@ -26,10 +26,10 @@ public final class BonusBox extends Enemy {
         this.animationA = TileType.BONUS_BOX;
         this.animationB = TileType.BONUS_GRAVITYREVERSE;
         this.initSprites();
-        this.stationary = false;
-        this.hovering = false;
-        this.active = false;
-        this.drag = 1.0000F;
+        this.lethal = false;
+        this.stompable = false;
+        this.shootable = false;
+        this.hitHeightScale = 1.0000F;
     }
 
     /**
@@ -40,13 +40,13 @@ public final class BonusBox extends Enemy {
     public void onHit() {
         if (this.state == 0) {
             this.state = 1;
-            this.baseOffset.set(this.world.position);
-            this.world.position.set(this.position);
-            this.world.velocity.zero();
+            this.baseOffset.set(this.body.position);
+            this.body.position.set(this.spawnPosition);
+            this.body.velocity.zero();
             this.frame = 1 - this.frame;
             this.applyFrame();
-            this.world.velocity.x = 1.0000F;
-            this.world.velocity.z = 1.0000F;
+            this.body.velocity.x = 1.0000F;
+            this.body.velocity.z = 1.0000F;
             this.flipTimer = this.flipDuration;
         } else {
             if (this.state == 1) {
@@ -62,15 +62,15 @@ public final class BonusBox extends Enemy {
     @Override
     public void draw() {
         GlRenderer.gl.glPushMatrix();
-        Enemy.scratchPos.add(this.world.position, this.offsetPos);
+        Enemy.scratchPos.add(this.body.position, this.offsetPos);
 
-        if (this.world.touching) {
-            float velX = this.world.position.x - this.lastX;
-            float velZ = this.world.position.z - this.lastY;
+        if (this.body.touching) {
+            float velX = this.body.position.x - this.lastX;
+            float velZ = this.body.position.z - this.lastY;
             // degrees rolled for the distance moved along the circumference
             this.rollSpeed = FloatMath.sqrt(velX * velX + velZ * velZ) / (6.2831855F * this.scale * 0.5F) * 360.0F;
 
-            if (this.world.velocity.x < 0) {
+            if (this.body.velocity.x < 0) {
                 this.rollSpeed = -this.rollSpeed;
             }
         } else {
@@ -79,8 +79,8 @@ public final class BonusBox extends Enemy {
         }
 
         this.rollAngle += this.rollSpeed;
-        this.lastX = this.world.position.x;
-        this.lastY = this.world.position.z;
+        this.lastX = this.body.position.x;
+        this.lastY = this.body.position.z;
         float angle;
 
         if (this.dead) {
@@ -111,8 +111,8 @@ public final class BonusBox extends Enemy {
 
             // After the pickup, a z-velocity kick is added every 187 ticks, but only while
             // grounded.
-            if (this.frameTicks % 187 == 0 && this.world.touching) {
-                this.world.velocity.z += 1.9500F;
+            if (this.frameTicks % 187 == 0 && this.body.touching) {
+                this.body.velocity.z += 1.9500F;
             }
 
         }

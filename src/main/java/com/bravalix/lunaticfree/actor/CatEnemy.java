@@ -11,7 +11,7 @@ public final class CatEnemy extends Enemy {
 		this.animationA = TileType.AVATAR_ENEMY_CAT1;
 		this.animationB = TileType.AVATAR_ENEMY_CAT2;
 		this.initSprites();
-		this.stationary = true;
+		this.lethal = true;
 	}
 
 	boolean facingRight = false;
@@ -20,15 +20,15 @@ public final class CatEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.scratchPos.add(this.body.position, this.offsetPos);
 		this.sprite.draw(this.scratchPos);
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void applyParams() {
 		// A verticalSpeed above 0.1 starts the cat facing right.
 		if (this.verticalSpeed > 0.1) {
 			this.facingRight = true;
@@ -42,24 +42,24 @@ public final class CatEnemy extends Enemy {
 		this.frameTicks++;
 		// Hops every 323 ticks whether or not it is on the ground.
 		if (this.frameTicks % 323 == 0) {
-			this.world.velocity.z += 1.95f;
+			this.body.velocity.z += 1.95f;
 		}
 
 		// Horizontal movement based on steering
-		if (this.world.forward.x < -0.01f) {
+		if (this.body.forward.x < -0.01f) {
 			// Velocity is set, not added, so the walk speed stays at 0.7.
-			this.world.velocity.x = -this.speed;
+			this.body.velocity.x = -this.speed;
 			this.facingRight = false;
-		} else if (this.world.forward.x > 0.01f) {
-			this.world.velocity.x = this.speed;
+		} else if (this.body.forward.x > 0.01f) {
+			this.body.velocity.x = this.speed;
 			this.facingRight = true;
 		} else {
 			// Steering within plus or minus 0.01 keeps the last facing, so the cat never stops
 			// walking.
 			if (this.facingRight) {
-				this.world.velocity.x = this.speed;
+				this.body.velocity.x = this.speed;
 			} else {
-				this.world.velocity.x = -this.speed;
+				this.body.velocity.x = -this.speed;
 			}
 		}
 	}

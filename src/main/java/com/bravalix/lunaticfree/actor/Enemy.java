@@ -18,21 +18,21 @@ public abstract class Enemy {
     TileType animationA;
     TileType animationB;
     float wanderRange = 0.0010f;
-    Vector3 position;
+    Vector3 spawnPosition;
     int frameTicks = 0;
     float friction;
-    public boolean alive = false;
-    float bounce;
-    float drag;
-    public ActorBody world;
+    public boolean shielded = false;
+    float hitRadius;
+    float hitHeightScale;
+    public ActorBody body;
     boolean invulnerable;
     public float detectRange = GameConfig.activationRange;
     boolean onGround;
     int state;
-    boolean active = true;
+    boolean shootable = true;
     final float epsilon = 0.0100f;
-    boolean stationary;
-    boolean hovering = true;
+    boolean lethal;
+    boolean stompable = true;
     boolean dead;
     float walkSpeed;
     float verticalSpeed;
@@ -51,10 +51,10 @@ public abstract class Enemy {
      * the heading as not yet fixed.
      */
     public Enemy(ActorBody ball) {
-        this.position = new Vector3();
+        this.spawnPosition = new Vector3();
         this.friction = 0.9500f;
-        this.bounce = 0.5000f;
-        this.drag = 0.5000f;
+        this.hitRadius = 0.5000f;
+        this.hitHeightScale = 0.5000f;
         this.scale = 1.0000f;
         this.frames = new float[3][4];
         this.offsetPos = new Vector3();
@@ -65,11 +65,11 @@ public abstract class Enemy {
         this.size = 0.8000f;
         this.shadowOffset = new Vector3();
         this.rotationAngle = 1000.0000f;
-        this.world = ball;
-        this.position.set(this.world.position);
+        this.body = ball;
+        this.spawnPosition.set(this.body.position);
         this.shadowOffset.set(0.0000f, -ShadowRenderer.shadowYOffset, -0.2800f);
         this.dead = false;
-        this.world.position.set(this.position);
+        this.body.position.set(this.spawnPosition);
     }
 
     public final void scaleSprite() {
@@ -81,7 +81,7 @@ public abstract class Enemy {
      * next call.
      */
     public final boolean isWithinRange(Vector3 target) {
-        Enemy.scratchPos.subtract(target, this.world.position);
+        Enemy.scratchPos.subtract(target, this.body.position);
         return Enemy.scratchPos.length() < this.detectRange;
     }
 
@@ -92,9 +92,9 @@ public abstract class Enemy {
         return this.animationA.ordinal();
     }
 
-    public final void deactivate() {
-        this.hovering = false;
-        this.active = false;
+    public final void makeShielded() {
+        this.stompable = false;
+        this.shootable = false;
     }
 
     void onHit() {
@@ -104,21 +104,21 @@ public abstract class Enemy {
 
     public abstract void steer();
 
-    public final void drawSprite() {
+    public final void drawDead() {
         GlRenderer.gl.glPushMatrix();
 
-        Enemy.scratchPos.add(this.world.position, this.shadowOffset);
+        Enemy.scratchPos.add(this.body.position, this.shadowOffset);
 
         // values above 999 mean the heading has not been fixed yet
-        if (this.rotationAngle > 999.0F && this.world.touching) {
-            Enemy.scratchDir.set(this.world.forward);
+        if (this.rotationAngle > 999.0F && this.body.touching) {
+            Enemy.scratchDir.set(this.body.forward);
             Enemy.scratchDir.y = 0.0F;
             Enemy.scratchDir.normalize();
             // acos returns 0 to π; the sign of direction.x then extends this to a full -180..180
             // degree range.
             float angle = (float) Math.acos(Enemy.scratchDir.dot(Vector3.UP));
 
-            if (this.world.forward.x < 0) {
+            if (this.body.forward.x < 0) {
                 angle = -angle;
             }
 
@@ -160,7 +160,7 @@ public abstract class Enemy {
         // The particles and event 11 fire only on the first kill. Later calls only reset the
         // frame.
         if (!this.dead) {
-            ParticleSystem.getInstance().emit(this.world.position, 0);
+            ParticleSystem.getInstance().emit(this.body.position, 0);
         }
 
         if (!this.dead) {
@@ -181,7 +181,7 @@ public abstract class Enemy {
         }
     }
 
-    public void onUpdate() {
+    public void applyParams() {
     }
 
     static Vector3 scratchPos = new Vector3();

@@ -12,8 +12,8 @@ public final class ExclamationHint extends Enemy {
 		this.animationA = TileType.HINT_AUSRUFEZEICHEN1;
 		this.animationB = TileType.HINT_AUSRUFEZEICHEN1;
 		this.initSprites();
-		this.stationary = false;
-		this.hovering = false;
+		this.lethal = false;
+		this.stompable = false;
 	}
 
 	boolean facingRight = false;
@@ -26,7 +26,7 @@ public final class ExclamationHint extends Enemy {
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void applyParams() {
 		// intentionally empty
 	}
 

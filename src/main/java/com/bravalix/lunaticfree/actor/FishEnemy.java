@@ -13,7 +13,7 @@ public final class FishEnemy extends Enemy {
 		this.animationA = TileType.AVATAR_ENEMY_FISH1;
 		this.animationB = TileType.AVATAR_ENEMY_FISH2;
 		this.initSprites();
-		this.stationary = true;
+		this.lethal = true;
 	}
 
 	float angleOffset = 0f;
@@ -22,17 +22,17 @@ public final class FishEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.scratchPos.add(this.body.position, this.offsetPos);
 		// The angle is wrapped to 0 to 180 before angleOffset is added.
 		this.sprite.drawScaled(this.scratchPos, 0, (this.phase / 3.141f * 180f + 90f) % 180f
 				+ this.angleOffset, 1f, 1f);
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void applyParams() {
 		// direction is always -1, so frameTicks counts down.
 		this.direction = -1;
 	}
@@ -42,13 +42,13 @@ public final class FishEnemy extends Enemy {
 		this.frameTicks += this.direction;
 		this.phase = this.frameTicks * 0.01f;
 		final float len = this.verticalSpeed;
-		// The absolute cosine keeps z between position.z and position.z plus verticalSpeed. One
+		// The absolute cosine keeps z between spawnPosition.z and spawnPosition.z plus verticalSpeed. One
 		// swim cycle is pi/0.01, about 314 ticks.
 		float sz = FloatMath.cos(this.phase);
 		if (sz < 0) {
 			sz *= -1f;
 		}
-		this.world.position.z = this.position.z + sz * len;
-		this.world.velocity.clamp();
+		this.body.position.z = this.spawnPosition.z + sz * len;
+		this.body.velocity.clamp();
 	}
 }

@@ -13,7 +13,7 @@ public final class GhostEnemy extends Enemy {
 		this.animationA = TileType.AVATAR_ENEMY_GHOST1;
 		this.animationB = TileType.AVATAR_ENEMY_GHOST2;
 		this.initSprites();
-		this.stationary = true;
+		this.lethal = true;
 	}
 
 	float angleOffset = 0f;
@@ -22,17 +22,17 @@ public final class GhostEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.scratchPos.add(this.body.position, this.offsetPos);
 		// phase turns into degrees with 3.141 for pi.
 		this.sprite.drawScaled(this.scratchPos, 0, this.phase / 3.141f * 180f + 90f + this.angleOffset,
 				1f, 1f);
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void applyParams() {
 		// Above 0.8 the ghost circles the other way and its sprite turns 180 degrees.
 		if (this.verticalSpeed > 0.8f) {
 			this.direction = -1;
@@ -48,8 +48,8 @@ public final class GhostEnemy extends Enemy {
 		this.frameTicks += this.direction;
 		this.phase = this.frameTicks * 0.01f;
 		// The circle has radius 1. At 0.01 per tick, one lap is about 628 ticks.
-		this.world.position.x = this.position.x + FloatMath.sin(this.phase) * 1f;
-		this.world.position.z = this.position.z + FloatMath.cos(this.phase) * 1f;
-		this.world.velocity.clamp();
+		this.body.position.x = this.spawnPosition.x + FloatMath.sin(this.phase) * 1f;
+		this.body.position.z = this.spawnPosition.z + FloatMath.cos(this.phase) * 1f;
+		this.body.velocity.clamp();
 	}
 }

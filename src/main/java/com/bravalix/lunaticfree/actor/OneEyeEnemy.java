@@ -13,7 +13,7 @@ public final class OneEyeEnemy extends Enemy {
 		this.animationA = TileType.AVATAR_ENEMY_ONEEYE1;
 		this.animationB = TileType.AVATAR_ENEMY_ONEEYE2;
 		this.initSprites();
-		this.stationary = true;
+		this.lethal = true;
 	}
 
 	boolean facingRight = false;
@@ -22,15 +22,15 @@ public final class OneEyeEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.scratchPos.add(this.body.position, this.offsetPos);
 		this.sprite.draw(this.scratchPos);
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void applyParams() {
 		if (this.verticalSpeed > 0.1) {
 			this.facingRight = true;
 		} else {
@@ -43,31 +43,31 @@ public final class OneEyeEnemy extends Enemy {
 		this.frameTicks++;
 		// Hops every 323 ticks regardless of ground contact.
 		if (this.frameTicks % 323 == 0) { // Bounce frequency
-			this.world.velocity.z += 1.95f;
+			this.body.velocity.z += 1.95f;
 		}
 
 		// Side-to-side steering zigzag
 		if (this.frameTicks % 117 == 0) { // Steering change frequency
 			// Every 117 ticks, sin(frameTicks*1000) gives a scattered value in -1 to 1. The kick
 			// is up to 2*verticalSpeed either way.
-			this.world.velocity.x += FloatMath.sin(this.frameTicks * 1000) * 2.0
+			this.body.velocity.x += FloatMath.sin(this.frameTicks * 1000) * 2.0
 					* this.verticalSpeed;
 		}
 
 		// Horizontal movement based on steering
-		if (this.world.forward.x < -0.01f) {
+		if (this.body.forward.x < -0.01f) {
 			// Unlike the cat, this adds 0.02 each tick, so the sideways speed keeps building in
 			// the facing direction.
-			this.world.velocity.x += -this.speed;
+			this.body.velocity.x += -this.speed;
 			this.facingRight = false;
-		} else if (this.world.forward.x > 0.01f) {
-			this.world.velocity.x += this.speed;
+		} else if (this.body.forward.x > 0.01f) {
+			this.body.velocity.x += this.speed;
 			this.facingRight = true;
 		} else {
 			if (this.facingRight) {
-				this.world.velocity.x += this.speed;
+				this.body.velocity.x += this.speed;
 			} else {
-				this.world.velocity.x += -this.speed;
+				this.body.velocity.x += -this.speed;
 			}
 		}
 	}

@@ -53,18 +53,18 @@ public final class PlayerController {
 
 				// The loop keeps going after a hit, so every live actor in range this update is
 				// tested and can be killed.
-				if (ActorPool.isInRange(actor, actor.world.position,
+				if (ActorPool.isInRange(actor, actor.body.position,
 						shot.offsetMatrix, scratch) && !actor.dead) {
 					shot.clearFired();
 
-					if (actor.active) {
+					if (actor.shootable) {
 						actor.kill();
 					}
 				}
 			}
 		} else {
 			// While not fired, the shot rides on the player with no velocity of its own.
-			shot.world.velocity.zero();
+			shot.body.velocity.zero();
 			shot.attachTo(playerBody);
 		}
 	}

@@ -16,8 +16,8 @@ public final class PulsingWheel extends Enemy {
 		this.initSprites();
 		// Applies the current frame's quad right after the sprites are built.
 		this.swapFrame();
-		this.stationary = true;
-		this.hovering = true;
+		this.lethal = true;
+		this.stompable = true;
 	}
 
 	float angle = 0f;
@@ -40,12 +40,12 @@ public final class PulsingWheel extends Enemy {
 		GlRenderer.gl.glPushMatrix();
 		if (GameConfig.gravityReversed) {
 			// offsetPos is zero here, so both branches give the same position.
-			this.scratchPos.subtract(this.world.position, this.offsetPos);
+			this.scratchPos.subtract(this.body.position, this.offsetPos);
 		} else {
-			this.scratchPos.add(this.world.position, this.offsetPos);
+			this.scratchPos.add(this.body.position, this.offsetPos);
 		}
 
-		if (this.world.touching) {
+		if (this.body.touching) {
 			this.targetScale2 = this.scaleNear;
 		} else {
 			this.targetScale2 = this.scaleFar;
@@ -71,7 +71,7 @@ public final class PulsingWheel extends Enemy {
 		if (!this.dead) {
 			this.frameTicks++;
 			if (this.frameTicks % 300 == 0) { // Bounce frequency
-				this.world.velocity.z += 1.95f;
+				this.body.velocity.z += 1.95f;
 			}
 		}
 	}

@@ -32,10 +32,10 @@ public final class ReflectBonusBox extends Enemy {
 		this.animationA = TileType.BONUS_BOX;
 		this.animationB = TileType.BONUS_SHOT_NOREFLECT;
 		this.initSprites();
-		this.stationary = false;
-		this.hovering = false;
-		this.active = false;
-		this.drag = 1f;
+		this.lethal = false;
+		this.stompable = false;
+		this.shootable = false;
+		this.hitHeightScale = 1f;
 	}
 
 	float angle = 0f;
@@ -65,23 +65,23 @@ public final class ReflectBonusBox extends Enemy {
 	@Override
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
-		this.scratchPos.add(this.world.position, this.offsetPos);
-		if (this.world.touching) {
-			final float dx = this.world.position.x - this.prevX;
-			final float dy = this.world.position.z - this.prevY;
+		this.scratchPos.add(this.body.position, this.offsetPos);
+		if (this.body.touching) {
+			final float dx = this.body.position.x - this.prevX;
+			final float dy = this.body.position.z - this.prevY;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// Same roll rule as the rolling box. With scale 0.5, moving 0.1 adds about 22.9
 			// degrees.
 			this.angleSpeed = amount / ((2f * (float) Math.PI * this.scale) * 0.5f) * 360f;
-			if (this.world.velocity.x < 0) {
+			if (this.body.velocity.x < 0) {
 				this.angleSpeed *= -1;
 			}
 		} else {
 			this.angleSpeed *= 0.98f;
 		}
 		this.angle += this.angleSpeed;
-		this.prevX = this.world.position.x;
-		this.prevY = this.world.position.z;
+		this.prevX = this.body.position.x;
+		this.prevY = this.body.position.z;
 
 		float deg = 0f;
 		if (this.dead) {
@@ -114,14 +114,14 @@ public final class ReflectBonusBox extends Enemy {
 	public final void onHit() {
 		if (this.state == 0) {
 			this.state = 1;
-			this.tmp.set(this.world.position);
-			this.world.position.set(this.position);
-			this.world.velocity.clamp();
+			this.tmp.set(this.body.position);
+			this.body.position.set(this.spawnPosition);
+			this.body.velocity.clamp();
 			// Toggles between frames 0 and 1, both valid rows of frames2.
 			this.frame = 1 - this.frame;
 			this.swapFrame();
-			this.world.velocity.x = 1f;
-			this.world.velocity.z = 1f;
+			this.body.velocity.x = 1f;
+			this.body.velocity.z = 1f;
 			this.animFrames = this.maxAnimFrames;
 		} else {
 			if (this.state == 1) {
@@ -146,8 +146,8 @@ public final class ReflectBonusBox extends Enemy {
 				// The hop needs ground contact on the exact tick. Otherwise it is skipped until
 				// the next multiple of 187.
 				if (this.frameTicks % 187 == 0) { // Hop frequency
-					if (this.world.touching) {
-						this.world.velocity.z += 1.95f;
+					if (this.body.touching) {
+						this.body.velocity.z += 1.95f;
 					}
 				}
 			}

@@ -16,9 +16,9 @@ public final class RollingWheel extends Enemy {
 		this.animationA = TileType.AVATAR_WHEEL1;
 		this.animationB = TileType.AVATAR_WHEEL2;
 		this.initSprites();
-		this.stationary = true;
-		this.hovering = true;
-		this.drag = 1f;
+		this.lethal = true;
+		this.stompable = true;
+		this.hitHeightScale = 1f;
 	}
 
 	float angle = 0f;
@@ -29,15 +29,15 @@ public final class RollingWheel extends Enemy {
 	@Override
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
-		this.scratchPos.add(this.world.position, this.offsetPos);
-		if (this.world.touching) {
-			final float dx = this.world.position.x - this.prevX;
-			final float dy = this.world.position.z - this.prevY;
+		this.scratchPos.add(this.body.position, this.offsetPos);
+		if (this.body.touching) {
+			final float dx = this.body.position.x - this.prevX;
+			final float dy = this.body.position.z - this.prevY;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// With scale 0.5 the divisor is about 1.571, so moving 0.1 turns the wheel about 22.9
 			// degrees.
 			this.angleSpeed = amount / ((2f * (float) Math.PI * this.scale) * 0.5f) * 360f;
-			if (this.world.velocity.x < 0) {
+			if (this.body.velocity.x < 0) {
 				this.angleSpeed *= -1;
 			}
 		} else {
@@ -45,17 +45,17 @@ public final class RollingWheel extends Enemy {
 			this.angleSpeed *= 0.98f;
 		}
 		this.angle += this.angleSpeed;
-		this.prevX = this.world.position.x;
-		this.prevY = this.world.position.z;
+		this.prevX = this.body.position.x;
+		this.prevY = this.body.position.z;
 		float deg = 0f;
 		if (this.dead) {
 			deg = -90f;
 		}
 		this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		GlRenderer.gl.glPopMatrix();
-		// Drawn after the matrix pop. hovering is true from the constructor, so the shield appears
+		// Drawn after the matrix pop. stompable is true from the constructor, so the shield appears
 		// only if that changes.
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
@@ -67,7 +67,7 @@ public final class RollingWheel extends Enemy {
 			if (this.verticalSpeed > 1f) {
 				this.frameTicks++;
 				if (this.frameTicks % 307 == 0) { // Bounce frequency
-					this.world.velocity.z += 1.95f;
+					this.body.velocity.z += 1.95f;
 				}
 			}
 		}

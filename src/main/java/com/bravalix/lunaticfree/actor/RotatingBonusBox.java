@@ -23,10 +23,10 @@ public final class RotatingBonusBox extends Enemy {
 		this.animationA = TileType.BONUS_BOX;
 		this.animationB = TileType.BONUS_KEY;
 		this.initSprites();
-		this.stationary = false;
-		this.hovering = false;
-		this.active = false;
-		this.drag = 1f;
+		this.lethal = false;
+		this.stompable = false;
+		this.shootable = false;
+		this.hitHeightScale = 1f;
 	}
 
 	static Vector3 matrix2 = new Vector3();
@@ -41,17 +41,17 @@ public final class RotatingBonusBox extends Enemy {
 	@Override
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
-		this.scratchPos.add(this.world.position, this.offsetPos);
-		if (this.world.touching) {
-			final float dx = this.world.position.x - this.prevX;
-			final float dy = this.world.position.z - this.prevY;
+		this.scratchPos.add(this.body.position, this.offsetPos);
+		if (this.body.touching) {
+			final float dx = this.body.position.x - this.prevX;
+			final float dy = this.body.position.z - this.prevY;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// The roll angle in degrees follows the distance moved over pi*scale. With scale 0.5
 			// the divisor is about 1.571, so a step of 0.1 gives about 22.9 degrees.
 			this.angleSpeed = amount / ((2f * (float) Math.PI * this.scale) * 0.5f) * 360f;
 			// Only the x velocity sets the spin direction, so motion purely along z always spins
 			// forward.
-			if (this.world.velocity.x < 0) {
+			if (this.body.velocity.x < 0) {
 				this.angleSpeed *= -1;
 			}
 		} else {
@@ -59,8 +59,8 @@ public final class RotatingBonusBox extends Enemy {
 			this.angleSpeed *= 0.98f;
 		}
 		this.angle += this.angleSpeed;
-		this.prevX = this.world.position.x;
-		this.prevY = this.world.position.z;
+		this.prevX = this.body.position.x;
+		this.prevY = this.body.position.z;
 
 		float deg = 0f;
 		if (this.dead) {
@@ -89,14 +89,14 @@ public final class RotatingBonusBox extends Enemy {
 			this.state = 1;
 			// Keep the old center before snapping the body back to position, so draw can ease away
 			// from it.
-			this.tmp.set(this.world.position);
-			this.world.position.set(this.position);
-			this.world.velocity.clamp();
+			this.tmp.set(this.body.position);
+			this.body.position.set(this.spawnPosition);
+			this.body.velocity.clamp();
 			// Toggles between frames 0 and 1. This assumes frame is one of those two.
 			this.frame = 1 - this.frame;
 			this.swapFrame();
-			this.world.velocity.x = 1f;
-			this.world.velocity.z = 1f;
+			this.body.velocity.x = 1f;
+			this.body.velocity.z = 1f;
 			this.animFrames = this.maxAnimFrames;
 		} else {
 			if (this.state == 1) {
@@ -117,8 +117,8 @@ public final class RotatingBonusBox extends Enemy {
 				// A hop happens only if the box is grounded on the exact tick. Otherwise it waits
 				// another 187 ticks.
 				if (this.frameTicks % 187 == 0) { // Hop frequency
-					if (this.world.touching) {
-						this.world.velocity.z += 1.95f;
+					if (this.body.touching) {
+						this.body.velocity.z += 1.95f;
 					}
 				}
 			}

@@ -13,7 +13,7 @@ public final class Shot extends Enemy {
 		this.animationA = TileType.SHOT;
 		this.animationB = TileType.SHOT;
 		this.initSprites();
-		this.stationary = false;
+		this.lethal = false;
 	}
 
 	boolean fired = false;
@@ -25,10 +25,10 @@ public final class Shot extends Enemy {
 		if (GameConfig.gravityReversed) {
 			// In slow motion x and z mirror the offset. The next line restores y to center.y plus
 			// offset.y. With offset (0,-0.15,0.15), z ends at -0.15 instead of +0.15.
-			this.scratchPos.subtract(this.world.position, this.offsetPos);
+			this.scratchPos.subtract(this.body.position, this.offsetPos);
 			this.scratchPos.y += 2f * this.offsetPos.y;
 		} else {
-			this.scratchPos.add(this.world.position, this.offsetPos);
+			this.scratchPos.add(this.body.position, this.offsetPos);
 		}
 		// The drawn position closes 20% of the gap each frame. offsetMatrix starts at the origin,
 		// so the first frames sweep in from there.
@@ -44,7 +44,7 @@ public final class Shot extends Enemy {
 		if (this.fired) {
 			// While fired, velocity is overwritten every tick, so nothing else changes the shot's
 			// path.
-			this.world.velocity.set(this.trailMatrix);
+			this.body.velocity.set(this.trailMatrix);
 		}
 	}
 
@@ -61,16 +61,16 @@ public final class Shot extends Enemy {
 	}
 
 	public final void attachTo(final ActorBody body) {
-		this.world.position.set(body.position);
+		this.body.position.set(body.position);
 	}
 
 	public final void setPosition(final Vector3 position) {
 		// Adds to the current center rather than replacing it.
-		this.world.position.add(this.world.position, position);
+		this.body.position.add(this.body.position, position);
 	}
 
 	public final void subtractOffset(final Vector3 offset) {
-		this.world.position.subtract(this.world.position, offset);
+		this.body.position.subtract(this.body.position, offset);
 	}
 
 	public final void setTrail(final Vector3 trail) {

@@ -13,14 +13,14 @@ public final class SpiderEnemy extends Enemy {
 		this.animationA = TileType.AVATAR_ENEMY_SPIDER1;
 		this.animationB = TileType.AVATAR_ENEMY_SPIDER2;
 		this.initSprites();
-		this.stationary = true;
+		this.lethal = true;
 	}
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.scratchPos.add(this.body.position, this.offsetPos);
 		this.sprite.draw(this.scratchPos);
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
@@ -31,7 +31,7 @@ public final class SpiderEnemy extends Enemy {
 		// Every 111 ticks, x velocity gets a scattered kick of up to 2*verticalSpeed either way.
 		// This is its only horizontal steering.
 		if (this.frameTicks % 111 == 0) { // Steering change frequency
-			this.world.velocity.x += FloatMath.sin(this.frameTicks * 1000) * 2.0
+			this.body.velocity.x += FloatMath.sin(this.frameTicks * 1000) * 2.0
 					* this.verticalSpeed;
 		}
 	}

@@ -11,8 +11,8 @@ public final class StaticMineEnemy extends Enemy {
 		this.animationA = TileType.AVATAR_ENEMY_STATIC_MINE;
 		this.animationB = TileType.AVATAR_ENEMY_STATIC_MINE;
 		this.initSprites();
-		this.stationary = true;
-		this.deactivate();
+		this.lethal = true;
+		this.makeShielded();
 	}
 
 	float angleOffset = 0f;
@@ -21,19 +21,19 @@ public final class StaticMineEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		// Forced to -90 on every draw, which overrides the 180 from onUpdate. steer never changes
+		// Forced to -90 on every draw, which overrides the 180 from applyParams. steer never changes
 		// phase, so the mine keeps one angle.
 		this.angleOffset = -90f;
-		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.scratchPos.add(this.body.position, this.offsetPos);
 		this.sprite.drawScaled(this.scratchPos, 0, this.phase / 3.141f * 180f + 90f + this.angleOffset,
 				1f, 1f);
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void applyParams() {
 		if (this.verticalSpeed > 0.8f) {
 			this.direction = -1;
 			this.angleOffset = 180f;
@@ -45,8 +45,8 @@ public final class StaticMineEnemy extends Enemy {
 	@Override
 	public final void steer() {
 		// Pinned to its start x and z every tick. Only y is left to the body.
-		this.world.position.x = this.position.x;
-		this.world.position.z = this.position.z;
-		this.world.velocity.clamp();
+		this.body.position.x = this.spawnPosition.x;
+		this.body.position.z = this.spawnPosition.z;
+		this.body.velocity.clamp();
 	}
 }

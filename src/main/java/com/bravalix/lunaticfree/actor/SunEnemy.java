@@ -11,7 +11,7 @@ public final class SunEnemy extends Enemy {
 		this.animationA = TileType.AVATAR_ENEMY_SUN1;
 		this.animationB = TileType.AVATAR_ENEMY_SUN2;
 		this.initSprites();
-		this.stationary = true;
+		this.lethal = true;
 	}
 
 	float scaleNear = 1.0f;
@@ -21,9 +21,9 @@ public final class SunEnemy extends Enemy {
 
 	@Override
 	public final void draw() {
-		this.scratchPos.add(this.world.position, this.offsetPos);
+		this.scratchPos.add(this.body.position, this.offsetPos);
 
-		if (this.world.touching) {
+		if (this.body.touching) {
 			this.targetScale2 = this.scaleNear;
 		} else {
 			this.targetScale2 = this.scaleFar;
@@ -37,7 +37,7 @@ public final class SunEnemy extends Enemy {
 			deg = -90f;
 		}
 		this.sprite.drawScaled(this.scratchPos, deg, 0, 1 * this.scale2, 1f);
-		if (!this.hovering) {
+		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}
 	}
@@ -49,9 +49,9 @@ public final class SunEnemy extends Enemy {
 		// For example, 1.7 becomes 500.
 		if ((this.frameTicks + ((int) this.walkSpeed * 500)) % 301 == 0) { // Bounce
 			// frequency
-			this.world.velocity.z += 1.95f;
+			this.body.velocity.z += 1.95f;
 			// The push is (verticalSpeed - 10) * 0.95. Below 10 it goes left, and 12 gives +1.9.
-			this.world.velocity.x += (this.verticalSpeed - 10) * 0.95f;
+			this.body.velocity.x += (this.verticalSpeed - 10) * 0.95f;
 		}
 	}
 }

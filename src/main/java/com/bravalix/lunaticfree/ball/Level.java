@@ -139,7 +139,7 @@ public final class Level {
                     }
                     float candidate = dist;
                     if (this.actorPool.actors[index] != null) {
-                        this.steerDir.subtract(entity2.position, this.actorPool.actors[index].world.position);
+                        this.steerDir.subtract(entity2.position, this.actorPool.actors[index].body.position);
                         candidate = this.steerDir.length();
                         if (candidate < dist) {
                             nearest = index;
