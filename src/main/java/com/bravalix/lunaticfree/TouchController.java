@@ -28,7 +28,7 @@ final class TouchController implements View.OnTouchListener {
 				if (event.getX() < 0.5 * GlRenderer.viewportWidth) {
 					this.activity.renderer.touchDown = true;
 					if (this.activity.renderer.getWorld().playerController != null) {
-						this.activity.renderer.getWorld().playerController.launchPlayer();
+						this.activity.renderer.getWorld().playerController.fireShot();
 						GameEventDispatcher.dispatchEvent(10);
 					}
 				} else if (GameConfig.onRope) {

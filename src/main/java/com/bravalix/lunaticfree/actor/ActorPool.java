@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * 一组演员：各自的 {@link ActorBody} 与行为，以及它们与玩家之间的碰撞处理。
  */
 public final class ActorPool {
-	int capacity = 50;
+	int actorCount = 50;
 
 	ActorBody[] bodies = new ActorBody[50];
-	Boolean[] active = new Boolean[50];
+	Boolean[] inRange = new Boolean[50];
 
 	public Crate[] meshes = new Crate[50];
 	public Enemy[] actors = new Enemy[50];
@@ -34,40 +34,40 @@ public final class ActorPool {
 	 * 为列表中的每个演员条目创建物体和行为。
 	 */
 	public ActorPool(ArrayList entities) {
-		// Only entries accepted by isActorEntry are counted, so capacity ends up as the number of
+		// Only entries accepted by isActorEntry are counted, so actorCount ends up as the number of
 		// actors that were built.
-		capacity = 0;
+		actorCount = 0;
 		for (int index = 0; index < entities.size(); index++) {
 			if (ActorUtil.isActorEntry((Entity) entities.get(index)) == false) continue;
 
-			capacity++;
-			bodies[capacity - 1] = new ActorBody();
-			active[capacity - 1] = true;
-			meshes[capacity-1] = null;
-			bodies[capacity - 1].reset();
-			bodies[capacity - 1].position.x = ((Entity) entities.get(index)).position.x;
-			bodies[capacity - 1].position.z = ((Entity) entities.get(index)).position.z;
-			bodies[capacity - 1].position.y = ((Entity) entities.get(index)).position.y;
+			actorCount++;
+			bodies[actorCount - 1] = new ActorBody();
+			inRange[actorCount - 1] = true;
+			meshes[actorCount-1] = null;
+			bodies[actorCount - 1].reset();
+			bodies[actorCount - 1].position.x = ((Entity) entities.get(index)).position.x;
+			bodies[actorCount - 1].position.z = ((Entity) entities.get(index)).position.z;
+			bodies[actorCount - 1].position.y = ((Entity) entities.get(index)).position.y;
 
 			// typeId minus 1000 selects the kind. For example, typeId 1005 gives type 5.
-			actors[capacity - 1] = createActor(((Entity) entities.get(index)).tileId
-					- 1000, bodies[capacity - 1]);
+			actors[actorCount - 1] = createActor(((Entity) entities.get(index)).tileId
+					- 1000, bodies[actorCount - 1]);
 
-			actors[capacity - 1].scale = ((Entity) entities.get(index)).size.x;
-			// hitHeightScale divides the z distance in isInRange.
-			actors[capacity - 1].hitRadius = ((Entity) entities.get(index)).config.x;
-			actors[capacity - 1].hitHeightScale = ((Entity) entities.get(index)).config.y;
-			actors[capacity - 1].offsetPos.z = ((Entity) entities.get(index)).config.z;
-			actors[capacity - 1].walkSpeed = ((Entity) entities.get(index)).size.y;
-			actors[capacity - 1].verticalSpeed = ((Entity) entities.get(index)).size.z;
+			actors[actorCount - 1].scale = ((Entity) entities.get(index)).size.x;
+			// hitHeightScale divides the z distance in overlaps.
+			actors[actorCount - 1].hitRadius = ((Entity) entities.get(index)).config.x;
+			actors[actorCount - 1].hitHeightScale = ((Entity) entities.get(index)).config.y;
+			actors[actorCount - 1].offsetPos.z = ((Entity) entities.get(index)).config.z;
+			actors[actorCount - 1].walkSpeed = ((Entity) entities.get(index)).size.y;
+			actors[actorCount - 1].verticalSpeed = ((Entity) entities.get(index)).size.z;
 
-			actors[capacity - 1].shielded = ((Entity) entities.get(index)).frameCount > 1;
+			actors[actorCount - 1].shielded = ((Entity) entities.get(index)).frameCount > 1;
 
-			if (actors[capacity - 1].shielded) {
-				actors[capacity - 1].makeShielded();
+			if (actors[actorCount - 1].shielded) {
+				actors[actorCount - 1].makeShielded();
 			}
 
-			actors[capacity - 1].applyParams();
+			actors[actorCount - 1].applyParams();
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class ActorPool {
 	 * hitHeightScale, and the result is compared with hitRadius. For example, with hitRadius 2 and
 	 * hitHeightScale 2, a z gap of 3 counts as 1.5 and hits.
 	 */
-	public static boolean isInRange(Enemy actor, final Vector3 posTarget, final Vector3 pos, Vector3 result) {
+	public static boolean overlaps(Enemy actor, final Vector3 posTarget, final Vector3 pos, Vector3 result) {
 		result.subtract(posTarget, pos);
 		result.z += actor.offsetPos.z;
 		result.z /= actor.hitHeightScale;
@@ -121,12 +121,12 @@ public final class ActorPool {
 		return result.lengthSquared() < actor.hitRadius * actor.hitRadius;
 	}
 
-	public final void updateActors() {
+	public final void drawActors() {
 		// Targeting runs before drawing, so a frame swap made this update shows at once.
-		RandomTargeter.pickRandomTarget(actors, this, capacity);
+		RandomTargeter.pickRandomTarget(actors, this, actorCount);
 
-		for (int index = 0; index < capacity; index++) {
-			if (active[index] == false) continue;
+		for (int index = 0; index < actorCount; index++) {
+			if (inRange[index] == false) continue;
 
 			final Enemy actor = actors[index];
 
@@ -140,26 +140,26 @@ public final class ActorPool {
 
 	public final void collideActors(ActorBody car) {
 		// collision detect enabled only if near
-		for (int i = 0; i < capacity; i++) {
+		for (int i = 0; i < actorCount; i++) {
 			if (actors[i].isWithinRange(car.position)) {
-				active[i] = true;
+				inRange[i] = true;
 			} else {
-				active[i] = false;
+				inRange[i] = false;
 			}
 		}
 
 		// apply a zero force to every body
-		for (int index = 0; index < capacity; index++) {
+		for (int index = 0; index < actorCount; index++) {
 			bodies[index].setExternalForce(Vector3.ZERO);
 		}
 
-		// Only actors marked active by the first loop can collide.
-		for (int i = 0; i < capacity; i++) {
-			if (active[i] == false) continue;
+		// Only actors marked inRange by the first loop can collide.
+		for (int i = 0; i < actorCount; i++) {
+			if (inRange[i] == false) continue;
 
 			final Enemy actor = actors[i];
 
-			if (isInRange(actor, bodies[i].position, car.position, tempVecD)) {
+			if (overlaps(actor, bodies[i].position, car.position, tempVecD)) {
 				actor.onHit();
 				float magnitude = tempVecD.lengthSquared();
 				// Overlap depth times 100, capped at 30. For example, with hitRadius 1 and distance
@@ -193,9 +193,9 @@ public final class ActorPool {
 		}
 	}
 
-	public final void renderActors(ChunkMesh mesh, FrameContext frame) {
-		for (int i = 0; i < capacity; i++) {
-			if (active[i] == false) continue;
+	public final void stepActors(ChunkMesh mesh, FrameContext frame) {
+		for (int i = 0; i < actorCount; i++) {
+			if (inRange[i] == false) continue;
 
 			final Enemy actor = actors[i];
 
@@ -218,8 +218,8 @@ public final class ActorPool {
 	public final void writeMeshVertices(FloatBuffer crateMeshBuffer) {
 		Vector3 offset = tempVecD;
 
-		for (int i = 0; i < capacity; i++) {
-			if (active[i] == false || meshes[i] == null) continue;
+		for (int i = 0; i < actorCount; i++) {
+			if (inRange[i] == false || meshes[i] == null) continue;
 
 			final Crate crate = meshes[i];
 
@@ -250,8 +250,8 @@ public final class ActorPool {
 	}
 
 	public final void applySpeedScale() {
-		for (int i = 0; i < capacity; i++) {
-			if (active[i] == false) continue;
+		for (int i = 0; i < actorCount; i++) {
+			if (inRange[i] == false) continue;
 
 			final ActorBody actor = bodies[i];
 			final Enemy actorBehavior = actors[i];

@@ -17,7 +17,7 @@ public final class ActorUtil {
 	static Vector2 tempUvA = new Vector2();
 	static Vector2 tempUvB = new Vector2();
 
-	public static void offsetVertexY(float offset, FloatBuffer buffer, int vertexOffset) {
+	public static void offsetVertexX(float offset, FloatBuffer buffer, int vertexOffset) {
 		// add the offset to the first component of each of the four vertices
 		for (int i = 0; i < 4; i++) {
 			// Four vertices of 3 floats each, starting at vertexOffset * 3.
@@ -96,39 +96,39 @@ public final class ActorUtil {
 
 	/** 用于识别和关联演员的方便方法。 */
 	public static boolean isActorEntry(Entity entity) {
-		// typeId 2000 is excluded here and matched only by isType2000.
+		// tileId 2000 is excluded here and matched only by isRopeAnchor.
 		return entity != null &&
 				entity.type == 3 &&
 				entity.tileId >= 1000 &&
 				entity.tileId != 2000;
 	}
 
-	public static boolean isType171(Entity entity) {
+	public static boolean isWater(Entity entity) {
 		return entity.tileId == 171;
 	}
 
-	public static boolean isType172(Entity entity) {
+	public static boolean isFire(Entity entity) {
 		return entity.tileId == 172;
 	}
 
-	public static boolean isTypeOneSeventyOrTwo(Entity entity) {
+	public static boolean isWaterOrFire(Entity entity) {
 		// Unlike the checks that test for null, this requires a non-null entity.
-		return ActorUtil.isType171(entity)
-				|| ActorUtil.isType172(entity);
+		return ActorUtil.isWater(entity)
+				|| ActorUtil.isFire(entity);
 	}
 
-	public static boolean isType2000(Entity entity) {
+	public static boolean isRopeAnchor(Entity entity) {
 		return entity != null &&
 				entity.type == 3 &&
 				entity.tileId == 2000;
 	}
 
-	public static boolean isTypeThree(Entity entity) {
+	public static boolean isPlane(Entity entity) {
 		return entity != null &&
 				entity.type == 3;
 	}
 
-	public static boolean isType65(Entity entity) {
+	public static boolean isPickup(Entity entity) {
 		return entity != null &&
 				entity.type == 3 &&
 				entity.tileId == 65;

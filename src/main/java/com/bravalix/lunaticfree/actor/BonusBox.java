@@ -10,12 +10,12 @@ import com.bravalix.lunaticfree.track.TileType;
 
 public final class BonusBox extends Enemy {
     float flipTimer = 0.0F;
-    Vector3 baseOffset = new Vector3();
+    Vector3 hitPosition = new Vector3();
     float flipDuration = 20.0F;
     float rollAngle = 0.0F;
     float rollSpeed = 0.0F;
     float lastX;
-    float lastY;
+    float lastZ;
 
     public BonusBox(ActorBody target) {
         super(target);
@@ -40,7 +40,7 @@ public final class BonusBox extends Enemy {
     public void onHit() {
         if (this.state == 0) {
             this.state = 1;
-            this.baseOffset.set(this.body.position);
+            this.hitPosition.set(this.body.position);
             this.body.position.set(this.spawnPosition);
             this.body.velocity.zero();
             this.frame = 1 - this.frame;
@@ -66,7 +66,7 @@ public final class BonusBox extends Enemy {
 
         if (this.body.touching) {
             float velX = this.body.position.x - this.lastX;
-            float velZ = this.body.position.z - this.lastY;
+            float velZ = this.body.position.z - this.lastZ;
             // degrees rolled for the distance moved along the circumference
             this.rollSpeed = FloatMath.sqrt(velX * velX + velZ * velZ) / (6.2831855F * this.scale * 0.5F) * 360.0F;
 
@@ -80,7 +80,7 @@ public final class BonusBox extends Enemy {
 
         this.rollAngle += this.rollSpeed;
         this.lastX = this.body.position.x;
-        this.lastY = this.body.position.z;
+        this.lastZ = this.body.position.z;
         float angle;
 
         if (this.dead) {
@@ -95,7 +95,7 @@ public final class BonusBox extends Enemy {
             this.flipTimer -= 1.0000F;
             float ratio = this.flipTimer / this.flipDuration;
             // draw between the pickup point and the actual position while the timer runs down
-            BonusBox.scratchVector.subtract(this.baseOffset, Enemy.scratchPos);
+            BonusBox.scratchVector.subtract(this.hitPosition, Enemy.scratchPos);
             BonusBox.scratchVector.scale(ratio);
             Enemy.scratchPos.add(Enemy.scratchPos, BonusBox.scratchVector);
         }

@@ -148,7 +148,7 @@ public abstract class Enemy {
         this.swapFrame();
         vector2 = new Vector3(0.5000f, randomWander - GameConfig.shieldOffset, 0.5000f);
         this.shieldSprite = new ShadowRenderer(vector2);
-        this.shieldSprite.drawViewport(TileType.SHIELD);
+        this.shieldSprite.setTile(TileType.SHIELD);
         this.shieldSprite.setScale(0.5000f);
     }
 

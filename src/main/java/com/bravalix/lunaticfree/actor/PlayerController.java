@@ -20,19 +20,19 @@ public final class PlayerController {
 	int launchTimer = 0;
 
 	ActorPool pool;
-	ActorBody playerBody;
-	public ActorBody ownBody = new ActorBody();
-	public Shot shot = new Shot(ownBody);
+	ActorBody ball;
+	public ActorBody shotBody = new ActorBody();
+	public Shot shot = new Shot(shotBody);
 
 	public PlayerController(ActorBody car, ActorPool actorSet) {
 		shot.attachTo(car);
 		shot.scaleSprite();
 		pool = actorSet;
-		playerBody = car;
-		shot.setTrail(posRightBack);
+		ball = car;
+		shot.setFlightVelocity(posRightBack);
 	}
 
-	public final void updatePlayer() {
+	public final void updateShot() {
 		if (shot.isFired()) {
 			// The shot ends after 100 updates even without a hit.
 			launchTimer--;
@@ -44,17 +44,17 @@ public final class PlayerController {
 			shot.steer();
 
 			// check for hits
-			final int count = pool.capacity;
+			final int count = pool.actorCount;
 
 			for (int i = 0; i < count; i++) {
-				if (pool.active[i] == false) continue;
+				if (pool.inRange[i] == false) continue;
 
 				final Enemy actor = pool.actors[i];
 
 				// The loop keeps going after a hit, so every live actor in range this update is
 				// tested and can be killed.
-				if (ActorPool.isInRange(actor, actor.body.position,
-						shot.offsetMatrix, scratch) && !actor.dead) {
+				if (ActorPool.overlaps(actor, actor.body.position,
+						shot.drawnPosition, scratch) && !actor.dead) {
 					shot.clearFired();
 
 					if (actor.shootable) {
@@ -65,17 +65,17 @@ public final class PlayerController {
 		} else {
 			// While not fired, the shot rides on the player with no velocity of its own.
 			shot.body.velocity.zero();
-			shot.attachTo(playerBody);
+			shot.attachTo(ball);
 		}
 	}
 
-	public final void stopPlayer() {
+	public final void drawShot() {
 		shot.draw();
 	}
 
-	public final void launchPlayer() {
+	public final void fireShot() {
 		if (shot.isFired() == false) {
-			if (playerBody.velocity.x < 0) {
+			if (ball.velocity.x < 0) {
 				if (GameConfig.gravityReversed) {
 					shot.launch(posLeftFront);
 				} else {
@@ -94,18 +94,18 @@ public final class PlayerController {
 			if (GameConfig.gravityReversed) {
 				shot.subtractOffset(offsetCenter);
 			} else {
-				shot.setPosition(offsetCenter);
+				shot.addOffset(offsetCenter);
 			}
 		}
 	}
 
-	public final void tickPlayerTimer() {
+	public final void reflectShot() {
 		// Runs once every 5 calls. y is zeroed before normalizing, so the direction stays
 		// horizontal.
 		if (tickTimer <= 0) {
-			ownBody.accum.y = 0f;
-			ownBody.accum.normalize();
-			Vector3.normalizeInto(shot.getTrail(), ownBody.accum);
+			shotBody.accum.y = 0f;
+			shotBody.accum.normalize();
+			Vector3.normalizeInto(shot.getFlightVelocity(), shotBody.accum);
 			tickTimer = 5;
 		}
 

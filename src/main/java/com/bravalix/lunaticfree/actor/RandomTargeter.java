@@ -18,12 +18,12 @@ public final class RandomTargeter {
 			if (retargetTimer < 0) {
 				// pick a random active actor
 
-				int candidate = (int) (Math.random() * pool.capacity);
+				int candidate = (int) (Math.random() * pool.actorCount);
 
 				// A pick that lands on an inactive slot is retried on the next call, because
 				// retargetTimer stays negative.
-				if (candidate < pool.capacity && pool.active[candidate] != null
-						&& pool.active[candidate] == true) {
+				if (candidate < pool.actorCount && pool.inRange[candidate] != null
+						&& pool.inRange[candidate] == true) {
 					targetIndex = candidate;
 
 					// restart timer

@@ -14,20 +14,20 @@ public final class ReflectBonusBox extends Enemy {
 	public ReflectBonusBox(final ActorBody parent) {
 		super(parent);
 		// Three rows indexed by frame in swapFrame, so frame must stay within 0 to 2.
-		this.frames2 = new float[3][4];
+		this.reflectFrames = new float[3][4];
 		this.onGround = true;
 		this.friction = 0.999f;
 		this.scale = 0.5f;
-		ActorUtil.computeUvBounds(this.frames2[0], TileType.BONUS_BOX);
-		ActorUtil.computeUvBounds(this.frames2[1], TileType.BONUS_SHOT_REFLECT);
-		ActorUtil.computeUvBounds(this.frames2[2], TileType.BONUS_SHOT_REFLECT);
+		ActorUtil.computeUvBounds(this.reflectFrames[0], TileType.BONUS_BOX);
+		ActorUtil.computeUvBounds(this.reflectFrames[1], TileType.BONUS_SHOT_REFLECT);
+		ActorUtil.computeUvBounds(this.reflectFrames[2], TileType.BONUS_SHOT_REFLECT);
 		this.offsetPos.set(0f, 0f, 0f);
 		this.animationA = TileType.BONUS_BOX;
 		this.animationB = TileType.BONUS_SHOT_REFLECT;
-		// Build the sprite with the reflect bonus first and keep it as sprite2 before animationB
-		// changes. The second initSprites sets up the no-reflect sprite.
+		// Build the sprite with the reflect bonus first and keep it as reflectSprite before
+		// animationB changes. The second initSprites sets up the no-reflect sprite.
 		this.initSprites();
-		this.sprite2 = this.sprite;
+		this.reflectSprite = this.sprite;
 		this.offsetPos.set(0f, 0f, 0f);
 		this.animationA = TileType.BONUS_BOX;
 		this.animationB = TileType.BONUS_SHOT_NOREFLECT;
@@ -43,22 +43,22 @@ public final class ReflectBonusBox extends Enemy {
 	float animFrames = 0f;
 	float maxAnimFrames = 20f;
 	float prevX;
-	float prevY;
-	Vector3 tmp = new Vector3();
+	float prevZ;
+	Vector3 hitPosition = new Vector3();
 
-	ShadowRenderer sprite2;
-	static Vector3 matrix2 = new Vector3();
-	float[][] frames2;
+	ShadowRenderer reflectSprite;
+	static Vector3 scratchOffset = new Vector3();
+	float[][] reflectFrames;
 
 	@Override
 	public final void swapFrame() {
 		this.sprite.setQuad(this.frames[this.frame][0], this.frames[this.frame][1],
 				this.frames[this.frame][2], this.frames[this.frame][3]);
-		// sprite2 has no initializer and stays null until the constructor assigns it, so calls
+		// reflectSprite has no initializer and stays null until the constructor assigns it, so calls
 		// made before then skip it.
-		if (this.sprite2 != null) {
-			this.sprite2.setQuad(this.frames2[this.frame][0], this.frames2[this.frame][1],
-					this.frames2[this.frame][2], this.frames2[this.frame][3]);
+		if (this.reflectSprite != null) {
+			this.reflectSprite.setQuad(this.reflectFrames[this.frame][0], this.reflectFrames[this.frame][1],
+					this.reflectFrames[this.frame][2], this.reflectFrames[this.frame][3]);
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class ReflectBonusBox extends Enemy {
 		this.scratchPos.add(this.body.position, this.offsetPos);
 		if (this.body.touching) {
 			final float dx = this.body.position.x - this.prevX;
-			final float dy = this.body.position.z - this.prevY;
+			final float dy = this.body.position.z - this.prevZ;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// Same roll rule as the rolling box. With scale 0.5, moving 0.1 adds about 22.9
 			// degrees.
@@ -81,7 +81,7 @@ public final class ReflectBonusBox extends Enemy {
 		}
 		this.angle += this.angleSpeed;
 		this.prevX = this.body.position.x;
-		this.prevY = this.body.position.z;
+		this.prevZ = this.body.position.z;
 
 		float deg = 0f;
 		if (this.dead) {
@@ -92,17 +92,17 @@ public final class ReflectBonusBox extends Enemy {
 		if (this.animFrames > 0) {
 			this.animFrames -= 1f;
 			final float scalefactor = this.animFrames / this.maxAnimFrames;
-			// With 20 frames the drawn position starts 19/20 of the way back toward tmp and
+			// With 20 frames the drawn position starts 19/20 of the way back toward hitPosition and
 			// reaches the body on the last frame.
-			matrix2.subtract(this.tmp, this.scratchPos);
-			matrix2.scale(scalefactor);
-			this.scratchPos.add(this.scratchPos, matrix2);
+			scratchOffset.subtract(this.hitPosition, this.scratchPos);
+			scratchOffset.scale(scalefactor);
+			this.scratchPos.add(this.scratchPos, scratchOffset);
 		}
 
 		// The same flag picks the event in onHit. The bonus shown matches the bonus given only
 		// while the flag holds between draw and the hit.
 		if (GameConfig.hasShots) {
-			this.sprite2.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
+			this.reflectSprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		} else {
 			this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
 		}
@@ -114,10 +114,10 @@ public final class ReflectBonusBox extends Enemy {
 	public final void onHit() {
 		if (this.state == 0) {
 			this.state = 1;
-			this.tmp.set(this.body.position);
+			this.hitPosition.set(this.body.position);
 			this.body.position.set(this.spawnPosition);
 			this.body.velocity.clamp();
-			// Toggles between frames 0 and 1, both valid rows of frames2.
+			// Toggles between frames 0 and 1, both valid rows of reflectFrames.
 			this.frame = 1 - this.frame;
 			this.swapFrame();
 			this.body.velocity.x = 1f;

@@ -24,7 +24,7 @@ public final class RollingWheel extends Enemy {
 	float angle = 0f;
 	float angleSpeed = 0f;
 	float prevX;
-	float prevY;
+	float prevZ;
 
 	@Override
 	public final void draw() {
@@ -32,7 +32,7 @@ public final class RollingWheel extends Enemy {
 		this.scratchPos.add(this.body.position, this.offsetPos);
 		if (this.body.touching) {
 			final float dx = this.body.position.x - this.prevX;
-			final float dy = this.body.position.z - this.prevY;
+			final float dy = this.body.position.z - this.prevZ;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// With scale 0.5 the divisor is about 1.571, so moving 0.1 turns the wheel about 22.9
 			// degrees.
@@ -46,7 +46,7 @@ public final class RollingWheel extends Enemy {
 		}
 		this.angle += this.angleSpeed;
 		this.prevX = this.body.position.x;
-		this.prevY = this.body.position.z;
+		this.prevZ = this.body.position.z;
 		float deg = 0f;
 		if (this.dead) {
 			deg = -90f;

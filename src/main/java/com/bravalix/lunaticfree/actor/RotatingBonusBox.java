@@ -29,14 +29,14 @@ public final class RotatingBonusBox extends Enemy {
 		this.hitHeightScale = 1f;
 	}
 
-	static Vector3 matrix2 = new Vector3();
+	static Vector3 scratchOffset = new Vector3();
 	float angle = 0f;
 	float angleSpeed = 0f;
 	float animFrames = 0f;
 	float maxAnimFrames = 20f;
 	float prevX;
-	float prevY;
-	Vector3 tmp = new Vector3();
+	float prevZ;
+	Vector3 hitPosition = new Vector3();
 
 	@Override
 	public final void draw() {
@@ -44,7 +44,7 @@ public final class RotatingBonusBox extends Enemy {
 		this.scratchPos.add(this.body.position, this.offsetPos);
 		if (this.body.touching) {
 			final float dx = this.body.position.x - this.prevX;
-			final float dy = this.body.position.z - this.prevY;
+			final float dy = this.body.position.z - this.prevZ;
 			final float amount = FloatMath.sqrt(dx * dx + dy * dy);
 			// The roll angle in degrees follows the distance moved over pi*scale. With scale 0.5
 			// the divisor is about 1.571, so a step of 0.1 gives about 22.9 degrees.
@@ -60,7 +60,7 @@ public final class RotatingBonusBox extends Enemy {
 		}
 		this.angle += this.angleSpeed;
 		this.prevX = this.body.position.x;
-		this.prevY = this.body.position.z;
+		this.prevZ = this.body.position.z;
 
 		float deg = 0f;
 		if (this.dead) {
@@ -73,9 +73,9 @@ public final class RotatingBonusBox extends Enemy {
 			// animFrames is lowered before dividing, so the factor runs 19/20 down to 0 and the
 			// box sits on its body after 20 frames.
 			final float scalefactor = this.animFrames / this.maxAnimFrames;
-			matrix2.subtract(this.tmp, this.scratchPos);
-			matrix2.scale(scalefactor);
-			this.scratchPos.add(this.scratchPos, matrix2);
+			scratchOffset.subtract(this.hitPosition, this.scratchPos);
+			scratchOffset.scale(scalefactor);
+			this.scratchPos.add(this.scratchPos, scratchOffset);
 		}
 
 		this.sprite.drawScaled(this.scratchPos, deg, this.angle, this.scale, this.scale);
@@ -89,7 +89,7 @@ public final class RotatingBonusBox extends Enemy {
 			this.state = 1;
 			// Keep the old center before snapping the body back to position, so draw can ease away
 			// from it.
-			this.tmp.set(this.body.position);
+			this.hitPosition.set(this.body.position);
 			this.body.position.set(this.spawnPosition);
 			this.body.velocity.clamp();
 			// Toggles between frames 0 and 1. This assumes frame is one of those two.

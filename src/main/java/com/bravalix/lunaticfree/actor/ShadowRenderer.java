@@ -103,7 +103,7 @@ public final class ShadowRenderer {
 	/**
 	 * Only updates the texture coordinates. It does not draw.
 	 */
-	public final void drawViewport(TileType tile) {
+	public final void setTile(TileType tile) {
 		float[] uv = new float[4];
 		ActorUtil.computeUvBounds(uv, tile);
 		setQuad(uv[0], uv[1], uv[2], uv[3]);

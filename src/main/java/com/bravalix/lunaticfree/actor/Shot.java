@@ -17,8 +17,8 @@ public final class Shot extends Enemy {
 	}
 
 	boolean fired = false;
-	Vector3 trailMatrix = new Vector3();
-	Vector3 offsetMatrix = new Vector3();
+	Vector3 flightVelocity = new Vector3();
+	Vector3 drawnPosition = new Vector3();
 
 	@Override
 	public final void draw() {
@@ -30,12 +30,12 @@ public final class Shot extends Enemy {
 		} else {
 			this.scratchPos.add(this.body.position, this.offsetPos);
 		}
-		// The drawn position closes 20% of the gap each frame. offsetMatrix starts at the origin,
+		// The drawn position closes 20% of the gap each frame. drawnPosition starts at the origin,
 		// so the first frames sweep in from there.
-		this.scratchDir.subtract(this.scratchPos, this.offsetMatrix);
+		this.scratchDir.subtract(this.scratchPos, this.drawnPosition);
 		this.scratchDir.scale(0.2f);
-		this.offsetMatrix.add(this.offsetMatrix, this.scratchDir);
-		this.scratchPos.set(this.offsetMatrix);
+		this.drawnPosition.add(this.drawnPosition, this.scratchDir);
+		this.scratchPos.set(this.drawnPosition);
 		this.sprite.draw(this.scratchPos);
 	}
 
@@ -44,7 +44,7 @@ public final class Shot extends Enemy {
 		if (this.fired) {
 			// While fired, velocity is overwritten every tick, so nothing else changes the shot's
 			// path.
-			this.body.velocity.set(this.trailMatrix);
+			this.body.velocity.set(this.flightVelocity);
 		}
 	}
 
@@ -56,15 +56,15 @@ public final class Shot extends Enemy {
 		this.fired = false;
 	}
 
-	public final Vector3 getTrail() {
-		return this.trailMatrix;
+	public final Vector3 getFlightVelocity() {
+		return this.flightVelocity;
 	}
 
 	public final void attachTo(final ActorBody body) {
 		this.body.position.set(body.position);
 	}
 
-	public final void setPosition(final Vector3 position) {
+	public final void addOffset(final Vector3 position) {
 		// Adds to the current center rather than replacing it.
 		this.body.position.add(this.body.position, position);
 	}
@@ -73,14 +73,14 @@ public final class Shot extends Enemy {
 		this.body.position.subtract(this.body.position, offset);
 	}
 
-	public final void setTrail(final Vector3 trail) {
+	public final void setFlightVelocity(final Vector3 trail) {
 		// Copies the values, so later changes to the caller's vector do not move the shot. It does
 		// not fire the shot.
-		this.trailMatrix.set(trail);
+		this.flightVelocity.set(trail);
 	}
 
 	public final void launch(final Vector3 trail) {
-		this.setTrail(trail);
+		this.setFlightVelocity(trail);
 		this.fired = true;
 	}
 }

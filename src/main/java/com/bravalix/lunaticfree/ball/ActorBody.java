@@ -305,21 +305,21 @@ public final class ActorBody {
                         Entity entity = (Entity) arrayList.get(i8);
                         this.scratch.set(entity.resolveCollision(this.position));
                         if (this.scratch.lengthSquared() > 0.0f) {
-                            if (ActorUtil.isTypeOneSeventyOrTwo(entity)) {
+                            if (ActorUtil.isWaterOrFire(entity)) {
                                 // The has* flags are only ever set here; nothing in this class
                                 // clears them after init.
                                 this.touchedHazard = true;
                                 this.dead = true;
-                                if (ActorUtil.isType171(entity)) {
+                                if (ActorUtil.isWater(entity)) {
                                     this.touchedWater = true;
                                 }
-                                if (ActorUtil.isType172(entity)) {
+                                if (ActorUtil.isFire(entity)) {
                                     this.touchedFire = true;
                                 }
                             }
                             // Type 65 entities push nothing; the body just remembers the last one
                             // touched.
-                            if (!ActorUtil.isType65(entity)) {
+                            if (!ActorUtil.isPickup(entity)) {
                                 this.touching = true;
                                 this.scratch.scale(GameConfig.objectPushScale);
                                 this.normalSum.add(this.normalSum, this.scratch);

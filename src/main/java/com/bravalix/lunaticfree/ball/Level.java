@@ -69,7 +69,7 @@ public final class Level {
         this.actorPool = new ActorPool(this.physics.chunkMesh.entities);
         this.playerController = new PlayerController(this.body, this.actorPool);
         this.shadowRenderer = new ShadowRenderer(new Vector3(0.25f, -0.07f, 0.25f));
-        this.shadowRenderer.drawViewport(TileType.BONUS_KEY_ONLY);
+        this.shadowRenderer.setTile(TileType.BONUS_KEY_ONLY);
         this.shadowRenderer.setAlpha(0.7f);
         this.initRopes();
         this.trail = new PathRecorder();
@@ -157,14 +157,14 @@ public final class Level {
 
         for (int i = 0; i < this.physics.chunkMesh.entities.size(); i++) {
             Entity entity = (Entity) this.physics.chunkMesh.entities.get(i);
-	        if (ActorUtil.isType65(entity)) {
+	        if (ActorUtil.isPickup(entity)) {
 	        	ActorUtil.fillColors(physics.chunkMesh.getColorBuffers()[0], entity.vertexOffset);
 	        	// Entities parked beyond x 1000 are brought back by 9999, and their vertices are
 	        	// moved by the same 9999.
 	        	if (entity.position.x > 1000) {
 	        		entity.position.x -= 9999;
                     entity.updateBounds();
-                    ActorUtil.offsetVertexY(-9999, this.physics.chunkMesh.getPositionBuffers()[0], entity.vertexOffset);
+                    ActorUtil.offsetVertexX(-9999, this.physics.chunkMesh.getPositionBuffers()[0], entity.vertexOffset);
 	        	}
 	        }
         }
@@ -311,19 +311,19 @@ public final class Level {
                 GameConfig.gravityZ *= -1.0f;
             }
             this.actorPool.collideActors(this.body);
-            this.actorPool.renderActors(this.physics.chunkMesh, this.checkpointTimes);
+            this.actorPool.stepActors(this.physics.chunkMesh, this.checkpointTimes);
             this.actorPool.applySpeedScale();
             this.actorPool.collideActors(this.body);
-            this.actorPool.renderActors(this.physics.chunkMesh, this.checkpointTimes);
+            this.actorPool.stepActors(this.physics.chunkMesh, this.checkpointTimes);
             this.actorPool.applySpeedScale();
             this.actorPool.writeMeshVertices(this.physics.chunkMesh.getPositionBuffers()[0]);
 
             if (GameConfig.hasShots) {
-                this.playerController.updatePlayer();
-                this.playerController.ownBody.update(this.physics.chunkMesh, this.checkpointTimes);
-                if (this.playerController.ownBody.touching) {
+                this.playerController.updateShot();
+                this.playerController.shotBody.update(this.physics.chunkMesh, this.checkpointTimes);
+                if (this.playerController.shotBody.touching) {
                     if (GameConfig.reflectingShots) {
-                        this.playerController.tickPlayerTimer();
+                        this.playerController.reflectShot();
                     } else {
                         this.playerController.shot.clearFired();
                     }

@@ -27,7 +27,7 @@ public final class Ropes {
 	public Ropes(ArrayList arrayList) {
 		int m = 0;
 		for (int i = 0; i < arrayList.size(); i++) {
-			if (ActorUtil.isType2000((Entity) arrayList.get(i))) {
+			if (ActorUtil.isRopeAnchor((Entity) arrayList.get(i))) {
 				tmp.set(((Entity) arrayList.get(i)).position);
 				ropes[m] = new Rope(tmp);
 

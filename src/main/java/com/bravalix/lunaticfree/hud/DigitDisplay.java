@@ -124,11 +124,11 @@ public final class DigitDisplay {
     public final void initialize(GL10 gl, Paint paint) {
         jumpButton = new ShadowRenderer(new Vector3(0.5F, 0.0F, 0.5F));
         jumpButton.setAlpha(1.0F);
-        jumpButton.drawViewport(TileType.BUTTON_JUMP);
+        jumpButton.setTile(TileType.BUTTON_JUMP);
         jumpButtonPosition = new Vector3(0.0F, 0.0F, 0.0F);
         shotButton = new ShadowRenderer(new Vector3(0.5F, 0.0F, 0.5F));
         shotButton.setAlpha(1.0F);
-        shotButton.drawViewport(TileType.BONUS_SHOT_NOREFLECT);
+        shotButton.setTile(TileType.BONUS_SHOT_NOREFLECT);
         shotButtonPosition = new Vector3(0.0F, 0.0F, 0.0F);
         paint.getFontSpacing();
         paint.measureText("0.1.2.3.4.5.6.7.8.9./.:mph");

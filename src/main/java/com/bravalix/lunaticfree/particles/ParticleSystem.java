@@ -18,7 +18,7 @@ public final class ParticleSystem {
     ParticleEmitter[] emitters = new ParticleEmitter[MAX_EMITTERS];
 
     // offset added to every spawn position
-    Vector3 gravity;
+    Vector3 spawnOffset;
     Vector3 spawnPosition;
 
     /**
@@ -32,7 +32,7 @@ public final class ParticleSystem {
     }
 
     private ParticleSystem() {
-        gravity = new Vector3(0, -0.5f, 0.2f);
+        spawnOffset = new Vector3(0, -0.5f, 0.2f);
         spawnPosition = new Vector3();
         clearEmitters();
     }
@@ -73,7 +73,7 @@ public final class ParticleSystem {
 
         ParticleEmitter emitter = new ParticleEmitter();
         // offset spawn position
-        spawnPosition.add(position, gravity);
+        spawnPosition.add(position, spawnOffset);
         // newPosition is the same object as the reused spawnPosition, not a new vector.
         Vector3 newPosition = spawnPosition;
 

@@ -138,13 +138,13 @@ public final class BallRenderer {
         physics.chunkMesh.particleBatch.drawTrail();
         GlRenderer.gl.glDepthMask(true);
         float elapsed = GameConfig.jumpTime;
-        actors.updateActors();
+        actors.drawActors();
         wheel.setAngle(rollAngle);
         if (GameConfig.hasKey) {
             shadows.draw(track.position);
         }
         if (GameConfig.hasShots)
-            player.stopPlayer();
+            player.drawShot();
          
         ParticleSystem.getInstance().update();
         ParticleSystem.getInstance().render();

@@ -369,7 +369,7 @@ public final class ChunkMesh {
             // 9999 along x instead. This runs once, because ground is then set to null.
             worldPtr.contactEntity.position.x += 9999.0f;
             worldPtr.contactEntity.updateBounds();
-            ActorUtil.offsetVertexY(9999.0f, positionBuffers[0], worldPtr.contactEntity.vertexOffset);
+            ActorUtil.offsetVertexX(9999.0f, positionBuffers[0], worldPtr.contactEntity.vertexOffset);
             worldPtr.contactEntity = null;
             GameConfig.timeBonusCount++;
         }
@@ -482,9 +482,9 @@ public final class ChunkMesh {
         IntBounds mx = new IntBounds();
         for (Object obj : entities) {
             Entity e = (Entity)obj;
-            // Entities for which isTypeThree holds are kept out of the index unless isType65 also
+            // Entities for which isPlane holds are kept out of the index unless isPickup also
             // holds.
-            if (!ActorUtil.isTypeThree(e) || ActorUtil.isType65(e)) {
+            if (!ActorUtil.isPlane(e) || ActorUtil.isPickup(e)) {
                 e.getBounds(mn, mx);
                 // Each entity is added to every cell of its inclusive bounds, clipped to the
                 // index.
@@ -583,7 +583,7 @@ public final class ChunkMesh {
         int fluidB = TileType.FIRE.ordinal();
         for (int i = 0; i < entities.size(); i++) {
             // Actor entries and rope anchors (type 2000) are left out of the mesh.
-            if (ActorUtil.isActorEntry((Entity)entities.get(i)) || ActorUtil.isType2000((Entity)entities.get(i))) continue;
+            if (ActorUtil.isActorEntry((Entity)entities.get(i)) || ActorUtil.isRopeAnchor((Entity)entities.get(i))) continue;
             Entity e = (Entity)entities.get(i);
             if (e.tileId == fluidB || e.tileId == fluidA) {
                 // Water and fire entities become trail particles instead of mesh geometry.
