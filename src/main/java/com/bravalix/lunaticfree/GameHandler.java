@@ -114,9 +114,9 @@ final class GameHandler extends Handler {
 				this.activity.gameController.showLevelTitle();
 			}
 			GameState.levelLoading = false;
-			// Only onCreate sets initialized, so only the first load returns to the menu.
-			if (this.activity.initialized) {
-				this.activity.initialized = false;
+			// Only onCreate sets firstLoadPending, so only the first load returns to the menu.
+			if (this.activity.firstLoadPending) {
+				this.activity.firstLoadPending = false;
 				Lunatic.returnToMenu(this.activity);
 			}
 			GameState.loading = false;

@@ -89,7 +89,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 	static int introLevelResId = R.raw.e00titel;
 	private static int introColorResId = R.raw.e00titel_col;
 	static String spacer = "     ";
-	boolean initialized = false;
+	boolean firstLoadPending = false;
 	
 	/**
 	 * Only records the three resource ids and some flags in GameState. GameHandler message 8 later
@@ -298,7 +298,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		this.context = this;
-		this.initialized = true;
+		this.firstLoadPending = true;
 		// Both receivers get the handler first, so messages posted during the rest of setup reach
 		// GameHandler.
 		MessageHub.handler = this.uiHandler;
@@ -341,14 +341,14 @@ public class Lunatic extends Activity implements SensorEventListener {
 		gameController.showLoading();
 		GameConfig.hiQualityShadows = false;
 		GameConfig.hiQualityLighting = false;
-		// Starts with the intro level. Because initialized is set above, the first message 8 for
+		// Starts with the intro level. Because firstLoadPending is set above, the first message 8 for
 		// it calls returnToMenu once.
 		loadLevel(introLevelResId,R.raw.titel_avatar,introColorResId);
 	}
 
 	@Override
 	public void onDestroy() {
-		AdBanner.loadAd();
+		AdBanner.destroyAd();
 		super.onDestroy();
 	}
 

@@ -223,10 +223,10 @@ public final class ActorPool {
 
 			final Crate crate = meshes[i];
 
-			// The delta is taken before crate.displacement changes, and it is what gets added to the
+			// The delta is taken before crate.center changes, and it is what gets added to the
 			// stored vertices.
-			offset.subtract(bodies[i].position, crate.displacement);
-			crate.displacement.add(crate.displacement, offset);
+			offset.subtract(bodies[i].position, crate.center);
+			crate.center.add(crate.center, offset);
 			crate.updateBounds();
 
 			// 24 vertices with 3 floats each, starting at vertexOffset * 3. Relative get moves the

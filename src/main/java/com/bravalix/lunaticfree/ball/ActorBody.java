@@ -266,7 +266,7 @@ public final class ActorBody {
                 for (int i2 = -1; i2 <= 1; i2++) {
                     for (int i3 = 0; i3 <= 0; i3++) {
                         for (int i4 = -1; i4 <= 1; i4++) {
-                            if ((i2 != 0 || i4 != 0) && this.chunkMesh.faces[this.cellX][this.cellY][this.cellZ] != null && this.chunkMesh.faces[this.cellX][this.cellY][this.cellZ].setCell(i2, 0, i4)) {
+                            if ((i2 != 0 || i4 != 0) && this.chunkMesh.faces[this.cellX][this.cellY][this.cellZ] != null && this.chunkMesh.faces[this.cellX][this.cellY][this.cellZ].hasNeighbor(i2, 0, i4)) {
                                 // Position in the neighbour's frame: fracPos.x 0.2 becomes 1.2 for
                                 // the cell at -1 and -0.8 for the cell at +1.
                                 this.neighborOffset.set(this.fracPos);

@@ -40,7 +40,7 @@ public final class AdBanner {
         adView.setVisibility(0);
     }
 
-    public static void loadAd()
+    public static void destroyAd()
     {
         adView.a();
     }

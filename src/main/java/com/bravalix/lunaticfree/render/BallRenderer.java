@@ -18,22 +18,22 @@ import javax.microedition.khronos.opengles.GL11;
  * All state is static and shared across calls.
  */
 public final class BallRenderer {
-    static Vector3 scratchB = new Vector3();
-    static Vector3 scratchA = new Vector3();
-    static Vector3 scratchC = new Vector3();
+    static Vector3 previousPosition = new Vector3();
+    static Vector3 smoothedLeadPoint = new Vector3();
+    static Vector3 smoothedVelocity = new Vector3();
     static Vector3 axisVector = new Vector3();
     static Vector3 forwardVector = new Vector3();
     private static PulsingWheel wheel;
     static ModelViewSnapshot snapshot;
-    private static ActorBody track;
+    private static ActorBody lastBody;
     private static float rollAngle = 0.0F;
     private static float lastRollStep = 0.0F;
     
-    public static void render(Vector3 position, ActorBody track, BallPhysics physics, boolean loading, ActorPool actors, PlayerController player, ShadowRenderer shadows, Ropes ropes) {
-        // A different track object, compared by reference, gets a fresh wheel.
-        if(BallRenderer.track != track)
-            wheel = new PulsingWheel(track);
-        BallRenderer.track = track;
+    public static void render(Vector3 position, ActorBody body, BallPhysics physics, boolean onSpecialGround, ActorPool actors, PlayerController player, ShadowRenderer shadows, Ropes ropes) {
+        // A different body object, compared by reference, gets a fresh wheel.
+        if(BallRenderer.lastBody != body)
+            wheel = new PulsingWheel(body);
+        BallRenderer.lastBody = body;
         // One-time GL setup on the first call. getInstance must precede setupLights.
         if(snapshot == null) {
             GL11 gl = (GL11)GlRenderer.gl;
@@ -41,60 +41,60 @@ public final class BallRenderer {
             LightingManager.getInstance();
             LightingManager.setupLights();
         }
-        // move scratchC 2% of the way towards track.velocity
-        forwardVector.subtract(track.velocity, scratchC);
+        // move smoothedVelocity 2% of the way towards body.velocity
+        forwardVector.subtract(body.velocity, smoothedVelocity);
         // The gap shrinks by a factor of 0.98 each frame, so it halves in about 34 frames.
         forwardVector.scale(0.02F);
-        scratchC.add(scratchC, forwardVector);
-        forwardVector.set(scratchC);
+        smoothedVelocity.add(smoothedVelocity, forwardVector);
+        forwardVector.set(smoothedVelocity);
         forwardVector.scale(0.6F);
         forwardVector.add(forwardVector, position);
-        axisVector.set(track.forward);
+        axisVector.set(body.forward);
         axisVector.normalize();
         axisVector.scale(-0.15F);
         forwardVector.add(forwardVector, axisVector);
-        axisVector.subtract(forwardVector, scratchA);
+        axisVector.subtract(forwardVector, smoothedLeadPoint);
         axisVector.scale(0.04F);
-        // scratchA follows that offset point more slowly, closing 4% of the gap per frame.
-        scratchA.add(scratchA, axisVector);
+        // smoothedLeadPoint follows that offset point more slowly, closing 4% of the gap per frame.
+        smoothedLeadPoint.add(smoothedLeadPoint, axisVector);
         // 0.007843138 is 2/255.
         GlRenderer.setAlphaThreshold(0.007843138F);
         
         axisVector.set(GameConfig.cameraEyeOffset);
         axisVector.add(position, axisVector);
-        GlRenderer.drawFrame(axisVector, position, Vector3.UP, 0.0F, physics, track);
+        GlRenderer.drawFrame(axisVector, position, Vector3.UP, 0.0F, physics, body);
         GlRenderer.disableAlphaTest();
         GlRenderer.setAlphaThreshold(0.0F);
         Vector3 v1 = Vector3.ZERO, v2 = Vector3.ZERO;
         Vector3 origin = Vector3.UP;
         GlRenderer.drawScene(physics);
         GlRenderer.disableAlphaTest();
-        axisVector.subtract(position, scratchA);
+        axisVector.subtract(position, smoothedLeadPoint);
         axisVector.length();
         float radius = wheel.getRadius() * 0.5F;
-        // scratchB holds the previous call's position, so this is the distance moved since then,
-        // less twice track.pendingMove. On the first call it is measured from the origin.
-        axisVector.subtract(position, scratchB);
-        axisVector.subtract(axisVector, track.pendingMove);
-        axisVector.subtract(axisVector, track.pendingMove);
+        // previousPosition holds the previous call's position, so this is the distance moved since
+        // then, less twice body.pendingMove. On the first call it is measured from the origin.
+        axisVector.subtract(position, previousPosition);
+        axisVector.subtract(axisVector, body.pendingMove);
+        axisVector.subtract(axisVector, body.pendingMove);
         // distance travelled converted to degrees of wheel rotation
         float angleStep = axisVector.length();
         // Example: radius 0.5 and distance 0.314 give 0.314 / 3.1416 * 360 = 36 degrees.
         angleStep /= radius * 6.2831855F;
         angleStep *= 360F;
-        axisVector.set(track.velocity);
+        axisVector.set(body.velocity);
         // A velocity shorter than 0.01 is not normalized; the wheel coasts on its last step
         // instead.
         if(axisVector.lengthSquared() > 0.0001)
         {
             axisVector.normalize();
-            forwardVector.set(track.forward);
+            forwardVector.set(body.forward);
             forwardVector.normalize();
             Vector3 cross = new Vector3();
             cross.cross(axisVector, forwardVector);
             cross.normalize();
-            if (!loading) {
-                // The sign of the cross product's y picks the spin direction relative to the track
+            if (!onSpecialGround) {
+                // The sign of the cross product's y picks the spin direction relative to the body's
                 // direction.
                 if (cross.y > 0.0F) {
                     rollAngle += angleStep;
@@ -104,7 +104,7 @@ public final class BallRenderer {
                    lastRollStep = -angleStep;
                 }
             } else {
-                // While loading, the wheel spins three times faster and lastRollStep stays
+                // On special ground, the wheel spins three times faster and lastRollStep stays
                 // unchanged.
                 rollAngle = rollAngle + (angleStep*3.0f);
             }
@@ -119,29 +119,29 @@ public final class BallRenderer {
         GlRenderer.gl.glPushMatrix();
         GlRenderer.gl.glLineWidth(5F);
         ropes.drawRopes();
-        ropes.stepRopes(track.position);
-        ropes.stepRopes(track.position);
-        ropes.selectRope(track);
+        ropes.stepRopes(body.position);
+        ropes.stepRopes(body.position);
+        ropes.selectRope(body);
         if(GameConfig.onRope)
         {
-            // Pulls the track position halfway toward the rope end, horizontally only.
-            axisVector.subtract(ropes.getActiveRope().getActivePosition(), track.position);
+            // Pulls the body position halfway toward the rope end, horizontally only.
+            axisVector.subtract(ropes.getActiveRope().getActivePosition(), body.position);
             axisVector.scale(0.5F);
             axisVector.y = 0.0F;
-            track.position.add(track.position, axisVector);
+            body.position.add(body.position, axisVector);
         }
         GlRenderer.gl.glPopMatrix();
 
         // Decals are drawn without writing depth, so they leave the depth buffer as it was for
         // later draws.
         GlRenderer.gl.glDepthMask(false);
-        physics.chunkMesh.particleBatch.drawTrail();
+        physics.chunkMesh.fluidLayers.drawTrail();
         GlRenderer.gl.glDepthMask(true);
         float elapsed = GameConfig.jumpTime;
         actors.drawActors();
         wheel.setAngle(rollAngle);
         if (GameConfig.hasKey) {
-            shadows.draw(track.position);
+            shadows.draw(body.position);
         }
         if (GameConfig.hasShots)
             player.drawShot();
@@ -152,12 +152,12 @@ public final class BallRenderer {
         Vector3 v3 = Vector3.ZERO;
         Vector3 translation = Vector3.ZERO;
         Vector3 origin2 = Vector3.UP;
-        GlRenderer.drawRotated(translation, 0.0F, physics, track, true);
+        GlRenderer.drawRotated(translation, 0.0F, physics, body, true);
         GlRenderer.gl.glEnable(2929);
         GlRenderer.disableAlphaTest();
 
         // Saves this frame's position for the next frame's roll distance.
-        scratchB.set(position);
+        previousPosition.set(position);
     }
 
 }

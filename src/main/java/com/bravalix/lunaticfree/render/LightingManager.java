@@ -62,13 +62,13 @@ private LightingManager() {
 		shadowModel = createRing(ColorFactory.get(ColorId.BLACK), 0.6F);
 	}
 	// builds a ten-segment disc: each segment is the centre plus two rim points
-private static MeshBuilder createRing(Color color, float height) {
+private static MeshBuilder createRing(Color color, float centerAlpha) {
 		MeshBuilder modelBuilder = new MeshBuilder();
 		modelBuilder.begin();
 		for(int i = 0; i < 10; i++) {
-			modelBuilder.addVertex(0.0F, 0.0F, color.red, color.green, color.blue, height);
+			modelBuilder.addVertex(0.0F, 0.0F, color.red, color.green, color.blue, centerAlpha);
 			// Each segment spans 36 degrees. x uses sin and y uses cos, so segment 0 starts at (0,
-			// 1). That makes 30 vertices in all, and only the centre vertex takes the height
+			// 1). That makes 30 vertices in all, and only the centre vertex takes the centerAlpha
 			// argument.
 			float x0 = (float)Math.sin(i / 10.0F * 2.0F * 3.1415927F) * 1.0F;
 			float y0 = (float)Math.cos(i / 10.0F * 2.0F * 3.1415927F) * 1.0F;

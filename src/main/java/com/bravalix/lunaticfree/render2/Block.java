@@ -15,7 +15,7 @@ public final class Block {
     }
 
     /** Whether the neighbour at offset (dx, dy, dz), each -1..1, is set. */
-    public final boolean setCell(int dx, int dy, int dz) {
+    public final boolean hasNeighbor(int dx, int dy, int dz) {
         return (mask & bit(dx, dy, dz)) != 0;
     }
 

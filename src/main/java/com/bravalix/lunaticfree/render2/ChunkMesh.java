@@ -37,8 +37,8 @@ public final class ChunkMesh {
     protected FloatBuffer[] texCoordBuffers;
     protected ShortBuffer[] indexBuffers;
 
-    ActorBody world;
-    int indexCount;
+    ActorBody body;
+    int trackIndexCount;
     int transparentStart;
     int opaqueEnd;
     public int sizeX;
@@ -51,7 +51,7 @@ public final class ChunkMesh {
 
     public float[] colors;
     public float[] ambientColors;
-    public TrailEffect particleBatch;
+    public TrailEffect fluidLayers;
     public ArrayList entities;
 
     public ShadowCalc shadowCalc;
@@ -94,7 +94,7 @@ public final class ChunkMesh {
         transform = new TileRandomizer();
         texCoordA = new Vector2();
         texCoordB = new Vector2();
-        world = w;
+        body = w;
         sizeX = sx;
         sizeY = sy;
         sizeZ = sz;
@@ -350,27 +350,27 @@ public final class ChunkMesh {
         }
     }
 
-    public final void drawBuffers(ActorBody worldPtr, boolean transparentPass) {
-        if (worldPtr.touchedHazard) {
+    public final void drawBuffers(ActorBody body, boolean transparentPass) {
+        if (body.touchedHazard) {
             // The flags are cleared before dispatching, so each event fires once per request.
-            worldPtr.touchedHazard = false;
-            if (worldPtr.touchedFire) {
-                worldPtr.touchedFire = false;
+            body.touchedHazard = false;
+            if (body.touchedFire) {
+                body.touchedFire = false;
                 GameEventDispatcher.dispatchEvent(7);
             }
-            if (worldPtr.touchedWater) {
-                worldPtr.touchedWater = false;
+            if (body.touchedWater) {
+                body.touchedWater = false;
                 GameEventDispatcher.dispatchEvent(8);
             }
         }
-        if (worldPtr.contactEntity != null) {
-            ParticleSystem.getInstance().emit(worldPtr.contactEntity.position, 1);
+        if (body.contactEntity != null) {
+            ParticleSystem.getInstance().emit(body.contactEntity.position, 1);
             // A removed ground piece is not cut out of the mesh. Its vertices in buffer 0 are moved
             // 9999 along x instead. This runs once, because ground is then set to null.
-            worldPtr.contactEntity.position.x += 9999.0f;
-            worldPtr.contactEntity.updateBounds();
-            ActorUtil.offsetVertexX(9999.0f, positionBuffers[0], worldPtr.contactEntity.vertexOffset);
-            worldPtr.contactEntity = null;
+            body.contactEntity.position.x += 9999.0f;
+            body.contactEntity.updateBounds();
+            ActorUtil.offsetVertexX(9999.0f, positionBuffers[0], body.contactEntity.vertexOffset);
+            body.contactEntity = null;
             GameConfig.timeBonusCount++;
         }
         if (positionBuffers[0] != null) {
@@ -383,14 +383,14 @@ public final class ChunkMesh {
                     GlRenderer.drawElementsCount(positionBuffers[i], colorBuffers[i], texCoordBuffers[i], indexBuffers[i], indexBuffers[i].capacity() - transparentStart);
                 }
             } else {
-                // The opaque pass draws entity indices [indexCount, opaqueEnd) first, then the
+                // The opaque pass draws entity indices [trackIndexCount, opaqueEnd) first, then the
                 // track indices from 0.
-                if (indexCount < opaqueEnd) {
-                    indexBuffers[i].position(indexCount);
-                    GlRenderer.drawElementsCount(positionBuffers[i], colorBuffers[i], texCoordBuffers[i], indexBuffers[i], opaqueEnd - indexCount);
+                if (trackIndexCount < opaqueEnd) {
+                    indexBuffers[i].position(trackIndexCount);
+                    GlRenderer.drawElementsCount(positionBuffers[i], colorBuffers[i], texCoordBuffers[i], indexBuffers[i], opaqueEnd - trackIndexCount);
                 }
                 indexBuffers[i].position(0);
-                GlRenderer.drawElementsCount(positionBuffers[i], colorBuffers[i], texCoordBuffers[i], indexBuffers[i], indexCount);
+                GlRenderer.drawElementsCount(positionBuffers[i], colorBuffers[i], texCoordBuffers[i], indexBuffers[i], trackIndexCount);
             }
         }
     }
@@ -429,7 +429,7 @@ public final class ChunkMesh {
     }
 
     public final void rebuild() {
-        particleBatch = new TrailEffect();
+        fluidLayers = new TrailEffect();
         maxX = Integer.MIN_VALUE;
         maxY = Integer.MIN_VALUE;
         maxZ = Integer.MIN_VALUE;
@@ -438,7 +438,7 @@ public final class ChunkMesh {
         minZ = Integer.MAX_VALUE;
         GlRenderer.perspectiveRemaining = 1;
         TileRandomizer.getInstance().resetRandomStreet();
-        world.meshBuilder = new MeshBuilder();
+        body.meshBuilder = new MeshBuilder();
         for (int z = 0; z < sizeZ; z++) {
             for (int x = 0; x < sizeX; x++) {
                 for (int y = 0; y < sizeY; y++) {
@@ -463,13 +463,13 @@ public final class ChunkMesh {
                     Wheel b = getBlock(x, y, z);
                     // Only blocks with a positive object id are handed to the mesh builder.
                     if (b != null && b.track.surfaceType > 0) {
-                        world.meshBuilder.addWheel(b, this);
+                        body.meshBuilder.addWheel(b, this);
                     }
                 }
             }
         }
-        world.meshBuilder.finishBuild();
-        world.meshBuilder.clearTemp();
+        body.meshBuilder.finishBuild();
+        body.meshBuilder.clearTemp();
         GameState.advanceLoadProgress();
         for (int z = 0; z < spatialIndex.sizeZ; z++) {
             for (int x = 0; x < spatialIndex.sizeX; x++) {
@@ -525,7 +525,7 @@ public final class ChunkMesh {
                             if (shadowGrid[x][y][z] == null) {
                                 shadowGrid[x][y][z] = new CrateList();
                             }
-                            shadowGrid[x][y][z].items.add(new IntBounds(dx, dy, dz));
+                            shadowGrid[x][y][z].offsets.add(new IntBounds(dx, dy, dz));
                         }
                     }
                 }
@@ -537,12 +537,12 @@ public final class ChunkMesh {
         IndexRange quadCount = new IndexRange(0);
         // maxX is an int, so maxX / 2 truncates. For example, maxX 9 centres the plane at 4.
         Plane p1 = new Plane(new Vector3(maxX / 2, -0.1f, -2.02f), new Vector3(maxX * 1.4f, 4.0f, 1.0f), new Vector3(0.0f, 1.0f, 0.0f), TileType.BLACK.ordinal());
-        p1.layer = 1;
+        p1.colorId = 1;
         p1.buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
         Vector3 face = new Vector3(maxX / 2, 0.4f, -0.02f);
         Vector3 faceSize = new Vector3(maxX * 1.4f, 1.0f, 1.0f);
         Plane p2 = new Plane(face, faceSize, new Vector3(0.0f, 0.0f, 1.0f), TileType.BLACK.ordinal());
-        p2.layer = 1;
+        p2.colorId = 1;
         p2.buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
         Vector3 edge1 = new Vector3(face);
         Vector3 edge2 = new Vector3(face);
@@ -575,7 +575,7 @@ public final class ChunkMesh {
         MeshBuilder.flushGeometry(meshVerts, meshIndices, meshContacts, quadCount);
         // Taken after the track and backdrop geometry is flushed but before entities are added, so
         // it marks where entity indices begin.
-        indexCount = meshIndices.size();
+        trackIndexCount = meshIndices.size();
         // Sorting before appending fixes the order of startIndex values, and the scan below relies
         // on that order.
         Collections.sort(entities);
@@ -587,16 +587,16 @@ public final class ChunkMesh {
             Entity e = (Entity)entities.get(i);
             if (e.tileId == fluidB || e.tileId == fluidA) {
                 // Water and fire entities become trail particles instead of mesh geometry.
-                particleBatch.buildTrail(e.position, e.tileId, e.size.x, e.size.z);
+                fluidLayers.buildTrail(e.position, e.tileId, e.size.x, e.size.z);
             } else {
                 ((Entity)entities.get(i)).buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
             }
         }
-        particleBatch.updateTrail();
-        // The index list is laid out as track geometry [0, indexCount), entity geometry up to
+        fluidLayers.updateTrail();
+        // The index list is laid out as track geometry [0, trackIndexCount), entity geometry up to
         // opaqueEnd, the middle range up to transparentStart, then the rest. drawBuffers and
         // drawTransparent use these bounds.
-        opaqueEnd = indexCount;
+        opaqueEnd = trackIndexCount;
         // With no plane below zero the last range is empty.
         transparentStart = meshIndices.size();
         boolean transparentSeen = false;

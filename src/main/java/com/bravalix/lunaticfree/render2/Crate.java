@@ -82,7 +82,7 @@ public final class Crate extends Entity {
                 Vector3.addScaled(cornerD, fu, du);
                 Vector3.addScaled(cornerD, fv2, dv);
 
-                addQuad(vertices, indices, contacts, r, cornerA, cornerB, cornerC, cornerD, f, randomtileId, this.layer, 0);
+                addQuad(vertices, indices, contacts, r, cornerA, cornerB, cornerC, cornerD, f, randomtileId, this.colorId, 0);
             }
         }
     }
@@ -216,9 +216,9 @@ public final class Crate extends Entity {
         this.size.z = Math.abs(this.size.z);
         halfExtent.set(this.size);
         halfExtent.scale(0.5f);
-        upperBound.add(this.displacement, halfExtent);
+        upperBound.add(this.center, halfExtent);
         halfExtent.scale(-1.0f);
-        lowerBound.add(this.displacement, halfExtent);
+        lowerBound.add(this.center, halfExtent);
         final Vector3 min = lowerBound;
         final Vector3 max = upperBound;
         // boundsState is set before minBounds and maxBounds are filled. Callers see them only

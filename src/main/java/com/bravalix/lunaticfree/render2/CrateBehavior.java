@@ -32,10 +32,10 @@ public final class CrateBehavior {
         // shifted by pi/2, so at t = 0 the offset is the full config.y. For example, config.z = 2
         // and t = 10 gives an angle of 0.6 rad.
         float bounce = FloatMath.sin((b ? 1.5707964f : 0.0f) + (0.03f * t * c.config.z)) * c.config.y;
-        // f is the step from the current displacement to the new absolute z. After the add,
-        // displacement.z equals position.z + bounce, and transform holds only this frame's step.
-        float f = c.position.z + bounce - c.displacement.z;
-        c.displacement.z += f;
+        // f is the step from the current center to the new absolute z. After the add,
+        // center.z equals position.z + bounce, and transform holds only this frame's step.
+        float f = c.position.z + bounce - c.center.z;
+        c.center.z += f;
         c.updateBounds();
         c.transform.set(0.0f, 0.0f, f);
         for (int i = 0; i < 24; i++) {
@@ -48,8 +48,8 @@ public final class CrateBehavior {
     
     private static void bounceHorizontal(Crate c, FloatBuffer buffer, int frame, boolean b) {
         float bounce = FloatMath.sin((b ? 1.5707964f : 0.0f) + (0.03f * frame * c.config.z)) * c.config.y;
-        float f = c.position.x + bounce - c.displacement.x;
-        c.displacement.x += f;
+        float f = c.position.x + bounce - c.center.x;
+        c.center.x += f;
         c.updateBounds();
         c.transform.set(f, 0.0f, 0.0f);
         for (int i = 0; i < 24; i++) {
@@ -107,7 +107,7 @@ public final class CrateBehavior {
     /**
      * With b set, the animation is evaluated at time zero. levelTicks and startTime are zeroed and
      * restored afterwards, and transform is cleared, so global state is unchanged apart from the
-     * buffer and displacement.
+     * buffer and center.
      */
     public static void animate(boolean b, int t, Crate crate, FloatBuffer buffer) {
         float f = 1000.0f;
@@ -135,10 +135,10 @@ public final class CrateBehavior {
                 int z = (int)crate.config.z;
                 if (e % z <= 0) {
                     if (e % (z * 2) == 0) {
-                        crate.displacement.z = crate.position.z + 1000.0f;
+                        crate.center.z = crate.position.z + 1000.0f;
                     } else {
                         f = 0.0f;
-                        crate.displacement.z = crate.position.z;
+                        crate.center.z = crate.position.z;
                     }
                     crate.updateBounds();
                     for (int i = 0; i < 24; i++) {

@@ -3,12 +3,12 @@ package com.bravalix.lunaticfree.render2;
 import java.util.ArrayList;
 
 /**
- * Crates are held in a raw, untyped list. Only this package can create one.
+ * Neighbour offsets (IntBounds) held in a raw, untyped list. Only this package can create one.
  */
 public final class CrateList {
-    public ArrayList items;
+    public ArrayList offsets;
 
     CrateList() {
-        this.items = new ArrayList();
+        this.offsets = new ArrayList();
     }
 }

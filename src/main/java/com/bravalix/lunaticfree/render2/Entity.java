@@ -9,18 +9,18 @@ import java.util.ArrayList;
 /**
  * A placed object of the level world (type 1 Crate, type 3 Plane), sorted by position.y descending.
  * Level-file entity list, 19 floats: type, tileId, position xyz, size xyz, normal xyz, config xyz,
- * layer, frameCount, countU, countV, countW.
+ * colorId, frameCount, countU, countV, countW.
  */
 public abstract class Entity implements Comparable {
     public Vector3 position;
     public Vector3 size;
     public Vector3 normal;
     /** Current centre; position plus the animation offset. */
-    public Vector3 displacement;
+    public Vector3 center;
     public Vector3 config;
     public int type;
     public int tileId;
-    public int layer;
+    public int colorId;
     public int frameCount;
     public int countU;
     public int countV;
@@ -36,7 +36,7 @@ public abstract class Entity implements Comparable {
         this.position = new Vector3(position);
         this.size = new Vector3(size);
         this.normal = new Vector3(normal);
-        this.displacement = new Vector3(position);
+        this.center = new Vector3(position);
         this.config = new Vector3();
         this.tileId = tileId;
     }
@@ -60,7 +60,7 @@ public abstract class Entity implements Comparable {
         size.set(at(v, 5), at(v, 6), at(v, 7));
         normal.set(at(v, 8), at(v, 9), at(v, 10));
         config.set(at(v, 11), at(v, 12), at(v, 13));
-        layer = (int) at(v, 14);
+        colorId = (int) at(v, 14);
         frameCount = (int) at(v, 15);
         countU = (int) at(v, 16);
         countV = (int) at(v, 17);
@@ -69,7 +69,7 @@ public abstract class Entity implements Comparable {
 
     /** Back to the rest position. */
     public void reset() {
-        displacement.set(position);
+        center.set(position);
     }
 
     public void init() {

@@ -91,7 +91,7 @@ public final class Plane extends Entity {
     public final void buildMesh(ArrayList vertices, ArrayList indices, ArrayList contacts, IndexRange r) {
         startIndex = indices.size();
         vertexOffset = r.next;
-        Crate.addQuad(vertices, indices, contacts, r, corner(false, false), corner(true, false), corner(true, true), corner(false, true), normal, tileId, layer, 0);
+        Crate.addQuad(vertices, indices, contacts, r, corner(false, false), corner(true, false), corner(true, true), corner(false, true), normal, tileId, colorId, 0);
         vertexEnd = r.next;
     }
 

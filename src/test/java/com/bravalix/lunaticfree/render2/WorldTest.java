@@ -104,21 +104,21 @@ public class WorldTest {
 			frames(level, 1);
 			// the crate's vertices in the mesh move with it
 			float z = level.physics.chunkMesh.getPositionBuffers()[0].get(near.vertexOffset * 3 + 2);
-			assertEquals(near.displacement.z - near.position.z, z - near.vertices[2], 1e-4f);
-			zs[0] = Math.min(zs[0], near.displacement.z - 3.0f);
-			zs[1] = Math.max(zs[1], near.displacement.z - 3.0f);
+			assertEquals(near.center.z - near.position.z, z - near.vertices[2], 1e-4f);
+			zs[0] = Math.min(zs[0], near.center.z - 3.0f);
+			zs[1] = Math.max(zs[1], near.center.z - 3.0f);
 		}
 		assertTrue(zs[0] < -0.2f && zs[1] > 0.2f);
 		assertFalse(hit.active);
-		assertEquals(1.25f, hit.displacement.z, 1e-4f);
+		assertEquals(1.25f, hit.center.z, 1e-4f);
 		while (!hit.active && GameConfig.levelTicks < 400)
 			frames(level, 1);
 		assertTrue(hit.active);
 		frames(level, 52);
-		assertEquals(0.75f, hit.displacement.z, 0.01f);
+		assertEquals(0.75f, hit.center.z, 0.01f);
 		frames(level, 55);
 		assertFalse(hit.active);
-		assertEquals(1.25f, hit.displacement.z, 0.01f);
+		assertEquals(1.25f, hit.center.z, 0.01f);
 	}
 
 	@Test
@@ -128,14 +128,14 @@ public class WorldTest {
 				.entity(LevelFiles.CRATE, 5, 5.5f, 0.5f, 1.0f, 1, 1, 1, 0, 0, 1, 0, 0, 0)
 				.entity(LevelFiles.PLANE, 5, 3.5f, -0.5f, 1.0f, 1, 1, 0, 0, -1, 0, 0, 0, 0));
 		ChunkMesh mesh = level.physics.chunkMesh;
-		int track = mesh.indexCount, far = ((Plane) mesh.entities.get(0)).startIndex;
+		int track = mesh.trackIndexCount, far = ((Plane) mesh.entities.get(0)).startIndex;
 		int front = ((Plane) mesh.entities.get(2)).startIndex, all = mesh.indexBuffers[0].capacity();
 		frames(level, 1);
 		assertArrayEquals(new int[][] {{0, track}, {far, front - far}, {front, all - front}}, drawn.toArray());
 		// a level without planes: the crate in the middle pass, the last pass empty
 		drawn.clear();
 		level = play(row(8).entity(LevelFiles.CRATE, 5, 5.5f, 0.5f, 1.0f, 1, 1, 1, 0, 0, 1, 0, 0, 0));
-		track = level.physics.chunkMesh.indexCount;
+		track = level.physics.chunkMesh.trackIndexCount;
 		all = level.physics.chunkMesh.indexBuffers[0].capacity();
 		frames(level, 1);
 		assertArrayEquals(new int[][] {{0, track}, {track, all - track}}, drawn.toArray());
