@@ -50,7 +50,7 @@ final class GameHandler extends Handler {
 					.getSystemService(Context.WINDOW_SERVICE);
 			this.activity.screenRotation = windowManager.getDefaultDisplay()
 					.getRotation();
-			this.activity.renderer.touchDown = false;
+			this.activity.renderer.brakeHeld = false;
 			MenuOverlay.prepareLevel();
 			this.activity.renderer.getWorld().body.respawn();
 			this.activity.renderer.getWorld();

@@ -9,8 +9,8 @@ import com.bravalix.lunaticfree.engine.GlRenderer;
 import com.bravalix.lunaticfree.levels.GameState;
 
 /**
- * Handles touches on the game view: the left half jumps, the right half
- * releases a boost or triggers an action.
+ * Handles touches on the game view: the left half brakes and fires a shot, the right half
+ * lets go of a rope or jumps.
  */
 final class TouchController implements View.OnTouchListener {
 	final Lunatic activity;
@@ -21,12 +21,11 @@ final class TouchController implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(final View view, final MotionEvent event) {
-		// Touches are handled only while GameState.inMenu is false. Action 0 is ACTION_DOWN and 1
-		// is ACTION_UP.
+		// Touches are handled only while GameState.inMenu is false.
 		if (!GameState.inMenu) {
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (event.getX() < 0.5 * GlRenderer.viewportWidth) {
-					this.activity.renderer.touchDown = true;
+					this.activity.renderer.brakeHeld = true;
 					if (this.activity.renderer.getWorld().playerController != null) {
 						this.activity.renderer.getWorld().playerController.fireShot();
 						GameEventDispatcher.dispatchEvent(10);
@@ -38,15 +37,15 @@ final class TouchController implements View.OnTouchListener {
 							.set(this.activity.renderer.getWorld().ropes
 									.getActiveRope().getActiveVelocity());
 				} else {
-					this.activity.renderer.actionPending = true;
+					this.activity.renderer.jumpPending = true;
 				}
 			}
-			if (event.getAction() == 1) {
-				this.activity.renderer.touchDown = false;
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				this.activity.renderer.brakeHeld = false;
 			}
 		}
 		// Returning true consumes every event, so the view keeps receiving the rest of each
-		// gesture, including the ACTION_UP that clears touchDown.
+		// gesture, including the ACTION_UP that clears brakeHeld.
 		return true;
 	}
 }

@@ -21,9 +21,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class GameRenderer implements GLSurfaceView.Renderer {
     public Context context;
-    public boolean touchDown;
+    public boolean brakeHeld;
     public float touchX;
-    public boolean actionPending;
+    public boolean jumpPending;
     Handler handler;
     Vibrator vibrator;
     volatile Level world;
@@ -32,15 +32,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public int surfaceWidth;
     public int surfaceHeight;
     int cooldown = 0;
-    int messageTimer = 0;
+    int feedbackTimer = 0;
     private TextureLoader textureLoader = new TextureLoader();
     Vector3 cameraOffset = new Vector3();
-    Vector3 cameraUp = new Vector3();
+    Vector3 smoothedEye = new Vector3();
     Vector3 cameraEye = new Vector3();
     Vector3 cameraTarget = new Vector3();
-    Vector3 prevTarget = new Vector3();
+    Vector3 smoothedTarget = new Vector3();
     private boolean wasDead = false; public static int frameCount = 0;
-    int lastTime = 0;
+    int lastTimeBonusCount = 0;
     static long lastFrameTime;
 
     public GameRenderer(Context context, Handler handler) {
@@ -55,7 +55,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void setShortDelay() {
-        messageTimer = 60;
+        feedbackTimer = 60;
     }
 
     public final void setWorld(Level level) {
@@ -73,7 +73,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void setLongDelay() {
-        messageTimer = 120;
+        feedbackTimer = 120;
     }
 
     public final Level getWorld() {
@@ -83,17 +83,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onDrawFrame(GL10 gl) {
         int k;
-        // lastTime holds the previous frame's timeBonusCount, so message 49 goes out only when
-        // timeBonusCount rose by exactly one since the last frame.
-        if ((lastTime) == (GameConfig.timeBonusCount - 1))
+        // lastTimeBonusCount holds the previous frame's timeBonusCount, so message 49 goes out only
+        // when timeBonusCount rose by exactly one since the last frame.
+        if ((lastTimeBonusCount) == (GameConfig.timeBonusCount - 1))
             handler.sendEmptyMessage(49);
-        lastTime = GameConfig.timeBonusCount;
+        lastTimeBonusCount = GameConfig.timeBonusCount;
         long frameStart = System.currentTimeMillis();
-        // messageTimer counts frames (60 from setShortDelay, 120 from setLongDelay), and message
+        // feedbackTimer counts frames (60 from setShortDelay, 120 from setLongDelay), and message
         // 29 is sent once when it reaches zero.
-        if (messageTimer > 0) {
-            messageTimer--;
-            if (messageTimer == 0)
+        if (feedbackTimer > 0) {
+            feedbackTimer--;
+            if (feedbackTimer == 0)
                 handler.sendEmptyMessage(29);
         }
         // reloadPending is consumed here, so the reload starts at most once per request, and only when
@@ -121,14 +121,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 GameState.speedPercent = (int)(world.body.velocity.length() / GameConfig.speedLimit * 0.8F * 100.0F);
                 textureLoader.bindTexture(gl);
                 GlRenderer.setGl(gl);
-                // actionPending is cleared only if it still matches the value passed to update; if
+                // jumpPending is cleared only if it still matches the value passed to update; if
                 // it changes during update, it is kept for the next frame.
-                boolean previousAction = actionPending;
-                world.update(touchX, touchDown, actionPending);
-                if (actionPending == previousAction) {
-                    if (actionPending)
+                boolean previousAction = jumpPending;
+                world.update(touchX, brakeHeld, jumpPending);
+                if (jumpPending == previousAction) {
+                    if (jumpPending)
                         handler.sendEmptyMessage(35);
-                    actionPending = false;
+                    jumpPending = false;
                 }
                 // Leaving the z range -2 to sizeZ + 5 sends message 12 every frame.
                 if (world.body.position.z < -2.0F || world.body.position.z > world.physics.chunkMesh.sizeZ + 5)
@@ -194,14 +194,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     cameraOffset.set(0.0F, -4.0F, 1.5F);
                     cameraEye.add(cameraEye, cameraOffset);
                 }
-                // cameraUp and prevTarget move by 0.02 of the vector derived from them and the new
-                // eye and target; only these smoothed values reach drawFrame.
-                cameraOffset.cross(cameraEye, cameraUp);
+                // smoothedEye and smoothedTarget move by 0.02 of the vector derived from them and the
+                // new eye and target; only these smoothed values reach drawFrame.
+                cameraOffset.cross(cameraEye, smoothedEye);
                 cameraOffset.scale(0.02F);
-                cameraUp.add(cameraUp, cameraOffset);
-                cameraOffset.cross(cameraTarget, prevTarget);
+                smoothedEye.add(smoothedEye, cameraOffset);
+                cameraOffset.cross(cameraTarget, smoothedTarget);
                 cameraOffset.scale(0.02F);
-                prevTarget.add(prevTarget, cameraOffset);
+                smoothedTarget.add(smoothedTarget, cameraOffset);
                 boolean flag = GameConfig.fullSceneRendering;
                 // fullSceneRendering is forced off during drawing and restored afterwards.
                 GameConfig.fullSceneRendering = false;
@@ -210,7 +210,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     gl.glEnable(3042);
                     // The alpha threshold is 2/255.
                     GlRenderer.setAlphaThreshold(0.007843138F);
-                    GlRenderer.drawFrame(cameraUp, prevTarget, Vector3.UP, 0.0F, world.physics, world.body);
+                    GlRenderer.drawFrame(smoothedEye, smoothedTarget, Vector3.UP, 0.0F, world.physics, world.body);
                     Vector3 frameEye = Vector3.TEMP;
                     Vector3 frameTarget = Vector3.TEMP;
                     Vector3 frameOrigin = Vector3.UP;

@@ -99,7 +99,7 @@ public final class GlRenderer {
      * Draws the model rotated by {@code ballAngle} degrees around the
      * body's rotation axis, pivoting at {@code lookTarget}.
      */
-    public static void drawRotated(Vector3 lookTarget, float ballAngle, BallPhysics bp, ActorBody body, boolean dontFlipWindingEver) {
+    public static void drawRotated(Vector3 lookTarget, float ballAngle, BallPhysics ballPhysics, ActorBody body, boolean transparentPass) {
         gl.glEnableClientState(32884);
         gl.glEnableClientState(32886);
         gl.glEnableClientState(32888);
@@ -112,7 +112,7 @@ public final class GlRenderer {
         gl.glRotatef(ballAngle, body.velocity.x, body.velocity.y, body.velocity.z);
         gl.glTranslatef(-lookTarget.x, -lookTarget.y, -lookTarget.z);
         gl.glEnable(2912);
-        bp.chunkMesh.drawBuffers(body, dontFlipWindingEver);
+        ballPhysics.chunkMesh.drawBuffers(body, transparentPass);
         gl.glDisable(2912);
         gl.glDisableClientState(32888);
         gl.glDisable(3553);
@@ -122,7 +122,7 @@ public final class GlRenderer {
     }
 
     /** Renders a frame looking from eyePos at lookTarget; the model is rotated by spinAngle. */
-    public static void drawFrame(Vector3 eyePos, Vector3 lookTarget, Vector3 camDir, float spinAngle, BallPhysics ballPhysics, ActorBody playerShip) {
+    public static void drawFrame(Vector3 eyePos, Vector3 lookTarget, Vector3 up, float spinAngle, BallPhysics ballPhysics, ActorBody body) {
         // The projection and the scene objects are rebuilt only while perspectiveRemaining is
         // positive. Raise it to apply a new fieldOfView, near or far plane, or aspect ratio. The
         // counter still drops when gl is null.
@@ -149,11 +149,11 @@ public final class GlRenderer {
         // The view matrix is rebuilt from identity every frame, so no transform carries over
         // between frames.
         gl.glLoadIdentity();
-        glu.gluLookAt(gl, eyePos.x, eyePos.y, eyePos.z, lookTarget.x, lookTarget.y, lookTarget.z, camDir.x, camDir.y, camDir.z);
-        drawRotated(lookTarget, spinAngle, ballPhysics, playerShip, false);
+        glu.gluLookAt(gl, eyePos.x, eyePos.y, eyePos.z, lookTarget.x, lookTarget.y, lookTarget.z, up.x, up.y, up.z);
+        drawRotated(lookTarget, spinAngle, ballPhysics, body, false);
     }
 
-    public static void drawElements(FloatBuffer vertexBuffer, FloatBuffer texcoord, FloatBuffer pointSizeBuffer, ShortBuffer indexBuffer)
+    public static void drawElements(FloatBuffer vertexBuffer, FloatBuffer colorBuffer, FloatBuffer texCoordBuffer, ShortBuffer indexBuffer)
     {
         // The index count comes from capacity, not from limit or position, and an empty buffer
         // draws nothing. Indices are unsigned shorts forming triangles.
@@ -161,15 +161,13 @@ public final class GlRenderer {
         if(i > 0)
         {
             gl.glVertexPointer(3, 5126, 0, vertexBuffer);
-            // Whatever their names, the second buffer supplies 4 floats of color and the third 2
-            // floats of texture coordinates per vertex.
-            gl.glColorPointer(4, 5126, 0, texcoord);
-            gl.glTexCoordPointer(2, 5126, 0, pointSizeBuffer);
+            gl.glColorPointer(4, 5126, 0, colorBuffer);
+            gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
             gl.glDrawElements(4, i, 5123, indexBuffer);
         }
     }
 
-    public static void drawElementsCount(FloatBuffer vertexBuffer, FloatBuffer texcoord, FloatBuffer pointSizeBuffer, ShortBuffer indexBuffer, int indexCount)
+    public static void drawElementsCount(FloatBuffer vertexBuffer, FloatBuffer colorBuffer, FloatBuffer texCoordBuffer, ShortBuffer indexBuffer, int indexCount)
     {
         int i = indexBuffer.capacity();
         // Clamps the requested count to the buffer capacity. A count of 0 or less draws nothing.
@@ -180,8 +178,8 @@ public final class GlRenderer {
             // The color array is enabled only for this one draw.
             gl.glEnableClientState(32886);
             gl.glVertexPointer(3, 5126, 0, vertexBuffer);
-            gl.glColorPointer(4, 5126, 0, texcoord);
-            gl.glTexCoordPointer(2, 5126, 0, pointSizeBuffer);
+            gl.glColorPointer(4, 5126, 0, colorBuffer);
+            gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
             gl.glDrawElements(4, indexCount, 5123, indexBuffer);
             gl.glDisableClientState(32886);
         }
