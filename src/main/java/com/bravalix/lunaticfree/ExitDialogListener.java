@@ -15,7 +15,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 	 * Finishes the activity for any button. The context must be an Activity or the cast throws.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialogInterface, final int no) {
+	public final void onClick(DialogInterface dialogInterface, final int which) {
 		((Activity) context).finish();
 	}
 }

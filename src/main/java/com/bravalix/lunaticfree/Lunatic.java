@@ -214,7 +214,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 	}
 
 	final void updateTimeDisplay() {
-		boolean flag = false;
+		boolean bestAhead = false;
 		Level world = renderer.getWorld();
 		int levelindex = GameState.getLevelIndex();
 		// Index of the last checkpoint reached. The gold and best times are compared at this
@@ -254,15 +254,15 @@ public class Lunatic extends Activity implements SensorEventListener {
 				if (bestTimeLeft >= 0) {
 					bestTimeMessage = bestTimeMessage
 							+ ("-" + GameState.formatTime(bestTimeLeft));
-					flag = true;
+					bestAhead = true;
 				} else {
 					bestTimeMessage = bestTimeMessage
 							+ ("+" + GameState.formatTime(-bestTimeLeft));
-					flag = false;
+					bestAhead = false;
 				}
 			}
 		}
-		MenuOverlay.hudPanel.showFeedbackLines(goldAhead,flag,primaryTimeReadout,
+		MenuOverlay.hudPanel.showFeedbackLines(goldAhead,bestAhead,primaryTimeReadout,
 							goldTimeMessage, bestTimeMessage, bestTimeShown);
 	}
 	

@@ -88,17 +88,17 @@ public final class Dialogs {
         dialog.show();
     }
 
-    public static void showSpannedMessage(Context context, Spanned lessonText, boolean addSkipCheckbox,
+    public static void showSpannedMessage(Context context, Spanned text, boolean asPlainMessage,
             Button dispatchButton) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Without the flag the text goes into a MessageView. With it, the text is set as the
         // dialog's plain message.
-        if (!addSkipCheckbox) {
-            MessageView view = new MessageView(context, lessonText, 10000,
+        if (!asPlainMessage) {
+            MessageView view = new MessageView(context, text, 10000,
                     false, 0);
             builder.setView(view.view);
         } else {
-            builder.setMessage(lessonText);
+            builder.setMessage(text);
         }
         // Pressing "Ok" is passed on through OkButtonListener, which receives dispatchButton.
         builder.setNeutralButton("Ok", new OkButtonListener(dispatchButton)).show();
@@ -112,7 +112,7 @@ public final class Dialogs {
         showSpannedMessage(context, lessonText, true, dispatchButton);
     }
 
-    public static void showQuitDialog(Context cntxt, Button b, Button another, Button levelSelect) {
+    public static void showQuitDialog(Context cntxt, Button yesButton, Button noButton, Button anotherLevelButton) {
         context = cntxt;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String text = "Quit this level?";
@@ -120,10 +120,10 @@ public final class Dialogs {
         // Not cancelable, so one of the three choices must be picked. Each listener receives the
         // button it acts on.
         builder.setCancelable(false)
-                .setPositiveButton("Yes", new QuitYesListener(b))
+                .setPositiveButton("Yes", new QuitYesListener(yesButton))
                 .setNeutralButton("Play another level",
-                        new PlayAnotherLevelListener(levelSelect))
-                .setNegativeButton("No", new QuitNoListener(another));
+                        new PlayAnotherLevelListener(anotherLevelButton))
+                .setNegativeButton("No", new QuitNoListener(noButton));
         AlertDialog dialog = builder.create();
         dialog.setView(view.view);
         dialog.show();

@@ -17,7 +17,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener
      * finish() runs one second after the view intent is sent.
      */
     @Override
-    public final void onClick(DialogInterface dialog, int defaultButtonResId)
+    public final void onClick(DialogInterface dialog, int which)
     {
     	// Opens the app wall, then closes the game.
     	Dialogs.context.startActivity(new Intent("android.intent.action.VIEW",

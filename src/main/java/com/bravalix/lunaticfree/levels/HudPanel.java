@@ -174,36 +174,36 @@ public final class HudPanel {
 		this.feedbackText.setVisibility(View.VISIBLE);
 	}
 	
-	public void showFeedbackLines(boolean pointsLeft, boolean scorePos,
-			String lineOne, String lineTwo, String lineThree, boolean extra) {
+	public void showFeedbackLines(boolean goldAhead, boolean bestAhead,
+			String timeLine, String goldLine, String bestLine, boolean bestShown) {
 
-		showFeedback(lineOne);
+		showFeedback(timeLine);
 		// Set after showFeedback, so that call only clears an earlier message.
 		feedbackShown = true;
 
-		// lineTwo goes to view 2 when points are left, else to view 1. lineThree, only with extra,
-		// goes to view 5 or view 4 depending on scorePos.
-		if (!pointsLeft)	{
+		// goldLine goes to view 2 when goldAhead, else to view 1. bestLine, only with bestShown,
+		// goes to view 5 or view 4 depending on bestAhead.
+		if (!goldAhead)	{
 			feedbackViews[1].setVisibility(View.VISIBLE);
-			feedbackViews[1].setText(lineTwo);
+			feedbackViews[1].setText(goldLine);
 		} else {
 			feedbackViews[2].setVisibility(View.VISIBLE);
-			feedbackViews[2].setText(lineTwo);
+			feedbackViews[2].setText(goldLine);
 		}
 
-		if (extra) {
-			if (!scorePos) {
+		if (bestShown) {
+			if (!bestAhead) {
 				feedbackViews[4].setVisibility(View.VISIBLE);
-				feedbackViews[4].setText(lineThree);
+				feedbackViews[4].setText(bestLine);
 			} else {
 				feedbackViews[5].setVisibility(View.VISIBLE);
-				feedbackViews[5].setText(lineThree);
+				feedbackViews[5].setText(bestLine);
 			}
 		}
 
 		feedbackViews[0].setVisibility(View.VISIBLE);
 
-		if (extra) {
+		if (bestShown) {
 			feedbackViews[3].setVisibility(View.VISIBLE);
 		}
 	}

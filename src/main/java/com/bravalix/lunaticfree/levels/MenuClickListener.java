@@ -24,16 +24,16 @@ final class MenuClickListener implements View.OnClickListener {
         int id = v.getId();
 
         // A repeated click on the same button only resets the guard
-        if (MenuOverlay.lastSelection == id) {
+        if (MenuOverlay.lastClickedId == id) {
             // A second click on the same ID is swallowed and a third is handled again. The guard
             // is a static on MenuOverlay, so all listener instances share it.
-            MenuOverlay.lastSelection = -1;
+            MenuOverlay.lastClickedId = -1;
             return;
         }
 
         // Recorded before any branch runs, so the guard holds even for branches that only show a
         // message.
-        MenuOverlay.lastSelection = id;
+        MenuOverlay.lastClickedId = id;
         owner.handler.sendEmptyMessage(7);
         // Snapshot of the group on screen. It is compared after the switch to decide whether a
         // fade-out or fade-in is needed.

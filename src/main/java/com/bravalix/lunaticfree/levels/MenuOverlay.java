@@ -96,7 +96,7 @@ public class MenuOverlay
 	 */
 	public static Handler mainHandler = new Handler();
 
-	static int lastSelection = -1;
+	static int lastClickedId = -1;
 
 	int pendingMode = 0;
 

@@ -37,7 +37,7 @@ public class DialogJobsTest {
 	private GameHost host;
 
 	private void start() {
-		MenuOverlay.lastSelection = -1;
+		MenuOverlay.lastClickedId = -1;
 		host = GameHost.menu();
 	}
 

@@ -25,7 +25,7 @@ public class MenuFlowTest {
 
 	/** Starts the activity and waits for the main menu with the loading screen gone. */
 	static GameHost start() {
-		MenuOverlay.lastSelection = -1;
+		MenuOverlay.lastClickedId = -1;
 		return GameHost.menu();
 	}
 
