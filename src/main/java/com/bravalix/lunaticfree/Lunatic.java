@@ -195,11 +195,11 @@ public class Lunatic extends Activity implements SensorEventListener {
 		if (GameConfig.score > GameConfig.bestScore) {
 			GameConfig.bestScore = GameConfig.score;
 			DataOutputStream stream;
-			// Mode 0 is Context.MODE_PRIVATE, which replaces the file. It holds one int, read back
+			// MODE_PRIVATE replaces the file. It holds one int, read back
 			// in onCreate. If opening fails, the new best score stays in memory only.
 			try {
 				stream = new DataOutputStream(new BufferedOutputStream(
-						context.openFileOutput("hiscore", 0)));
+						context.openFileOutput("hiscore", Context.MODE_PRIVATE)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return;
@@ -333,8 +333,8 @@ public class Lunatic extends Activity implements SensorEventListener {
 		this.renderer = new GameRenderer(this,this.uiHandler);
 		surfaceView.setRenderer(this.renderer);
 		this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		// Type 1 is Sensor.TYPE_ACCELEROMETER. Listening starts in onResume, not here.
-		this.accelerometer = this.sensorManager.getDefaultSensor(1);
+		// Listening starts in onResume, not here.
+		this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		surfaceView.setOnTouchListener(new TouchController(this));
 		GameState.loadProgress = 0;
 		gameController.attachOverlay();

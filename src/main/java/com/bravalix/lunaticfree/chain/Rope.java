@@ -10,6 +10,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
+import javax.microedition.khronos.opengles.GL10;
 
 public final class Rope {
 	static final Vector3 spacing = new Vector3(0.3f, 0.0f, 0.0f);
@@ -166,7 +167,7 @@ public final class Rope {
 	public final void draw() {
 		GlRenderer.gl.glPushMatrix();
 		// GL_BLEND, so the 0.4 alpha draws the rope translucent.
-		GlRenderer.gl.glEnable(3042);
+		GlRenderer.gl.glEnable(GL10.GL_BLEND);
 		float f = 0.4f;
 		GlRenderer.gl.glColor4f(1.0f, 1.0f, 1.0f, f);
 		for (int i = 0; i < particles.length; i++) {
@@ -176,11 +177,11 @@ public final class Rope {
 		}
 		vertices.put(vertexData);
 		vertices.rewind();
-		GlRenderer.gl.glEnableClientState(32884);
-		GlRenderer.gl.glVertexPointer(3, 5126, 0, vertices.buffer());
+		GlRenderer.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+		GlRenderer.gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices.buffer());
 		// A line strip through all 7 indices joins the particles in order.
-		GlRenderer.gl.glDrawElements(3, indexBuffer.capacity(), 5123, indexBuffer);
-		GlRenderer.gl.glDisableClientState(32884);
+		GlRenderer.gl.glDrawElements(GL10.GL_LINE_STRIP, indexBuffer.capacity(), GL10.GL_UNSIGNED_SHORT, indexBuffer);
+		GlRenderer.gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		GlRenderer.gl.glPopMatrix();
 	}
 }

@@ -2,6 +2,7 @@ package com.bravalix.lunaticfree.engine;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bravalix.lunaticfree.R;
@@ -18,8 +19,8 @@ public final class AdBanner {
 
     public static void hideAd()
     {
-        // 8 is View.GONE, so the hidden banner takes no layout space.
-        adView.setVisibility(8);
+        // GONE rather than INVISIBLE, so the hidden banner takes no layout space.
+        adView.setVisibility(View.GONE);
     }
 
     public static void initAd(Context context, LinearLayout linearlayout)
@@ -31,13 +32,13 @@ public final class AdBanner {
         linearlayout1.addView(adView);
         AdRequest adrequest = new AdRequest();
         adView.loadAd(adrequest);
-        adView.setVisibility(0);
-        linearlayout1.setVisibility(0);
+        adView.setVisibility(View.VISIBLE);
+        linearlayout1.setVisibility(View.VISIBLE);
     }
 
     public static void showAd()
     {
-        adView.setVisibility(0);
+        adView.setVisibility(View.VISIBLE);
     }
 
     public static void destroyAd()

@@ -206,8 +206,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // fullSceneRendering is forced off during drawing and restored afterwards.
                 GameConfig.fullSceneRendering = false;
                 if (world != null) {
-                    gl.glBlendFunc(770, 771);
-                    gl.glEnable(3042);
+                    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+                    gl.glEnable(GL10.GL_BLEND);
                     // The alpha threshold is 2/255.
                     GlRenderer.setAlphaThreshold(0.007843138F);
                     GlRenderer.drawFrame(smoothedEye, smoothedTarget, Vector3.UP, 0.0F, world.physics, world.body);
@@ -219,14 +219,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     GlRenderer.drawScene(physics);
                     GlRenderer.disableAlphaTest();
                     GlRenderer.setAlphaThreshold(0.0F);
-                    GlRenderer.gl.glEnable(3553);
+                    GlRenderer.gl.glEnable(GL10.GL_TEXTURE_2D);
                     Vector3 rotatedEye = Vector3.TEMP;
                     Vector3 rotatedTarget = Vector3.TEMP;
                     Vector3 rotatedOrigin = Vector3.UP;
                     GlRenderer.drawRotated(rotatedTarget, 0.0F, world.physics, world.body, true);
-                    GlRenderer.gl.glEnable(2929);
+                    GlRenderer.gl.glEnable(GL10.GL_DEPTH_TEST);
                     GlRenderer.disableAlphaTest();
-                    gl.glDisable(3042);
+                    gl.glDisable(GL10.GL_BLEND);
                 }
                 GameConfig.fullSceneRendering = flag;
                 frameCount++;

@@ -34,7 +34,7 @@ public final class GlRenderer {
      * to 2, or applyFog throws.
      */
     static final int fogModes[] = {
-        2048, 2049, 9729
+        GL10.GL_EXP, GL10.GL_EXP2, GL10.GL_LINEAR
     };
 
     static {
@@ -53,20 +53,20 @@ public final class GlRenderer {
         fogColor[1] = color2.green;
         fogColor[2] = color2.blue;
         fogColor[3] = color2.alpha;
-        gl.glFogx(2917, fogModes[GameConfig.fogStyle]);
-        gl.glFogfv(2918, fogColor, 0);
-        gl.glFogf(2914, GameConfig.fogDensityValue);
-        gl.glHint(3156, 4352);
-        gl.glFogf(2915, GameConfig.fogStart);
-        gl.glFogf(2916, GameConfig.fogEnd);
+        gl.glFogx(GL10.GL_FOG_MODE, fogModes[GameConfig.fogStyle]);
+        gl.glFogfv(GL10.GL_FOG_COLOR, fogColor, 0);
+        gl.glFogf(GL10.GL_FOG_DENSITY, GameConfig.fogDensityValue);
+        gl.glHint(GL10.GL_FOG_HINT, GL10.GL_DONT_CARE);
+        gl.glFogf(GL10.GL_FOG_START, GameConfig.fogStart);
+        gl.glFogf(GL10.GL_FOG_END, GameConfig.fogEnd);
     }
 
     public static void setAlphaThreshold(float f)
     {
-        // Only fragments with alpha greater than f pass (GL_GREATER). This also switches alpha
+        // Only fragments with alpha greater than f pass. This also switches alpha
         // testing on.
-        gl.glAlphaFunc(516, f);
-        gl.glEnable(3008);
+        gl.glAlphaFunc(GL10.GL_GREATER, f);
+        gl.glEnable(GL10.GL_ALPHA_TEST);
     }
 
     public static void setViewport(int width, int height) {
@@ -82,17 +82,17 @@ public final class GlRenderer {
     {
         // Enables the vertex, color and texture-coordinate arrays plus texturing and fog for the
         // draw. It then turns them all off so that later draws start from the same state.
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32886);
-        gl.glEnableClientState(32888);
-        gl.glEnable(3553);
-        gl.glEnable(2912);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_FOG);
         ballphysics.chunkMesh.drawTransparent();
-        gl.glDisable(2912);
-        gl.glDisable(3553);
-        gl.glDisableClientState(32888);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDisable(GL10.GL_FOG);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
     }
 
     /**
@@ -100,24 +100,24 @@ public final class GlRenderer {
      * body's rotation axis, pivoting at {@code lookTarget}.
      */
     public static void drawRotated(Vector3 lookTarget, float ballAngle, BallPhysics ballPhysics, ActorBody body, boolean transparentPass) {
-        gl.glEnableClientState(32884);
-        gl.glEnableClientState(32886);
-        gl.glEnableClientState(32888);
-        gl.glEnable(3553);
-        gl.glEnable(3042);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
         gl.glPushMatrix();
         // Translate, rotate, then translate back, so the model spins around lookTarget rather than
         // the origin. The push/pop pair keeps this transform out of the modelview afterwards.
         gl.glTranslatef(lookTarget.x, lookTarget.y, lookTarget.z);
         gl.glRotatef(ballAngle, body.velocity.x, body.velocity.y, body.velocity.z);
         gl.glTranslatef(-lookTarget.x, -lookTarget.y, -lookTarget.z);
-        gl.glEnable(2912);
+        gl.glEnable(GL10.GL_FOG);
         ballPhysics.chunkMesh.drawBuffers(body, transparentPass);
-        gl.glDisable(2912);
-        gl.glDisableClientState(32888);
-        gl.glDisable(3553);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDisable(GL10.GL_FOG);
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glPopMatrix();
     }
 
@@ -129,12 +129,12 @@ public final class GlRenderer {
         if(perspectiveRemaining > 0) {
             if(gl != null) {
                 float fov = GameConfig.fieldOfView;
-                gl.glMatrixMode(5889);
+                gl.glMatrixMode(GL10.GL_PROJECTION);
                 gl.glLoadIdentity();
                 glu.gluPerspective(gl, fov, aspectRatio, GameConfig.nearPlane, GameConfig.farPlane);
-                gl.glMatrixMode(5888);
+                gl.glMatrixMode(GL10.GL_MODELVIEW);
                 lastFov = GameConfig.fieldOfView;
-                gl.glClear(16640);
+                gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
                 applyFog();
                 // Each projection setup replaces cameraState and scene with new instances.
                 cameraState = new CameraState();
@@ -144,8 +144,8 @@ public final class GlRenderer {
         }
         Color bgColor = ColorFactory.get(ColorId.BACKGROUND);
         gl.glClearColor(bgColor.red, bgColor.green, bgColor.blue, bgColor.alpha);
-        gl.glClear(16640);
-        gl.glMatrixMode(5888);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         // The view matrix is rebuilt from identity every frame, so no transform carries over
         // between frames.
         gl.glLoadIdentity();
@@ -160,10 +160,10 @@ public final class GlRenderer {
         int i = indexBuffer.capacity();
         if(i > 0)
         {
-            gl.glVertexPointer(3, 5126, 0, vertexBuffer);
-            gl.glColorPointer(4, 5126, 0, colorBuffer);
-            gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
-            gl.glDrawElements(4, i, 5123, indexBuffer);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+            gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, i, GL10.GL_UNSIGNED_SHORT, indexBuffer);
         }
     }
 
@@ -176,12 +176,12 @@ public final class GlRenderer {
         if(indexCount > 0)
         {
             // The color array is enabled only for this one draw.
-            gl.glEnableClientState(32886);
-            gl.glVertexPointer(3, 5126, 0, vertexBuffer);
-            gl.glColorPointer(4, 5126, 0, colorBuffer);
-            gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
-            gl.glDrawElements(4, indexCount, 5123, indexBuffer);
-            gl.glDisableClientState(32886);
+            gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+            gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+            gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         }
     }
 
@@ -191,18 +191,18 @@ public final class GlRenderer {
 
     public static void disableAlphaTest()
     {
-        gl.glDisable(3008);
+        gl.glDisable(GL10.GL_ALPHA_TEST);
     }
 
     public static void initGl()
     {
         // Sets nicest perspective correction, a black clear color, no face culling, depth testing
         // on, and clockwise front faces.
-        gl.glHint(3152, 4354);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
         gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        gl.glDisable(2884);
-        gl.glEnable(2929);
-        gl.glFrontFace(2304);
+        gl.glDisable(GL10.GL_CULL_FACE);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glFrontFace(GL10.GL_CW);
     }
 
 }

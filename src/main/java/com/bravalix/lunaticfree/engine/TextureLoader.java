@@ -78,7 +78,7 @@ public final class TextureLoader {
     }
 
     public final void bindTexture(GL10 gl) {
-        // textureId stays 0 until loadTexture has run. 3553 is GL_TEXTURE_2D.
-        gl.glBindTexture(3553, textureId);
+        // textureId stays 0 until loadTexture has run.
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
     }
 }

@@ -60,12 +60,12 @@ public final class DigitDisplay {
     public final void draw(GL10 gl, float width, float height, int period) {
         if (GameState.controlsMode == GameState.controlsOn) {
             atlas.beginDraw(gl, width, height, false);
-            gl.glDisable(2929);
+            gl.glDisable(GL10.GL_DEPTH_TEST);
             gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-            gl.glEnableClientState(32888);
-            gl.glEnable(3553);
-            gl.glEnableClientState(32884);
-            gl.glDisableClientState(32886);
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
             // The button size scales with screen width: 100 px at 480 wide, 200 px at 960.
             float sphereSize = 100F * (width / 480F);
             gl.glPushMatrix();
@@ -92,15 +92,15 @@ public final class DigitDisplay {
             shotButton.setAlpha(shotButtonAlpha);
             shotButton.draw(shotButtonPosition);
             gl.glPopMatrix();
-            gl.glEnable(2929);
-            gl.glDisableClientState(32888);
-            gl.glDisable(3553);
-            gl.glDisableClientState(32884);
+            gl.glEnable(GL10.GL_DEPTH_TEST);
+            gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
+            gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
             TextAtlas.restoreMatrices(gl);
         }
         // This second pass binds the atlas texture for the digits.
         atlas.beginDraw(gl, width, height, true);
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         // Starts three "00 " glyph widths, halved, left of centre.
         width = width / 2.0F - digitWidth / 2.0F;
         int pointsTarget = GameConfig.ticksPerSecond;

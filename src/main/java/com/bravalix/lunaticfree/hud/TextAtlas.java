@@ -63,10 +63,10 @@ public final class TextAtlas {
      * beginDraw needs exactly one call here.
      */
     public static void restoreMatrices(GL10 gl) {
-        gl.glDisable(3042);
-        gl.glMatrixMode(5889);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glPopMatrix();
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glPopMatrix();
     }
 
@@ -171,11 +171,11 @@ public final class TextAtlas {
         int buffer[] = new int[1];
         gl.glGenTextures(1, buffer, 0);
         textureId = buffer[0];
-        gl.glBindTexture(3553, textureId);
-        gl.glTexParameterf(3553, 10241, 9728F);
-        gl.glTexParameterf(3553, 10240, 9728F);
-        gl.glTexParameterf(3553, 10242, 33071F);
-        gl.glTexParameterf(3553, 10243, 33071F);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
     }
 
     /**
@@ -185,18 +185,18 @@ public final class TextAtlas {
      */
     public final void beginDraw(GL10 gl, float width, float height, boolean grayScale) {
         if (grayScale) {
-            gl.glBindTexture(3553, textureId);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
         }
         
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         // 65536 is 1.0 in 16.16 fixed point, so this is opaque white.
         gl.glColor4x(65536, 65536, 65536, 65536);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         gl.glOrthof(0.0F, width, 0.0F, height, 0.0F, 1.0F);
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glPushMatrix();
         gl.glLoadIdentity();
         gl.glTranslatef(0.375F, 0.375F, 0.0F);
@@ -208,8 +208,7 @@ public final class TextAtlas {
      */
     public final void drawGlyph(GL10 gl, float x, int stringId) {
         Glyph glyph = (Glyph)glyphs.get(stringId);
-        // 35741 = GL_TEXTURE_CROP_RECT_OES
-        ((GL11)gl).glTexParameteriv(3553, 35741, glyph.textureRect, 0);
+        ((GL11)gl).glTexParameteriv(GL10.GL_TEXTURE_2D, GL11Ext.GL_TEXTURE_CROP_RECT_OES, glyph.textureRect, 0);
         ((GL11Ext)gl).glDrawTexiOES((int)x, 0, 0, (int)glyph.width, (int)glyph.height);
     }
 
@@ -236,7 +235,7 @@ public final class TextAtlas {
      */
     public final void uploadBitmap(GL10 gl) {
         advanceState(2, 1);
-        gl.glBindTexture(3553, textureId);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
         GLUtils.texImage2D(3553, 0, bitmap, 0);
         bitmap.recycle();
         bitmap = null;

@@ -1,5 +1,6 @@
 package com.bravalix.lunaticfree.levels;
 
+import android.view.View;
 import com.bravalix.lunaticfree.engine.GameConfig;
 
 /**
@@ -17,11 +18,11 @@ final class AvatarsHider implements Runnable {
     public final void run() {
         GameConfig.deathHandled = false;
         owner.showStatusRow();
-        MenuOverlay.hudPanel.pauseRow.setVisibility(0);
+        MenuOverlay.hudPanel.pauseRow.setVisibility(View.VISIBLE);
         // Assumes the avatar panel holds at least three slots.
         for (int i = 0; i < 3; i++) {
             ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(i)).view.startAnimation(MenuOverlay.fadeOutAnimation);
-            ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(i)).view.setVisibility(8);
+            ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(i)).view.setVisibility(View.GONE);
         }
     }
 }

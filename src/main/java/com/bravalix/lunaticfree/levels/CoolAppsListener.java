@@ -14,7 +14,7 @@ final class CoolAppsListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-    	Dialogs.context.startActivity(new Intent("android.intent.action.VIEW",
+    	Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW,
     			Uri.parse("market://search?q=com.bravalix")));
     	((Activity) Dialogs.context).finish();
     }

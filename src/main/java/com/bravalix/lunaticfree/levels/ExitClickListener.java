@@ -20,7 +20,7 @@ final class ExitClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
     	// Opens the app wall, then closes the game.
-    	Dialogs.context.startActivity(new Intent("android.intent.action.VIEW",
+    	Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW,
     			Uri.parse("http://ad.leadboltads.net/show_app_wall?section_id=YOUR_SECTION_ID")));
     	try {
     	    Thread.sleep(1000);

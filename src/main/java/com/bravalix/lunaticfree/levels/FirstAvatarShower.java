@@ -1,5 +1,7 @@
 package com.bravalix.lunaticfree.levels;
 
+import android.view.View;
+
 /**
  * Hides the in-game group and reveals the first of the three avatar slots.
  */
@@ -13,7 +15,7 @@ final class FirstAvatarShower implements Runnable {
     @Override
     public final void run() {
         MenuOverlay.levelGroup.hideAll();
-        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(0)).view.setVisibility(0);
+        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(0)).view.setVisibility(View.VISIBLE);
         owner.handler.sendEmptyMessage(31);
     }
 }

@@ -153,12 +153,12 @@ public final class LevelProgress {
 
 	/**
 	 * Layout is level count, state list, score list, then one path list per level. loadScores
-	 * reads in the same order. Mode 0 is Context.MODE_PRIVATE and replaces the file.
+	 * reads in the same order. MODE_PRIVATE replaces the file.
 	 */
 	public static boolean saveScores(Context context) {
 		DataOutputStream writer;
 		try {
-			writer = new DataOutputStream(new BufferedOutputStream(context.openFileOutput("highscores", 0)));
+			writer = new DataOutputStream(new BufferedOutputStream(context.openFileOutput("highscores", Context.MODE_PRIVATE)));
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
 			return false;

@@ -98,7 +98,7 @@ final class MenuClickListener implements View.OnClickListener {
                     break;
 
                 case 1: {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.bravalix.lunaticfull"));
                     owner.context.startActivity(intent);
                     break;
@@ -157,8 +157,7 @@ final class MenuClickListener implements View.OnClickListener {
                     MenuOverlay.hideMenus();
                     owner.showStatusRow();
                     MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeInAnimation);
-                    // 0 is View.VISIBLE and 8 is View.GONE, here and throughout these files.
-                    MenuOverlay.hudPanel.pauseRow.setVisibility(0);
+                    MenuOverlay.hudPanel.pauseRow.setVisibility(View.VISIBLE);
                     // IDs 50 and 51 differ only here and in the message sent: 50 also marks the
                     // game as not in the menu.
                     GameState.inMenu = false;
@@ -169,7 +168,7 @@ final class MenuClickListener implements View.OnClickListener {
                     MenuOverlay.hideMenus();
                     owner.showStatusRow();
                     MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeInAnimation);
-                    MenuOverlay.hudPanel.pauseRow.setVisibility(0);
+                    MenuOverlay.hudPanel.pauseRow.setVisibility(View.VISIBLE);
                     owner.handler.sendEmptyMessage(1);
                     break;
                 }
@@ -177,7 +176,7 @@ final class MenuClickListener implements View.OnClickListener {
                 case 52: {
                     MenuOverlay.hideMenus();
                     MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeInAnimation);
-                    MenuOverlay.hudPanel.pauseRow.setVisibility(0);
+                    MenuOverlay.hudPanel.pauseRow.setVisibility(View.VISIBLE);
                     owner.handler.sendEmptyMessage(0);
                     owner.launchLevel();
                     // A null group means the transition below fades out the previous group and
@@ -284,7 +283,7 @@ final class MenuClickListener implements View.OnClickListener {
 
                 case 104:
                     MenuOverlay.currentGroup = MenuOverlay.mainGroup;
-                    MenuOverlay.offerPanel.container.setVisibility(8);
+                    MenuOverlay.offerPanel.container.setVisibility(View.GONE);
                     break;
 
                 case 110: // Tutorial level selection
@@ -383,18 +382,18 @@ final class MenuClickListener implements View.OnClickListener {
 
                     // The controls bar fades in only when it is gone, so a bar that is already
                     // visible does not restart its animation.
-                    if (MenuOverlay.hudPanel.statusRow.getVisibility() == 8) {
+                    if (MenuOverlay.hudPanel.statusRow.getVisibility() == View.GONE) {
                         MenuOverlay.hudPanel.statusRow.startAnimation(MenuOverlay.fadeInAnimation);
-                        MenuOverlay.hudPanel.statusRow.setVisibility(0);
+                        MenuOverlay.hudPanel.statusRow.setVisibility(View.VISIBLE);
                     }
                     MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeOutAnimation);
                     MenuOverlay.showMenus();
                     MenuOverlay.onHide();
 
                     // The pause overlay fades out only if it is showing, for the same reason.
-                    if (MenuOverlay.hudPanel.pauseRow.getVisibility() != 8) {
+                    if (MenuOverlay.hudPanel.pauseRow.getVisibility() != View.GONE) {
                         MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeOutAnimation);
-                        MenuOverlay.hudPanel.pauseRow.setVisibility(8);
+                        MenuOverlay.hudPanel.pauseRow.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -421,20 +420,20 @@ final class MenuClickListener implements View.OnClickListener {
                 case 999: {
                     GameState.inMenu = true;
                     GameState.loading = false;
-                    if (MenuOverlay.hudPanel.statusRow.getVisibility() == 8) {
+                    if (MenuOverlay.hudPanel.statusRow.getVisibility() == View.GONE) {
                         MenuOverlay.hudPanel.statusRow.startAnimation(MenuOverlay.fadeInAnimation);
-                        MenuOverlay.hudPanel.statusRow.setVisibility(0);
+                        MenuOverlay.hudPanel.statusRow.setVisibility(View.VISIBLE);
                     }
                     MenuOverlay.showMenus();
                     MenuOverlay.onHide();
                     // Unlike 555, this ends on the level-start group rather than the in-game
                     // group.
                     MenuOverlay.currentGroup = MenuOverlay.pauseGroup;
-                    if (MenuOverlay.hudPanel.pauseRow.getVisibility() != 8) {
+                    if (MenuOverlay.hudPanel.pauseRow.getVisibility() != View.GONE) {
                         MenuOverlay.hudPanel.pauseRow.startAnimation(MenuOverlay.fadeOutAnimation);
-                        MenuOverlay.hudPanel.pauseRow.setVisibility(8);
+                        MenuOverlay.hudPanel.pauseRow.setVisibility(View.GONE);
                     }
-                    MenuOverlay.hudPanel.statusRow.setVisibility(8);
+                    MenuOverlay.hudPanel.statusRow.setVisibility(View.GONE);
                     owner.handler.sendEmptyMessage(28);
                     break;
                 }
@@ -451,7 +450,7 @@ final class MenuClickListener implements View.OnClickListener {
                     MenuOverlay.currentGroup.animateAll(MenuOverlay.fadeInAnimation);
                     MenuOverlay.currentGroup.showAll();
                     // hideMenus may have left the shared container gone.
-                    MenuOverlay.menuContainer.setVisibility(0);
+                    MenuOverlay.menuContainer.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -459,8 +458,8 @@ final class MenuClickListener implements View.OnClickListener {
             // refreshed first. Every other group, including none, hides them.
             if (MenuOverlay.currentGroup == MenuOverlay.mainGroup) {
                 MenuButtons.refreshStatus();
-                MenuButtons.topBar.setVisibility(0);
-                MenuButtons.bottomBar.setVisibility(0);
+                MenuButtons.topBar.setVisibility(View.VISIBLE);
+                MenuButtons.bottomBar.setVisibility(View.VISIBLE);
             } else {
                 MenuButtons.hideBars();
             }

@@ -605,7 +605,7 @@ public class MenuOverlay
      */
     static void openUrl(MenuOverlay menu, String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try
         {
             menu.context.startActivity(intent);

@@ -1,5 +1,7 @@
 package com.bravalix.lunaticfree.levels;
 
+import android.view.View;
+
 /**
  * Clears the splash and progress bar, then clicks the selected button programmatically.
  */
@@ -13,7 +15,7 @@ final class OverlayHider implements Runnable {
     @Override
     public final void run() {
         MenuOverlay.loadingGroup.container.setBackgroundResource(0);
-        owner.progressBar.setVisibility(8);
+        owner.progressBar.setVisibility(View.GONE);
         MenuOverlay.loadingGroup.hideAll();
         MenuOverlay.afterLoadButton.performClick();
     }

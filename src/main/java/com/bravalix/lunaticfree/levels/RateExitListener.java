@@ -13,7 +13,7 @@ final class RateExitListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-    	Dialogs.context.startActivity(new Intent("android.intent.action.VIEW",
+    	Dialogs.context.startActivity(new Intent(Intent.ACTION_VIEW,
     			Uri.parse("market://details?id=com.bravalix.lunaticfree")));
     	((Activity) Dialogs.context).finish();
     }

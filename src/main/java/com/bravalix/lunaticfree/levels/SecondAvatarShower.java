@@ -1,5 +1,7 @@
 package com.bravalix.lunaticfree.levels;
 
+import android.view.View;
+
 /**
  * Reveals the second avatar slot, at index 1 of the panel list.
  */
@@ -12,7 +14,7 @@ final class SecondAvatarShower implements Runnable {
 
     @Override
     public final void run() {
-        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(1)).view.setVisibility(0);
+        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(1)).view.setVisibility(View.VISIBLE);
         owner.handler.sendEmptyMessage(31);
     }
 }

@@ -1,5 +1,7 @@
 package com.bravalix.lunaticfree.levels;
 
+import android.view.View;
+
 /**
  * Reveals the third and last avatar slot, sends its own message, then refreshes the HUD.
  */
@@ -12,7 +14,7 @@ final class ThirdAvatarShower implements Runnable {
 
     @Override
     public final void run() {
-        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(2)).view.setVisibility(0);
+        ((AvatarSlot) MenuOverlay.avatarPanel.avatars.get(2)).view.setVisibility(View.VISIBLE);
         owner.handler.sendEmptyMessage(32);
         MenuOverlay.refreshHud();
     }

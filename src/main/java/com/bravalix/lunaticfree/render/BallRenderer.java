@@ -13,6 +13,7 @@ import com.bravalix.lunaticfree.particles.ParticleSystem;
 import com.bravalix.lunaticfree.render2.BallPhysics;
 
 import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * All state is static and shared across calls.
@@ -148,12 +149,12 @@ public final class BallRenderer {
          
         ParticleSystem.getInstance().update();
         ParticleSystem.getInstance().render();
-        GlRenderer.gl.glEnable(3553);
+        GlRenderer.gl.glEnable(GL10.GL_TEXTURE_2D);
         Vector3 v3 = Vector3.ZERO;
         Vector3 translation = Vector3.ZERO;
         Vector3 origin2 = Vector3.UP;
         GlRenderer.drawRotated(translation, 0.0F, physics, body, true);
-        GlRenderer.gl.glEnable(2929);
+        GlRenderer.gl.glEnable(GL10.GL_DEPTH_TEST);
         GlRenderer.disableAlphaTest();
 
         // Saves this frame's position for the next frame's roll distance.

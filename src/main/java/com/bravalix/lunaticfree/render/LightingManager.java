@@ -16,6 +16,7 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Singleton holding light settings and ring meshes. getInstance must run before setupLights, which
@@ -99,12 +100,11 @@ private static MeshBuilder createRing(Color color, float centerAlpha) {
 		lightPosition = lightPositionBuffer.asFloatBuffer();
 		lightPosition.put(lightPositionVect);
 		lightPosition.position(0);
-		// GL_LIGHT0: GL_AMBIENT, GL_DIFFUSE, GL_POSITION
-		gl.glLightfv(16384, 4608, lightAmbience);
-		gl.glLightfv(16384, 4609, lightDiffuse);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, lightAmbience);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, lightDiffuse);
 		// w = 1 in lightPositionVect makes this a positional light at (10, 2, 12), transformed by
 		// the modelview matrix current at this call.
-		gl.glLightfv(16384, 4611, lightPosition);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, lightPosition);
 	}
 	
 	/**

@@ -17,8 +17,7 @@ public final class ModelViewSnapshot {
         // mode, the stored matrix is the identity.
         gl.glPushMatrix();
         gl.glLoadIdentity();
-        // 2982 = GL_MODELVIEW_MATRIX
-        gl.glGetFloatv(2982,((FloatBuffer) (matrix)));
+        gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX,((FloatBuffer) (matrix)));
         ((GL11) (gl)).glPopMatrix();
         origin = new Vector3();
     }
