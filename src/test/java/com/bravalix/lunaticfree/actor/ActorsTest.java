@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-/** Play (job 4) and lives lost to enemies and the edge: the ball runs through the activity's frames in levels built for each case. */
+/** Play and lives lost to enemies and the edge: the ball runs through the activity's frames in levels built for each case. */
 @RunWith(RobolectricTestRunner.class)
 public class ActorsTest {
 	GameHost host;

@@ -196,7 +196,7 @@ public class LevelLoadingTest {
 		assertEquals(-1, kind(mesh, 20));
 	}
 
-	/** Job 5: level 1 rolls to its finish: time bonus, level 2 opened, scores saved, level 2 titled and started; the last free level ends the free game. */
+	/** Level 1 rolls to its finish: time bonus, level 2 opened, scores saved, level 2 titled and started; the last free level ends the free game. */
 	@Test
 	public void levelPlayedToItsFinishOpensAndStartsTheNext() throws Exception {
 		GameHost host = play("1");
@@ -224,7 +224,7 @@ public class LevelLoadingTest {
 		assertEquals(1, GameState.levelIndex);
 	}
 
-	/** Job 6: tilted back, the ball rolls off the start edge: a life lost and the level restarted; with none left, Game Over and the results. */
+	/** Tilted back, the ball rolls off the start edge: a life lost and the level restarted; with none left, Game Over and the results. */
 	@Test
 	public void ballOverTheEdgeCostsALifeThenTheGame() {
 		GameHost host = play("1");
@@ -244,7 +244,7 @@ public class LevelLoadingTest {
 		assertTrue(String.join(" ", host.screen()).contains("Score: 0"));
 	}
 
-	/** Job 15: with Music & Sound on, finishing a round unlocks its achievement and pausing submits the score. */
+	/** With Music & Sound on, finishing a round unlocks its achievement and pausing submits the score. */
 	@Test
 	public void musicOnSendsAchievementsAndScores() throws Exception {
 		GameHost host = start();

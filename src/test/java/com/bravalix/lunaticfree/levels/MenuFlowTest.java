@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1, 2, 3 and 7: start, level selection, loading and starting a level, pause, quit dialog, BACK. */
+/** Start, level selection, loading and starting a level, pause, quit dialog, BACK. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFlowTest {
 	static final long LIMIT = 60000;

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.DataOutputStream;
 import java.time.Duration;
 
-/** Jobs 8-14 and 16 of JOBS.md through the running activity: help pages, about, setup, performance check, exit, premium, compatibility, ad banner. */
+/** Through the running activity: help pages, about, setup, performance check, exit, premium, compatibility, ad banner. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogJobsTest {
+public class DialogsTest {
 	private GameHost host;
 
 	private void start() {
