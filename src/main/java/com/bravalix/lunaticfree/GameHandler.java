@@ -5,9 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
-import android.widget.Button;
 
-import com.bravalix.lunaticfree.ball.ActorBody;
 import com.bravalix.lunaticfree.ball.FloatTableLoader;
 import com.bravalix.lunaticfree.ball.Level;
 import com.bravalix.lunaticfree.ball.MeshBuilder;
@@ -53,7 +51,6 @@ final class GameHandler extends Handler {
 			this.activity.renderer.brakeHeld = false;
 			MenuOverlay.prepareLevel();
 			this.activity.renderer.getWorld().body.respawn();
-			this.activity.renderer.getWorld();
 			Level.requestRestart();
 			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.colorResId));
 			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
@@ -66,8 +63,7 @@ final class GameHandler extends Handler {
 			break;
 		}
 		case 1: {
-			ActorBody actor = this.activity.renderer.getWorld().body;
-			actor.respawn();
+			this.activity.renderer.getWorld().body.respawn();
 			FloatTableLoader.setStream(this.activity.getResources().openRawResource(GameState.colorResId));
 			this.activity.renderer.getWorld().physics.chunkMesh.rebuild();
 			GameState.inMenu = false;
@@ -134,7 +130,7 @@ final class GameHandler extends Handler {
 				if (GameState.tutorialMode == GameState.tutorialOn
 						&& GameState.getLevelIndex() < LessonTexts.lessonHtml.length) {
 					if (!GameConfig.continuingRun) {
-						Dialogs.showTip(this.activity.context, (Button) null);
+						Dialogs.showTip(this.activity.context, null);
 					} else {
 						Dialogs.showTip(this.activity.context,
 								MenuOverlay.playButton);
@@ -150,15 +146,15 @@ final class GameHandler extends Handler {
 			this.activity.renderer.setLongDelay();
 			break;
 		case 10: {
-			if(useLeaderboard == true)Lunatic.achievementClient.pause();
+			if(useLeaderboard)Lunatic.achievementClient.pause();
 			MenuOverlay.hudPanel.updateLevelCounter();
 			// roundsLeft counts down: totalRounds 3 with roundsLeft 3 shows "Round 1 of 3".
 			String infoMsg = "Round " + (MeshBuilder.totalRounds + 1 - MeshBuilder.roundsLeft) + " of "
 					+ MeshBuilder.totalRounds;
 			if (MeshBuilder.roundsLeft == 1)
-				if(useLeaderboard == true)Lunatic.achievementClient.unlock(27);
+				if(useLeaderboard)Lunatic.achievementClient.unlock(27);
 			if (MeshBuilder.roundsLeft == 2)
-				if(useLeaderboard == true)Lunatic.achievementClient.unlock(28);
+				if(useLeaderboard)Lunatic.achievementClient.unlock(28);
 			MenuOverlay.hudPanel.showFeedback(infoMsg);
 			this.activity.renderer.setShortDelay();
 			break;
@@ -304,10 +300,10 @@ final class GameHandler extends Handler {
 			break;
 		}
 		case 31:
-			if(useLeaderboard == true)Lunatic.achievementClient.unlock(21);
+			if(useLeaderboard)Lunatic.achievementClient.unlock(21);
 			break;
 		case 32:
-			if(useLeaderboard == true)Lunatic.achievementClient.pause();
+			if(useLeaderboard)Lunatic.achievementClient.pause();
 			break;
 		case 33:
 			Dialogs.showPerformanceResult(this.activity.context);
@@ -317,13 +313,13 @@ final class GameHandler extends Handler {
 			Lunatic.returnToMenu(this.activity);
 			break;
 		case 35:
-			if(useLeaderboard == true)Lunatic.achievementClient.unlock(25);
+			if(useLeaderboard)Lunatic.achievementClient.unlock(25);
 			break;
 		case 36:
-			if(useLeaderboard == true)Lunatic.achievementClient.unlock(26);
+			if(useLeaderboard)Lunatic.achievementClient.unlock(26);
 			break;
 		case 40:
-			if(useLeaderboard == true)Lunatic.achievementClient.unlock(26);
+			if(useLeaderboard)Lunatic.achievementClient.unlock(26);
 			break;
 		case 41:
 			// Each death cause goes to loseLife, which ignores all but the first until deathHandled is
@@ -346,13 +342,13 @@ final class GameHandler extends Handler {
 			MenuOverlay.hudPanel.refresh();
 			break;
 		case 48:
-			if(useLeaderboard == true)Lunatic.achievementClient.unlock(31);
+			if(useLeaderboard)Lunatic.achievementClient.unlock(31);
 			break;
 		case 49:
-			if(useLeaderboard == true)Lunatic.achievementClient.unlock(30);
+			if(useLeaderboard)Lunatic.achievementClient.unlock(30);
 			break;
 		case 50:
-			if(useLeaderboard == true)Lunatic.achievementClient.unlock(29);
+			if(useLeaderboard)Lunatic.achievementClient.unlock(29);
 			break;
 		default:
 			break;

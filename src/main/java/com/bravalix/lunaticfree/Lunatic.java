@@ -191,7 +191,6 @@ public class Lunatic extends Activity implements SensorEventListener {
 		// left adds 25. The float cast stops the division from truncating to 0.
 		GameConfig.score += (int) ((float) GameConfig.timeLeft
 				/ GameConfig.totalTime * 100.0F);
-		Context context = this.context;
 		if (GameConfig.score > GameConfig.bestScore) {
 			GameConfig.bestScore = GameConfig.score;
 			DataOutputStream stream;
@@ -199,7 +198,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 			// in onCreate. If opening fails, the new best score stays in memory only.
 			try {
 				stream = new DataOutputStream(new BufferedOutputStream(
-						context.openFileOutput("hiscore", Context.MODE_PRIVATE)));
+						this.context.openFileOutput("hiscore", Context.MODE_PRIVATE)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return;
@@ -232,7 +231,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 			// The gold time is scaled by the level factor and the best time is not. Gold 60 with
 			// factor 1.5 against current 100 gives -10, shown as "+" and 10.
 			int goldTimeLeft = (int) ((goldTime * LevelData
-					.getFactor(levelindex)) - (float) currentTime);
+					.getFactor(levelindex)) - currentTime);
 			if (goldTimeLeft >= 0) {
 				goldTimeMessage = goldTimeMessage
 						+ ("-" + GameState.formatTime(goldTimeLeft));
@@ -309,12 +308,11 @@ public class Lunatic extends Activity implements SensorEventListener {
 		int height = display.getHeight();
 		LevelProgress.getInstance();
 		LevelProgress.loadScores(this.context);
-		Context context = this.context;
 		// Stays 0 when no "hiscore" file has been written yet.
 		GameConfig.bestScore = 0;
 		try {
 			DataInputStream stream = new DataInputStream(new BufferedInputStream(
-					context.openFileInput("hiscore")));
+					this.context.openFileInput("hiscore")));
 			GameConfig.bestScore = LevelLoader.readInt(stream);
 			try {
 				stream.close();
@@ -365,7 +363,7 @@ public class Lunatic extends Activity implements SensorEventListener {
 		// No sensor events arrive while paused; onResume registers the listener again.
 		this.sensorManager.unregisterListener(this);
 		if (GameState.musicMode == GameState.musicOn) {
-			if (Lunatic.leaderboardClient != null) {
+			if (leaderboardClient != null) {
 				LeaderboardClient.submitScores();
 			}
 		}
@@ -382,8 +380,8 @@ public class Lunatic extends Activity implements SensorEventListener {
 				SensorManager.SENSOR_DELAY_GAME);
 		if (GameState.musicMode == GameState.musicOn) {
 			// New clients are created on every resume while musicMode is on.
-			leaderboardClient = new LeaderboardClient((Context) this);
-			achievementClient = new AchievementClient((Context) this);
+			leaderboardClient = new LeaderboardClient(this);
+			achievementClient = new AchievementClient(this);
 		}		
 		GlRenderer.perspectiveRemaining = 50;
 	}

@@ -164,7 +164,7 @@ public final class ActorPool {
 				float magnitude = tempVecD.lengthSquared();
 				// Overlap depth times 100, capped at 30. For example, with hitRadius 1 and distance
 				// 0.8 the force is 20, and with distance 0.5 it is 50, capped to 30.
-				magnitude = (actor.hitRadius - (float) FloatMath.sqrt(magnitude)) * 100.0f;
+				magnitude = (actor.hitRadius - FloatMath.sqrt(magnitude)) * 100.0f;
 				magnitude = (magnitude > 30.0f) ? 30.0f : magnitude;
 
 				tempVecD.normalize();
@@ -232,7 +232,7 @@ public final class ActorPool {
 			// 24 vertices with 3 floats each, starting at vertexOffset * 3. Relative get moves the
 			// position forward, so it is reset before put to overwrite in place.
 			for (int vertex = 0; vertex < 24; vertex++) {
-				int offsetX = (crate.vertexOffset * 3) + (vertex * 3) + 0;
+				int offsetX = (crate.vertexOffset * 3) + (vertex * 3);
 
 				crateMeshBuffer.position(offsetX);
 

@@ -31,7 +31,7 @@ public final class ActorUtil {
 	public static void fillColors(FloatBuffer buffer, int offset) {
 		for (int i = 0; i < 4; i++) {
 			// Four RGBA floats per vertex for four vertices.
-			buffer.position((offset * 4) + (i * 4) + 0);
+			buffer.position((offset * 4) + (i * 4));
 			buffer.put(ColorFactory.colorOf(3).red);
 			buffer.put(ColorFactory.colorOf(3).green);
 			buffer.put(ColorFactory.colorOf(3).blue);
@@ -49,32 +49,32 @@ public final class ActorUtil {
 			ArrayList auxiliary, IndexRange offset, Vector3 topLeft, Vector3 topRight,
 			Vector3 bottomRight, Vector3 bottomLeft, Vector3 normal, int materialId) {
 		int startSize = offset.next;
-		positions.add(new Float(topLeft.x));
-		positions.add(new Float(topLeft.y));
-		positions.add(new Float(topLeft.z));
+		positions.add(topLeft.x);
+		positions.add(topLeft.y);
+		positions.add(topLeft.z);
 		auxiliary.add(new Contact(null, normal, 1, 0, materialId, 0.0f, 0.0f));
 
-		positions.add(new Float(topRight.x));
-		positions.add(new Float(topRight.y));
-		positions.add(new Float(topRight.z));
+		positions.add(topRight.x);
+		positions.add(topRight.y);
+		positions.add(topRight.z);
 		auxiliary.add(new Contact(null, normal, 1, 0, materialId, 1.0f, 0.0f));
 
-		positions.add(new Float(bottomRight.x));
-		positions.add(new Float(bottomRight.y));
-		positions.add(new Float(bottomRight.z));
+		positions.add(bottomRight.x);
+		positions.add(bottomRight.y);
+		positions.add(bottomRight.z);
 		auxiliary.add(new Contact(null, normal, 21, 0, materialId, 1.0f, 1.0f));
 
-		positions.add(new Float(bottomLeft.x));
-		positions.add(new Float(bottomLeft.y));
-		positions.add(new Float(bottomLeft.z));
+		positions.add(bottomLeft.x);
+		positions.add(bottomLeft.y);
+		positions.add(bottomLeft.z);
 		auxiliary.add(new Contact(null, normal, 21, 0, materialId, 0.0f, 1.0f));
 
-		indices.add(new Integer(offset.next + 0));
-		indices.add(new Integer(offset.next + 1));
-		indices.add(new Integer(offset.next + 2));
-		indices.add(new Integer(offset.next + 0));
-		indices.add(new Integer(offset.next + 2));
-		indices.add(new Integer(offset.next + 3));
+		indices.add(offset.next);
+		indices.add(offset.next + 1);
+		indices.add(offset.next + 2);
+		indices.add(offset.next);
+		indices.add(offset.next + 2);
+		indices.add(offset.next + 3);
 		offset.next = startSize + 4;
 	}
 
@@ -113,8 +113,8 @@ public final class ActorUtil {
 
 	public static boolean isWaterOrFire(Entity entity) {
 		// Unlike the checks that test for null, this requires a non-null entity.
-		return ActorUtil.isWater(entity)
-				|| ActorUtil.isFire(entity);
+		return isWater(entity)
+				|| isFire(entity);
 	}
 
 	public static boolean isRopeAnchor(Entity entity) {

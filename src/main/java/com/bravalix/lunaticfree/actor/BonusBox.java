@@ -95,9 +95,9 @@ public final class BonusBox extends Enemy {
             this.flipTimer -= 1.0000F;
             float ratio = this.flipTimer / this.flipDuration;
             // draw between the pickup point and the actual position while the timer runs down
-            BonusBox.scratchVector.subtract(this.hitPosition, Enemy.scratchPos);
-            BonusBox.scratchVector.scale(ratio);
-            Enemy.scratchPos.add(Enemy.scratchPos, BonusBox.scratchVector);
+            scratchVector.subtract(this.hitPosition, Enemy.scratchPos);
+            scratchVector.scale(ratio);
+            Enemy.scratchPos.add(Enemy.scratchPos, scratchVector);
         }
 
         this.sprite.drawScaled(Enemy.scratchPos, angle, this.rollAngle, this.scale, this.scale);

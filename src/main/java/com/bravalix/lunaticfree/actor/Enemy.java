@@ -81,8 +81,8 @@ public abstract class Enemy {
      * next call.
      */
     public final boolean isWithinRange(Vector3 target) {
-        Enemy.scratchPos.subtract(target, this.body.position);
-        return Enemy.scratchPos.length() < this.detectRange;
+        scratchPos.subtract(target, this.body.position);
+        return scratchPos.length() < this.detectRange;
     }
 
     /**
@@ -107,16 +107,16 @@ public abstract class Enemy {
     public final void drawDead() {
         GlRenderer.gl.glPushMatrix();
 
-        Enemy.scratchPos.add(this.body.position, this.shadowOffset);
+        scratchPos.add(this.body.position, this.shadowOffset);
 
         // values above 999 mean the heading has not been fixed yet
         if (this.rotationAngle > 999.0F && this.body.touching) {
-            Enemy.scratchDir.set(this.body.forward);
-            Enemy.scratchDir.y = 0.0F;
-            Enemy.scratchDir.normalize();
+            scratchDir.set(this.body.forward);
+            scratchDir.y = 0.0F;
+            scratchDir.normalize();
             // acos returns 0 to π; the sign of direction.x then extends this to a full -180..180
             // degree range.
-            float angle = (float) Math.acos(Enemy.scratchDir.dot(Vector3.UP));
+            float angle = (float) Math.acos(scratchDir.dot(Vector3.UP));
 
             if (this.body.forward.x < 0) {
                 angle = -angle;
@@ -127,9 +127,9 @@ public abstract class Enemy {
         }
 
         if (this.rotationAngle > 999.0000f) {
-            this.sprite.drawScaledRotated(Enemy.scratchPos, 90.0000f, 0.0000f, this.size, this.size, this.size);
+            this.sprite.drawScaledRotated(scratchPos, 90.0000f, 0.0000f, this.size, this.size, this.size);
         } else {
-            this.sprite.drawScaledRotated(Enemy.scratchPos, 90.0000f, this.rotationAngle, this.size, this.size, this.size);
+            this.sprite.drawScaledRotated(scratchPos, 90.0000f, this.rotationAngle, this.size, this.size, this.size);
         }
 
         GlRenderer.gl.glPopMatrix();
@@ -138,16 +138,14 @@ public abstract class Enemy {
     protected final void initSprites() {
         // Gives an offset between -wanderRange and +wanderRange, for example -0.001 to 0.001.
         float randomWander = this.wanderRange * 2.0000f * (float) Math.random() - this.wanderRange;
-        Vector3 vector2 = new Vector3(0.5000f, randomWander, 0.5000f);
-        this.sprite = new ShadowRenderer(vector2);
+        this.sprite = new ShadowRenderer(new Vector3(0.5000f, randomWander, 0.5000f));
         ActorUtil.computeUvBounds(this.frames[0], this.animationA);
         ActorUtil.computeUvBounds(this.frames[1], this.animationB);
         ActorUtil.computeUvBounds(this.frames[2], this.animation);
         // Two swaps go 0 → 1 → 0, leaving frame 0 shown with its quad applied.
         this.swapFrame();
         this.swapFrame();
-        vector2 = new Vector3(0.5000f, randomWander - GameConfig.shieldOffset, 0.5000f);
-        this.shieldSprite = new ShadowRenderer(vector2);
+        this.shieldSprite = new ShadowRenderer(new Vector3(0.5000f, randomWander - GameConfig.shieldOffset, 0.5000f));
         this.shieldSprite.setTile(TileType.SHIELD);
         this.shieldSprite.setScale(0.5000f);
     }

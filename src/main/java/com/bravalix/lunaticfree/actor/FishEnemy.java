@@ -41,14 +41,13 @@ public final class FishEnemy extends Enemy {
 	public final void steer() {
 		this.frameTicks += this.direction;
 		this.phase = this.frameTicks * 0.01f;
-		final float len = this.verticalSpeed;
 		// The absolute cosine keeps z between spawnPosition.z and spawnPosition.z plus verticalSpeed. One
 		// swim cycle is pi/0.01, about 314 ticks.
 		float sz = FloatMath.cos(this.phase);
 		if (sz < 0) {
 			sz *= -1f;
 		}
-		this.body.position.z = this.spawnPosition.z + sz * len;
+		this.body.position.z = this.spawnPosition.z + sz * this.verticalSpeed;
 		this.body.velocity.clamp();
 	}
 }

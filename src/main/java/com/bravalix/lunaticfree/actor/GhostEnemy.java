@@ -48,8 +48,8 @@ public final class GhostEnemy extends Enemy {
 		this.frameTicks += this.direction;
 		this.phase = this.frameTicks * 0.01f;
 		// The circle has radius 1. At 0.01 per tick, one lap is about 628 ticks.
-		this.body.position.x = this.spawnPosition.x + FloatMath.sin(this.phase) * 1f;
-		this.body.position.z = this.spawnPosition.z + FloatMath.cos(this.phase) * 1f;
+		this.body.position.x = this.spawnPosition.x + FloatMath.sin(this.phase);
+		this.body.position.z = this.spawnPosition.z + FloatMath.cos(this.phase);
 		this.body.velocity.clamp();
 	}
 }

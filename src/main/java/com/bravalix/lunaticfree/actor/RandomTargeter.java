@@ -23,7 +23,7 @@ public final class RandomTargeter {
 				// A pick that lands on an inactive slot is retried on the next call, because
 				// retargetTimer stays negative.
 				if (candidate < pool.actorCount && pool.inRange[candidate] != null
-						&& pool.inRange[candidate] == true) {
+						&& pool.inRange[candidate]) {
 					targetIndex = candidate;
 
 					// restart timer

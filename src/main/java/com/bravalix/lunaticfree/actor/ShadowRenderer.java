@@ -76,15 +76,13 @@ public final class ShadowRenderer {
 
 	final void drawScaledRotated(Vector3 pos, float pitch, float yaw, float roll, float scale,
 			float scaleD) {
-		float y = shadowYOffset;
-
 		GlRenderer.gl.glEnable(GL10.GL_BLEND);
 		GlRenderer.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		GlRenderer.gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		GlRenderer.gl.glEnable(GL10.GL_TEXTURE_2D);
 		GlRenderer.gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
 		GlRenderer.gl.glPushMatrix();
-		GlRenderer.gl.glTranslatef(pos.x, y + pos.y, pos.z);
+		GlRenderer.gl.glTranslatef(pos.x, shadowYOffset + pos.y, pos.z);
 		// roll is used as the z scale, so draw() passes 1.0 to keep the depth unchanged.
 		GlRenderer.gl.glScalef(scale * factor, scaleD * factor, roll * factor);
 		// In GL the last transform acts first, so vertices are pitched, then yawed, then scaled,

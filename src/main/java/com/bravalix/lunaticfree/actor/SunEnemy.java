@@ -36,7 +36,7 @@ public final class SunEnemy extends Enemy {
 		if (this.dead) {
 			deg = -90f;
 		}
-		this.sprite.drawScaled(this.scratchPos, deg, 0, 1 * this.scale2, 1f);
+		this.sprite.drawScaled(this.scratchPos, deg, 0, this.scale2, 1f);
 		if (!this.stompable) {
 			this.shieldSprite.draw(this.scratchPos);
 		}

@@ -90,8 +90,8 @@ public final class TrailEffect {
 			GlRenderer.gl.glPushMatrix();
 			// Each layer sways on a circle of radius 0.1. The i * 77 term gives each layer a
 			// different phase.
-			GlRenderer.gl.glTranslatef(FloatMath.sin(((time) + (i * 0.1f)) * 0.1f + i * 77) * 0.1f,
-					0.0f, FloatMath.cos(((time) + (i * 0.1f)) * 0.1f + i * 77) * 0.1f);
+			GlRenderer.gl.glTranslatef(FloatMath.sin((time + (i * 0.1f)) * 0.1f + i * 77) * 0.1f,
+					0.0f, FloatMath.cos((time + (i * 0.1f)) * 0.1f + i * 77) * 0.1f);
 			// Layers are drawn from the highest to the lowest.
 			meshes[segments - 1 - i].draw();
 			GlRenderer.gl.glPopMatrix();

@@ -88,9 +88,7 @@ public final class ActorBody {
      * contacts.
      */
     private Vector3 slideVector(Vector3 vector, float drag) {
-        Vector3 wall = this.scratch;
-        float steerAngle = GameConfig.groundBounce;
-        this.tempVec.set(wall);
+        this.tempVec.set(this.scratch);
         this.tempVec.normalize();
         float dot = this.tempVec.dot(this.currentVel);
         if (dot < 0.0f) {
@@ -199,9 +197,9 @@ public final class ActorBody {
         prevFrac.set(fracPos);
         // Offset inside the cell: position (8.5, 0.5, 1.2) gives cell (8, 0, 1) and fracPos (0.5,
         // 0.5, 0.2).
-        fracPos.x = position.x - ((float) cellX);
-        fracPos.y = position.y - ((float) cellY);
-        fracPos.z = position.z - ((float) cellZ);
+        fracPos.x = position.x - cellX;
+        fracPos.y = position.y - cellY;
+        fracPos.z = position.z - cellZ;
         lastWheel = wheel;
         wheel = chunkMesh.getBlock(cellX, cellY, cellZ);
         // A ground trigger fires only on entering a new cell whose kind is above 0. It cannot fire
@@ -219,11 +217,9 @@ public final class ActorBody {
         // Pass 0 corrects velocity directly. Later passes gather their correction in lastVel,
         // which is zeroed on pass 0, and move position by it.
         for (int i = 0; i < GameConfig.collisionPasses; i++) {
-            Vector3 current;
             boolean firstPass;
             if (i == 0) {
-                current = this.velocity;
-                this.currentVel = current;
+                this.currentVel = this.velocity;
                 this.lastVel.zero();
             } else {
                 this.currentVel = this.lastVel;
@@ -240,15 +236,12 @@ public final class ActorBody {
                 this.scratch.set(this.side);
                 this.scratch.scale(this.rollAmount);
                 this.accum.add(this.accum, this.scratch);
-                Vector3 acc = this.accum;
-                acc.set(acc.x + this.externalForce.x, this.accum.y + this.externalForce.y, GameConfig.gravityZ + this.accum.z * GameConfig.restitution + this.externalForce.z);
+                this.accum.set(this.accum.x + this.externalForce.x, this.accum.y + this.externalForce.y, GameConfig.gravityZ + this.accum.z * GameConfig.restitution + this.externalForce.z);
             } else {
                 this.accum.zero();
             }
             this.touching = false;
             if (this.wheel != null) {
-                Vector3 target = this.accum;
-                Vector3 source = this.accum;
                 // scratch is re-pointed at the vector resolveContactWith returns, so the scale and add
                 // below write into that object.
                 this.scratch = this.wheel.resolveContactWith(this.fracPos, GameConfig.groundContactRadius, this.pending);
@@ -258,7 +251,7 @@ public final class ActorBody {
                     this.normalSum.add(this.normalSum, this.scratch);
                     this.scratch.add(this.scratch, slideVector(this.scratch, GameConfig.groundBounce));
                 }
-                target.add(source, this.scratch);
+                this.accum.add(this.accum, this.scratch);
             }
             if (this.chunkMesh.inBounds(this.cellX, this.cellY, this.cellZ)) {
                 // Checks the eight horizontal neighbours, since the middle loop only takes 0. Each
@@ -271,15 +264,13 @@ public final class ActorBody {
                                 // the cell at -1 and -0.8 for the cell at +1.
                                 this.neighborOffset.set(this.fracPos);
                                 this.neighborOffset.x -= i2;
-                                this.neighborOffset.y -= 0.0f;
                                 this.neighborOffset.z -= i4;
                                 int nx = this.cellX + i2;
-                                int ny = this.cellY + 0;
+                                int ny = this.cellY;
                                 int nz = this.cellZ + i4;
-                                Vector3 offset = this.neighborOffset;
                                 Wheel neighbor = this.chunkMesh.getBlock(nx, ny, nz);
                                 if (neighbor != null) {
-                                    this.scratch = neighbor.resolveContactWith(offset, GameConfig.groundContactRadius, this.pending);
+                                    this.scratch = neighbor.resolveContactWith(this.neighborOffset, GameConfig.groundContactRadius, this.pending);
                                     if (this.scratch.lengthSquared() > 0.0f) {
                                         this.touching = true;
                                         this.scratch.scale(GameConfig.objectPushScale);
@@ -290,8 +281,7 @@ public final class ActorBody {
                                     // Zeroed so an empty neighbour adds nothing below.
                                     this.scratch.zero();
                                 }
-                                Vector3 contact = this.scratch;
-                                this.accum.add(this.accum, contact);
+                                this.accum.add(this.accum, this.scratch);
                             }
                         }
                     }

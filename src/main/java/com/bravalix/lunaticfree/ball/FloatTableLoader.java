@@ -48,13 +48,13 @@ public final class FloatTableLoader {
     }
 
     public static void setStream(final InputStream source) {
-        FloatTableLoader.stream = source;
-        FloatTableLoader.streamSet = true;
+        stream = source;
+        streamSet = true;
         return;
     }
 
     public static void setTable(final float[] values) {
-        FloatTableLoader.table = values;
+        table = values;
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public final class FrameContext {
     public boolean finished = false;
     public ArrayList times = new ArrayList();
-    String label = new String();
+    String label = "";
     FrameContext prev;
     FrameContext next;
 

@@ -195,16 +195,14 @@ public final class Level {
         }
         boolean specialGround;
         if (!GameState.suspended) {
-            FrameContext frameContext = this.checkpointTimes;
             // levelTicks counts running frames. Every trailSampleInterval-th frame one trail point is
             // stored until checkpointTimes is finished, and none beyond capacity.
             int hits = GameConfig.levelTicks + 1;
             GameConfig.levelTicks = hits;
-            if (hits % GameConfig.trailSampleInterval == 0 && !frameContext.finished) {
+            if (hits % GameConfig.trailSampleInterval == 0 && !this.checkpointTimes.finished) {
     	        PathRecorder pathRecorder = trail;
-		        Vector3 point = this.body.position;
 		        if (pathRecorder.count < pathRecorder.capacity) {
-	            pathRecorder.points[pathRecorder.count].set(point);
+	            pathRecorder.points[pathRecorder.count].set(this.body.position);
 	            pathRecorder.count++;
 		        }
             }
@@ -366,13 +364,7 @@ public final class Level {
             tilt = -6.0f;
         }
         if (GameConfig.fullSceneRendering) {
-	        Vector3 eye = this.cameraPos;
-	        ActorBody actorBody = this.body;
-	        Vector3 target = this.cameraTarget;
-	        float currentTilt = tilt;
-	        BallPhysics ballPhysics = this.physics;
-	        float elapsed = GameConfig.jumpTime;
-	        BallRenderer.render(eye, actorBody, ballPhysics, specialGround, this.actorPool, this.playerController, this.shadowRenderer, this.ropes);
+	        BallRenderer.render(this.cameraPos, this.body, this.physics, specialGround, this.actorPool, this.playerController, this.shadowRenderer, this.ropes);
         } else {
             GlRenderer.drawFrame(cameraPos, cameraTarget, body.forward, tilt, physics, body);
         }

@@ -39,8 +39,8 @@ public final class LevelLoader {
         readInt(input);
 
         try {
-            level.title = new String(input.readUTF().toString());
-            GameState.levelTitle = new String(level.title.toString());
+            level.title = input.readUTF();
+            GameState.levelTitle = level.title;
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -65,7 +65,7 @@ public final class LevelLoader {
         final ChunkMesh mesh = level.physics.chunkMesh;
         // Taken from GameState.levelTitle again, so any change made there during the settings load
         // or mesh creation wins.
-        level.title = new String(GameState.levelTitle.toString());
+        level.title = GameState.levelTitle;
 
         final boolean savedDraftColors = ColorFactory.useFullColors;
         final ColorFactory draftColors = new ColorFactory();

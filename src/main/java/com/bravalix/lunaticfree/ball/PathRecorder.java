@@ -36,13 +36,13 @@ public final class PathRecorder {
         LevelLoader.readInt(dataInputStream);
         int readInt = LevelLoader.readInt(dataInputStream);
         for (int i = 0; i < readInt; i++) {
-            frameContext.times.add((int) (((float) LevelLoader.readInt(dataInputStream)) * 1.0f));
+            frameContext.times.add((int) (float) LevelLoader.readInt(dataInputStream));
         }
         ArrayList arrayList = new ArrayList();
         LevelLoader.readFloatList(dataInputStream, arrayList);
         this.count = arrayList.size() / 3;
         for (int i2 = 0; i2 < this.count; i2++) {
-            this.points[i2].x = (Float) arrayList.get((i2 * 3) + 0);
+            this.points[i2].x = (Float) arrayList.get(i2 * 3);
             this.points[i2].y = (Float) arrayList.get((i2 * 3) + 1);
             this.points[i2].z = (Float) arrayList.get((i2 * 3) + 2);
         }

@@ -127,7 +127,6 @@ public final class Rope {
 			// The drive force is perpendicular to the line from the root in the x-z plane, as (x,
 			// z) becomes (z, -x).
 			scratchA.subtract(particles[activeIndex].position, particles[0].position);
-			scratchA.lengthSquared();
 			scratchA.normalize();
 			float f2 = scratchA.x;
 			scratchA.x = scratchA.z;
@@ -140,7 +139,7 @@ public final class Rope {
 		for (i = 0; i < 5; i++) {
 			for (int i2 = 1; i2 <= 2; i2++) {
 				int i3 = i + i2;
-				correction = constrain(particles[i], particles[i3], (float) i2);
+				correction = constrain(particles[i], particles[i3], i2);
 				particles[i].addForce(correction);
 				particles[i3].subtractForce(correction);
 			}
@@ -168,10 +167,9 @@ public final class Rope {
 		GlRenderer.gl.glPushMatrix();
 		// GL_BLEND, so the 0.4 alpha draws the rope translucent.
 		GlRenderer.gl.glEnable(GL10.GL_BLEND);
-		float f = 0.4f;
-		GlRenderer.gl.glColor4f(1.0f, 1.0f, 1.0f, f);
+		GlRenderer.gl.glColor4f(1.0f, 1.0f, 1.0f, 0.4f);
 		for (int i = 0; i < particles.length; i++) {
-			vertexData[(i * 3) + 0] = particles[i].position.x;
+			vertexData[i * 3] = particles[i].position.x;
 			vertexData[(i * 3) + 1] = particles[i].position.y;
 			vertexData[(i * 3) + 2] = particles[i].position.z;
 		}

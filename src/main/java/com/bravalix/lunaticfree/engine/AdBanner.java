@@ -30,8 +30,7 @@ public final class AdBanner {
         LinearLayout linearlayout1 = (LinearLayout)linearlayout.findViewById(R.id.my_ad_mob);
         adView = new AdView((Activity)context, AdSize.a, "YOUR_AD_UNIT_ID");
         linearlayout1.addView(adView);
-        AdRequest adrequest = new AdRequest();
-        adView.loadAd(adrequest);
+        adView.loadAd(new AdRequest());
         adView.setVisibility(View.VISIBLE);
         linearlayout1.setVisibility(View.VISIBLE);
     }

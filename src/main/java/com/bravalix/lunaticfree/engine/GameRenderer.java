@@ -6,13 +6,11 @@ import android.os.Handler;
 import android.os.Vibrator;
 
 import com.bravalix.lunaticfree.Lunatic;
-import com.bravalix.lunaticfree.ball.ActorBody;
 import com.bravalix.lunaticfree.ball.Level;
 import com.bravalix.lunaticfree.ball.MeshBuilder;
 import com.bravalix.lunaticfree.math.Vector3;
 import com.bravalix.lunaticfree.hud.HudRenderer;
 import com.bravalix.lunaticfree.levels.GameState;
-import com.bravalix.lunaticfree.render2.BallPhysics;
 import com.bravalix.lunaticfree.render2.ChunkMesh;
 import com.bravalix.lunaticfree.track.TileRandomizer;
 
@@ -85,7 +83,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         int k;
         // lastTimeBonusCount holds the previous frame's timeBonusCount, so message 49 goes out only
         // when timeBonusCount rose by exactly one since the last frame.
-        if ((lastTimeBonusCount) == (GameConfig.timeBonusCount - 1))
+        if (lastTimeBonusCount == GameConfig.timeBonusCount - 1)
             handler.sendEmptyMessage(49);
         lastTimeBonusCount = GameConfig.timeBonusCount;
         long frameStart = System.currentTimeMillis();
@@ -134,7 +132,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 if (world.body.position.z < -2.0F || world.body.position.z > world.physics.chunkMesh.sizeZ + 5)
                     handler.sendEmptyMessage(12);
                 int hits = GameConfig.levelTicks;
-                k = (int)world.body.velocity.length();
                 k = (int)GameConfig.levelSeconds;
                 // A scale below 10 falls back to 59.
                 if (k < 10)
@@ -188,7 +185,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 } else {
                     float f = animTick * 0.003F;
                     // With f advancing, the target sweeps x from 0 to 12 and z from 0 to 6.
-                    cameraOffset.set(6.0F + 6.0F * (float)Math.sin(0.5F * f), 0.5F, 3.0F + 3.0F * (float)Math.sin(1.0F * f));
+                    cameraOffset.set(6.0F + 6.0F * (float)Math.sin(0.5F * f), 0.5F, 3.0F + 3.0F * (float)Math.sin(f));
                     cameraEye.set(cameraOffset.x, cameraOffset.y, cameraOffset.z);
                     cameraTarget.set(cameraEye);
                     cameraOffset.set(0.0F, -4.0F, 1.5F);
@@ -211,19 +208,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // The alpha threshold is 2/255.
                     GlRenderer.setAlphaThreshold(0.007843138F);
                     GlRenderer.drawFrame(smoothedEye, smoothedTarget, Vector3.UP, 0.0F, world.physics, world.body);
-                    Vector3 frameEye = Vector3.TEMP;
-                    Vector3 frameTarget = Vector3.TEMP;
-                    Vector3 frameOrigin = Vector3.UP;
-                    BallPhysics physics = world.physics;
-                    ActorBody actor = world.body;
-                    GlRenderer.drawScene(physics);
+                    GlRenderer.drawScene(world.physics);
                     GlRenderer.disableAlphaTest();
                     GlRenderer.setAlphaThreshold(0.0F);
                     GlRenderer.gl.glEnable(GL10.GL_TEXTURE_2D);
-                    Vector3 rotatedEye = Vector3.TEMP;
-                    Vector3 rotatedTarget = Vector3.TEMP;
-                    Vector3 rotatedOrigin = Vector3.UP;
-                    GlRenderer.drawRotated(rotatedTarget, 0.0F, world.physics, world.body, true);
+                    GlRenderer.drawRotated(Vector3.TEMP, 0.0F, world.physics, world.body, true);
                     GlRenderer.gl.glEnable(GL10.GL_DEPTH_TEST);
                     GlRenderer.disableAlphaTest();
                     gl.glDisable(GL10.GL_BLEND);
@@ -233,7 +222,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             if (GameConfig.perfTestRunning)
                 FrameCounter.update();
-            System.nanoTime();
             long frameRate = GameConfig.ticksPerSecond;
             // Busy-wait to cap the frame rate
             while (System.currentTimeMillis() - frameStart < 1000L / frameRate)

@@ -74,7 +74,7 @@ public final class GlRenderer {
         viewportHeight = height;
         // This is float division, so a height of 0 gives an infinite or NaN ratio for the
         // projection.
-        aspectRatio = (float)viewportWidth / viewportHeight;
+        aspectRatio = viewportWidth / viewportHeight;
         gl.glViewport(0, 0, width, height);
     }
 
@@ -128,10 +128,9 @@ public final class GlRenderer {
         // counter still drops when gl is null.
         if(perspectiveRemaining > 0) {
             if(gl != null) {
-                float fov = GameConfig.fieldOfView;
                 gl.glMatrixMode(GL10.GL_PROJECTION);
                 gl.glLoadIdentity();
-                glu.gluPerspective(gl, fov, aspectRatio, GameConfig.nearPlane, GameConfig.farPlane);
+                glu.gluPerspective(gl, GameConfig.fieldOfView, aspectRatio, GameConfig.nearPlane, GameConfig.farPlane);
                 gl.glMatrixMode(GL10.GL_MODELVIEW);
                 lastFov = GameConfig.fieldOfView;
                 gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);

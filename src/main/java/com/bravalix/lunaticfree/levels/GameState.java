@@ -54,9 +54,9 @@ public final class GameState {
     public static String levelTitle = "Need for Speed";
     static int minTime = 1000;
     static int maxTime = 3500;
-    static String secondsText = new String();
-    static String hundredthsText = new String();
-    static String emptyTime = new String("--:--:--");
+    static String secondsText = "";
+    static String hundredthsText = "";
+    static String emptyTime = "--:--:--";
 
     // Formats a tick count as minutes:seconds:hundredths
     public static String formatTime(int totalScore) {
@@ -73,15 +73,14 @@ public final class GameState {
         if (secs >= 10) {
             secondsText = String.valueOf(secs);
         } else {
-            secondsText = "0" + String.valueOf(secs);
+            secondsText = "0" + secs;
         }
         if (hundredths >= 10) {
             hundredthsText = String.valueOf(hundredths);
         } else {
-            hundredthsText = "0" + String.valueOf(hundredths);
+            hundredthsText = "0" + hundredths;
         }
-        return new String(new StringBuilder(String.valueOf(minutes)).append(":").append(secondsText)
-                .append(":").append(hundredthsText).toString());
+        return minutes + ":" + secondsText + ":" + hundredthsText;
     }
 
     /**

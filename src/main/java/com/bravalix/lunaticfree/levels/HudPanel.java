@@ -94,7 +94,7 @@ public final class HudPanel {
 		scoreText = t3.view;		
 		
 		
-		HudText t5 = new HudText(ct, "Action Feedback" + 123, 2);
+		HudText t5 = new HudText(ct, "Action Feedback123", 2);
 		sidePanel.addView(t5.view);
 		// INVISIBLE keeps its space, so this hidden text still offsets the lines below it.
 		t5.view.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public final class HudPanel {
 		this.statusRow.setVisibility(View.VISIBLE);
 		this.pauseRow.setVisibility(View.VISIBLE);
 		// Example: 10 total and 10 remaining segments show "1/10 ".
-		levelCounter.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1) + ("/") + (MeshBuilder.hudTotalRounds) + " ");
+		levelCounter.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1) + "/" + MeshBuilder.hudTotalRounds + " ");
 	}
 
 	
@@ -214,7 +214,7 @@ public final class HudPanel {
 
 		updateShots();
 		scoreText.setText("   Score: " + GameConfig.score + " ");
-		levelCounter.setText("Level: " + (GameConfig.playedLevelIndex + 1) + "    Lives: " + (GameConfig.lives) + "    Shots: ");
+		levelCounter.setText("Level: " + (GameConfig.playedLevelIndex + 1) + "    Lives: " + GameConfig.lives + "    Shots: ");
 
 		feedbackViews[0].setText(LevelData.getTargetLabel());
 		feedbackViews[3].setText("to PB");
@@ -241,7 +241,7 @@ public final class HudPanel {
 	}
 
 	public void updateLevelCounter() {
-			levelCounter.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1)+ ("/") + (MeshBuilder.hudTotalRounds) + " ");
+			levelCounter.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1)+ "/" + MeshBuilder.hudTotalRounds + " ");
 	}
 
 	public void hideFeedbackText() {

@@ -24,7 +24,7 @@ final class HudUpdater implements Runnable {
 			GameState.segmentCounterDue = false;
 			hud.levelCounter
 					.setText((MeshBuilder.hudTotalRounds - MeshBuilder.hudRoundsLeft + 1)
-							+ ("/") + (MeshBuilder.hudTotalRounds) + " ");
+							+ "/" + MeshBuilder.hudTotalRounds + " ");
 		}
 	}
 }

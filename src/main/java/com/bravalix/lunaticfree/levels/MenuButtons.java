@@ -32,8 +32,6 @@ public final class MenuButtons {
 	static void refreshStatus() {
 		String label = "Hi-Score: " + GameConfig.bestScore;
 		hiScoreLabel.view.setText(label);
-		int qualityMode = GameState.qualityMode;
-		int hiQuality = GameState.hiQuality;
 
 		// The extra buttons are always hidden here.
 		lowQualityButton.view.setVisibility(View.GONE);

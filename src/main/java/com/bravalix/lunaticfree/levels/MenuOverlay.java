@@ -223,15 +223,13 @@ public class MenuOverlay
             // 266.
             int w = width / 3;
 
-            View.OnClickListener listener;
         	String text;
 
             // Hi-scores.
             
             MenuButtons.topBar = (LinearLayout) overlayView.findViewById(R.id.highscoreTextField);
             
-            text = new String();
-        	text = "<html>" + text + "</html>";
+        	text = "<html></html>";
             MenuButtons.hiScoreLabel = new MessageView(
             		context, Html.fromHtml( text ), 999123, true, w
                     );
@@ -241,17 +239,16 @@ public class MenuOverlay
             
             MenuButtons.bottomBar = (LinearLayout) overlayView.findViewById(R.id.setupmenucontainer);
         
-            listener = menuListener;
             text = "Setup ";
 
-            MenuButtons.setupGroup = new ButtonGroup(context, MenuButtons.bottomBar, listener, 0, text);
+            MenuButtons.setupGroup = new ButtonGroup(context, MenuButtons.bottomBar, menuListener, 0, text);
             
             MenuButtons.setupGroup.header.view.setGravity(Gravity.RIGHT);
 
            
             // Each setting gets two views, one per state, with ids 120/121, 122/123 and 127/128;
             // both views of a pair are added to the group.
-            text = new String( "Music & Sound:<br><font color=\"#E50B00\">Off</font>" );
+            text = "Music & Sound:<br><font color=\"#E50B00\">Off</font>";
             MenuButtons.musicOffButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 120, true, w
                     );
@@ -260,33 +257,33 @@ public class MenuOverlay
             signInButton = MenuButtons.musicOffButton.view;
 
             
-            text = new String( "Music & Sound:<br><font color=\"#9BDB00\">On</font>" );
+            text = "Music & Sound:<br><font color=\"#9BDB00\">On</font>";
             MenuButtons.musicOnButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 121, true, w
                     );
             MenuButtons.setupGroup.addButton(MenuButtons.musicOnButton);
 
             
-            text  = new String( "Graphics:<br><font color=\"#E50B00\">Low Quality</font>" );
+            text  = "Graphics:<br><font color=\"#E50B00\">Low Quality</font>";
             MenuButtons.lowQualityButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 122, true, w
                     );
             MenuButtons.setupGroup.addButton(MenuButtons.lowQualityButton);
             
-            text  = new String( "Graphics:<br><font color=\"#9BDB00\">Hi Quality</font>" );
+            text  = "Graphics:<br><font color=\"#9BDB00\">Hi Quality</font>";
             MenuButtons.hiQualityButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 123, true, w
                     );
             MenuButtons.setupGroup.addButton(MenuButtons.hiQualityButton);
             
             
-            text  = new String( "Show Buttons:<br><font color=\"#E50B00\">Off</font>" );
+            text  = "Show Buttons:<br><font color=\"#E50B00\">Off</font>";
             MenuButtons.controlsOffButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 127, true, w
                     );
             MenuButtons.setupGroup.addButton(MenuButtons.controlsOffButton);
             
-            text  = new String( "Show Buttons:<br><font color=\"#9BDB00\">On</font>" );
+            text  = "Show Buttons:<br><font color=\"#9BDB00\">On</font>";
             MenuButtons.controlsOnButton = new MessageView(
                     context, Html.fromHtml( "<html>" + text + "</html>" ), 128, true, w
                     );
@@ -446,13 +443,11 @@ public class MenuOverlay
         levelInfoGroup.addButton(mv);
 
         
-        String str = new String(
-                "Activate " +
+        String str = "Activate " +
                 "next 3 levels  " +"<font color=" +
                 "\"#9BDB00\">" +
                 "EASY. . . . 50cr " +
-                "</font>"
-        );
+                "</font>";
         str = "<html>"+str+"</html>";
         mv = new MessageView(
                 context,
@@ -462,13 +457,11 @@ public class MenuOverlay
         levelInfoGroup.addButton(mv);
 
         
-        str = new String(
-                "Activate " +
+        str = "Activate " +
                 "next 3 levels " +"<font color=" +
                 "\"#9BDB00\">" +
                 "HARD . . . 50cr " +
-                "</font>"
-        );
+                "</font>";
         str = "<html>"+str+"</html>";
         mv = new MessageView(
                   context, 
@@ -578,18 +571,16 @@ public class MenuOverlay
         {
             if (GameState.levelIndex < GameConfig.endSegment)
             {
-                Toaster toaster = menu.notifier;
                 level++;
-                toaster.show("Selected Level EASY: " + String.valueOf(level - GameConfig.startSegment) + " ");
+                menu.notifier.show("Selected Level EASY: " + (level - GameConfig.startSegment) + " ");
             }
             else if (GameState.levelIndex < GameConfig.themeCount)
             {
-                Toaster toaster = menu.notifier;
                 level++;
-                toaster.show("Selected Level HARD: " + String.valueOf(level - GameConfig.endSegment) + " ");
+                menu.notifier.show("Selected Level HARD: " + (level - GameConfig.endSegment) + " ");
             }
         }
-        gridView.startAnimation(menu.fadeOutAnimation);
+        gridView.startAnimation(fadeOutAnimation);
         gridView.setVisibility(View.GONE);
         // Makes the next showLoading use the alternate loading background.
         afterLoadButton = levelReadyButton;
@@ -754,12 +745,11 @@ public class MenuOverlay
         textContainer.removeAllViews();
         LevelProgress.getInstance();
         LevelProgress.getState(GameState.getLevelIndex());
-        new String();
         String prefix = GameState.getLevelIndex() < GameConfig.startSegment ? "Level "
                 : GameState.getLevelIndex() < GameConfig.endSegment ? "Level Easy " : "Level Hard ";
         String title = prefix + LevelData.getLevelId(GameState.getLevelIndex());
-        String text = new String("<font color=\"#999999\">" + title + ": <br></font><font color=\"#FFFFFF\">"
-                + GameState.levelTitle + "</font>");
+        String text = "<font color=\"#999999\">" + title + ": <br></font><font color=\"#FFFFFF\">"
+                + GameState.levelTitle + "</font>";
         MessageView mv = new MessageView(context, Html.fromHtml("<html>" + text + "</html>"), 0, true, width / 3);
         mv.view.setGravity(Gravity.RIGHT);
         textContainer.addView(mv.view);

@@ -3,7 +3,7 @@ package com.bravalix.lunaticfree.levels;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-final class PlayAnotherLevelListener implements android.content.DialogInterface.OnClickListener
+final class PlayAnotherLevelListener implements DialogInterface.OnClickListener
 {
     private final Button button;
     

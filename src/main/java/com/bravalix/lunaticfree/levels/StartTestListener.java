@@ -16,8 +16,7 @@ final class StartTestListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {      
-    	Toaster toaster = new Toaster(Dialogs.context);
-    	toaster.show("Performance test running. Please wait...");
+    	new Toaster(Dialogs.context).show("Performance test running. Please wait...");
 
        	GameConfig.perfFpsTotal = 0.0F;
     	
@@ -25,6 +24,6 @@ final class StartTestListener implements DialogInterface.OnClickListener
         // Must be set before the waiter starts, because the waiter returns as soon as this flag is
         // false.
         GameConfig.perfTestRunning = true;
-        new Thread(new PerformanceWaiter(StartTestListener.this, handler)).start();
+        new Thread(new PerformanceWaiter(this, handler)).start();
     }
 }

@@ -45,7 +45,7 @@ public final class Particle {
         } else {
             // accelerate
             tempVector.set(gravity);
-            tempVector.scale(inverseDrag * 1 * timeStep);
+            tempVector.scale(inverseDrag * timeStep);
             // Velocity changes first, and the position then moves with the new velocity.
             velocity.add(velocity, tempVector);
 

@@ -43,7 +43,7 @@ public final class ParticleEmitter {
         // Pulls spawned particles toward negative z.
         spawnGravity = new Vector3(0, 0, -1.5f);
         damping = 0.999f;
-        spawnSpeed = (float) 1.0f;
+        spawnSpeed = 1.0f;
         particleLife = 50;
         remainingFrames = 0;
         for (int i = 0; i < maxParticles; i++) {

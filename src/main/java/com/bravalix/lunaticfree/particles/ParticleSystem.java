@@ -74,15 +74,13 @@ public final class ParticleSystem {
         ParticleEmitter emitter = new ParticleEmitter();
         // offset spawn position
         spawnPosition.add(position, spawnOffset);
-        // newPosition is the same object as the reused spawnPosition, not a new vector.
-        Vector3 newPosition = spawnPosition;
 
         // setup emitter
         emitter.colorMode = colorMode;
         // remainingFrames is decremented before the spawn check. So 10 gives 9 spawning updates of
         // 2 particles each, at most 18 particles.
         emitter.remainingFrames = 10;
-        emitter.emitterPosition.set(newPosition);
+        emitter.emitterPosition.set(spawnPosition);
         emitter.spawnRate = 2;
 
         // add emitter to system
@@ -128,7 +126,7 @@ public final class ParticleSystem {
                             ((float) Math.random() * 2 - 1));
                     emitter.spawnVelocity.normalize();
                     emitter.spawnVelocity.scale((float) Math.random()
-                            * (emitter.spawnSpeed));
+                            * emitter.spawnSpeed);
 
                     // spawn particle
                     emitter.particles[j].spawn(emitter.emitterPosition,
@@ -194,7 +192,7 @@ public final class ParticleSystem {
         // 0..n-1.
         for (int j = 0; j < emitter.maxParticles; j++) {
             if (emitter.particles[j].isAlive()) {
-                emitter.vertexData[numParticles * ParticleEmitter.VERTEX_STRIDE + 0] = emitter.particles[j].position.x;
+                emitter.vertexData[numParticles * ParticleEmitter.VERTEX_STRIDE] = emitter.particles[j].position.x;
                 emitter.vertexData[numParticles * ParticleEmitter.VERTEX_STRIDE + 1] = emitter.particles[j].position.y;
                 emitter.vertexData[numParticles * ParticleEmitter.VERTEX_STRIDE + 2] = emitter.particles[j].position.z;
                 numParticles++;
