@@ -200,7 +200,7 @@ final class GameHandler extends Handler {
 			break;
 		case 14:
 			if (Lunatic.leaderboardClient == null) {
-				MenuOverlay.signInButton.performClick();
+				MenuOverlay.musicOffButton.performClick();
 			}
 			break;
 		case 15:

@@ -59,16 +59,16 @@ public final class GameState {
     static String emptyTime = "--:--:--";
 
     // Formats a tick count as minutes:seconds:hundredths
-    public static String formatTime(int totalScore) {
-        int target = GameConfig.ticksPerSecond;
-        int perMinute = 60 * target;
-        int minutes = totalScore / perMinute;
-        int remainder = totalScore - minutes * perMinute;
-        int secs = remainder / target;
-        int remainder2 = remainder - secs * target;
+    public static String formatTime(int ticks) {
+        int ticksPerSecond = GameConfig.ticksPerSecond;
+        int ticksPerMinute = 60 * ticksPerSecond;
+        int minutes = ticks / ticksPerMinute;
+        int remainder = ticks - minutes * ticksPerMinute;
+        int secs = remainder / ticksPerSecond;
+        int remainder2 = remainder - secs * ticksPerSecond;
         // With ticksPerSecond 100, an input of 6150 gives 1 minute, 1 second and 50 hundredths,
         // formatted as "1:01:50". Minutes are not padded, and ticksPerSecond must not be zero.
-        int hundredths = (int) (100.0f / target * remainder2);
+        int hundredths = (int) (100.0f / ticksPerSecond * remainder2);
 
         if (secs >= 10) {
             secondsText = String.valueOf(secs);

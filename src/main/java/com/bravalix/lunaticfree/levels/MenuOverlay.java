@@ -74,7 +74,7 @@ public class MenuOverlay
 	public static Button backButton;
 	public static Button backToLevelButton;
 	public static Button levelReadyButton;
-	public static Button signInButton;
+	public static Button musicOffButton;
 
 	public static LinearLayout overlayView;
 
@@ -254,7 +254,7 @@ public class MenuOverlay
                     );
        
             MenuButtons.setupGroup.addButton(MenuButtons.musicOffButton);
-            signInButton = MenuButtons.musicOffButton.view;
+            musicOffButton = MenuButtons.musicOffButton.view;
 
             
             text = "Music & Sound:<br><font color=\"#9BDB00\">On</font>";
