@@ -46,7 +46,7 @@ public final class DigitDisplay {
     private float drawDigit(GL10 gl, float x, int period) {
         period %= 100;
         atlas.drawGlyph(gl, x, glyphIds[period]);
-        return (float)glyphWidths[period] + x;
+        return glyphWidths[period] + x;
     }
 
     public final void release(GL10 gl) {
@@ -104,12 +104,11 @@ public final class DigitDisplay {
         // Starts three "00 " glyph widths, halved, left of centre.
         width = width / 2.0F - digitWidth / 2.0F;
         int pointsTarget = GameConfig.ticksPerSecond;
-        int shift = pointsTarget * 99;
         // Example: ticksPerSecond 30 and period 75 give units 2 and remainder 15, drawn as "02" then
         // 100/30*15 = "50". ticksPerSecond must not be 0.
-        int units = (period - shift * 0) / pointsTarget;
-        period = (period - shift * 0 - units * pointsTarget) % pointsTarget;
-        period = (int)(100F / (float)pointsTarget * (float)period);
+        int units = period / pointsTarget;
+        period = (period - units * pointsTarget) % pointsTarget;
+        period = (int)(100F / pointsTarget * period);
         width = drawDigit(gl, width, units);
         drawDigit(gl, width, period);
 
@@ -130,14 +129,12 @@ public final class DigitDisplay {
         shotButton.setAlpha(1.0F);
         shotButton.setTile(TileType.BONUS_SHOT_NOREFLECT);
         shotButtonPosition = new Vector3(0.0F, 0.0F, 0.0F);
-        paint.getFontSpacing();
-        paint.measureText("0.1.2.3.4.5.6.7.8.9./.:mph");
         atlas = new TextAtlas();
         atlas.createTexture(gl);
         atlas.begin();
         // one glyph per two-digit number "00 " .. "99 "
-        for (int countI = 0, count = 100; countI < count; countI++) {
-            String s1 = (new String((new StringBuilder(String.valueOf(String.valueOf(countI)))).append(" ").toString()));
+        for (int countI = 0; countI < 100; countI++) {
+            String s1 = countI + " ";
             if (countI < 10)
                 s1 = "0" + s1;
             glyphIds[countI] = atlas.addString(s1, paint);
@@ -151,6 +148,5 @@ public final class DigitDisplay {
         digitWidth = glyphWidths[0] * 3;
         narrowWidth = glyphWidths[0] * 2 + glyphWidths[20];
         wideWidth = glyphWidths[0] * 3 + glyphWidths[23] + glyphWidths[24] + glyphWidths[25];
-        return;
     }
 }

@@ -13,6 +13,6 @@ final class Glyph {
         this.width = width;
         this.height = height;
         this.ascent = ascent;
-        textureRect = (new int[] { l, t, w, h });
+        textureRect = new int[] { l, t, w, h };
     }
 }

@@ -38,11 +38,11 @@ public final class TextAtlas {
         glyphs = new ArrayList();
         argb = true;
         atlasWidth = atlasHeight = 512;
-        invWidth = (float)(1.0D / (double)atlasWidth);
-        invHeight = (float)(1.0D / (double)atlasHeight);
+        invWidth = (float)(1.0D / atlasWidth);
+        invHeight = (float)(1.0D / atlasHeight);
         paint = new Paint();
         paint.setARGB(0, 0, 0, 0);
-        paint.setStyle(android.graphics.Paint.Style.FILL);
+        paint.setStyle(Paint.Style.FILL);
         state = 0;
     }
 
@@ -54,7 +54,6 @@ public final class TextAtlas {
             throw new IllegalArgumentException("Can't call this method now.");
         } else {
             state = newState;
-            return;
         }
     }
 
@@ -134,11 +133,7 @@ public final class TextAtlas {
         rowHeight = textureLineHeight;
         // The crop rect starts at the glyph's bottom edge with a negative height. This flips it
         // vertically, so the text reads upright under the y-up projection.
-        int textureRect_x = x;
-        int textureRect_y = y + height_;
-        int textureRect_w = width_;
-        int textureRect_h = -height_;
-        glyphs.add(new Glyph(width_, height_, baseline, textureRect_x, textureRect_y, textureRect_w, textureRect_h));
+        glyphs.add(new Glyph(width_, height_, baseline, x, y + height_, width_, -height_));
         return glyphs.size() - 1;
     }
 

@@ -32,13 +32,12 @@ public final class BallRenderer {
     
     public static void render(Vector3 position, ActorBody body, BallPhysics physics, boolean onSpecialGround, ActorPool actors, PlayerController player, ShadowRenderer shadows, Ropes ropes) {
         // A different body object, compared by reference, gets a fresh wheel.
-        if(BallRenderer.lastBody != body)
+        if(lastBody != body)
             wheel = new PulsingWheel(body);
-        BallRenderer.lastBody = body;
+        lastBody = body;
         // One-time GL setup on the first call. getInstance must precede setupLights.
         if(snapshot == null) {
-            GL11 gl = (GL11)GlRenderer.gl;
-            snapshot = new ModelViewSnapshot(gl);
+            snapshot = new ModelViewSnapshot((GL11)GlRenderer.gl);
             LightingManager.getInstance();
             LightingManager.setupLights();
         }
@@ -66,12 +65,8 @@ public final class BallRenderer {
         GlRenderer.drawFrame(axisVector, position, Vector3.UP, 0.0F, physics, body);
         GlRenderer.disableAlphaTest();
         GlRenderer.setAlphaThreshold(0.0F);
-        Vector3 v1 = Vector3.ZERO, v2 = Vector3.ZERO;
-        Vector3 origin = Vector3.UP;
         GlRenderer.drawScene(physics);
         GlRenderer.disableAlphaTest();
-        axisVector.subtract(position, smoothedLeadPoint);
-        axisVector.length();
         float radius = wheel.getRadius() * 0.5F;
         // previousPosition holds the previous call's position, so this is the distance moved since
         // then, less twice body.pendingMove. On the first call it is measured from the origin.
@@ -107,7 +102,7 @@ public final class BallRenderer {
             } else {
                 // On special ground, the wheel spins three times faster and lastRollStep stays
                 // unchanged.
-                rollAngle = rollAngle + (angleStep*3.0f);
+                rollAngle += angleStep*3.0f;
             }
         } else {
             // keep rolling with a decaying step when not moving
@@ -138,7 +133,6 @@ public final class BallRenderer {
         GlRenderer.gl.glDepthMask(false);
         physics.chunkMesh.fluidLayers.drawTrail();
         GlRenderer.gl.glDepthMask(true);
-        float elapsed = GameConfig.jumpTime;
         actors.drawActors();
         wheel.setAngle(rollAngle);
         if (GameConfig.hasKey) {
@@ -150,10 +144,7 @@ public final class BallRenderer {
         ParticleSystem.getInstance().update();
         ParticleSystem.getInstance().render();
         GlRenderer.gl.glEnable(GL10.GL_TEXTURE_2D);
-        Vector3 v3 = Vector3.ZERO;
-        Vector3 translation = Vector3.ZERO;
-        Vector3 origin2 = Vector3.UP;
-        GlRenderer.drawRotated(translation, 0.0F, physics, body, true);
+        GlRenderer.drawRotated(Vector3.ZERO, 0.0F, physics, body, true);
         GlRenderer.gl.glEnable(GL10.GL_DEPTH_TEST);
         GlRenderer.disableAlphaTest();
 

@@ -71,10 +71,10 @@ private static MeshBuilder createRing(Color color, float centerAlpha) {
 			// Each segment spans 36 degrees. x uses sin and y uses cos, so segment 0 starts at (0,
 			// 1). That makes 30 vertices in all, and only the centre vertex takes the centerAlpha
 			// argument.
-			float x0 = (float)Math.sin(i / 10.0F * 2.0F * 3.1415927F) * 1.0F;
-			float y0 = (float)Math.cos(i / 10.0F * 2.0F * 3.1415927F) * 1.0F;
-			float x1 = (float)Math.sin((i + 1) / 10.0F * 2.0F * 3.1415927F) * 1.0F;
-			float y1 = (float)Math.cos((i + 1) / 10.0F * 2.0F * 3.1415927F) * 1.0F;
+			float x0 = (float)Math.sin(i / 10.0F * 2.0F * 3.1415927F);
+			float y0 = (float)Math.cos(i / 10.0F * 2.0F * 3.1415927F);
+			float x1 = (float)Math.sin((i + 1) / 10.0F * 2.0F * 3.1415927F);
+			float y1 = (float)Math.cos((i + 1) / 10.0F * 2.0F * 3.1415927F);
 			modelBuilder.addVertex(x0, y0, color.red, color.green, color.blue, 0.0F);
 			modelBuilder.addVertex(x1, y1, color.red, color.green, color.blue, 0.0F);
 		}
@@ -120,17 +120,17 @@ private static MeshBuilder createRing(Color color, float centerAlpha) {
 		// Runs at class load, so ColorFactory must already be usable. Bright and soft share 0.4 of
 		// the base and differ only in alpha; dim and shadow use 0.2.
 		baseColor = ColorFactory.get(ColorId.ORANGE);
-		brightColor = (new float[] {
-			LightingManager.baseColor.red * 0.4F, LightingManager.baseColor.green * 0.4F, LightingManager.baseColor.blue * 0.4F, 0.75F
-		});
-		dimColor = (new float[] {
-			LightingManager.baseColor.red * 0.2F, LightingManager.baseColor.green * 0.2F, LightingManager.baseColor.blue * 0.2F, 0.5F
-		});
-		softColor = (new float[] {
-			LightingManager.baseColor.red * 0.4F, LightingManager.baseColor.green * 0.4F, LightingManager.baseColor.blue * 0.4F, 0.35F
-		});
-		shadowColor = (new float[] {
-			LightingManager.baseColor.red * 0.2F, LightingManager.baseColor.green * 0.2F, LightingManager.baseColor.blue * 0.2F, 0.25F
-		});
+		brightColor = new float[] {
+			baseColor.red * 0.4F, baseColor.green * 0.4F, baseColor.blue * 0.4F, 0.75F
+		};
+		dimColor = new float[] {
+			baseColor.red * 0.2F, baseColor.green * 0.2F, baseColor.blue * 0.2F, 0.5F
+		};
+		softColor = new float[] {
+			baseColor.red * 0.4F, baseColor.green * 0.4F, baseColor.blue * 0.4F, 0.35F
+		};
+		shadowColor = new float[] {
+			baseColor.red * 0.2F, baseColor.green * 0.2F, baseColor.blue * 0.2F, 0.25F
+		};
 	}
 }

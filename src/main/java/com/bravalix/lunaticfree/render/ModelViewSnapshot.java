@@ -17,8 +17,8 @@ public final class ModelViewSnapshot {
         // mode, the stored matrix is the identity.
         gl.glPushMatrix();
         gl.glLoadIdentity();
-        gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX,((FloatBuffer) (matrix)));
-        ((GL11) (gl)).glPopMatrix();
+        gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX,matrix);
+        gl.glPopMatrix();
         origin = new Vector3();
     }
 }

@@ -23,7 +23,6 @@ import com.bravalix.lunaticfree.track.TileType;
 import com.bravalix.lunaticfree.vehicle.Contact;
 import com.bravalix.lunaticfree.vehicle.Wheel;
 
-import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -71,9 +70,6 @@ public final class ChunkMesh {
     Vector2 texCoordB;
 
     public ChunkMesh(int sx, int sy, int sz, ActorBody w) {
-        int[] dims1 = new int[3];
-        int[] dims2 = new int[3];
-        int[] dims3 = new int[3];
         shadowCalc = new ShadowCalc();
         // Sentinels so the first block found sets both the minimum and the maximum.
         maxX = Integer.MIN_VALUE;
@@ -98,19 +94,9 @@ public final class ChunkMesh {
         sizeX = sx;
         sizeY = sy;
         sizeZ = sz;
-        dims3[0] = sizeX;
-        dims3[1] = sizeY;
-        dims3[2] = sizeZ;
-        // Array.newInstance builds the full three-dimensional array with every cell null.
-        blocks = (Wheel[][][])Array.newInstance(Wheel.class, dims3);
-        dims2[0] = sizeX;
-        dims2[1] = sizeY;
-        dims2[2] = sizeZ;
-        faces = (Block[][][])Array.newInstance(Block.class, dims2);
-        dims1[0] = sizeX;
-        dims1[1] = sizeY;
-        dims1[2] = sizeZ;
-        shadowGrid = (CrateList[][][])Array.newInstance(CrateList.class, dims1);
+        blocks = new Wheel[sizeX][sizeY][sizeZ];
+        faces = new Block[sizeX][sizeY][sizeZ];
+        shadowGrid = new CrateList[sizeX][sizeY][sizeZ];
         spatialIndex = new SpatialIndex(sizeX, sizeY, sizeZ);
     }
 
@@ -213,8 +199,7 @@ public final class ChunkMesh {
                 if (((Contact)contacts.get(i)).normal != null) {
                     normal.set(((Contact)contacts.get(i)).normal);
                 } else if (b != null) {
-                    normal.set(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ);
-                    normal.set(b.normalAt(new Vector3(ptX - (float)blockX, ptY - (float)blockY, ptZ - (float)blockZ)));
+                    normal.set(b.normalAt(new Vector3(ptX - blockX, ptY - blockY, ptZ - blockZ)));
                 } else {
                     normal.set(0.0f, 0.0f, 1.0f);
                 }
@@ -262,12 +247,11 @@ public final class ChunkMesh {
             Color dirtyClr = ColorFactory.get(ColorId.DIRTY_POINTS);
             // Darken a random share of the vertices
             if (dirtyPct > 0.0f) {
-                int dv = count - 0 + 0;
                 // Example: 1000 vertices and a share of 0.1 give 100 random picks. Picks may
                 // repeat, so fewer vertices can be hit. Alpha is not changed.
-                int dc = (int)((float)dv * dirtyPct);
+                int dc = (int)(count * dirtyPct);
                 for (int i = 0; i < dc; i++) {
-                    int idx = (int)((float)Math.random() * (float)dv) + 0;
+                    int idx = (int)((float)Math.random() * count);
                     if (idx < count) {
                         float dr = (float)Math.random() * dirtyAmt;
                         float dg = (float)Math.random() * dirtyAmt;
@@ -294,7 +278,7 @@ public final class ChunkMesh {
                 for (int i = 0; i < count; i++) {
                     // Adds ambient light weighted by s + (1 - s) * shadow color. With s = 0.25 and
                     // a shadow red of 0.2, 0.4 of the ambient red is added.
-                    float alpha = shadowFactors[i] * 1.0f;
+                    float alpha = shadowFactors[i];
                     float alphaInv = 1.0f - shadowFactors[i];
                     colors[i * 4 + 0] += (alpha + alphaInv * shadowClr.red) * ambientColors[i * 4 + 0];
                     colors[i * 4 + 1] += (alpha + alphaInv * shadowClr.green) * ambientColors[i * 4 + 1];
@@ -589,7 +573,7 @@ public final class ChunkMesh {
                 // Water and fire entities become trail particles instead of mesh geometry.
                 fluidLayers.buildTrail(e.position, e.tileId, e.size.x, e.size.z);
             } else {
-                ((Entity)entities.get(i)).buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
+                e.buildMesh(meshVerts, meshIndices, meshContacts, quadCount);
             }
         }
         fluidLayers.updateTrail();

@@ -62,8 +62,8 @@ public final class Crate extends Entity {
     private void addGrid(ArrayList vertices, ArrayList indices, ArrayList contacts, IndexRange r, Vector3 o, Vector3 f, int n, int m, Vector3 du, Vector3 dv, int tileId) {
         for (int i = 0; i < n; ++i) {
             for (int j = 0; j < m; ++j) {
-                TileRandomizer rnd = TileRandomizer.getInstance();
-                final int randomtileId = rnd.randomVariantOrdinal(tileId);
+                TileRandomizer.getInstance();
+                final int randomtileId = TileRandomizer.randomVariantOrdinal(tileId);
 
                 float fu = (float) i / n;
                 float fv = (float) j / m;
@@ -94,58 +94,58 @@ public final class Crate extends Entity {
      */
     public static void addTiledQuad(ArrayList vertices, ArrayList indices, ArrayList contacts, IndexRange r, Vector3 a, Vector3 b, Vector3 c, Vector3 d, Vector3 f, int t, int l) {
         int currentIndex = r.next;
-        vertices.add(new Float(a.x));
-        vertices.add(new Float(a.y));
-        vertices.add(new Float(a.z));
+        vertices.add(a.x);
+        vertices.add(a.y);
+        vertices.add(a.z);
         contacts.add(new Contact(null, f, l, 3, t, a.x - (int)a.x, 0.0f));
-        vertices.add(new Float(b.x));
-        vertices.add(new Float(b.y));
-        vertices.add(new Float(b.z));
+        vertices.add(b.x);
+        vertices.add(b.y);
+        vertices.add(b.z);
         contacts.add(new Contact(null, f, l, 3, t, b.x - (int)(b.x - 0.01f), 0.0f));
-        vertices.add(new Float(c.x));
-        vertices.add(new Float(c.y));
-        vertices.add(new Float(c.z));
+        vertices.add(c.x);
+        vertices.add(c.y);
+        vertices.add(c.z);
         // c reuses b.x and d reuses a.x, so only a and b decide u.
         contacts.add(new Contact(null, f, l, 3, t, b.x - (int)(b.x - 0.01f), 1.0f));
-        vertices.add(new Float(d.x));
-        vertices.add(new Float(d.y));
-        vertices.add(new Float(d.z));
+        vertices.add(d.x);
+        vertices.add(d.y);
+        vertices.add(d.z);
         contacts.add(new Contact(null, f, l, 3, t, a.x - (int)a.x, 1.0f));
-        indices.add(new Integer(r.next + 0));
-        indices.add(new Integer(r.next + 1));
-        indices.add(new Integer(r.next + 2));
-        indices.add(new Integer(r.next + 0));
-        indices.add(new Integer(r.next + 2));
-        indices.add(new Integer(r.next + 3));
+        indices.add(r.next);
+        indices.add(r.next + 1);
+        indices.add(r.next + 2);
+        indices.add(r.next);
+        indices.add(r.next + 2);
+        indices.add(r.next + 3);
         // Four vertices are consumed, forming the triangles (0,1,2) and (0,2,3).
-        r.next = currentIndex + 1 + 1 + 1 + 1;
+        r.next = currentIndex + 4;
     }
 
     public static void addQuad(ArrayList vertices, ArrayList indices, ArrayList contacts, IndexRange r, Vector3 a, Vector3 b, Vector3 c, Vector3 d, Vector3 f, int t, int l, int tt) {
         int currentIndex = r.next;
-        vertices.add(new Float(a.x));
-        vertices.add(new Float(a.y));
-        vertices.add(new Float(a.z));
+        vertices.add(a.x);
+        vertices.add(a.y);
+        vertices.add(a.z);
         contacts.add(new Contact(null, f, l, tt, t, 0.0f, 0.0f));
-        vertices.add(new Float(b.x));
-        vertices.add(new Float(b.y));
-        vertices.add(new Float(b.z));
+        vertices.add(b.x);
+        vertices.add(b.y);
+        vertices.add(b.z);
         contacts.add(new Contact(null, f, l, tt, t, 1.0f, 0.0f));
-        vertices.add(new Float(c.x));
-        vertices.add(new Float(c.y));
-        vertices.add(new Float(c.z));
+        vertices.add(c.x);
+        vertices.add(c.y);
+        vertices.add(c.z);
         contacts.add(new Contact(null, f, l, tt, t, 1.0f, 1.0f));
-        vertices.add(new Float(d.x));
-        vertices.add(new Float(d.y));
-        vertices.add(new Float(d.z));
+        vertices.add(d.x);
+        vertices.add(d.y);
+        vertices.add(d.z);
         contacts.add(new Contact(null, f, l, tt, t, 0.0f, 1.0f));
-        indices.add(new Integer(r.next + 0));
-        indices.add(new Integer(r.next + 1));
-        indices.add(new Integer(r.next + 2));
-        indices.add(new Integer(r.next + 0));
-        indices.add(new Integer(r.next + 2));
-        indices.add(new Integer(r.next + 3));
-        r.next = currentIndex + 1 + 1 + 1 + 1;
+        indices.add(r.next);
+        indices.add(r.next + 1);
+        indices.add(r.next + 2);
+        indices.add(r.next);
+        indices.add(r.next + 2);
+        indices.add(r.next + 3);
+        r.next = currentIndex + 4;
     }
     
     /**
@@ -219,13 +219,11 @@ public final class Crate extends Entity {
         upperBound.add(this.center, halfExtent);
         halfExtent.scale(-1.0f);
         lowerBound.add(this.center, halfExtent);
-        final Vector3 min = lowerBound;
-        final Vector3 max = upperBound;
         // boundsState is set before minBounds and maxBounds are filled. Callers see them only
         // after this method returns.
         this.boundsState = 1;
-        this.minBounds.set(min);
-        this.maxBounds.set(max);
+        this.minBounds.set(lowerBound);
+        this.maxBounds.set(upperBound);
         if (this.minBounds.x > this.maxBounds.x) {
             final float tmp = this.minBounds.x;
             this.minBounds.x = this.maxBounds.x;
@@ -280,7 +278,6 @@ public final class Crate extends Entity {
         // follows.
         if (tileId == 1 || (tileId >= 218 && tileId <= 223)) {
             this.vertexOffset = r.next;
-            this.vertexOffset = r.next;
 
             for (int i = 0; i < 5; ++i) { // vertical slices
 
@@ -320,7 +317,6 @@ public final class Crate extends Entity {
             addGridDefault(vertices, indices, contacts, r, origin, normal, this.countU, this.countV, extentX, extentY);
 
             // vertexEnd must be set before copyVertices, which reads from vertexOffset.
-            this.vertexEnd = r.next;
             this.vertexEnd = r.next;
             copyVertices(vertices);
         } else {

@@ -20,7 +20,6 @@ public final class CrateBehavior {
      * at float index vertexOffset * 3.
      */
     public static void writeVertices(Crate c, FloatBuffer buffer) {
-        scratch.set(c.position);
         for (int i = 0; i < 72; i++) {
             buffer.position((c.vertexOffset * 3) + i);
             buffer.put(c.vertices[i]);
@@ -74,7 +73,7 @@ public final class CrateBehavior {
             if ((int)c.config.x > 3) {
                 c.active = true;
                 c.startTime = GameConfig.levelTicks;
-                c.endTime = GameConfig.levelTicks + (int)(6.2831855f / ((float)0.03f * c.config.z));
+                c.endTime = GameConfig.levelTicks + (int)(6.2831855f / (0.03f * c.config.z));
             }
         }
     }
@@ -98,10 +97,10 @@ public final class CrateBehavior {
         } else {
             // Inactive triggered types wait for activate. Range types switch on here when v is
             // close enough.
-            if ((int)c.config.x >= 4 || !isWithinRange(entity.position, v)) return;
+            if (type >= 4 || !isWithinRange(entity.position, v)) return;
             c.active = true;
         }
-        CrateBehavior.animate(false, type, c, buffer);
+        animate(false, type, c, buffer);
     }
 
     /**
@@ -180,26 +179,24 @@ public final class CrateBehavior {
      * types 1 and 4, and downward z triggers types 2, 5 and 7.
      */
     public static boolean isTriggered(Entity entity, Vector3 v) {
-        boolean b = true;
-        if (v.z > 0.01f) return b;
+        if (v.z > 0.01f) return true;
         switch ((int)entity.config.x) {
             case 1:
             case 4:
-                if (v.x > 0.01f) return b;
-                if (v.x < -0.01f) return b;
+                if (v.x > 0.01f) return true;
+                if (v.x < -0.01f) return true;
                 break;
             case 2:
             case 5:
             case 7:
                 if (v.z < -0.01f) {
-                    return b;
+                    return true;
                 }
                 break;
             default:
                 break;
         }
-        b = false;
-        return b;
+        return false;
     }
 
     private static boolean isWithinRange(Vector3 position, Vector3 target) {

@@ -11,7 +11,6 @@ public final class TiltedPlane extends SurfaceFunction
     public TiltedPlane()
     {
         this.type = 3;
-        this.normalReady = false;
     }
 
     @Override

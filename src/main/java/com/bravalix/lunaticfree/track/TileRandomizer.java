@@ -121,7 +121,7 @@ public final class TileRandomizer
 			// Every call draws one value from the shared stream. The variants depend on the seed
 			// and on the order and number of calls since resetRandomStreet. nextInt(8) only
 			// returns 0 to 7, so default is never taken.
-			switch (TileRandomizer.getInstance().random.nextInt(8))
+			switch (getInstance().random.nextInt(8))
 			{
 			case 0:
 				returnValue = TileType.S_STREET00.ordinal();
@@ -155,7 +155,7 @@ public final class TileRandomizer
 		else if (type == TileType.S_ROCK00.ordinal())
 		{	
 			
-			switch (TileRandomizer.getInstance().random.nextInt(8))
+			switch (getInstance().random.nextInt(8))
 			{
 			case 0:
 				returnValue = TileType.S_ROCK00.ordinal();
@@ -189,7 +189,7 @@ public final class TileRandomizer
 		else if (type == TileType.S_STONE00.ordinal())
 		{	
 			
-			switch (TileRandomizer.getInstance().random.nextInt(8))
+			switch (getInstance().random.nextInt(8))
 			{
 			case 0:
 				returnValue = TileType.S_STONE_00.ordinal();
@@ -223,7 +223,7 @@ public final class TileRandomizer
 		else if (type == TileType.BLOOD.ordinal())
 		{	
 			
-			switch (TileRandomizer.getInstance().random.nextInt(8))
+			switch (getInstance().random.nextInt(8))
 			{
 			case 0:
 				returnValue = TileType.BLOOD00.ordinal();
@@ -261,7 +261,7 @@ public final class TileRandomizer
 	/** Getter for instance. */
 	public static TileRandomizer getInstance() 
 	{
-		if ((instance) == null)
+		if (instance == null)
 		{
 			instance = new TileRandomizer();
 		}

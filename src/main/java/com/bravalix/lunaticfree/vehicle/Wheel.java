@@ -38,11 +38,9 @@ public final class Wheel
   public final Vector3 normalAt(Vector3 vector3Ref)
   {
     sb.set(this.track.computeNormal(vector3Ref));
-    Vector3 result;
     if (!this.heightField.hasFunctions())
     {
-      result = sb;
-      return result;
+      return sb;
     }
     // Traces only when the track state is 0 and both offsets are zero. Otherwise the transformed
     // point is returned as is.
@@ -52,8 +50,7 @@ public final class Wheel
       sc.set(vector3Ref);
       this.heightField.computeNormal(sb, sc.x, sc.y, GameConfig.gridSpacing, sd);
     }
-    result = sb;
-    return result;
+    return sb;
   }
   
   public final Vector3 resolveContactAt(Vector3 vector3Ref, float unitsPerHeight)
@@ -63,13 +60,11 @@ public final class Wheel
   
   public final Vector3 resolveContactWith(Vector3 vector3Ref, float unitsPerHeight, PendingUpdate surfaceRef)
   {
-    Vector3 result;
     if (!this.heightField.hasFunctions())
     {
       sc.set(vector3Ref);
       sa.set(this.track.trace(sc, unitsPerHeight, surfaceRef));
-      result = sa;
-      return result;
+      return sa;
     }
     Vector3 target;
     Vector3 source;
@@ -101,8 +96,7 @@ public final class Wheel
     }
     // Every branch leaves the result in sa.
     target.set(source);
-    result = sa;
-    return result;
+    return sa;
   }
   
   /**

@@ -109,7 +109,6 @@ public class Car
       tiltBack.set(posFront);
       return;
     }
-    return;
   }
   
   protected final Vector3 projectToGround(float x, float y, Track track, SurfaceTracer contact, boolean grounded)
@@ -130,14 +129,10 @@ public class Car
     // y and rotated once more.
     track.rotateToWorld(point);
     float projectedHeight = track.heightAt(point);
-    point.z = projectedHeight;
-    projectedHeight = point.z;
     point.set(projectedX, projectedY, projectedHeight);
     track.rotateToWorld(point);
     
-    // projectedX is reused to hold the contact offset, which is added on top of the ground height.
-    projectedX = contact.evaluateSum(point.x, point.y);
-    point.z += projectedX;
+    point.z += contact.evaluateSum(point.x, point.y);
     return point;
   }
   
@@ -188,8 +183,7 @@ public class Car
   {
     this.wheel.track.rotateToLocal(vector3);
     scratch2D.set(vector3.x, vector3.y);
-    Vector2 vector2 = scratch2D;
-    rotationB.rotate(vector2);
+    rotationB.rotate(scratch2D);
     vector3.x = scratch2D.x;
     vector3.y = scratch2D.y;
   }

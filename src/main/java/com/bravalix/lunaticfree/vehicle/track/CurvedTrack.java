@@ -257,11 +257,11 @@ public final class CurvedTrack extends Track
             for( edge = 0; edge < this.car.curveSteps / 2; ++edge )
             {
                 t1 = (float)( this.car.curveSteps - 1 );
-                t1 = (float)( edge * 2 + 0 ) / t1;
+                t1 = edge * 2 / t1;
                 t2 = (float)( this.car.curveSteps - 1 );
-                t2 = (float)( edge * 2 + 1 ) / t2;
+                t2 = ( edge * 2 + 1 ) / t2;
                 t3 = (float)( this.car.curveSteps - 1 );
-                t3 = (float)( edge * 2 + 2 ) / t3;
+                t3 = ( edge * 2 + 2 ) / t3;
 
                 // An even curveSteps overshoots on the last strip: 6 gives t3 = 1.2 there.
                 if( t3 > 1.0F )
@@ -333,11 +333,7 @@ public final class CurvedTrack extends Track
     @Override
     public final float heightAt( Vector3 position )
     {
-        float x = position.x;
-        float y = position.y;
-        float z = position.z;
-
-        scratchR.set( x, y, z );
+        scratchR.set( position );
         this.rotateToLocal( scratchR );
 
         // Same curve as lateralOffset, on the local y. A local y beyond 1 in size gives NaN.

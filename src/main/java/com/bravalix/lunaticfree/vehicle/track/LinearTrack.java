@@ -206,11 +206,8 @@ public final class LinearTrack extends Track
         float zD = this.heightField.evaluateSum( scratchB.x, scratchB.y );
 
         this.cellOffset.set( cellX, cellY, cellZ );
-        int randomTile = this.car.wallTile;
-        {
-            TileRandomizer.getInstance();
-            randomTile = TileRandomizer.randomVariantOrdinal( randomTile );
-        }
+        TileRandomizer.getInstance();
+        int randomTile = TileRandomizer.randomVariantOrdinal( this.car.wallTile );
 
         Vector3 normal;
 

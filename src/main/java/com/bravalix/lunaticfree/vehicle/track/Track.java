@@ -148,7 +148,6 @@ public class Track
         scratchA.set( origin );
         scratchA.clamp();
 
-        float zA = scratchA.x;
         // Floor height at the clamped y. It is zero unless a subclass overrides lateralOffset.
         float zLimit = this.lateralOffset( scratchA.y );
 
