@@ -40,13 +40,13 @@ public final class DigitDisplay {
     }
 
     /**
-     * period must be non-negative; % keeps it within the 100 glyphs. Returns x advanced by that
+     * number must be non-negative; % keeps it within the 100 glyphs. Returns x advanced by that
      * glyph's width.
      */
-    private float drawDigit(GL10 gl, float x, int period) {
-        period %= 100;
-        atlas.drawGlyph(gl, x, glyphIds[period]);
-        return glyphWidths[period] + x;
+    private float drawDigit(GL10 gl, float x, int number) {
+        number %= 100;
+        atlas.drawGlyph(gl, x, glyphIds[number]);
+        return glyphWidths[number] + x;
     }
 
     public final void release(GL10 gl) {
@@ -57,7 +57,7 @@ public final class DigitDisplay {
     /**
      * initialize must have run first, or atlas is null.
      */
-    public final void draw(GL10 gl, float width, float height, int period) {
+    public final void draw(GL10 gl, float width, float height, int ticks) {
         if (GameState.controlsMode == GameState.controlsOn) {
             atlas.beginDraw(gl, width, height, false);
             gl.glDisable(GL10.GL_DEPTH_TEST);
@@ -103,14 +103,14 @@ public final class DigitDisplay {
         gl.glEnable(GL10.GL_TEXTURE_2D);
         // Starts three "00 " glyph widths, halved, left of centre.
         width = width / 2.0F - digitWidth / 2.0F;
-        int pointsTarget = GameConfig.ticksPerSecond;
-        // Example: ticksPerSecond 30 and period 75 give units 2 and remainder 15, drawn as "02" then
-        // 100/30*15 = "50". ticksPerSecond must not be 0.
-        int units = period / pointsTarget;
-        period = (period - units * pointsTarget) % pointsTarget;
-        period = (int)(100F / pointsTarget * period);
-        width = drawDigit(gl, width, units);
-        drawDigit(gl, width, period);
+        int ticksPerSecond = GameConfig.ticksPerSecond;
+        // Example: ticksPerSecond 30 and ticks 75 give seconds 2 and remainder 15, drawn as "02"
+        // then 100/30*15 = "50". ticksPerSecond must not be 0.
+        int seconds = ticks / ticksPerSecond;
+        ticks = (ticks - seconds * ticksPerSecond) % ticksPerSecond;
+        ticks = (int)(100F / ticksPerSecond * ticks);
+        width = drawDigit(gl, width, seconds);
+        drawDigit(gl, width, ticks);
 
         TextAtlas.restoreMatrices(gl);
 

@@ -93,13 +93,13 @@ public final class TextAtlas {
         // width capped to atlasWidth.
         int height = baseline + yOffset;
         int width = Math.min(atlasWidth, textWidth);
-        int dx = padding.top + padding.bottom;
-        int dy = padding.left + padding.right;
-        int height_ = Math.max(0, height + dx);
-        int width_ = Math.max(0, width + dy);
+        int padY = padding.top + padding.bottom;
+        int padX = padding.left + padding.right;
+        int height_ = Math.max(0, height + padY);
+        int width_ = Math.max(0, width + padX);
 
-        int py = (height_ - dx - height) / 2;
-        int px = (width_ - dy - width) / 2;
+        int py = (height_ - padY - height) / 2;
+        int px = (width_ - padX - width) / 2;
         int x = cursorX;
         int y = cursorY;
         int textureLineHeight = rowHeight;
@@ -174,12 +174,12 @@ public final class TextAtlas {
     }
 
     /**
-     * The atlas texture is bound only when grayScale is true. Sets alpha blending and a
+     * The atlas texture is bound only when bindTexture is true. Sets alpha blending and a
      * pixel-sized orthographic projection with y pointing up. Both matrices are pushed and must be
      * popped with restoreMatrices.
      */
-    public final void beginDraw(GL10 gl, float width, float height, boolean grayScale) {
-        if (grayScale) {
+    public final void beginDraw(GL10 gl, float width, float height, boolean bindTexture) {
+        if (bindTexture) {
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
         }
         

@@ -20,7 +20,7 @@ public final class Wheel
   /**
    * Shared by every resolveContactAt call.
    */
-  static PendingUpdate defaultSurface = new PendingUpdate();
+  static PendingUpdate defaultPending = new PendingUpdate();
 	public int cellX;
 	public int cellY;
 	public int cellZ;
@@ -28,16 +28,16 @@ public final class Wheel
 	public Track track;
 	public SurfaceTracer heightField;
   
-  public Wheel(Car carRef, Track groundRef, SurfaceTracer contactRef)
+  public Wheel(Car car, Track track, SurfaceTracer heightField)
   {
-    this.car = carRef;
-    this.track = groundRef;
-    this.heightField = contactRef;
+    this.car = car;
+    this.track = track;
+    this.heightField = heightField;
   }
   
-  public final Vector3 normalAt(Vector3 vector3Ref)
+  public final Vector3 normalAt(Vector3 point)
   {
-    sb.set(this.track.computeNormal(vector3Ref));
+    sb.set(this.track.computeNormal(point));
     if (!this.heightField.hasFunctions())
     {
       return sb;
@@ -47,23 +47,23 @@ public final class Wheel
     if ((this.track.getState() == 0) && (this.track.offsetX == 0.0F) && (this.track.offsetY == 0.0F))
     {
       this.track.computeOffset(sd);
-      sc.set(vector3Ref);
+      sc.set(point);
       this.heightField.computeNormal(sb, sc.x, sc.y, GameConfig.gridSpacing, sd);
     }
     return sb;
   }
   
-  public final Vector3 resolveContactAt(Vector3 vector3Ref, float unitsPerHeight)
+  public final Vector3 resolveContactAt(Vector3 point, float radius)
   {
-    return resolveContactWith(vector3Ref, unitsPerHeight, defaultSurface);
+    return resolveContactWith(point, radius, defaultPending);
   }
   
-  public final Vector3 resolveContactWith(Vector3 vector3Ref, float unitsPerHeight, PendingUpdate surfaceRef)
+  public final Vector3 resolveContactWith(Vector3 point, float radius, PendingUpdate pending)
   {
     if (!this.heightField.hasFunctions())
     {
-      sc.set(vector3Ref);
-      sa.set(this.track.trace(sc, unitsPerHeight, surfaceRef));
+      sc.set(point);
+      sa.set(this.track.trace(sc, radius, pending));
       return sa;
     }
     Vector3 target;
@@ -71,26 +71,26 @@ public final class Wheel
     // Otherwise the track is sampled at the point lowered by the height field's offset sum.
     if (this.track.getState() != 0)
     {
-      sc.set(vector3Ref);
-      sc.z -= this.heightField.evaluateSum(vector3Ref.x, vector3Ref.y);
+      sc.set(point);
+      sc.z -= this.heightField.evaluateSum(point.x, point.y);
       target = sa;
-      source = this.track.trace(sc, unitsPerHeight, surfaceRef);
+      source = this.track.trace(sc, radius, pending);
     }
     else
     {
       target = sa;
-      sc.set(vector3Ref);
-      sc.z -= this.heightField.evaluateSum(vector3Ref.x, vector3Ref.y);
+      sc.set(point);
+      sc.z -= this.heightField.evaluateSum(point.x, point.y);
       // The trace gets the original point, because sc is reset after lowering.
       if ((this.track.offsetX == 0.0F) && (this.track.offsetY == 0.0F))
       {
         this.track.computeOffset(sd);
-        sc.set(vector3Ref);
-        source = this.heightField.trace(sc, unitsPerHeight, sd, surfaceRef);
+        sc.set(point);
+        source = this.heightField.trace(sc, radius, sd, pending);
       }
       else
       {
-        sa.set(this.track.trace(sc, unitsPerHeight, surfaceRef));
+        sa.set(this.track.trace(sc, radius, pending));
         source = sa;
       }
     }
@@ -103,11 +103,11 @@ public final class Wheel
    * Links car, track and height field to this wheel. Car.toWorld, toCamera and toGround use
    * wheel.track, so call this first.
    */
-  public final void setCell(int cellXRef, int cellYRef, int cellZRef)
+  public final void setCell(int cellX, int cellY, int cellZ)
   {
-    this.cellX = cellXRef;
-    this.cellY = cellYRef;
-    this.cellZ = cellZRef;
+    this.cellX = cellX;
+    this.cellY = cellY;
+    this.cellZ = cellZ;
     this.car.attachWheel(this);
     this.track.setSurface(this.car);
     this.track.setHeightField(this.heightField);

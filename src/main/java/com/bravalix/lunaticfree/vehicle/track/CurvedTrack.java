@@ -52,7 +52,7 @@ public final class CurvedTrack extends Track
     }
 
     @Override
-    public final Vector3 trace( Vector3 position, float speed, PendingUpdate pending )
+    public final Vector3 trace( Vector3 position, float radius, PendingUpdate pending )
     {
         scratchR.set( position );
         this.rotateToLocal( scratchR );
@@ -134,7 +134,7 @@ public final class CurvedTrack extends Track
             // LinearTrack.trace, with the same 0.25 contact band.
             if( length > 0.0F )
             {
-                remaining = speed - length;
+                remaining = radius - length;
 
                 if( remaining < 0.0F )
                 {
@@ -154,7 +154,7 @@ public final class CurvedTrack extends Track
             }
             else
             {
-                remaining = -speed - length;
+                remaining = -radius - length;
 
                 if( remaining > 0.0F )
                 {

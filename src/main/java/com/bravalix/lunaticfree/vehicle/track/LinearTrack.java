@@ -60,7 +60,7 @@ public final class LinearTrack extends Track
     }
 
     @Override
-    public final Vector3 trace( Vector3 position, float speed, PendingUpdate pending )
+    public final Vector3 trace( Vector3 position, float radius, PendingUpdate pending )
     {
         scratchB.set( position );
         this.rotateToLocal( scratchB );
@@ -97,18 +97,18 @@ public final class LinearTrack extends Track
             float adjustment;
             boolean carDriving;
 
-            // Above the floor, push out by speed minus distance. Example: speed 0.5 and distance
+            // Above the floor, push out by radius minus distance. Example: radius 0.5 and distance
             // 0.3 give 0.2.
             if( distance > 0.0F )
             {
-                adjustment = speed - distance;
+                adjustment = radius - distance;
 
                 if( adjustment < 0.0F )
                 {
                     // Only a slight overlap reports the contact.
                     carDriving = true;
 
-                    // Contact is reported for an overshoot under 0.25. With speed 0.5, distance
+                    // Contact is reported for an overshoot under 0.25. With radius 0.5, distance
                     // 0.7 reports and 0.8 does not.
                     if( adjustment <= -0.25F )
                     {
@@ -123,9 +123,9 @@ public final class LinearTrack extends Track
             }
             else
             {
-                // Below the floor the rule is mirrored, keeping speed on that side. Distance -0.2
-                // with speed 0.5 gives -0.3.
-                adjustment = -speed - distance;
+                // Below the floor the rule is mirrored, keeping the radius on that side. Distance -0.2
+                // with radius 0.5 gives -0.3.
+                adjustment = -radius - distance;
 
                 if( adjustment > 0.0F )
                 {

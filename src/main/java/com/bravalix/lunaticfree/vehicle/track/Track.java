@@ -84,7 +84,7 @@ public class Track
         return scratchNormal;
     }
 
-    public Vector3 trace( Vector3 position, float speed, PendingUpdate pending )
+    public Vector3 trace( Vector3 position, float radius, PendingUpdate pending )
     {
         return new Vector3( 0.0F, 0.0F, 1.0F );
     }
