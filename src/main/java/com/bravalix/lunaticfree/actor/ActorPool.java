@@ -138,10 +138,10 @@ public final class ActorPool {
 		}
 	}
 
-	public final void collideActors(ActorBody car) {
+	public final void collideActors(ActorBody ball) {
 		// collision detect enabled only if near
 		for (int i = 0; i < actorCount; i++) {
-			if (actors[i].isWithinRange(car.position)) {
+			if (actors[i].isWithinRange(ball.position)) {
 				inRange[i] = true;
 			} else {
 				inRange[i] = false;
@@ -159,7 +159,7 @@ public final class ActorPool {
 
 			final Enemy actor = actors[i];
 
-			if (overlaps(actor, bodies[i].position, car.position, tempVecD)) {
+			if (overlaps(actor, bodies[i].position, ball.position, tempVecD)) {
 				actor.onHit();
 				float magnitude = tempVecD.lengthSquared();
 				// Overlap depth times 100, capped at 30. For example, with hitRadius 1 and distance
@@ -170,7 +170,7 @@ public final class ActorPool {
 				tempVecD.normalize();
 
 				// landing on a stompable actor kills it
-				if (actor.stompable && tempVecD.z < -0.1f && car.velocity.z < 0.0f) {
+				if (actor.stompable && tempVecD.z < -0.1f && ball.velocity.z < 0.0f) {
 					actors[i].kill();
 				}
 
@@ -181,13 +181,13 @@ public final class ActorPool {
 						GameEventDispatcher.dispatchEvent(1);
 					}
 				} else if (actor.onGround == false) {
-					// push the actor away and the car back with half the force
+					// push the actor away and the ball back with half the force
 					tempVecD.scale(magnitude);
 					bodies[i].setExternalForce(tempVecD);
-					// This reuses the vector already scaled by magnitude, so the car gets half the
+					// This reuses the vector already scaled by magnitude, so the ball gets half the
 					// force in the opposite direction.
 					tempVecD.scale(-0.5f);
-					car.setExternalForce(tempVecD);
+					ball.setExternalForce(tempVecD);
 				}
 			}
 		}

@@ -24,11 +24,11 @@ public final class PlayerController {
 	public ActorBody shotBody = new ActorBody();
 	public Shot shot = new Shot(shotBody);
 
-	public PlayerController(ActorBody car, ActorPool actorSet) {
-		shot.attachTo(car);
+	public PlayerController(ActorBody ball, ActorPool pool) {
+		shot.attachTo(ball);
 		shot.scaleSprite();
-		pool = actorSet;
-		ball = car;
+		this.pool = pool;
+		this.ball = ball;
 		shot.setFlightVelocity(posRightBack);
 	}
 

@@ -29,8 +29,8 @@ public final class PulsingWheel extends Enemy {
 	float scale2 = this.scaleFar;
 	float targetScale2 = this.scale2;
 
-	public final void setAngle(final float angle1) {
-		this.angle = angle1;
+	public final void drawAtAngle(final float angle) {
+		this.angle = angle;
 		// Each call also draws, on top of the regular draw.
 		this.draw();
 	}

@@ -11,7 +11,7 @@ public final class RandomTargeter {
 	/**
 	 * Static state, so only one actor across all pools is targeted at a time.
 	 */
-	static void pickRandomTarget(Enemy[] actors, ActorPool pool, int rate) {
+	static void pickRandomTarget(Enemy[] actors, ActorPool pool, int actorCount) {
 		if (targetIndex == -1) {
 			retargetTimer--;
 
@@ -42,9 +42,9 @@ public final class RandomTargeter {
 
 				targetIndex = -1;
 
-				if (rate > 0) {
-					// For example, with rate 10 the next pick waits 5 calls.
-					retargetTimer = (int) (baseInterval / ((float) rate));
+				if (actorCount > 0) {
+					// For example, with actorCount 10 the next pick waits 5 calls.
+					retargetTimer = (int) (baseInterval / ((float) actorCount));
 				} else {
 					retargetTimer = 10000;
 				}

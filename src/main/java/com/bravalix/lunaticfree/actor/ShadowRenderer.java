@@ -70,12 +70,12 @@ public final class ShadowRenderer {
 		drawScaledRotated(pos, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f);
 	}
 
-	final void drawScaled(Vector3 pos, float pitch, float yaw, float roll, float scale) {
-		drawScaledRotated(pos, pitch, yaw, roll, scale, 1.0f);
+	final void drawScaled(Vector3 pos, float pitch, float yaw, float scaleZ, float scaleX) {
+		drawScaledRotated(pos, pitch, yaw, scaleZ, scaleX, 1.0f);
 	}
 
-	final void drawScaledRotated(Vector3 pos, float pitch, float yaw, float roll, float scale,
-			float scaleD) {
+	final void drawScaledRotated(Vector3 pos, float pitch, float yaw, float scaleZ, float scaleX,
+			float scaleY) {
 		GlRenderer.gl.glEnable(GL10.GL_BLEND);
 		GlRenderer.gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		GlRenderer.gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -83,8 +83,8 @@ public final class ShadowRenderer {
 		GlRenderer.gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
 		GlRenderer.gl.glPushMatrix();
 		GlRenderer.gl.glTranslatef(pos.x, shadowYOffset + pos.y, pos.z);
-		// roll is used as the z scale, so draw() passes 1.0 to keep the depth unchanged.
-		GlRenderer.gl.glScalef(scale * factor, scaleD * factor, roll * factor);
+		// scaleZ is used as the z scaleX, so draw() passes 1.0 to keep the depth unchanged.
+		GlRenderer.gl.glScalef(scaleX * factor, scaleY * factor, scaleZ * factor);
 		// In GL the last transform acts first, so vertices are pitched, then yawed, then scaled,
 		// then moved.
 		GlRenderer.gl.glRotatef(yaw, 0.0f, 1.0f, 0.0f);

@@ -73,14 +73,14 @@ public final class Shot extends Enemy {
 		this.body.position.subtract(this.body.position, offset);
 	}
 
-	public final void setFlightVelocity(final Vector3 trail) {
+	public final void setFlightVelocity(final Vector3 velocity) {
 		// Copies the values, so later changes to the caller's vector do not move the shot. It does
 		// not fire the shot.
-		this.flightVelocity.set(trail);
+		this.flightVelocity.set(velocity);
 	}
 
-	public final void launch(final Vector3 trail) {
-		this.setFlightVelocity(trail);
+	public final void launch(final Vector3 velocity) {
+		this.setFlightVelocity(velocity);
 		this.fired = true;
 	}
 }

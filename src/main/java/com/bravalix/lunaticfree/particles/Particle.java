@@ -10,8 +10,8 @@ public final class Particle {
     Vector3 gravity;
 
     // attributes
-    float drag;
-    float inverseDrag;
+    float mass;
+    float inverseMass;
     float damping;
     int life;
     boolean alive = false;
@@ -27,8 +27,8 @@ public final class Particle {
         velocity = new Vector3();
         gravity = new Vector3();
 
-        drag = 1f;
-        inverseDrag = 1f / this.drag;
+        mass = 1f;
+        inverseMass = 1f / this.mass;
         damping = 0.995f;
         // spawn marks the particle alive. Resetting it leaves new particles free for an emitter to
         // claim.
@@ -45,7 +45,7 @@ public final class Particle {
         } else {
             // accelerate
             tempVector.set(gravity);
-            tempVector.scale(inverseDrag * timeStep);
+            tempVector.scale(inverseMass * timeStep);
             // Velocity changes first, and the position then moves with the new velocity.
             velocity.add(velocity, tempVector);
 

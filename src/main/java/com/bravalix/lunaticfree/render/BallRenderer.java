@@ -134,7 +134,7 @@ public final class BallRenderer {
         physics.chunkMesh.fluidLayers.drawTrail();
         GlRenderer.gl.glDepthMask(true);
         actors.drawActors();
-        wheel.setAngle(rollAngle);
+        wheel.drawAtAngle(rollAngle);
         if (GameConfig.hasKey) {
             shadows.draw(body.position);
         }
