@@ -79,14 +79,14 @@ public final class CrateBehavior {
     }
 
     /**
-     * Types below 4 run while within range of v. Types 4 and above run until levelTicks passes
-     * endTime. Either is deactivated without being animated that frame.
+     * Types below 4 run while within range of ballPosition. Types 4 and above run until levelTicks
+     * passes endTime. Either is deactivated without being animated that frame.
      */
-    public static void update(Entity entity, FloatBuffer buffer, Vector3 v) {
+    public static void update(Entity entity, FloatBuffer buffer, Vector3 ballPosition) {
         Crate c = (Crate)entity;
         int type = (int)c.config.x;
         if (c.active) {
-            if (type < 4 && !isWithinRange(entity.position, v)) {
+            if (type < 4 && !isWithinRange(entity.position, ballPosition)) {
                 deactivate(c);
                 return;
             }
@@ -95,28 +95,28 @@ public final class CrateBehavior {
                 return;
             }
         } else {
-            // Inactive triggered types wait for activate. Range types switch on here when v is
+            // Inactive triggered types wait for activate. Range types switch on here when ballPosition is
             // close enough.
-            if (type >= 4 || !isWithinRange(entity.position, v)) return;
+            if (type >= 4 || !isWithinRange(entity.position, ballPosition)) return;
             c.active = true;
         }
         animate(false, type, c, buffer);
     }
 
     /**
-     * With b set, the animation is evaluated at time zero. levelTicks and startTime are zeroed and
-     * restored afterwards, and transform is cleared, so global state is unchanged apart from the
-     * buffer and center.
+     * With atTimeZero set, the animation is evaluated at time zero. levelTicks and startTime are
+     * zeroed and restored afterwards, and transform is cleared, so global state is unchanged apart
+     * from the buffer and center.
      */
-    public static void animate(boolean b, int t, Crate crate, FloatBuffer buffer) {
+    public static void animate(boolean atTimeZero, int type, Crate crate, FloatBuffer buffer) {
         float f = 1000.0f;
-        int c = GameConfig.levelTicks;
-        int s = crate.startTime;
-        if (b) {
+        int savedTicks = GameConfig.levelTicks;
+        int savedStartTime = crate.startTime;
+        if (atTimeZero) {
             GameConfig.levelTicks = 0;
             crate.startTime = 0;
         }
-        switch (t) {
+        switch (type) {
             case 1:
                 bounceHorizontal(crate, buffer, GameConfig.levelTicks, false);
                 break;
@@ -160,9 +160,9 @@ public final class CrateBehavior {
             default:
                 break;
         }
-        if (b) {
-            GameConfig.levelTicks = c;
-            crate.startTime = s;
+        if (atTimeZero) {
+            GameConfig.levelTicks = savedTicks;
+            crate.startTime = savedStartTime;
             crate.transform.zero();
         }
     }
