@@ -95,8 +95,8 @@ public final class CrateBehavior {
                 return;
             }
         } else {
-            // Inactive triggered types wait for activate. Range types switch on here when ballPosition is
-            // close enough.
+            // Inactive triggered types wait for activate. Range types switch on here when the ball
+            // is close enough.
             if (type >= 4 || !isWithinRange(entity.position, ballPosition)) return;
             c.active = true;
         }
