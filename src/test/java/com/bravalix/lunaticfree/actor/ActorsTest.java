@@ -132,7 +132,7 @@ public class ActorsTest {
 
 	@Test
 	public void enemyKillsTheBall() throws Exception {
-		// Every actor kind runs; the spider ahead (a stationary enemy) kills the ball: message 41, the level restarts.
+		// Every actor kind runs; the spider ahead (a lethal enemy) kills the ball: message 41, the level restarts.
 		LevelFiles.Level level = actor(floor(22), 3, 4.5f, 0.5f);
 		for (int kind = 0; kind < 14; kind++)
 			actor(level, kind, 8.5f + kind * 0.7f, 0.5f);

@@ -59,7 +59,7 @@ public class VectorRulesTest {
         assertVec(0, 0, 0, side);
     }
 
-    /** PlayerController turns the shot's trail along the force while keeping its speed. */
+    /** PlayerController turns the shot's flight velocity along the force while keeping its speed. */
     @Test
     public void normalizeIntoKeepsTargetLengthAndTakesDirection() {
         Vector3 trail = new Vector3(0, 3, 4);
@@ -84,7 +84,7 @@ public class VectorRulesTest {
         Vector3 d = new Vector3(1, 0, 0);
         new Rotation(2, 90).rotateDirection(d);
         assertVec(0, 1, 0, d);
-        // Track.applyForwardPlanes then applySidePlanes: axes 1, 2, 0, then 0, 2, 1 with 360 - angle.
+        // Track.rotateToWorld then rotateToLocal: axes 1, 2, 0, then 0, 2, 1 with 360 - angle.
         Vector3 q = new Vector3(0.2f, 0.9f, 0.4f);
         new Rotation(1, 30).rotatePoint(q);
         new Rotation(2, 45).rotatePoint(q);
